@@ -1,0 +1,55 @@
+package com.brilezo.lock.diyscence1;
+
+import com.google.gson.Gson;
+import com.brilezo.lock.object.json.JsonDiyConfig;
+import com.telmerex.flocker.common.AppUtils;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+public final class DiyConfigWriter
+{
+	public DiyConfigWriter()
+	{
+	}
+
+	/**
+	 * Serializes with a new Gson and writes to "<s>_Config.ini"; returns false if external storage
+	 * is not mounted or the write throws.
+	 */
+	public static boolean save(String s, JsonDiyConfig jsondiyconfig)
+	{
+		return writeConfig(s, (new Gson()).toJson(jsondiyconfig));
+	}
+
+	private static boolean writeConfig(String s, String s1)
+	{
+		boolean flag = AppUtils.isExternalStorageMounted();
+		boolean flag1;
+		
+		if (flag)
+		{
+			File dir = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Config/");
+			DataOutputStream dataoutputstream;
+			File file = new File(dir, (new StringBuilder(String.valueOf(s))).append("_Config.ini").toString());
+			try
+			{
+				dataoutputstream = new DataOutputStream(new FileOutputStream(file));
+				// writeUTF prefixes a two-byte length, so JSON longer than 65535 bytes in modified
+				// UTF-8 throws, and the method returns false.
+				dataoutputstream.writeUTF(s1);
+				dataoutputstream.close();
+				flag1 = true;
+			}
+			catch(Exception exception)
+			{
+				exception.printStackTrace();
+				flag1 = false;
+			}
+		}else{
+			flag1 = false;
+		}
+		return flag1;
+	}
+}

@@ -1,0 +1,489 @@
+package com.brilezo.lock.diyscence1;
+
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.host.CompletionHandler;
+import com.brilezo.lock.host.DownloadListener;
+import com.brilezo.lock.host.DownloadQueue;
+import com.brilezo.lock.host.DownloadRequest;
+import com.brilezo.lock.host.FileUtils;
+import com.brilezo.lock.host.TaskCallback;
+import com.brilezo.lock.net.LockerApi;
+import com.brilezo.lock.net.RequestCallback;
+import com.brilezo.lock.object.json.JsonDiyConfig;
+import com.brilezo.lock.util.LockUtils;
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.FLockerApp;
+import com.telmerex.flocker.common.AppUtils;
+import com.telmerex.flocker.common.db.DiyConfigDao;
+import com.telmerex.flocker.settings.function.DialogHelper;
+import com.telmerex.locker.api.dtd.diy.GetWidgetResourceResult;
+import com.telmerex.locker.api.dtd.diy.WidgetResourceData;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Downloads a scene's data package (taskType 1) and then its resource files (taskType 2) one at a
+ * time. Progress is saved to the config after each step so an interrupted run can resume from
+ * downIdx.
+ */
+final class ElementDownloader implements RequestCallback, DownloadListener, TaskCallback, Runnable
+{
+	DownloadQueue downloader;
+	long completedSize;
+	long downloadingSize;
+	long totalSize;
+	String sceneName;
+
+	public ElementDownloader(String sceneName2)
+	{
+		sceneName = sceneName2;
+	}
+
+	/**
+	 * Only entries from downIdx on are queued; earlier ones count as done. Sizes [10, 20, 30] with
+	 * downIdx 1 give completedSize 10 and totalSize 60, and queue entries 1 and 2. The URL and
+	 * size arrays must be the same length.
+	 */
+	private void startDownloads(JsonDiyConfig jsondiyconfig)
+	{
+		completedSize = 0L;
+		downloadingSize = 0;
+		totalSize = 0;
+		int j = jsondiyconfig.getDownIdx();
+		String as[] = jsondiyconfig.getUrlList();
+		long al[] = jsondiyconfig.getUrlsize();
+		if (j < as.length)
+		{
+			int i = 0;
+			do
+			{
+				if (i >= as.length)
+					break;
+				totalSize = totalSize + al[i];
+				if (i < j)
+				{
+					completedSize = completedSize + al[i];
+				} else
+				{
+					DownloadRequest downloadrequest = new DownloadRequest();
+					downloadrequest.url = as[i];
+					String s = downloadrequest.url;
+					int k = s.lastIndexOf("/");
+					if (k >= 0)
+						s = s.substring(k + 1);
+					String s1 = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
+					// Files land in "/DockLock_Full/Scene1/<sceneName>Temp/" and are named after
+					// the last URL path segment, which is also the queue key.
+					downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(s1))).append("Temp/").toString()), s)).getAbsolutePath();
+					downloadrequest.mode = 2;
+					downloadrequest.taskType = 2;
+					downloadrequest.key = s;
+					downloadrequest.callback = this;
+					downloader.setSequential(true);
+					downloader.add(downloadrequest, false, false);
+				}
+				i++;
+			} while (true);
+			jsondiyconfig.setDownedsize(completedSize);
+			jsondiyconfig.setDownsize(totalSize);
+			jsondiyconfig.setDowningsize(downloadingSize);
+			DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
+			downloader.setListener(this);
+			downloader.start();
+			notifyStart();
+		}
+	}
+
+	/**
+	 * On success the URL list state is cleared before saving. In every case the scene is removed
+	 * from SceneRefresher and the next one is started.
+	 */
+	private void finish(boolean flag, JsonDiyConfig jsondiyconfig)
+	{
+		ElementListener elementlistener = SceneRefresher.getListener(sceneName);
+		if (elementlistener != null)
+			elementlistener.onFinished(flag);
+		if (jsondiyconfig != null)
+		{
+			if (flag)
+				resetConfig(jsondiyconfig);
+			DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
+		}
+		SceneRefresher.removeDownload(sceneName);
+		SceneRefresher.finishScene(sceneName);
+		SceneRefresher.startNext();
+	}
+
+	private static void resetConfig(JsonDiyConfig jsondiyconfig)
+	{
+		jsondiyconfig.setDownIdx(0);
+		jsondiyconfig.setUrlgot(false);
+		jsondiyconfig.setUrlList(null);
+		jsondiyconfig.setUrlsize(null);
+		jsondiyconfig.setUrlVer(null);
+	}
+
+	private void notifyStart()
+	{
+		ElementListener elementlistener = SceneRefresher.getListener(sceneName);
+		if (elementlistener != null)
+			elementlistener.onStart();
+	}
+
+	/**
+	 * Returns false only when 5,242,880 bytes or less are free. If the stat call fails, it reports
+	 * enough space.
+	 */
+	private static boolean hasEnoughSpace()
+	{
+		boolean flag = true;
+		try
+		{
+			String s = Environment.getExternalStorageDirectory().getPath();
+			StatFs statfs = new StatFs(s);
+			long l = statfs.getBlockSize();
+			// The product is taken as long, so large cards do not overflow int.
+			if ((long)statfs.getAvailableBlocks() * l <= 0x500000L)
+				flag = false;
+		}
+		catch (Exception exception)
+		{
+			flag = true;
+		}
+		return flag;
+	}
+
+	final void start()
+	{
+		(new Thread(this)).start();
+	}
+
+	/**
+	 * l is the byte count of the current file; the listener gets overall progress as completed
+	 * files plus this count.
+	 */
+	@Override
+	public final void onProgress(DownloadRequest downloadrequest, long l, long l1)
+	{
+		downloadingSize = l;
+		ElementListener elementlistener = SceneRefresher.getListener(sceneName);
+		if (elementlistener != null)
+			elementlistener.onProgress(downloadingSize + completedSize, totalSize);
+	}
+
+	@Override
+	public final void onTaskEnd(DownloadRequest downloadrequest, boolean flag, boolean flag1)
+	{
+		try
+		{
+			JsonDiyConfig jsondiyconfig = DiyConfigDao.load(AppContext.AppContext, sceneName);
+			if (flag)
+			{
+				File file = new File(downloadrequest.path);
+				file.getAbsolutePath();
+				file.getName();
+				if (file.exists())
+				{
+					File file1 = FileUtils.changeExtension(file, "zip");
+					String s1 = file1.getName();
+					String s2 = file1.getAbsolutePath();
+					// s2 becomes the download's directory. If it ends with "Temp/", those five
+					// characters are replaced by "/", so ".../Scene1/<sceneName>Temp/" extracts
+					// into ".../Scene1/<sceneName>/".
+					if (s2.endsWith(s1))
+						s2 = s2.substring(0, s2.length() - file1.getName().length());
+					String s3;
+					if (s2.endsWith("Temp/"))
+						s3 = (new StringBuilder(String.valueOf(s2.substring(0, s2.length() - 5)))).append("/").toString();
+					else
+						s3 = s2;
+					File file2 = new File(s3);
+					if (!file2.exists())
+						file2.mkdirs();
+					boolean flag2 = true;
+					byte byte0 = 0;
+					// Up to three unzip attempts; 1 is success, 2 is a failure that is not retried
+					do
+					{
+						byte0++;
+						if (byte0 > 3)
+						{
+							flag2 = false;
+							break;
+						}
+						int result = LockUtils.unzip((new StringBuilder(String.valueOf(s2))).append(s1).toString(), s3);
+						if (1 == result)
+						{
+							flag2 = true;
+							break;
+						}
+						if (2 == result)
+						{
+							flag2 = false;
+							break;
+						}
+					} while (true);
+					if (flag2)
+					{
+						// Folds the finished file into completedSize so later onProgress totals
+						// start from it.
+						completedSize = completedSize + downloadingSize;
+						downloadingSize = 0;
+						if (!jsondiyconfig.isDatagot())
+							jsondiyconfig.setDatagot(true);
+						jsondiyconfig.setDownedsize(completedSize);
+						jsondiyconfig.setDownsize(totalSize);
+						jsondiyconfig.setDowningsize(downloadingSize);
+						jsondiyconfig.setUpdatetime(System.currentTimeMillis());
+						jsondiyconfig.setState((byte)1);
+						if (2 == downloadrequest.taskType)
+						{
+							// The stored version becomes that of the entry just finished, then the
+							// index moves on. The scene is finished only when the index reaches
+							// the list length.
+							jsondiyconfig.setcVer(jsondiyconfig.getUrlVer()[jsondiyconfig.getDownIdx()]);
+							jsondiyconfig.setDownIdx(1 + jsondiyconfig.getDownIdx());
+							if (jsondiyconfig.getDownIdx() == jsondiyconfig.getUrlList().length)
+							{
+								finish(true, jsondiyconfig);
+								cancel();
+							} else
+							{
+								DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
+							}
+						} else
+						{
+							// A data package brings the scene up to the server version.
+							jsondiyconfig.setcVer(jsondiyconfig.getsVer());
+							finish(true, jsondiyconfig);
+							cancel();
+						}
+						CompletionHandler.release(downloadrequest);
+						
+						File file4 = new File(file1.getAbsolutePath() + System.currentTimeMillis());
+						file1.renameTo(file4);
+						file4.delete();
+						
+						File file3 = new File(s2);
+						file3.delete();
+					} else
+					{
+						CompletionHandler.release(downloadrequest);
+						
+						File file4 = new File(file1.getAbsolutePath() + System.currentTimeMillis());
+						file1.renameTo(file4);
+						file4.delete();
+						
+						cancel();
+						finish(false, jsondiyconfig);
+						if (!jsondiyconfig.isDatagot())
+						{
+							jsondiyconfig.setDatagot(true);
+							DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
+						}
+					}
+					if (!hasEnoughSpace())
+						DialogHelper.show(FLockerApp.appContext, 2131362349);
+				} else
+				{
+					CompletionHandler.release(downloadrequest);
+					cancel();
+					finish(false, jsondiyconfig);
+				}
+			} else
+			{
+				// With the second flag set, the version drops to 0 and the URL state is cleared,
+				// so the next run requests the resource list again.
+				if (flag1)
+				{
+					if (!(2 == downloadrequest.taskType))
+					{
+						jsondiyconfig.setcVer(0);
+						resetConfig(jsondiyconfig);
+						jsondiyconfig.setDatagot(true);
+					} else
+					{
+						jsondiyconfig.setcVer(0);
+						resetConfig(jsondiyconfig);
+					}
+					DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
+				}
+				finish(false, jsondiyconfig);
+			}
+		}
+		catch (Exception exception)
+		{
+			Logger.log((new StringBuilder("DiySceneEleDown onDownTaskEnd error:")).append(sceneName).toString());
+			Logger.log(exception);
+			finish(false, null);
+			cancel();
+			exception.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onException(Exception exception)
+	{
+		Logger.log((new StringBuilder("DiySceneEleDown receiveException:")).append(sceneName).toString());
+		Logger.log(exception);
+		finish(false, null);
+		cancel();
+	}
+
+	@Override
+	public final void onResult(Object obj)
+	{
+		// Any result that is not a GetWidgetResourceResult, or a list with no entries, finishes
+		// the scene as failed.
+		if (obj != null && (obj instanceof GetWidgetResourceResult))
+		{
+			List list = ((GetWidgetResourceResult)obj).getResList();
+			JsonDiyConfig jsondiyconfig = DiyConfigDao.load(AppContext.AppContext, sceneName);
+			if (jsondiyconfig == null)
+			{
+				finish(false, null);
+			} else
+			{
+				jsondiyconfig.setUrlgot(true);
+				int i;
+				if (list == null)
+					i = 0;
+				else
+					i = list.size();
+				if (i > 0)
+				{
+					String as[] = new String[i];
+					long al[] = new long[i];
+					int ai[] = new int[i];
+					for (int j = 0; j < i; j++)
+					{
+						WidgetResourceData widgetresourcedata = (WidgetResourceData)list.get(j);
+						as[j] = widgetresourcedata.getWidgetRes();
+						al[j] = widgetresourcedata.getResSize();
+						ai[j] = widgetresourcedata.getResVersion();
+					}
+
+					jsondiyconfig.setUrlList(as);
+					jsondiyconfig.setUrlsize(al);
+					jsondiyconfig.setUrlVer(ai);
+					startDownloads(jsondiyconfig);
+				} else
+				{
+					finish(false, null);
+				}
+			}
+		} else
+		{
+			finish(false, null);
+		}
+	}
+
+	/**
+	 * Stops the queue and drops it; later calls do nothing until run() creates a new one.
+	 */
+	final void cancel()
+	{
+		
+		if (downloader != null)
+		{
+			downloader.stop();
+			downloader = null;
+		}
+	}
+
+	@Override
+	public final void onFailResult(Object obj)
+	{
+		Logger.log((new StringBuilder("DiySceneEleDown receiveFailResult:")).append(sceneName).append(",json ").append(obj).toString());
+		finish(false, null);
+		cancel();
+	}
+
+	/**
+	 * Runs on the thread from start(). With no download URL, the data step counts as done, so the
+	 * run goes straight to the resource list.
+	 */
+	@Override
+	public final void run()
+	{
+		JsonDiyConfig mConfigJson = null;
+		try
+		{
+			mConfigJson = DiyConfigDao.load(AppContext.AppContext, sceneName);
+			if (mConfigJson == null)
+			{
+				finish(false, mConfigJson);
+				return;
+			}
+			downloader = new DownloadQueue();
+			if (!mConfigJson.isDatagot() && TextUtils.isEmpty(mConfigJson.getDownUrl()))
+				mConfigJson.setDatagot(true);
+			
+			if (!mConfigJson.isDatagot())
+			{
+				downloadingSize = 0;
+				completedSize = 0;
+				totalSize = mConfigJson.getRessize();
+				mConfigJson.setDownsize(totalSize);
+				mConfigJson.setDownedsize(completedSize);
+				mConfigJson.setDowningsize(downloadingSize);
+				DiyConfigDao.save(AppContext.AppContext, mConfigJson);
+				DownloadRequest downloadrequest = new DownloadRequest();
+				downloadrequest.url = mConfigJson.getDownUrl();
+				String s = downloadrequest.url;
+				int i = s.lastIndexOf("/");
+				if (i >= 0)
+					s = s.substring(i + 1);
+				String s1 = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
+				downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(s1))).append("Temp/").toString()), s)).getAbsolutePath();
+				downloadrequest.mode = 2;
+				downloadrequest.key = s;
+				downloadrequest.callback = this;
+				downloadrequest.taskType = 1;
+				downloader.setSequential(true);
+				downloader.add(downloadrequest, false, false);
+				downloader.setListener(this);
+				downloader.start();
+				notifyStart();
+			} else
+			{
+				String[] as = mConfigJson.getUrlList();
+				int j = mConfigJson.getDownIdx();
+				// Resumes from downIdx only when a URL list was already received and not fully
+				// used; otherwise the list is fetched again.
+				if (mConfigJson.isUrlgot() && as != null && j < as.length)
+					startDownloads(mConfigJson);
+				else
+				{
+					mConfigJson.setDowningsize(0);
+					mConfigJson.setDownIdx(0);
+					mConfigJson.setUrlgot(false);
+					mConfigJson.setUrlList(null);
+					// Asks the server for versions above sVer - 1, so the current one is sent
+					// again. sVer 5 requests from 4; sVer 0 stays 0.
+					if (mConfigJson.getcVer() >= mConfigJson.getsVer())
+					{
+						int k = mConfigJson.getsVer();
+						if (k > 0)
+							k--;
+						mConfigJson.setcVer(k);
+					}
+					DiyConfigDao.save(AppContext.AppContext, mConfigJson);
+					LockerApi.getWidgetResource(this, mConfigJson.getResid(), mConfigJson.getcVer(), GetWidgetResourceResult.class);
+				}
+			}
+			
+		}
+		catch (Exception exception)
+		{
+			Logger.log((new StringBuilder("DiySceneEleDown Exception: mConfigJson is null:")).append(mConfigJson == null).toString());
+			Logger.log(exception);
+			exception.printStackTrace();
+		}
+	}
+}

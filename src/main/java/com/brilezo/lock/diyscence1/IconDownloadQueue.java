@@ -1,0 +1,147 @@
+package com.brilezo.lock.diyscence1;
+
+import android.text.TextUtils;
+
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.host.DownloadListener;
+import com.brilezo.lock.host.DownloadQueue;
+import com.brilezo.lock.host.DownloadRequest;
+import com.brilezo.lock.net.NetworkUtils;
+import com.brilezo.lock.object.json.JsonDiyConfig;
+import com.telmerex.flocker.common.AppPreferences;
+import com.telmerex.flocker.common.AppUtils;
+import com.telmerex.flocker.common.db.DiyConfigDao;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Static queue of icon downloads keyed by scene name, with at most two running at once and one
+ * callback per key.
+ */
+public final class IconDownloadQueue
+{
+
+	public IconDownloadQueue()
+	{
+	}
+
+	public static void resume()
+	{
+		paused = false;
+		processQueue();
+	}
+
+	public static void removeListener(String s)
+	{
+		
+		synchronized(listeners){
+			listeners.remove(s);
+		}
+	}
+
+	public static void addListener(String s, IconCallback iconcallback)
+	{
+
+		synchronized(listeners){
+			listeners.put(s, iconcallback);
+		}
+	}
+
+	static void notifyIconLoaded(String s, String s1)
+	{
+		IconCallback iconcallback = listeners.get(s1);
+		if (iconcallback != null)
+			iconcallback.onIconLoaded(s);
+		removeListener(s1);
+		removeActive(s1);
+		processQueue();
+	}
+
+	/**
+	 * Starts at most one download per call; it is called again when an icon finishes or is
+	 * skipped. The recursive call re-enters the same monitor, which Java allows.
+	 */
+	static synchronized void processQueue()
+	{
+		// With no connection, or Wi-Fi-only set and no Wi-Fi, nothing starts until resume() is
+		// called.
+		if (!NetworkUtils.isConnected(AppContext.AppContext) || !NetworkUtils.isWifi(AppContext.AppContext) && AppPreferences.isWifiOnly(AppContext.AppContext))
+		{
+			paused = true;
+		} else
+		{
+			// At most two icon downloads run at once
+			if (active.size() < 2 && pending.size() > 0)
+			{
+				String s = pending.remove(0);
+				IconTask icontask = new IconTask(s);
+				active.put(s, icontask);
+				JsonDiyConfig jsondiyconfig = DiyConfigDao.load(AppContext.AppContext, icontask.key);
+				// With no config or icon URL, the callback gets null and the slot is freed right
+				// away.
+				if (jsondiyconfig == null || TextUtils.isEmpty(jsondiyconfig.getIconUrl()))
+				{
+					IconCallback iconcallback = listeners.get(icontask.key);
+					if (iconcallback != null)
+						iconcallback.onIconLoaded(null);
+					removeListener(icontask.key);
+					removeActive(icontask.key);
+					processQueue();
+				} else
+				{
+					if (downloader == null)
+						downloader = new DownloadQueue();
+					jsondiyconfig.setIconstate((byte)3);
+					DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
+					DownloadRequest downloadrequest = new DownloadRequest();
+					downloadrequest.url = jsondiyconfig.getIconUrl();
+					String s1 = downloadrequest.url;
+					int i = s1.lastIndexOf("/");
+					if (i >= 0)
+						s1 = s1.substring(i + 1);
+					// Saves under a ".tmp" name made by replacing the last three characters, so
+					// "a.png" becomes "a.tmp". The URL must end in a three-letter extension.
+					String s2 = (new StringBuilder(String.valueOf(s1.substring(0, s1.length() - 3)))).append("tmp").toString();
+					File file = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Icons/");
+					downloadrequest.path = (new File(file, s2)).getAbsolutePath();
+					downloadrequest.mode = 2;
+					downloadrequest.key = icontask.key;
+					downloadrequest.callback = icontask;
+					downloadrequest.taskType = 1;
+					downloader.setSequential(false);
+					downloader.add(downloadrequest, true, false);
+					downloader.setListener(callback);
+					downloader.start();
+				}
+			}
+		}
+	}
+
+	/**
+	 * A key already pending or active is ignored, so each scene is fetched at most once at a time.
+	 */
+	public static synchronized void enqueue(String s)
+	{
+		if (!pending.contains(s) && !active.containsKey(s))
+		{
+			pending.add(s);
+			processQueue();
+		}
+	}
+
+	static synchronized void removeActive(String s)
+	{
+		if (active.size() > 0)
+			active.remove(s);
+	}
+
+	private static ArrayList<String> pending = new ArrayList<String>();
+	private static HashMap<String, IconTask> active = new HashMap<String, IconTask>(2);
+	static HashMap<String, IconCallback> listeners = new HashMap<String, IconCallback>();
+	private static boolean paused;
+	private static DownloadQueue downloader;
+	private static DownloadListener callback = new IconDownloadListener();
+
+}

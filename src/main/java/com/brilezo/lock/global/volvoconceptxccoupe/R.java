@@ -1,0 +1,5 @@
+package com.brilezo.lock.global.volvoconceptxccoupe;
+
+public final class R {
+
+}

@@ -1,0 +1,205 @@
+package com.brilezo.lock.object.diy;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Environment;
+
+import com.gl.canvas.GlCanvas;
+import com.gl.canvas.GlTextLabel;
+import com.gl.graphics.ImageLoader;
+import com.gl.texture.Texture;
+import com.gl.view.TouchTracker;
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.util.LockUtils;
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.R;
+import com.telmerex.flocker.common.AppUtils;
+
+import java.io.File;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Slide-unlock panel with a single release button. A tap on it restores the current scene's saved
+ * sprite files.
+ */
+@SuppressLint("WrongCall")
+public final class DiyFaceView extends SlideUnlock {
+    private Rect bounds3;
+
+    private Texture releaseIcon;
+
+    private GlTextLabel releaseLabel;
+
+    private Paint labelPaint;
+
+    private float marginX = 6F;
+
+    private float iconWidth = 18F;
+    private float iconHeight = 18F;
+    private float bottomMargin = 20F;
+
+    private float iconX = 21F;
+    private float iconScale;
+
+    private boolean releaseMode = true;
+    private boolean pressed;
+
+    public DiyFaceView(int id) {
+        super(id, 100);
+    }
+
+    @Override
+    public final void translate(float dx, float dy) {
+        super.translate(dx, dy);
+    }
+
+    @Override
+    public final void checkFileName(GL10 arg1) {
+        // Scales layout sizes in place by getUnitScale(), so it must run once per instance.
+        // setEditable(false) comes last and applies only when every earlier step succeeded.
+        super.checkFileName(arg1);
+        try {
+            this.marginX *= getUnitScale();
+            this.iconWidth *= getUnitScale();
+            this.iconHeight *= getUnitScale();
+            this.bottomMargin *= getUnitScale();
+            this.iconX *= getUnitScale();
+
+            String prefix = "ui_mdpi/";
+            if (AppContext.screenWidth > 480) {
+                prefix = "ui_hdpi/";
+            }
+            releaseIcon = ImageLoader.loadCachedTexture(prefix + "ui_diy_release_icon.png");
+            if (releaseIcon != null)
+                releaseIcon.load(arg1);
+            labelPaint = new Paint();
+            labelPaint.setTextSize(18F * getUnitScale());
+            labelPaint.setColor(-1);
+            labelPaint.setAntiAlias(true);
+            releaseLabel = new GlTextLabel();
+            releaseLabel.setText(LockUtils.getResourceString(AppContext.AppContext, R.string.ui_diy_release), labelPaint);
+            bounds3 = new Rect();
+
+            setEditable(false);
+        } catch (Exception e) {
+            Logger.log("loadRootBin failed,type:" + getObjType());
+            Logger.log("loadRootBin failed,name:" + getName());
+            Logger.log("loadRootBin failed, bin:"
+                    + getFileName2());
+            Logger.log("loadRootBin failed to runLoad MEleDiyFaceView");
+            Logger.log(e);
+        }
+    }
+
+    @Override
+    public final void onDraw(GL10 arg1, GlCanvas arg2) {
+        super.onDraw(arg1, arg2);
+        if (!hintShown) {
+            float x = this.iconX;
+            float d = -this.bottomMargin + this.offset;
+            float d1 = this.offset - this.bottomMargin;
+            // The touch area is the icon plus the label, padded by 10 px. bounds3 is created after
+            // releaseLabel in checkFileName, so the label width read here is set.
+            if (this.bounds3 != null) {
+                this.bounds3.set((int) x - 10, (int) d1 - (int) this.iconHeight - 10, (int) (this.iconWidth + x + this.marginX + this.releaseLabel.getWidth()) + 10, (int) d1 + 10);
+            }
+            if (this.pressed)
+                arg2.fillRect(arg1, this.bounds3, -1163264);
+            if (this.releaseIcon != null) {
+                float d2 = d - this.iconHeight;
+                iconScale = iconWidth / (this.releaseIcon.getWidth());
+                arg2.drawTextureScaled(arg1, this.releaseIcon, this.iconX, d2, iconScale , iconScale);
+                x += this.iconWidth + this.marginX;
+                d = d2 + this.iconHeight / 2.0F;
+            }
+            if (this.releaseLabel != null)
+                this.releaseLabel.draw(arg1, arg2, x, d, 6);
+        }
+
+    }
+
+    @Override
+    public final void setLocked(boolean locked) {
+        super.setLocked(locked);
+        this.releaseMode = !locked;
+    }
+
+    @Override
+    public final boolean onTouchEvent(TouchTracker arg3) {
+        boolean isTouch = super.onTouchEvent(arg3);
+        // When super handled the event and isMultiTouch() is set, this returns false, unlike
+        // DiyElementView.
+        if (!isTouch || !arg3.isMultiTouch()) {
+            // This if has no braces: the else-if chain below is its body, and the return after it
+            // runs for any touch that reaches here.
+            if (this.bounds3 != null && this.bounds3.contains((int) arg3.getDownPoint().x, (int) arg3.getDownPoint().y))
+                if (arg3.isScrolling()) {
+                    this.pressed = true;
+                } else if (arg3.isMultiTouch()) {
+                    this.pressed = false;
+                } else if (arg3.isReleased() && !arg3.isMultiTouch()) {
+                    this.pressed = false;
+                    
+                    // Copies every .sp file from the scene's DEFAULT folder to its SPRITE folder,
+                    // deletes DEFAULT, then broadcasts the resume action. Nothing happens unless
+                    // external storage is mounted and DEFAULT exists.
+                    int sceneId = AppContext.sceneId;
+                    if(AppUtils.isExternalStorageMounted()){
+                        String defaultPath = Environment.getExternalStorageDirectory()
+                                + "/DockLock_Full/Scene"+sceneId+"/DEFAULT/";
+                        File defaultFile = AppUtils.ensureDirectory(defaultPath);
+                        String spritePath = Environment.getExternalStorageDirectory()
+                                + "/DockLock_Full/Scene"+sceneId+"/SPRITE/";
+                        if(defaultFile.exists()){
+                            String[] binFiles = defaultFile.list();
+                            if(binFiles!=null){
+                                for(String binName : binFiles){
+                                    if(binName.endsWith(".sp")){
+                                        LockUtils.copyFile(defaultPath+binName, spritePath+binName);
+                                    }
+                                }
+                            }
+                            // The delete follows the copy loop so the sprite files are already in
+                            // SPRITE before DEFAULT is removed.
+                            LockUtils.deleteFolder(defaultPath);
+
+                            if(AppContext.AppContext!=null){
+                                Intent intent = new Intent("com.brilezo.lock.diy.onekey_resume");
+                                AppContext.AppContext.sendBroadcast(intent);
+                            }
+                        }
+                        
+                    }
+
+                }
+            return isTouch;
+        }
+        return false;
+    }
+
+    @Override
+    public final void release() {
+        super.release();
+    }
+
+    @Override
+    public final void recycle() {
+        // reset runs before super.recycle; the icon and label are freed after it.
+        reset();
+
+        super.recycle();
+
+        if (releaseIcon != null)
+            releaseIcon.recycle();
+        releaseIcon = null;
+
+        labelPaint = null;
+        if (releaseLabel != null)
+            releaseLabel.recycle();
+        releaseLabel = null;
+        bounds3 = null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.brilezo.lock.object.unlock;
+
+import com.gl.flash.FlashSprite;
+import com.gl.view.TouchTracker;
+import com.brilezo.lock.base.AppContext;
+
+/**
+ * Help overlay. Once dismissed, the hide sequence plays, and UnlockLayer stops drawing the button
+ * after that sequence's last frame.
+ */
+final class HelpButton {
+	FlashSprite image;
+	int showId;
+	int hideId;
+	float anchorX;
+	float anchorY;
+
+	final UnlockLayer owner;
+
+	float posX;
+
+	float posY;
+
+	HelpButton(UnlockLayer owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Subtracting the anchor gives the top-left corner used for hit-testing.
+	 */
+	private float getRelativeX() {
+        return image.getOffsetX() - anchorX;
+	}
+
+	private float getRelativeY() {
+        return image.getOffsetY() - anchorY;
+	}
+
+	boolean drawable;
+	boolean dismissed;
+
+	final void show() {
+        dismissed = true;
+        if (image != null) {
+            image.setSequenceById(hideId);
+            image.setOffset(posX, posY);
+        }
+	}
+
+	final boolean onTouch(TouchTracker touchTracker) {
+		if (drawable) {
+			float x = touchTracker.getDownPoint().x;
+			float y = touchTracker.getDownPoint().y;
+			boolean inArea = false;
+			if (image != null) {
+				// Hit box grows by 16 units on every side. Example: unit scale 1.5 gives r = 24.
+				int r = (int) (16.0f * owner.getUnitScale());
+				if ((x >= (getRelativeX() - r))
+						&& (x <= (getRelativeX()
+								+ (AppContext.useScale ? (image.getWidth() * owner.getUnitScale())
+										: (image.getWidth())) + r))
+						&& y >= ((getRelativeY() - r))
+						&& y <= ((getRelativeY()
+								+ (AppContext.useScale ? image.getHeight() * owner.getUnitScale()
+										: image.getHeight()) + r))) {
+					inArea = true;
+				}
+			}
+			if (inArea) {
+				if (touchTracker.isReleased() && !touchTracker.isMultiTouch() && !dismissed) {
+					show();
+				}
+				return true;
+			} else if (touchTracker.isReleased()) {
+				if (!dismissed) {
+					show();
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	final void release() {
+		if (image != null) {
+			image.release();
+			image = null;
+		}
+	}
+}

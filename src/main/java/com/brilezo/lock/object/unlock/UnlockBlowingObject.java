@@ -1,0 +1,715 @@
+package com.brilezo.lock.object.unlock;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.text.TextUtils;
+
+import com.gl.canvas.GlCanvas;
+import com.gl.flash.FlashSprite;
+import com.gl.view.TouchTracker;
+import com.google.gson.Gson;
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.audio.MusicPlayer;
+import com.brilezo.lock.object.json.UnLockBlowingLinkBean;
+import com.brilezo.lock.object.media.Counter;
+import com.brilezo.lock.ui.ScriptError;
+import com.brilezo.lock.exception.ResourceNotFoundException;
+import com.brilezo.lock.exception.SdCardNotReadyException;
+import com.brilezo.lock.prefs.FastAppStore;
+import com.brilezo.lock.util.LockUtils;
+
+import java.io.IOException;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Lock object that unlocks once a meter value, read from timer into progress, reaches the script's
+ * open threshold. The switch is either a stateful sprite (switchMode 0) or a path-following
+ * controller (switchMode 1). Elements show idle, mid or high frames depending on the same value.
+ */
+public final class UnlockBlowingObject extends LockObject implements
+		com.brilezo.lock.object.listener.ActionListener3 {
+	/**
+	 * Mode 0 flow: DEFAULT to PRAGRESSING (press animation) to HOLD; on release, RELEASING back to
+	 * DEFAULT. UNLOCK_PRAGRESSING applies at or above the open min level, and UNLOCK at or above
+	 * the open level.
+	 */
+	private static final byte STATE_DEFAULT = 0;
+	private static final byte STATE_PRAGRESSING = 1;
+	private static final byte STATE_HOLD = 2;
+	private static final byte STATE_RELEASING = 3;
+	private static final byte STATE_UNLOCK_PRAGRESSING = 4;
+	private static final byte STATE_UNLOCK = 5;
+	double progress;
+	private byte state;
+
+	private FlashSprite switchSprite;
+	private SpriteTouchController switchPath;
+	private RectF switchClickRect;
+	private int switchMode;
+	private SpriteTouchArea[] elements;
+	private UnLockBlowingLinkBean linkBean;
+
+	public UnlockBlowingObject(String name, int zOrder) {
+		super(name, zOrder);
+	}
+
+	/**
+	 * Does nothing when the state is unchanged, so the setState(STATE_UNLOCK) call made on every
+	 * update does not reapply the sequence each frame.
+	 */
+	private void setState(byte state) {
+		if (this.state != state) {
+			this.state = state;
+			// In mode 1 there is no switch sprite; the state is still recorded, but no sequence is
+			// set.
+			if (switchSprite == null) {
+				return;
+			}
+			int i = linkBean.getIntSwitchDefAction();
+			switch (this.state) {
+			case STATE_DEFAULT:
+				i = linkBean.getIntSwitchDefAction();
+				break;
+			case STATE_PRAGRESSING:
+				i = linkBean.getIntSwitchDefToClickAction();
+				break;
+			case STATE_HOLD:
+				i = linkBean.getIntSwitchClickAction();
+				break;
+			case STATE_RELEASING:
+				i = linkBean.getIntSwitchClickToBackAction();
+				break;
+			case STATE_UNLOCK_PRAGRESSING:
+				i = linkBean.getIntSwitchMinDbAction();
+				break;
+			case STATE_UNLOCK:
+				i = linkBean.getIntSwitchOpenDbAction();
+				break;
+			}
+			switchSprite.setSequenceById(i);
+		}
+	}
+
+	HelpFrame helpView;
+	HelpTitleFrame helpTitleView;
+	private com.brilezo.lock.object.listener.ActionListener2 listener;
+	long openDelay;
+	private int actionIndex;
+	Counter timer = new Counter();
+	boolean triggered;// 触发解锁标志
+
+	public final void setListener(com.brilezo.lock.object.listener.ActionListener2 l) {
+		this.listener = l;
+	}
+
+	@Override
+	public final void loadResources(GL10 gl) {
+		super.loadResources(gl);
+		try {
+			Context context = AppContext.AppContext;
+			this.getResourceDir();
+			String json = com.brilezo.lock.exception.ResourceLoader
+					.openScriptStream(context, this.getScriptName()).readUTF();
+			if (json == null) {
+				return;
+			}
+			UnLockBlowingLinkBean script = new Gson().fromJson(json,
+					UnLockBlowingLinkBean.class);
+			linkBean = script;
+
+			// y offset used by elements that are not anchored to the top
+			float bottom = AppContext.offsetY + AppContext.screenHeight
+					- (AppContext.designHeight * getScale());
+			Context localContext1 = AppContext.AppContext;
+			FastAppStore localFastAppStore = new FastAppStore(localContext1);
+			String LockObjectName = this.getResourceDir();
+			boolean LockObjectStatu = localFastAppStore.getBoolean(LockObjectName);
+			localFastAppStore.close();
+			// Help frames are built only when the boolean stored under the resource directory name
+			// is true.
+			if (!TextUtils.isEmpty(script.getHelpFileName()) && LockObjectStatu) {
+				float fa = getScale();
+				float ha = getHeightScale();
+				helpView = new HelpFrame(fa, ha);
+				helpView.sprite = loadSprite(script.getHelpFileName());
+				helpView.x = script.getIntHelpX() * getScale();
+				helpView.y = script.getIntHelpY() * getScale()
+						+ (script.isTopDownHelp() ? 0 : bottom);
+				helpView.anchorX = script.getIntHelpAX() * getScale();
+				helpView.anchorY = script.getIntHelpAY() * getScale();
+				helpView.showActionId = script.getIntHelpShowId();
+				helpView.hideActionId = script.getIntHelpHideId();
+				if (helpView.sprite != null) {
+					helpView.sprite.uploadTextures(gl);
+					helpView.sprite.setOffset(helpView.x, helpView.y);
+				}
+				helpView.visible = false;
+			}
+
+			if (!TextUtils.isEmpty(script.getHelpTitleFileName())
+					&& LockObjectStatu) {
+				float width = getScale();
+				float h = getHeightScale();
+				helpTitleView = new HelpTitleFrame(width);
+				helpTitleView.helpFrame = helpView;
+				helpTitleView.x = script.getIntHelpTitleX() * getScale();
+				helpTitleView.y = script.getIntHelpTitleY() * getScale()
+						+ (script.isTopDownHelpTitle() ? 0 : bottom);
+				helpTitleView.anchorX = script.getIntHelpTitleAX() * getScale();
+				helpTitleView.anchorY = script.getIntHelpTitleAY() * getScale();
+				helpTitleView.showActionId = script.getIntHelpTitleShowId();
+				// A .bin file is loaded as an animated sprite; any other file is loaded as a
+				// static image.
+				if (script.getHelpTitleFileName().endsWith(".bin")) {
+					helpTitleView.sprite = loadSprite(script.getHelpTitleFileName());
+					if (helpTitleView.sprite != null) {
+						helpTitleView.sprite.uploadTextures(gl);
+						helpTitleView.sprite.setOffset(helpTitleView.x,
+								helpTitleView.y);
+					}
+				} else {
+					helpTitleView.image = loadImage(script.getHelpTitleFileName());
+					helpTitleView.image.uploadTextures(gl);
+				}
+			}
+
+			if (!TextUtils.isEmpty(script.getOpenSoundFileName())) {
+				boolean alwayesLoadSound = isAlwaysLoadSound();
+				MusicPlayer music = new MusicPlayer(alwayesLoadSound);
+				music.prepare(resolvePath(getResourceDir(), script.getOpenSoundFileName()));
+				openSound = music;
+			}
+			openDelay = script.getIntOpenDelay();
+
+			switchMode = script.getIntSwitchMode();
+
+			float switchX = script.getIntSwitchX() * getScale();
+			float switchY = script.getIntSwitchY() * getScale()
+					+ (script.isSwitchTopDown() ? 0 : bottom);
+			// RectF takes left, top, right, bottom, so the width and height are added to the
+			// origin. For example, switchX 100, click X 10 and scale 2 give left 120; a width of
+			// 50 gives right 220.
+			float switchClickX = script.getIntSwitchClickX() * getScale() + switchX;
+			float switchClickY = script.getIntSwitchClickY() * getScale() + switchY;
+			float switchClickWidth = script.getIntSwitchClickWidth() * getScale()
+					+ switchClickX;
+			float switchClickHeight = script.getIntSwitchClickHeight() * getScale()
+					+ switchClickY;
+
+			switch (switchMode) {
+			case 0:
+				switchSprite = loadSprite(script.getSwitchFileName());
+				switchSprite.uploadTextures(gl);
+				switchSprite.setOffset(switchX, switchY);
+				switchClickRect = new RectF(switchClickX, switchClickY,
+						switchClickWidth, switchClickHeight);
+				break;
+			case 1:
+				switchPath = new SpriteTouchController(this, this.listener);
+				if (!TextUtils.isEmpty(script.getSwitchFileName())) {
+					if (script.getSwitchFileName().endsWith(".bin")) {
+						switchPath.sprite = loadSprite(script.getSwitchFileName());
+						if (switchPath.sprite != null) {
+							switchPath.sprite.uploadTextures(gl);
+							switchPath.sprite.setOffset(switchX, switchY);
+						}
+						switchPath.setMaxOffset(script.getIntOpenDb());
+						switchPath.setMinOffset(script.getIntOpenMinDb());
+						switchPath
+								.setNormalFrame(script.getIntSwitchDefAction());
+						switchPath
+								.setPressFrame(script.getIntSwitchDefToDrageAction());
+						switchPath
+								.setIdleFrame(script.getIntSwitchDrageAction());
+						switchPath
+								.setDragFrame(script.getIntSwitchDrageEndAction());
+						switchPath
+								.setReleaseFrame(script.getIntSwitchDrageEndToBackAction());
+						switchPath
+								.setStopFrame(script.getIntSwitchBackFramAction());
+						switchPath
+								.setEdgeFrame(script.getIntSwitchBackAction());
+						switchPath
+								.setSwipeFrame(script.getIntSwitchMinDbAction());
+						switchPath
+								.setFlingFrame(script.getIntSwitchOpenDbAction());
+						switchPath.setBounds(new RectF(switchClickX,
+								switchClickY, switchClickWidth,
+								switchClickHeight));
+
+						switchPath.setActions(script.getListActionLinkGoup()
+								.get(script.getIntSwitchFrameEndActionLinkId()));
+
+						float actionBX = script.getIntSwitchToEndX()
+								* getScale();
+						float actionBY = script.getIntSwitchToEndY()
+								* getScale()
+								+ (script.isTopDownHelpTitle() ? 0 : bottom);
+						float actionBWidth = script
+								.getIntSwitchToEndWidth() * getScale() + actionBX;
+						float actionBHeight = script
+								.getIntSwitchToEndHeigh() * getScale() + actionBY;
+						switchPath.setActionBounds(new RectF(actionBX, actionBY,
+								actionBWidth, actionBHeight));
+
+						switchPath
+								.setStartX(script.getIntSwitchPathStartX()
+										* getScale());
+						switchPath
+								.setStartY(script.getIntSwitchPathStartY()
+										* getScale()
+										+ (script.isSwitchTopDown() ? 0 : bottom));
+						switchPath.setEndX(script.getIntSwitchPathEndX()
+								* getScale());
+						switchPath
+								.setEndY(script.getIntSwitchPathEndY() * getScale()
+										+ (script.isSwitchTopDown() ? 0 : bottom));
+						switchPath.setFrame(script.getSwitchFrameLinkBean());
+						float dx = switchPath.getEndX()
+								- switchPath.getStartX();
+						float dy = switchPath.getEndY()
+								- switchPath.getStartY();
+						double distance = Math.sqrt(dx * dx + dy * dy);
+						// Path length is split evenly over the frames. For example, start (0,0)
+						// and end (300,400) give 500; with 10 frames that is 50 px per frame.
+						switchPath.setFrameSpacing((float) distance
+								/ switchPath.getFrame().getSpFrame().length);
+					}
+				}
+				break;
+
+			default:
+				break;
+			}
+
+			if (script.getElementFileName() != null) {
+				int elementCount = script.getElementFileName().length;
+				elements = new SpriteTouchArea[elementCount];
+				for (int i = 0; i < elementCount; i++) {
+					if (!TextUtils.isEmpty(script.getElementFileName()[i])) {
+						// Elements are built only when the switch file name ends in .bin. Slots
+						// with an empty file name stay null, and draw, update and touch skip them.
+						if (script.getSwitchFileName().endsWith(".bin")) {
+							elements[i] = new SpriteTouchArea();
+
+							elements[i].setHighThreshold(script
+									.getIntOpenDb());
+							elements[i].setMidThreshold(script
+									.getIntOpenMinDb());
+							elements[i].setSprite(loadSprite(script
+									.getElementFileName()[i]));
+
+							float elementX = script.getIntElementX()[i]
+									* getScale();
+							float elementY = script.getIntElementY()[i]
+									* getScale()
+									+ (script.getIsElementTopDown()[i] ? 0
+											: bottom);
+							float elementClickX = script
+									.getIntElementClickX()[i] * getScale() + elementX;
+							float elementClickY = script
+									.getIntElementClickY()[i] * getScale() + elementY;
+							float elementClickWidth = script
+									.getIntElementClickWidth()[i] * getScale()
+									+ elementClickX;
+							float elementClickHeight = script
+									.getIntElementClickHeight()[i] * getScale()
+									+ elementClickY;
+							elements[i].setBounds(new RectF(elementClickX,
+									elementClickY, elementClickWidth,
+									elementClickHeight));
+
+							elements[i].setIdleFrame(script
+									.getIntElementDefAction()[i]);
+							elements[i].setMidFrame(script
+									.getIntElementMinDbAction()[i]);
+							elements[i].setHighFrame(script
+									.getIntElementOpenDbAction()[i]);
+							elements[i].setFrames(script
+									.getListElementClickAction().get(i));
+							elements[i].getSprite().setOffset(elementX,
+									elementY);
+							elements[i].getSprite().setSequenceById(
+									script.getIntElementDefAction()[i]);
+
+							if (script.getListElementMusicFileName() != null) {
+								String[] musicPaths = script
+										.getListElementMusicFileName().get(i);
+								if (musicPaths != null) {
+									int musicCount = musicPaths.length;
+									MusicPlayer[] musics = new MusicPlayer[musicCount];
+									// A track that fails to resolve is logged, and its slot is
+									// left null; the remaining tracks still load.
+									for (int j = 0; j < musicCount; j++) {
+										try {
+											MusicPlayer music = new MusicPlayer();
+											getResourceDir();
+											music.prepare(com.brilezo.lock.exception.ResourceLoader
+													.resolveMediaPath(musicPaths[j]));
+											musics[j] = music;
+										} catch (ResourceNotFoundException e) {
+											e.printStackTrace();
+										} catch (SdCardNotReadyException e) {
+											e.printStackTrace();
+										}
+									}
+									elements[i].setActions(musics);
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (ResourceNotFoundException e) {
+			// Resources loaded before the failure stay assigned; the handler is told the kind of
+			// failure.
+			e.printStackTrace(); // 资源找不到
+			if (getErrorHandler() != null) {
+				getScriptName();
+				getErrorHandler().onError(ScriptError.filenotfound,
+						this);
+			}
+		} catch (SdCardNotReadyException e) {
+			e.printStackTrace(); // sdcard不存在或无权限
+			if (getErrorHandler() != null) {
+				getScriptName();
+				getErrorHandler().onError(ScriptError.sdcardisnotready, this);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			if (getErrorHandler() != null) {
+				getScriptName();
+				getErrorHandler().onError(ScriptError.unkownerror, this);
+			}
+		}
+	}
+
+	@Override
+	public final void draw(GL10 gl, GlCanvas canvas) {
+		if (elements != null) {
+			for (SpriteTouchArea area : elements) {
+				if (area != null) {
+					area.draw(gl, canvas);
+				}
+			}
+		}
+		switch (switchMode) {
+		case 0:
+			if (switchSprite != null) {
+				switchSprite.draw(gl, canvas);
+			}
+			break;
+		case 1:
+			if (switchPath != null) {
+				switchPath.draw(gl, canvas);
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		if (helpView != null) {
+			helpView.draw(gl, canvas);
+		}
+		if (helpTitleView != null) {
+			helpTitleView.draw(gl, canvas);
+		}
+	}
+
+	@Override
+	public final void update() {
+		if (timer != null) {
+			if (timer.isRunning()) {
+				// progress follows the meter only while it runs. After a stop it keeps its last
+				// value until reset, cancel or a release in onTouch sets it to 0.
+				progress = timer.getValue();
+			}
+
+			if (elements != null) {
+				for (SpriteTouchArea area : elements) {
+					if (area != null) {
+						area.setThresholdMode(timer.isRunning());
+						area.update(progress);
+					}
+				}
+			}
+		}
+
+		switch (switchMode) {
+		case 0:
+			if (switchSprite != null) {
+				switch (state) {
+				case STATE_PRAGRESSING:
+					if (switchSprite.isLastFrame()) {
+						setState(STATE_HOLD);
+					}
+					break;
+				case STATE_RELEASING:
+					if (switchSprite.isLastFrame()) {
+						setState(STATE_DEFAULT);
+					}
+					break;
+				case STATE_DEFAULT:
+				case STATE_HOLD:
+					break;
+				default:
+					break;
+				}
+				switchSprite.update();
+				// startUnlock runs once per unlock, guarded by triggered and the UNLOCK state. The
+				// state is then held at UNLOCK for as long as progress stays at the open level.
+				if (progress >= linkBean.getIntOpenDb()) {
+					if (!triggered && state != STATE_UNLOCK) {
+						startUnlock();
+					}
+					setState(STATE_UNLOCK);
+				} else if (state != STATE_UNLOCK && timer != null
+						&& timer.isRunning() && state != STATE_PRAGRESSING) {
+					if (progress >= linkBean.getIntOpenMinDb()) {
+						setState(STATE_UNLOCK_PRAGRESSING);
+					} else if (state == STATE_UNLOCK_PRAGRESSING
+							&& switchSprite.isLastFrame()) {
+						setState(STATE_HOLD);
+					}
+				}
+			}
+			break;
+		case 1:
+			if (switchPath != null) {
+				switchPath.updatePosition(progress);
+				if (timer != null && timer.isRunning() && !triggered) {
+					if (progress >= linkBean.getIntOpenDb()) {
+						startUnlock();
+					}
+				}
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void startUnlock() {
+		unlocking = true;
+		unlockTime = System.currentTimeMillis();
+		// triggered is set only when a scene and ServerRequest exist. Otherwise only unlocking and
+		// unlockTime are set, and update keeps calling this while progress stays high.
+		if (scene != null && !triggered
+				&& AppContext.ServerRequest != null) {
+			triggered = true;
+			if (linkBean.getListActionLinkGoup() != null
+					&& linkBean.getIntOpenActionIndexs() != null) {
+				int openActionIndexsCount = linkBean.getIntOpenActionIndexs().length;
+				int linkGroupCount = linkBean.getListActionLinkGoup().size();
+				// One entry of the open action index list is picked. An entry past the end of the
+				// group list is ignored, and actionIndex keeps its previous value, which starts at
+				// 0.
+				int index = linkBean.getIntOpenActionIndexs()[LockUtils
+						.randomBelow(openActionIndexsCount)];
+				if (index <= linkGroupCount - 1) {
+					actionIndex = index;
+					if (listener != null) {
+						listener.startActions(linkBean.getListActionLinkGoup().get(
+								actionIndex));
+					}
+				}
+			}
+			// Stopping the meter freezes progress at the value that triggered the unlock.
+			timer.stop();
+
+			UnlockMusicTask action = new UnlockMusicTask(this);
+			AppContext.ServerRequest.execute(null,
+					"unlockmusic", action);
+		}
+	}
+
+	@Override
+	public final void reset(boolean playMusic) {
+		progress = 0;
+		if (elements != null) {
+			for (SpriteTouchArea area : elements) {
+				if (area != null) {
+					area.resetFrame();
+				}
+			}
+		}
+		if (timer != null) {
+			timer.stop();
+		}
+		switch (switchMode) {
+		case 0:
+			if (switchSprite != null) {
+				setState(STATE_DEFAULT);
+			}
+			break;
+		case 1:
+			if (switchPath != null) {
+				switchPath.reset();
+			}
+		default:
+			break;
+		}
+
+		if (openSound != null && playMusic) {
+			openSound.reset();
+		}
+		// Resets the group last picked by startUnlock, or group 0 if none was picked.
+		if (linkBean.getListActionLinkGoup() != null
+				&& linkBean.getIntOpenActionIndexs() != null
+				&& listener != null) {
+			listener.resetActions(linkBean.getListActionLinkGoup()
+					.get(actionIndex));
+		}
+	}
+
+	@Override
+	public final boolean onTouch(TouchTracker tracker) {
+		// Once unlock is triggered, every touch is consumed so nothing else reacts.
+		if (triggered) {
+			return true;
+		}
+		if (helpView != null && helpView.onTouch(tracker)) {
+			return true;
+		}
+		if (helpTitleView != null && helpTitleView.onTouch(tracker)) {
+			return true;
+		}
+		if (elements != null) {
+			for (SpriteTouchArea area : elements) {
+				if (area != null) {
+					if (area.onTouch(tracker)) {
+						return true;
+					}
+				}
+			}
+		}
+		switch (switchMode) {
+		case 0:
+			if (switchSprite != null) {
+				// The test uses the down point, so a drag that starts inside the rect keeps
+				// counting after the finger leaves it.
+				if (switchClickRect != null
+						&& switchClickRect.contains(tracker.getDownPoint().x,
+								tracker.getDownPoint().y)) {
+					// The first scroll starts the press animation and the meter; further scrolls
+					// while the meter runs fall through to the release check.
+					if (tracker.isScrolling() && !timer.isRunning()) {
+						if (state != STATE_PRAGRESSING
+								&& state != STATE_HOLD) {
+							setState(STATE_PRAGRESSING);
+						}
+						if (timer != null && !timer.isRunning()
+								&& AppContext.ServerRequest != null) {
+							timer.start();
+							TouchMeterTask action = new TouchMeterTask(this);
+							AppContext.ServerRequest.execute(null, null,
+									action);
+						}
+						return true;
+					}
+					// Releasing from HOLD or any unlock state plays the release animation; from
+					// earlier states it jumps straight to DEFAULT.
+					if (tracker.isReleased()) {
+						if (state != STATE_HOLD
+								&& state != STATE_UNLOCK_PRAGRESSING
+								&& state != STATE_UNLOCK) {
+							setState(STATE_DEFAULT);
+						} else {
+							setState(STATE_RELEASING);
+						}
+						timer.stop();
+						progress = 0;
+						return true;
+					}
+				}
+				// With a switch sprite present, touches outside the rect are consumed as well, so
+				// they never reach later handlers.
+				return true;
+			}
+			break;
+		case 1:
+			if (switchPath != null) {
+				return switchPath.onTouch(tracker);
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public final void cancel() {
+		timer.stop();
+		progress = 0;
+	}
+
+	@Override
+	public final void stop() {
+		reset(true);
+		unlocking = false;
+	}
+
+	/**
+	 * Entry point used by the mode 1 path controller: it starts the meter once, and only when
+	 * ServerRequest exists.
+	 */
+	@Override
+	public final void onPressStart() {
+		if (timer != null && !timer.isRunning()
+				&& AppContext.ServerRequest != null) {
+			timer.start();
+			PressMeterTask action = new PressMeterTask(this);
+			AppContext.ServerRequest.execute(null, null, action);
+		}
+	}
+
+	@Override
+	public final void release() {
+		super.release();
+		switchClickRect = null;
+		listener = null;
+		if (helpView != null) {
+			helpView.release();
+			helpView = null;
+		}
+		if (helpTitleView != null) {
+			helpTitleView.release();
+			helpTitleView = null;
+		}
+		if (openSound != null) {
+			openSound.release();
+			openSound = null;
+		}
+
+		if (switchSprite != null) {
+			switchSprite.release();
+			switchSprite = null;
+		}
+
+		if (switchPath != null) {
+			switchPath.release();
+			switchPath = null;
+		}
+
+		if (elements != null) {
+			for (SpriteTouchArea area : elements) {
+				if (area != null) {
+					area.release();
+				}
+			}
+			elements = null;
+		}
+
+		linkBean = null;
+
+		// timer is released last and set to null; update checks it for null before use.
+		if (timer != null) {
+			timer.release();
+			timer = null;
+		}
+	}
+}

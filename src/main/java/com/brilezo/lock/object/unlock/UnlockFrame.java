@@ -1,0 +1,659 @@
+package com.brilezo.lock.object.unlock;
+
+import android.annotation.SuppressLint;
+import android.graphics.Rect;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.gl.canvas.GlCanvas;
+import com.gl.view.TouchTracker;
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.audio.MusicPlayer;
+import com.brilezo.lock.object.callback.ActionHandler;
+import com.brilezo.lock.object.callback.FrameCallback;
+import com.brilezo.lock.object.json.ActionLinkBean;
+import com.brilezo.lock.object.json.UnLockFrameLinkBean;
+import com.brilezo.lock.prefs.FastAppStore;
+import com.brilezo.lock.exception.ResourceNotFoundException;
+import com.brilezo.lock.exception.SdCardNotReadyException;
+import com.brilezo.lock.ui.ScriptError;
+import com.telmerex.flocker.common.SoundSettings;
+
+import java.io.IOException;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@SuppressLint("WrongCall")
+public final class UnlockFrame extends LockObject implements FrameCallback {
+	private int frameCount;
+	ActionHandler listener;
+	boolean animating;
+	HelpFrame helpFrame;
+	HelpTitleFrame helpTitleFrame;
+	long openDelay;
+	LockFrame[] frames;
+	private int currentIndex;
+	ActionLinkBean[] finishActionLinks;
+	boolean hasEmptyFrame;
+
+	private boolean disordered;
+
+	public UnlockFrame(String name, int id) {
+		super(name, id);
+	}
+
+	/**
+	 * Any playback failure is logged and ignored so it never interrupts the unlock.
+	 */
+	void playOpenMusic() {
+		try {
+			if (SoundSettings.isSoundEnabled()) {
+				music.play();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * A null list is ignored. Every frame that carries a link forwards it, so the listener must be
+	 * set by then.
+	 */
+	void springFrames(LockFrame[] list) {
+		if (list != null) {
+			for (LockFrame f : list) {
+				f.setState(2);
+				if (f.getFrameLink() != null) {
+					listener.onFrameLink(f.getFrameLink());
+				}
+			}
+		}
+	}
+
+	void runFinishActionLinks() {
+		if (listener != null && finishActionLinks != null) {
+			listener.onActionLinks(finishActionLinks);
+		}
+	}
+
+	@Override
+	public final void updateFrames() {
+		if (frames == null)
+			return;
+		for (LockFrame f : frames) {
+			if (f == null)
+				continue;
+			if (f.isActive()) {
+				f.activate();
+			} else {
+				f.deactivate();
+			}
+		}
+	}
+
+	@Override
+	public final void scrollBy(float x, float y) {
+		super.scrollBy(x, y);
+		if (helpFrame != null) {
+			// The help overlay moves with the object, and its sprite is repositioned to stay in
+			// step.
+			helpFrame.posX += x;
+			helpFrame.posY += y;
+			if (helpFrame.sprite != null) {
+				helpFrame.sprite.setPosition(helpFrame.posX, helpFrame.posY);
+			}
+		}
+		if (helpTitleFrame != null) {
+
+		}
+		// frames must already be loaded here, with every entry non-null.
+		for (LockFrame f : frames) {
+			f.scrollBy(x, y);
+		}
+	}
+
+	public final void setActionListener(ActionHandler l) {
+		listener = l;
+	}
+
+	@Override
+	public final void loadResources(GL10 gl10) {
+		super.loadResources(gl10);
+
+		try {
+			String temp = openStream(AppContext.AppContext, getObjId(),
+					getFileName()).readUTF();
+			if (temp != null) {
+				Gson g = new Gson();
+				UnLockFrameLinkBean b = g.fromJson(temp,
+						UnLockFrameLinkBean.class);
+				// added to every y position that is not anchored at the top
+				float offsetx = AppContext.screenTop + AppContext.screenOffset
+						- AppContext.baseHeight * getUnitScale();
+				// help overlays are only used while the store holds an entry for this lock
+				boolean isExist;
+				// The store is opened just for this lookup and closed at once.
+				FastAppStore fas = new FastAppStore(AppContext.AppContext);
+				if (isUseFolder()) {
+					isExist = fas.hasFolder(getFolder());
+				} else {
+					isExist = fas.hasObject(getObjId());
+				}
+				fas.close();
+				if (!TextUtils.isEmpty(b.getHelpfile()) && isExist == true) {
+					this.helpFrame = new HelpFrame(getUnitScale(),
+							getUnitScaleY());
+					this.helpFrame.sprite = this.loadSprite(b.getHelpfile());
+					helpFrame.posX = b.getHelpx() * getUnitScale();
+					helpFrame.posY = b.getHelpy() * getUnitScale()
+							+ (b.isTopDownHelp() ? 0 : offsetx);
+					helpFrame.alignX = b.getHelpax() * getUnitScale();
+					helpFrame.alignY = b.getHelpay() * getUnitScale();
+
+					helpFrame.showId = b.getHelpshowid();
+
+					helpFrame.hideId = b.getHelphideid();
+
+					if (helpFrame.sprite != null) {
+						helpFrame.sprite.load(gl10);
+
+						helpFrame.sprite.setPosition(helpFrame.posX,
+								helpFrame.posY);
+					}
+
+					helpFrame.active = false;
+				}
+				if (!TextUtils.isEmpty(b.getHelptitlefile()) && isExist == true) {
+					helpTitleFrame = new HelpTitleFrame(getUnitScale());
+					// The title refers to the help frame, which is null when no help file is given
+					// or the store lacks the entry.
+					helpTitleFrame.helpFrame = helpFrame;
+					helpTitleFrame.posX = b.getHelptitlex() * getUnitScale();
+					helpTitleFrame.posY = b.getHelptitley() * getUnitScale()
+							+ (b.isTopDownHelpTitle() ? 0 : offsetx);
+					helpTitleFrame.alignX = b.getHelptitleax() * getUnitScale();
+					helpTitleFrame.alignY = b.getHelptitleay() * getUnitScale();
+
+					helpTitleFrame.showId = b.getHelptitleshowid();
+
+					// A .bin title is loaded as a sprite; any other name is loaded as a plain
+					// texture.
+					if (b.getHelptitlefile().endsWith(".bin")) {
+						helpTitleFrame.sprite = this.loadSprite(b
+								.getHelptitlefile());
+						if (helpTitleFrame.sprite != null) {
+							helpTitleFrame.sprite.load(gl10);
+							helpTitleFrame.sprite.setPosition(
+									helpTitleFrame.posX, helpTitleFrame.posY);
+						}
+					} else {
+						helpTitleFrame.texture = loadDefaultTexture(b
+								.getHelptitlefile());
+						helpTitleFrame.texture.load(gl10);
+					}
+				}
+				if (!TextUtils.isEmpty(b.getMidopenfile())) {
+					final boolean isUseFolder = isUseFolder();
+					// Opening music resolves its file through the folder setting, whereas
+					// per-frame music below uses the default player.
+					MusicPlayer m = new MusicPlayer(isUseFolder);
+					final String path = resolvePath(getObjId(),
+							b.getMidopenfile());
+					m.prepare(path);
+					music = m;
+				}
+
+				this.openDelay = b.getOpendelay();
+
+				frameCount = b.getSize();
+				// Every per-frame array in the bean is indexed 0..size-1 and must hold at least
+				// size entries. Index and parse errors are not among the caught exceptions and
+				// leave the loaded frames partly built.
+				frames = new LockFrame[frameCount];
+
+				finishActionLinks = b.getFinishActionLink();
+
+				for (int i = 0; i < frameCount; i++) {
+					// Frames receive the listener at construction, so setActionListener must run
+					// before loading to reach them.
+					frames[i] = new LockFrame(this, listener);
+					frames[i].setMode(b.getMode()[i]);
+					if (!TextUtils.isEmpty(b.getSpFileName()[i])
+							&& b.getSpFileName()[i].endsWith(".bin")) {
+						frames[i].setTopDown(b.getIsTopDownLock()[i]);
+						frames[i]
+								.setX(b.getLockx()[i]
+										* getUnitScale());
+						frames[i]
+								.setY((b.getIsTopDownLock()[i] ? 0 : offsetx)
+										+ b.getLocky()[i]
+												* getUnitScale());
+						frames[i].sprite = this.loadSprite(b.getSpFileName()[i]);
+						if (frames[i].sprite != null) {
+							frames[i].sprite.load(gl10);
+							frames[i].sprite.setPosition(frames[i].getX(),
+									frames[i].getY());
+						}
+
+						frames[i].setDefAction(b.getDefAction()[i]);
+						// Frame, back and finish actions are optional and default to 0 when the
+						// array is absent. The other per-frame arrays are required.
+						if (b.getFrameAction() == null) {
+							frames[i].setFrameAction(0);
+						} else {
+							frames[i].setFrameAction(b.getFrameAction()[i]);
+						}
+
+						if (b.getBackAction() == null) {
+							frames[i].setBackAction(0);
+						} else {
+							frames[i].setBackAction(b.getBackAction()[i]);
+						}
+
+						if (b.getSpfinishAction() == null) {
+							frames[i].setFinishAction(0);
+						} else {
+							frames[i]
+									.setFinishAction(b.getSpfinishAction()[i]);
+						}
+						if (b.getSpfinishActionLink() != null)
+							frames[i]
+									.setFinishActionLinks(b
+											.getSpfinishActionLink().get(i));
+						frames[i].setStartBackAction(b.getStartBackAction()[i]);
+						// A frame with both offsets zero is marked empty. hasEmptyFrame is only
+						// ever set here, never cleared.
+						if (frames[i].getOffsetX() == 0
+								&& frames[i].getOffsetY() == 0) {
+							frames[i].markEmpty();
+							this.hasEmptyFrame = true;
+						}
+					}
+					if (!TextUtils.isEmpty(b.getBackfile()[i])) {
+						if (b.getBackfile()[i].endsWith(".bin")) {
+							frames[i]
+									.setBackX(b.getBackx()[i]
+											* getUnitScale());
+							frames[i]
+									.setBackY((b.getIsTopDownLock()[i] ? 0
+											: offsetx)
+											+ b.getBacky()[i]
+													* getUnitScale());
+							frames[i].backSprite = this.loadSprite(b
+									.getBackfile()[i]);
+							if (frames[i].backSprite != null) {
+								frames[i].backSprite.load(gl10);
+
+								frames[i].backSprite.setPosition(
+										frames[i].getBackX(), frames[i]
+												.getBackY());
+							}
+						} else {
+							frames[i].backTexture = loadDefaultTexture(b
+									.getBackfile()[i]);
+							if (frames[i].backTexture != null) {
+								frames[i].backTexture.load(gl10);
+								frames[i].setBackX(b.getBackx()[i]
+										- b.getBackax()[i]);
+								frames[i].setBackY(b.getBacky()[i]
+										- b.getBackay()[i]);
+								frames[i]
+										.setBackX(b.getBackx()[i]
+												* getUnitScale());
+								frames[i]
+										.setBackY((b.getIsTopDownLock()[i] ? 0
+												: offsetx)
+												+ b.getBacky()[i]
+														* getUnitScale());
+							}
+						}
+					}
+					if (!TextUtils.isEmpty(b.getForefile()[i])) {
+						if (b.getForefile()[i].endsWith(".bin")) {
+							frames[i]
+									.setForeX(b.getForex()[i]
+											* getUnitScale());
+							frames[i]
+									.setForeY((b.getIsTopDownLock()[i] ? 0
+											: offsetx)
+											+ b.getForey()[i]
+													* getUnitScale());
+							frames[i].foreSprite = this.loadSprite(b
+									.getForefile()[i]);
+							if (frames[i].foreSprite != null) {
+								frames[i].foreSprite.load(gl10);
+								frames[i].foreSprite.setPosition(
+										frames[i].getForeX(), frames[i]
+												.getForeY());
+							}
+						} else {
+							frames[i].foreTexture = loadDefaultTexture(b
+									.getForefile()[i]);
+							if (frames[i].foreTexture != null) {
+								frames[i].foreTexture.load(gl10);
+								frames[i].setForeX(b.getForex()[i]
+										- b.getForeax()[i]);
+								frames[i].setForeY(b.getForey()[i]
+										- b.getForeay()[i]);
+								frames[i]
+										.setForeX(b.getForex()[i]
+												* getUnitScale());
+								frames[i]
+										.setForeY((b.getIsTopDownLock()[i] ? 0
+												: offsetx)
+												+ b.getForey()[i]
+														* getUnitScale());
+							}
+						}
+					}
+					frames[i].setStartX(b.getStartx()[i]
+							* getUnitScale());
+					frames[i].setStartY((b.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ b.getStarty()[i]
+									* getUnitScale());
+					frames[i].setStartWidth(b.getStartWidth()[i]
+							* getUnitScale());
+					frames[i].setStartHeight(b.getStartHeight()[i]
+							* getUnitScale());
+					frames[i].setEndX(b.getEndx()[i] * getUnitScale());
+					frames[i].setEndY((b.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ b.getEndy()[i] * getUnitScale());
+					frames[i].setEndWidth(b.getEndWidth()[i]
+							* getUnitScale());
+					frames[i].setEndHeight(b.getEndHeight()[i]
+							* getUnitScale());
+					float pathstartx = b.getPathstartx()[i]
+							* getUnitScale();
+					float pathstarty = (b.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ b.getPathstarty()[i]
+									* getUnitScale();
+					float pathendx = b.getPathendx()[i] * getUnitScale();
+					float pathendy = (b.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ b.getPathendy()[i] * getUnitScale();
+					frames[i].setPathStartX(pathstartx);
+					frames[i].setPathStartY(pathstarty);
+					frames[i].setPathEndX(pathendx);
+					frames[i].setPathEndY(pathendy);
+
+					frames[i].setFrameLink(b.getFramelink()[i]);
+
+					if (!TextUtils.isEmpty(b.getMidFileName()[i])) {
+						MusicPlayer m = new MusicPlayer();
+						final String path = resolvePath(getObjId(),
+								b.getMidFileName()[i]);
+						m.prepare(path);
+						frames[i].setMusic(m);
+					}
+					// path length divided evenly over the sprite's frames
+					double d = (pathendy - pathstarty) * (pathendy - pathstarty)
+							+ (pathendx - pathstartx) * (pathendx - pathstartx);
+					// Each frame moves along its path by the straight-line path length split
+					// evenly over the link's sprite frames. For example, a path from (0,0) to
+					// (300,400) is 500 long, so 10 sprite frames give a step of 50. The frame link
+					// must be set, and an empty sprite-frame array makes the step infinite.
+					frames[i].setStepLength((float) Math.sqrt(d)
+							/ frames[i].getFrameLink().getSpFrame().length);
+
+					int frame_startx = (int) frames[i].getStartX(), frame_starty = (int) frames[i]
+							.getStartY(), frame_width = (int) (frames[i]
+							.getStartX() + frames[i].getStartWidth()), frame_height = (int) (frames[i]
+							.getStartY() + frames[i].getStartHeight());
+					// Rect takes left, top, right, bottom, so the width and height names hold the
+					// right and bottom edges, truncated to int.
+					Rect fRect = new Rect(frame_startx, frame_starty,
+							frame_width, frame_height);
+
+					int action_startx = (int) frames[i].getEndX(), action_starty = (int) frames[i]
+							.getEndY(), action_width = (int) (frames[i]
+							.getEndX() + frames[i].getEndWidth()), action_height = (int) (frames[i]
+							.getEndY() + frames[i].getEndHeight());
+					Rect oRect = new Rect(action_startx, action_starty,
+							action_width, action_height);
+
+					frames[i].setBounds(fRect);
+					frames[i].setActionBounds(oRect);
+				}
+
+				// This is read last, so an interrupted load keeps the previous ordering mode.
+				disordered = b.isDisorder();
+			}
+		} catch (ResourceNotFoundException e) {
+			e.printStackTrace();
+			// Load failures are reported to the script listener, if one is set. Frames built
+			// before the failure remain.
+			if (getScriptListener() != null) {
+				getScriptListener().onError(ScriptError.filenotfound, this);
+			}
+		} catch (SdCardNotReadyException e) {
+			e.printStackTrace();
+			if (getScriptListener() != null) {
+				getScriptListener()
+						.onError(ScriptError.sdcardisnotready, this);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			if (getScriptListener() != null) {
+				getScriptListener().onError(ScriptError.unkownerror, this);
+			}
+		}
+	}
+
+	@Override
+	public final void drawFrames(GL10 gl10, GlCanvas c) {
+		if (frames == null) {
+			return;
+		}
+		// Per frame, the back layer is drawn under the frame and the fore layer over it. Help
+		// overlays are drawn last so they sit on top.
+		for (LockFrame f : frames) {
+			if (f != null && f.backSprite != null) {
+				f.backSprite.draw(gl10, c);
+				f.backSprite.endDraw();
+			}
+			if (f != null) {
+				f.draw(gl10, c);
+			}
+			if (f != null && f.foreSprite != null) {
+				f.foreSprite.draw(gl10, c);
+				f.foreSprite.endDraw();
+			}
+		}
+		if (helpFrame != null) {
+			helpFrame.draw(gl10, c);
+		}
+		if (helpTitleFrame != null) {
+			helpTitleFrame.draw(gl10, c);
+		}
+	}
+
+	@Override
+	public final void reset(boolean needResetMusic) {
+		try {
+			if (frames != null) {
+				for (LockFrame l : frames) {
+					if (l != null) {
+						l.setState(0);
+						l.resetPosition();
+						// Every frame is given the whole unlock's finish links on reset.
+						l.setActionLinks(finishActionLinks);
+						if (l.getMusic() != null && needResetMusic) {
+							l.getMusic().reset();
+						}
+					}
+				}
+				// The index returns to the first frame only when frames were loaded.
+				currentIndex = 0;
+			}
+			// The store entry is checked again on every reset. Once it is gone, the help and title
+			// overlays are released and stay null, because only loadResources creates them.
+			if (helpFrame != null) {
+				boolean isExist;
+				FastAppStore fas = new FastAppStore(AppContext.AppContext);
+				if (isUseFolder()) {
+					isExist = fas.hasFolder(getFolder());
+				} else {
+					isExist = fas.hasObject(getObjId());
+				}
+				fas.close();
+				if (!isExist) {
+					helpFrame.active = false;
+					helpFrame.loaded = false;
+					helpFrame.release();
+					helpFrame = null;
+					if (helpTitleFrame != null) {
+						helpTitleFrame.release();
+						helpTitleFrame = null;
+					}
+				} else {
+					helpFrame.show();
+				}
+			}
+			if (music != null && needResetMusic) {
+				music.reset();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final boolean onTouchEvent(TouchTracker t) {
+		try {
+			// Help overlays get the touch first, so a touch they consume never reaches the frames.
+			if ((helpFrame != null && helpFrame.onTouchEvent(t))
+					|| (helpTitleFrame != null && helpTitleFrame
+							.onTouchEvent(t))) {
+				return true;
+			}
+
+			if (frames == null) {
+				return super.onTouchEvent(t);
+			}
+
+			// While the finish animation runs, all touches are swallowed; a scroll is only
+			// recorded in scrollPending.
+			if (animating) {
+				if (t.isScrolling()) {
+					scrollPending = true;
+				}
+				return true;
+			}
+
+			// In ordered mode only the current frame receives touches. In disordered mode every
+			// frame sees the event without short-circuiting, and the touch is consumed if any
+			// frame took it.
+			if (!disordered) {
+				if (currentIndex < frameCount
+						&& frames[currentIndex].onTouchEvent(t)) {
+					return true;
+				}
+			} else {
+				boolean b = false;
+				for (LockFrame l : frames) {
+					if (l != null && l.onTouchEvent(t)) {
+						if (!b)
+							b = true;
+					}
+				}
+				if (b) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return super.onTouchEvent(t);
+	}
+
+	@Override
+	public final void reloadTextures(GL10 gl_10) {
+		if (helpTitleFrame != null) {
+			helpTitleFrame.loadResources(gl_10);
+		}
+		if (helpFrame != null) {
+			helpFrame.loadResources(gl_10);
+		}
+		if (frames == null)
+			return;
+		for (LockFrame l : frames) {
+			if (l != null) {
+				l.loadResources(gl_10);
+			}
+		}
+	}
+
+	@Override
+	public final void rewind() {
+		// In ordered mode, a current frame caught mid-gesture (state neither 0 nor 2) is forced to
+		// state 2 before stepping back. The index never goes below 0.
+		if (!disordered && frames != null && currentIndex < frameCount
+				&& (frames[currentIndex].getState() != 2)
+				&& (frames[currentIndex].getState() != 0)) {
+			frames[currentIndex].setState(2);
+		}
+		if (currentIndex > 0) {
+			currentIndex--;
+		}
+	}
+
+	@Override
+	public final void resetState() {
+		// The finished flag is cleared before the base reset runs.
+		finished = false;
+		super.resetState();
+	}
+
+	@Override
+	public final void onFrameComplete() {
+		// When the last frame completes, the index wraps to 0 and the unlock is marked finished.
+		// The animating flag lets the finish task be posted only once, and it is not cleared here.
+		currentIndex++;
+		if (frames != null) {
+			if (currentIndex == frames.length) {
+				currentIndex = 0;
+				finished = true;
+				finishTime = System.currentTimeMillis();
+				if (elementManager != null && !animating) {
+					animating = true;
+					UnlockFinishTask task = new UnlockFinishTask(this);
+
+					AppContext.ServerRequest.post(null, "unlockframeEle", task);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void stopHelpTitle() {
+		if (helpTitleFrame != null && helpTitleFrame.sprite != null) {
+			helpTitleFrame.sprite.setFrame(0);
+		}
+	}
+
+	@Override
+	public final void release() {
+		super.release();
+		if (music != null) {
+			music.release();
+			music = null;
+		}
+		if (helpFrame != null) {
+			helpFrame.release();
+			helpFrame = null;
+		}
+		if (helpTitleFrame != null) {
+			helpTitleFrame.release();
+			helpTitleFrame = null;
+		}
+		if (frames != null && frames.length != 0) {
+			// After a load, frameCount equals frames.length.
+			for (int i = 0; i < frameCount; i++) {
+				if (frames[i] != null) {
+					frames[i].release();
+				}
+			}
+		}
+		// The listener is dropped last, after all frames are released.
+		listener = null;
+	}
+}

@@ -1,0 +1,367 @@
+package com.brilezo.lock.object.widget;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.gl.cache.CacheItem;
+import com.gl.cache.ImageCache;
+import com.gl.canvas.GlCanvas;
+import com.gl.canvas.TextBitmap;
+import com.gl.texture.Texture;
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.notify.item.NotificationItem;
+import com.brilezo.lock.notify.item.NotifyItem;
+import com.brilezo.lock.notify.item.PhoneItem;
+import com.brilezo.lock.notify.item.SmsItem;
+import com.brilezo.lock.util.LockUtils;
+import com.telmerex.flocker.common.AppUtils;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Per-row state for NotifyListView. update() advances the fade-in, the slide, and the hide or
+ * return animations once per frame.
+ */
+final class MessageItem {
+    byte stepsLeft;
+    boolean fading;
+    byte fadeSteps;
+    boolean ready;
+    float fadeAlpha;
+    Texture icon;
+    TextBitmap countLabel;
+    float[] vertices;
+    byte kind;
+    boolean selected;
+    TextBitmap subLabel;
+    boolean fadingIn;
+    NotifyItem item;
+    TextBitmap titleLabel;
+    byte state;
+    TextBitmap valueLabel;
+    float stepDelta;
+    float phase;
+    float shadowWidth;
+    boolean hit;
+    float posY;
+    float stepHeight;
+    boolean animating;
+    float posX;
+    byte stepIndex;
+    float labelGap;
+    float baseY;
+    final NotifyListView owner;
+    float slideSpeed;
+    boolean pendingHide;
+    float slideAccel;
+    byte slideSteps;
+    byte delayFrames;
+    byte pauseFrames;
+    float slideOffset;
+
+    MessageItem(NotifyListView owner) {
+        this.owner = owner;
+        kind = 1;
+        phase = 0.0F;
+        hit = false;
+    }
+
+    /**
+     * Starts the collapse (state 2) from the full row height and zero shadow.
+     */
+    private void resetAnimation() {
+        NotifyListView.resetOwner(owner);
+        state = 2;
+        stepIndex = 0;
+        shadowWidth = 0.0F;
+        stepHeight = owner.itemSpacing;
+    }
+
+    final void startFadeIn() {
+        fadeAlpha = 0.0F;
+        fadingIn = true;
+    }
+
+    final void startSlide(float extra) {
+        // A pending slide adds to the remaining offset. Motion decelerates evenly to rest: a =
+        // 2d/n², v0 = a·n. Example: d 60 over n 10 frames gives a 1.2 and v0 12; the per-frame
+        // steps in update() add up to exactly 60.
+        slideOffset = (slideSteps > 0) ? extra + slideOffset : extra;
+        slideSteps = owner.bounceBaseFrames;
+        slideAccel = 2.0F * slideOffset / (slideSteps * slideSteps);
+        slideSpeed = slideAccel * slideSteps;
+    }
+
+    final void drawSeparator(GL10 gl10, GlCanvas glcanvas) {
+        float f = baseY + owner.listOffset;
+        // Nothing is drawn once the row's bottom is above the list's top bound; the top is clamped
+        // to that bound.
+        if (f <= owner.getTopBound()) {
+            return;
+        }
+        float f1 = posY + owner.listOffset;
+        if (f1 < owner.getTopBound()) {
+            f1 = owner.getTopBound();
+        }
+        glcanvas.fillRect(gl10, 0.0F, owner.getBottomBound(), f1, f, 0);
+    }
+
+    /**
+     * Stores the result in hit as well as returning it.
+     */
+    final boolean hitTest(float positionX, float positionY) {
+        float f = posX;
+        float f1 = posY + owner.listOffset;
+        float f2 = f1 + owner.itemSpacing;
+        float f3 = f + owner.itemWidth;
+        if (positionX >= f && positionX <= f3 && positionY >= f1 && positionY <= f2) {
+            hit = true;
+            return true;
+        } else {
+            hit = false;
+            return false;
+        }
+    }
+
+    final void loadContent() {
+        if (item != null) {
+            startFadeIn();
+            if (item instanceof SmsItem) {
+                kind = 1;
+                icon = owner.smsIcon;
+                if (icon != null) {
+                    icon.unbind();
+                }
+                SmsItem smsitem = (SmsItem) item;
+                String s = smsitem.getName();
+                if (TextUtils.isEmpty(s)) {
+                    s = smsitem.getNumber();
+                }
+                titleLabel = new TextBitmap(s, owner.titlePaint);
+                String s1;
+                if (owner.showNoNetwork) {
+                    s1 = LockUtils.getResourceString(AppContext.AppContext, 2131361908);
+                } else {
+                    s1 = smsitem.getBody();
+                    float f = 0.0F;
+                    float f1 = owner.itemHeight;
+                    // 超出宽度时截断并加省略号
+                    if (owner.dimPaint.measureText(s1) > f1) {
+                        float f4 = f1 - owner.dimPaint.measureText("...");
+                        StringBuffer stringbuffer = new StringBuffer();
+                        char ac[] = s1.toCharArray();
+                        int i = 0;
+                        while (f < f4 && i < ac.length) {
+                        	stringbuffer.append(ac[i]);
+                        	f +=  owner.dimPaint.measureText(ac, i, 1);
+                            i++;
+                        }
+                        stringbuffer.append("...");
+                        s1 = stringbuffer.toString();
+                    }
+                }
+                valueLabel = new TextBitmap(s1,
+                        owner.dimPaint);
+                String s2 = NotifyListView.formatText(owner, smsitem.getTime());
+                subLabel = new TextBitmap(s2, owner.shadowPaint);
+                labelGap = (owner.itemSpacing - valueLabel.getHeight() - titleLabel
+                        .getHeight()) / 3;
+            } else if (item instanceof PhoneItem) {
+                kind = 2;
+                icon = owner.callIcon;
+                if (icon != null) {
+                    icon.unbind();
+                }
+                PhoneItem phoneitem = (PhoneItem) item;
+                String s3 = phoneitem.getName();
+                if (TextUtils.isEmpty(s3)) {
+                    s3 = phoneitem.getNumber();
+                }
+                titleLabel = new TextBitmap(s3, owner.titlePaint);
+                String s4 = LockUtils.getResourceString(AppContext.AppContext,
+                        2131362234);
+                valueLabel = new TextBitmap(s4,
+                        owner.dimPaint);
+                String s5 = NotifyListView.formatText(owner, phoneitem.getTime());
+                subLabel = new TextBitmap(s5, owner.shadowPaint);
+                // The count suffix appears only for more than one call.
+                if (phoneitem.getCount() > 1) {
+                    countLabel = new TextBitmap((new StringBuilder("("))
+                            .append(String.valueOf(phoneitem.getCount())).append(")")
+                            .toString(), owner.timePaint);
+                }
+                labelGap = (owner.itemSpacing - valueLabel.getHeight() - titleLabel
+                        .getHeight()) / 3;
+            } else {
+                kind = 3;
+                NotificationItem notificationitem = (NotificationItem) item;
+                String s6 = notificationitem.getTitle();
+                titleLabel = new TextBitmap(s6, owner.titlePaint);
+                String s7 = notificationitem.getText();
+                float f2 = 0.0F;
+                float f3 = owner.itemHeight;
+                if (owner.dimPaint.measureText(s7) > f3) {
+                    float f5 = f3 - owner.dimPaint.measureText("...");
+                    StringBuffer stringbuffer1 = new StringBuffer();
+                    char ac1[] = s7.toCharArray();
+                    int j = 0;
+                    while (f2 < f5 && j < ac1.length) {
+                        stringbuffer1.append(ac1[j]);
+                        f2 += owner.dimPaint.measureText(ac1, j,
+                                1);
+                        j++;
+                    }
+                    stringbuffer1.append("...");
+                    s7 = stringbuffer1.toString();
+                }
+              
+                valueLabel = new TextBitmap(s7, owner.dimPaint);
+                String s8 = NotifyListView.formatText(owner, notificationitem.getTime());
+                subLabel = new TextBitmap(s8, owner.shadowPaint);
+                CacheItem cacheitem = ImageCache.get(notificationitem.getIconPath());
+                // icon instanceof Texture holds only when icon is non-null. Otherwise a texture is
+                // built from the app icon, cached under the icon path, and then released.
+                if (cacheitem != null && icon instanceof Texture) {
+                     icon = (Texture)cacheitem;
+                } else {
+                    Bitmap bitmap = AppUtils.drawableToBitmap(AppUtils.getAppIcon(
+                            AppContext.AppContext, notificationitem
+                                    .getIconPath(), null));
+                    icon = new Texture(notificationitem.getIconPath());
+                    icon.setBitmap(bitmap);
+                    ImageCache.put(notificationitem.getIconPath(), icon);
+                    icon.release();
+                }
+                 // Splits the height left after the title and value labels into three equal gaps.
+                 labelGap = (owner.itemSpacing - valueLabel.getHeight() - titleLabel
+                         .getHeight()) / 3;
+            }
+        }
+         // ready is set even when item is null.
+         ready = true;
+    }
+
+    final void drawHighlight(GL10 gl10, GlCanvas glcanvas) {
+        if ( vertices == null) {
+            return;
+        }
+        float f = posY + owner.listOffset;
+        float f1 = f +  stepHeight;
+        if (f1 <= owner.getTopBound()) {
+            return;
+        }
+        if (f < owner.getTopBound()) {
+            f = owner.getTopBound();
+        }
+        float f2;
+        // The quad's right edge is clamped to the screen width.
+        if (posX < (float) AppContext.screenWidth) {
+            f2 = posX;
+        } else {
+            f2 = AppContext.screenWidth;
+        }
+         // The top edge runs from 0 to f2. The bottom edge is inset by shadowWidth at both ends.
+         vertices[0] = 0.0F;
+         vertices[1] = f;
+         vertices[2] = f2;
+         vertices[3] = f;
+         vertices[4] = f2 -  shadowWidth;
+         vertices[5] = f1;
+         vertices[6] =  shadowWidth;
+         vertices[7] = f1;
+        glcanvas.drawMatrixQuad(gl10,  vertices, 0);
+    }
+
+    final void update() {
+        // Adds 0.1 per frame, so a full fade-in takes 10 frames.
+        if ( fadingIn && fadeAlpha < 1.0F) {
+             fadeAlpha += 0.1F;
+            if ( fadeAlpha >= 1.0F) {
+                 fadingIn = false;
+                 fadeAlpha = 1.0F;
+            }
+        }
+        if ( animating) {
+            // 1: 横向滑出, 2: 按表逐帧收起后移除
+            if (1 ==  state && stepsLeft > 0) {
+                 posX += stepDelta;
+                 stepsLeft--;
+
+                if ( stepsLeft == 0) {
+                    resetAnimation();
+                }
+            } else if (2 ==  state) {
+                // The collapse waits until delayFrames reaches 0. It then steps through the tables
+                // and removes the row from its owner when they run out.
+                if ( delayFrames >= 0) {
+                     delayFrames--;
+                }
+                if ( delayFrames <= 0) {
+                    if ( stepIndex < NotifyListView.SIN_TABLE.length) {
+                         shadowWidth = owner.itemSpacing * NotifyListView.SIN_TABLE[stepIndex];
+                         stepHeight = owner.itemSpacing * NotifyListView.COS_TABLE[stepIndex];
+                        
+                         stepIndex++;
+                    } else {
+                        NotifyListView.removeItem(owner, this);
+                    }
+                }
+            }
+        } else if ( fading && fadeSteps >= 0) {
+            if ( fadeSteps == 0) {
+                 posX = 0.0F;
+                 fading = false;
+            } else {
+
+                 // Each frame covers 1/fadeSteps of the remaining distance, so the return is
+                 // linear. Example: posX 100 over 10 steps gives 90, 80, … 0.
+                 posX -= (posX - 0.0F) / fadeSteps;
+
+                 fadeSteps = (byte)( fadeSteps - 1);
+            }
+        }
+        if ( slideSteps > 0) {
+            if ( pauseFrames > 0) {
+                 // pauseFrames delays the slide without using up slideSteps.
+                 pauseFrames--;
+            } else {
+                float f = slideSpeed - (float)((
+                		(int)(2*( owner.bounceBaseFrames -  slideSteps)) 
+                		+ 1) *  slideAccel) / 2.0F;
+                 slideOffset -= f;
+                 posY = f +  posY;
+
+                 slideSteps = (byte)( slideSteps - 1);
+                if ( slideSteps == 0) {
+                     slideOffset = 0.0F;
+                }
+            }
+        }
+    }
+
+    /**
+     * A pending hide slides the row right over 5 frames, ending 2 pixels past the screen edge.
+     * Example: screen 480 and posX 0 give 96.4 per frame. Without a pending hide, the row returns
+     * to x 0 over 10 frames.
+     */
+    final void beginTransition() {
+        if ( pendingHide) {
+             animating = true;
+             fading = false;
+
+             vertices = new float[8];
+            if ( posX < (float) AppContext.screenWidth) {
+                 state = 1;
+                 stepsLeft = 5;
+
+				stepDelta = ((float) AppContext.screenWidth
+						- posX + 2.0F) / stepsLeft;
+            } else {
+            	resetAnimation();
+            }
+        } else {
+             fading = true;
+             fadeSteps = 10;
+        }
+    }
+}

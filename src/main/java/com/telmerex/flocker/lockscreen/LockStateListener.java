@@ -1,0 +1,26 @@
+package com.telmerex.flocker.lockscreen;
+
+import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.data.ActionRequest;
+import com.brilezo.lock.data.DataLoadCallback;
+
+/**
+ * Runs when data loads: hides the views through hide2, then updates the dispatcher's lock state.
+ * Any exception is ignored.
+ */
+final class LockStateListener implements DataLoadCallback {
+    final LockscreenActivity activity;
+
+    LockStateListener(LockscreenActivity a) {
+        activity = a;
+    }
+    @Override
+    public final void onDataLoaded(ActionRequest res) {
+        try{
+        LockscreenActivity.hide2(activity);
+
+        AppContext.IntentDispatcher.updateLockState();
+        }
+        catch(Exception e){}
+    }
+}

@@ -1,0 +1,38 @@
+package com.telmerex.flocker.lockscreen;
+
+import com.flurry.android.s;
+import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.data.ActionRequest;
+import com.brilezo.lock.data.DataLoadCallback;
+import com.brilezo.lock.prefs.AppSettings;
+import com.brilezo.lock.stats.StatsReporter;
+
+final class StatsListener implements DataLoadCallback {
+    final LockscreenActivity activity;
+
+    StatsListener(LockscreenActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onDataLoaded(ActionRequest res) {
+        try {
+            // The start flag and time are set before the analytics calls, so they stay set even if
+            // those calls throw.
+            AppContext.flurryStarted = true;
+            AppContext.flurryStartTime = System.currentTimeMillis();
+            s.b();
+            s.a(activity, "YOUR_FLURRY_API_KEY");
+    
+            // Upload daily stats if needed.
+            AppSettings appStats = new AppSettings(AppContext.AppContext);
+            if (appStats.needsDailyReport()) {
+                StatsReporter.reportDailyStats();
+            }
+            // The report time is updated on every load, whether or not a daily report was sent.
+            appStats.updateReportTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

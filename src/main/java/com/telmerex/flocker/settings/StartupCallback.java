@@ -1,0 +1,35 @@
+package com.telmerex.flocker.settings;
+
+import com.flurry.android.s;
+import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.data.ActionRequest;
+import com.brilezo.lock.data.DataLoadCallback;
+import com.brilezo.lock.prefs.AppSettings;
+import com.brilezo.lock.stats.StatsReporter;
+
+final class StartupCallback implements DataLoadCallback {
+    final MainActivity activity;
+
+    StartupCallback(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDataLoaded(ActionRequest request) {
+        try {
+            AppContext.started = true;
+            AppContext.startTime = System.currentTimeMillis();
+            s.b();
+            s.a(activity.getApplicationContext(), "YOUR_FLURRY_API_KEY");
+            // daily status report
+            AppSettings prefs = new AppSettings(AppContext.context);
+            if (prefs.isDailyReportDue()) {
+                StatsReporter.reportDailyStats();
+            }
+            prefs.save();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
