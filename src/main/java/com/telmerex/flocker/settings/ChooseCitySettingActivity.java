@@ -12,8 +12,8 @@ import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.stats.StatsReporter;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
-import com.telmerex.flocker.common.dao.CityDao;
-import com.telmerex.flocker.common.dao.CityInfo;
+import com.telmerex.flocker.common.city.CityDatabase;
+import com.telmerex.flocker.common.city.CityInfo;
 import com.telmerex.flocker.settings.adapter.CityListAdapter;
 import com.telmerex.flocker.settings.model.CityItem;
 import com.telmerex.flocker.settings.function.DialogHelper;
@@ -48,15 +48,14 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements Vi
 		if((lastName.equals("市") || lastName.equals("区")) && cityName.length() > 2){
 			cityName = cityName.substring(0, cityName.length()-1);
 		}
-        CityDao cityDao = new CityDao();
-        CityInfo cityInfo = cityDao.findByName(ChooseCitySettingActivity.this, cityName);
+        CityDatabase cityDao = new CityDatabase();
+        CityInfo cityInfo = cityDao.findCity(ChooseCitySettingActivity.this, cityName);
         if (cityInfo != null) {
         	SharedPreferences prefs = AppPreferences.getInstance(this);
-	        int parentCode = prefs.getInt("prefs_city_parent_code", 0);
+	        int cityCode = prefs.getInt("prefs_city_code", 0);
 	        // Stored values are rewritten and the change broadcast only when the matched city's
-	        // parent code differs from the stored one, which defaults to 0 when unset. A located
-	        // city in the same parent area leaves the stored city as it is.
-	        if (parentCode != cityInfo.getParentCode()) {
+	        // code differs from the stored one, which defaults to 0 when unset.
+	        if (cityCode != cityInfo.getCode()) {
 	        	SharedPreferences.Editor editor = prefs.edit();
 	        	editor.putString("prefs_city_gpsname", cityInfo.getName());
 	        	editor.putInt("prefs_city_code", cityInfo.getCode());
@@ -79,11 +78,16 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements Vi
 		if (handler != null)
 			handler.sendEmptyMessage(2);
 
-		if (loadingDialog != null) {
-			loadingDialog.dismiss();
-			// Cleared so that a later call does not dismiss the dialog again.
-			loadingDialog = null;
-		}
+		// This runs on a binder thread; the dialog is dismissed on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+					// Cleared so that a later call does not dismiss the dialog again.
+					loadingDialog = null;
+				}
+			}
+		});
 	}
 
 	@Override

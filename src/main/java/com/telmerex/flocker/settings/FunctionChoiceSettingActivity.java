@@ -15,7 +15,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.settings.adapter.ThemeGridAdapter;
-import com.telmerex.flocker.settings.bean.FunctionItem;
+import com.telmerex.flocker.settings.model.FunctionItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.db.AppInfo2;
+import com.telmerex.flocker.common.data.AppItem;
 import com.telmerex.flocker.settings.adapter.PagedItemAdapter;
 import com.telmerex.flocker.settings.applist.AppListManager;
 import com.telmerex.flocker.settings.model.ListItem;
@@ -65,12 +65,12 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
         PackageManager appManager = getPackageManager();
         List<ListItem> appList = new ArrayList<ListItem>();
         try {
-            List<AppInfo2> appInfos = AppListManager.getAppList(this);
+            List<AppItem> appInfos = AppListManager.getAppList(this);
             selectedCount = appInfos == null ? 0 : appInfos.size();
 
             List<ResolveInfo> launcherActivities = AppUtils.getLauncherActivities(getApplicationContext());
             if (appInfos != null && appInfos.size() > 0) {
-                for (AppInfo2 appInfo : appInfos) {
+                for (AppItem appInfo : appInfos) {
                     ListItem listItem = new ListItem();
                     listItem.setPackageName(appInfo.getPackageName());
                     listItem.setClassName(appInfo.getClassName());
@@ -137,7 +137,7 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
                     String label = AppUtils.getResolveInfoLabel(getApplicationContext(), info);
                     String packageName = info.activityInfo.packageName;
                     String activityName = info.activityInfo.name;
-                    for (AppInfo2 appInfo : appInfos) {
+                    for (AppItem appInfo : appInfos) {
                         if (packageName.equals(appInfo.getPackageName())
                                 && activityName.equals(appInfo.getClassName())) {
                             selected = true;
@@ -252,7 +252,7 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
         if (appItems != null && appItems.size() > pos) {
             ListItem item = appItems.get(pos);
             if (item.isSelected()) {
-                AppListManager.removeAppEntry(this, item.getClassName(), item.getPackageName());
+                AppListManager.removeEntry(this, item.getClassName(), item.getPackageName());
                 item.setSelected(false);
                 selectedCount--;
                 // Child currentPage-1 of the scroll layout is the GridView for the visible page.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.settings.adapter.RemoveAppAdapter;
-import com.telmerex.flocker.settings.bean.AppItem;
+import com.telmerex.flocker.common.data.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ final class SettingCallback extends CoreServiceCallbackStub {
      * Called by the core service through the stub. The message reaches the activity unchanged.
      */
     @Override
-    public final void onMessage(String msg) {
+    public final void deliverMessage(String msg) {
         activity.onCoreMessage(msg);
     }
 }

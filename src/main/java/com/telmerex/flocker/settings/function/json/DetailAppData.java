@@ -1,0 +1,8 @@
+package com.telmerex.flocker.settings.function.json;
+
+/**
+ * Parameters (JSON) of a server action: the recommended app a server action shows.
+ */
+public class DetailAppData {
+    public int appId;
+}
