@@ -13,7 +13,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.settings.adapter.AppListAdapter;
-import com.telmerex.flocker.settings.model.AppInfo;
+import com.telmerex.flocker.common.db.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;

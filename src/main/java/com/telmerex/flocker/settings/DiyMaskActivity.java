@@ -231,6 +231,14 @@ public class DiyMaskActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
+    /** Closes the progress dialog and forgets it, so a new pick or save can start. */
+    static void resetState(DiyMaskActivity activity) {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 		// While the picture view is visible, touches on the activity go to it instead of the

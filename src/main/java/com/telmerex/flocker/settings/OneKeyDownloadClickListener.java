@@ -7,6 +7,7 @@ import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.settings.function.DialogHelper;
 
 import java.io.File;
+import com.telmerex.flocker.R;
 
 final class OneKeyDownloadClickListener implements DialogInterface.OnClickListener {
     final OneKeyCheckActivity activity;

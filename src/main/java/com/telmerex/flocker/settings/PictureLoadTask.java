@@ -12,6 +12,7 @@ import com.telmerex.flocker.common.BitmapCache;
 import com.telmerex.flocker.settings.function.DialogHelper;
 
 import java.lang.ref.WeakReference;
+import com.telmerex.flocker.R;
 
 /**
  * Decodes a picked image in the background. The activity is held weakly so that a closed screen
@@ -67,13 +68,13 @@ final class PictureLoadTask extends AppInitializer {
             activityRef.get().pictureView.setBitmap(bitmap);
             activityRef.get().pictureView.setVisibility(View.VISIBLE);
             activityRef.get().pictureView.postInvalidate();
-            activityRef.get().editPanel.setVisibility(View.VISIBLE);
-            activityRef.get().pickHint.setVisibility(View.GONE);
+            activityRef.get().toolbarLayout.setVisibility(View.VISIBLE);
+            activityRef.get().pickButton.setVisibility(View.GONE);
         } else {
             DialogHelper.showToast(activityRef.get(), R.string.load_file_fail);
             activityRef.get().pictureView.setBitmap(null);
-            activityRef.get().editPanel.setVisibility(View.GONE);
-            activityRef.get().pickHint.setVisibility(View.VISIBLE);
+            activityRef.get().toolbarLayout.setVisibility(View.GONE);
+            activityRef.get().pickButton.setVisibility(View.VISIBLE);
         }
         activityRef.get().refreshViews();
     }

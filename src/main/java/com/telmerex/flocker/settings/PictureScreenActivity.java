@@ -169,6 +169,24 @@ public class PictureScreenActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
     
+    /** The picture was saved as the DIY scene: leaving opens its detail when asked to. */
+    final void onDiyPictureSaved() {
+        imageApplied = true;
+    }
+
+    /** The loading dialog is gone, so complete can be tapped. */
+    final void onLoadingDialogDismissed() {
+        progressDialog = null;
+        importTask = null;
+    }
+
+    /** Complete and rotate work only with a picture shown. */
+    final void refreshViews() {
+        boolean hasPicture = pictureView.getBitmap() != null;
+        findViewById(R.id.pic_complete).setEnabled(hasPicture);
+        findViewById(R.id.rotate_button).setEnabled(hasPicture);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);

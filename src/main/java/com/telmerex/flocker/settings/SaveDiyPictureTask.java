@@ -12,6 +12,7 @@ import com.telmerex.flocker.common.provider.SceneProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.telmerex.flocker.R;
 
 /**
  * Writes the full picture and a thumbnail for scene id 1, registers them, and then closes the

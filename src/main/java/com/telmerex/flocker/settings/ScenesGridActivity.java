@@ -34,6 +34,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
     private TextView leftTab, rightTab;
     private Fragment themeListFragment, sceneListFragment;
     private boolean themeTabSelected;
+    private final SceneSelectReceiver sceneChangeReceiver = new SceneSelectReceiver(this);
 
     /**
      * Draws the selected tab and shows its fragment. Each fragment is created on first use and
@@ -132,6 +133,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
         sysMessageView.setOnClickListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.telmerex.flocker.select.scene.change");
+        registerReceiver(sceneChangeReceiver, intentFilter);
         findViewById(R.id.btn_juhua).setOnClickListener(this);
 
         // Picks the first tab. With no active network or a non-wifi network the theme tab is
@@ -223,6 +225,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(sceneChangeReceiver);
         try {
             // Clears the callback held by the SceneManager singleton. A failure is only printed,
             // so teardown goes on.

@@ -32,7 +32,7 @@ final class VersionDownloadRunnable implements Runnable {
 				// The phase is set to 100 and saved before the install starts.
 				diy.setPhase(100);
 				diy.save();
-				VersionDownloadActivity.installDownloadedApk(activity);
+				activity.installApk();
 			} else {
 				DialogHelper.showToast((Context) activity, R.string.cmd_download_error);
 				// Only a failed download closes the activity here. Exceptions are just printed.

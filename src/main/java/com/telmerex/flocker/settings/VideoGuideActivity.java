@@ -62,6 +62,16 @@ public class VideoGuideActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
+	/** The video ran to its end: the store button now leads on. */
+	static void onVideoFinished(VideoGuideActivity activity) {
+		activity.videoCompleted = true;
+	}
+
+	/** The video (re)started: the skip button shows while it plays. */
+	static void onVideoStarted(VideoGuideActivity activity) {
+		activity.nextButton.setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
