@@ -19,7 +19,7 @@ final class RenderLoop
   }
   
   @Override
-  public final void execute(ActionRequest request)
+  public final void onDataLoaded(ActionRequest request)
   {
     while (this.view.rendering)
     {

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.DiyPrefs;
-import com.brilezo.lock.task.ActionRequest;
-import com.brilezo.lock.task.RequestQueue;
+import com.brilezo.lock.request.ActionRequest;
+import com.brilezo.lock.request.RequestQueue;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -12,7 +12,7 @@ import com.gl.canvas.GlTextLabel;
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.object.json.JsonDiyConfig;
 import com.brilezo.lock.prefs.DiyPrefs;
@@ -828,7 +828,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                                         // ItemClickTask runs on the task executor, and only when
                                         // the item is not already the selection.
                                         if (!item.key.equals(item.page.selectedResId)) {
-                                            AppContext.taskExecutor.execute(null, null, new ItemClickTask(item));
+                                            AppContext.ServerRequest.execute(null, null, new ItemClickTask(item));
                                         }
                                         break;
                                     }

@@ -11,7 +11,7 @@ import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
 import com.gl.view.GlView;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.ui.DiyScene;
 
 import javax.microedition.khronos.opengles.GL10;

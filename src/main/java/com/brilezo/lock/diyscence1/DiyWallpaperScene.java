@@ -14,7 +14,7 @@ import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.bean.SaveScapeElementBean;
 import com.brilezo.lock.bean.ThumbnailScapeBean;
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.prefs.WallpaperPrefs;
 import com.brilezo.lock.ui.DiyScene;

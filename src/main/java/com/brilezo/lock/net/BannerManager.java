@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.host.DownloadListener;
 import com.brilezo.lock.host.DownloadObserver;
 import com.brilezo.lock.host.DownloadQueue;
@@ -96,8 +96,8 @@ public final class BannerManager implements RequestCallback, DownloadListener, D
     public final void requestBanners(final int position) {
         if (FLockerApp.appContext != null) {
             if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext)) {
-                if (AppContext.apiClient != null) {
-                    AppContext.apiClient.execute(null, null, new BannerRequestTask(this, position));
+                if (AppContext.requestQueue != null) {
+                    AppContext.requestQueue.execute(null, null, new BannerRequestTask(this, position));
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.UserPrefs;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.NumberUtils;
@@ -53,8 +53,8 @@ public final class FeedbackSender implements RequestCallback {
     }
 
     public final void sendFeedback(final String feedback, final String email) {
-        if (AppContext.apiClient != null) {
-            AppContext.apiClient.execute(null, null, new FeedbackCallback(this, feedback, email));
+        if (AppContext.requestQueue != null) {
+            AppContext.requestQueue.execute(null, null, new FeedbackCallback(this, feedback, email));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brilezo.lock.net;
 
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.host.DownloadListener;
 import com.brilezo.lock.host.DownloadObserver;
 import com.brilezo.lock.host.DownloadQueue;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.bean.InnerFileBean;
 import com.brilezo.lock.prefs.DiyPrefs;
 import com.brilezo.lock.util.Logger;

@@ -1,6 +1,6 @@
 package com.brilezo.lock.service;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.city.CityConfig;
 import com.brilezo.lock.prefs.WeatherPrefs;
 import com.brilezo.lock.util.Logger;

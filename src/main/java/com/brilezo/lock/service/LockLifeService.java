@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.city.CityConfig;
 import com.brilezo.lock.net.AccountRegister;
 import com.brilezo.lock.net.ActivationSync;

@@ -1,8 +1,8 @@
 package com.brilezo.lock.ui;
 
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.loader.ActionRequest;
-import com.brilezo.lock.loader.DataLoadCallback;
+import com.brilezo.lock.request.ActionRequest;
+import com.brilezo.lock.request.DataLoadCallback;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.util.LockUtils;
@@ -25,7 +25,7 @@ final class ApplyCallback implements DataLoadCallback
 	 * its skin id is passed to element 9002, and stateTime is updated with the outcome.
 	 */
 	@Override
-	public final void onComplete(ActionRequest request)
+	public final void onDataLoaded(ActionRequest request)
 	{
 		// Any failure, including widget not being a WaterScapeElement, is swallowed.
 		try

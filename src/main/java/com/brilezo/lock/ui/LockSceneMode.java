@@ -25,7 +25,7 @@ import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.CaptureActivity;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.scene.IniFile;
 import com.brilezo.lock.blur.BlurBitmaps;
 import com.brilezo.lock.notice.core.NoticeChecker;

@@ -14,7 +14,7 @@ import com.gl.state.LockState;
 import com.gl.texture.Texture;
 import com.gl.view.GLView;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.prefs.LockPrefs;
 import com.brilezo.lock.blur.BlurBackground;

@@ -13,7 +13,7 @@ import com.gl.texture.Texture;
 import com.gl.view.GlScene;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.blur.BlurBackground;
-import com.brilezo.lock.config.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.settings.widget.CodeInputListener;
 

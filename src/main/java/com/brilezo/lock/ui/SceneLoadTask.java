@@ -96,7 +96,7 @@ final class SceneLoadTask implements Runnable {
                     LockSceneMode.loadSceneElements(scene);
 
                     LockSceneMode.updateProgress(scene);
-                    AppContext.dispatcher.dispatch(null, null, new SceneEnterCallback(scene));
+                    AppContext.ServerRequest.dispatch(null, null, new SceneEnterCallback(scene));
 
                     SenceRootBean bean = scene.sceneDesc.bean;
 

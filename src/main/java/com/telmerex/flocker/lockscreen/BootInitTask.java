@@ -6,7 +6,7 @@ import com.brilezo.lock.bean.InnerFileBean;
 import com.brilezo.lock.service.InnerFileSynService;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.stats.StatsReporter;
 
 /**

@@ -1,8 +1,8 @@
 package com.telmerex.flocker.lockscreen;
 
-import com.brilezo.lock.base.AppContext;
-import com.brilezo.lock.data.ActionRequest;
-import com.brilezo.lock.data.DataLoadCallback;
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.request.ActionRequest;
+import com.brilezo.lock.request.DataLoadCallback;
 
 /**
  * Runs when data loads: hides the views through hide2, then updates the dispatcher's lock state.

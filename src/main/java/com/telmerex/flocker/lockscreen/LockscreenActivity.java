@@ -46,7 +46,7 @@ import com.gl.view.GameTouchListener;
 import com.gl.view.GameView;
 import com.gl.view.TouchListenerHost;
 import com.brilezo.lock.audio.AudioHelper;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.request.PopListener;
 import com.brilezo.lock.request.RequestQueue;
@@ -210,9 +210,9 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 					i.addCategory(Intent.CATEGORY_HOME);
 					instance.startActivity(i);
 					instance.finish();
-					if (AppContext.intentDispatcher != null) {
-						AppContext.intentDispatcher.destroy();
-						AppContext.intentDispatcher = null;
+					if (AppContext.IntentDispatcher != null) {
+						AppContext.IntentDispatcher.destroy();
+						AppContext.IntentDispatcher = null;
 					}
 					CoreService.setSuppressed(true);
 
@@ -227,8 +227,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 			}
 
-			if (AppContext.intentDispatcher != null) {
-				AppContext.intentDispatcher.notifyActivity();
+			if (AppContext.IntentDispatcher != null) {
+				AppContext.IntentDispatcher.notifyActivity();
 			}
 
 		} catch (Exception ex) {
@@ -273,9 +273,9 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 		}
 		CoreService.setSelfFinished(true);
 		finish();
-		if (AppContext.intentDispatcher != null) {
-			AppContext.intentDispatcher.destroy();
-			AppContext.intentDispatcher = null;
+		if (AppContext.IntentDispatcher != null) {
+			AppContext.IntentDispatcher.destroy();
+			AppContext.IntentDispatcher = null;
 		}
 	}
 
@@ -318,8 +318,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	public void onPause() {
 		try {
 			super.onPause();
-			if (AppContext.intentDispatcher != null) {
-				AppContext.intentDispatcher.pause();
+			if (AppContext.IntentDispatcher != null) {
+				AppContext.IntentDispatcher.pause();
 			}
 			if (AppContext.inputMode == 1 && passwordInput.isShown()) {
 				scheduleFocusCheck(false);
@@ -432,16 +432,16 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				if (null != gameView) {
 					gameView.startRendering();
 				}
-				if (AppContext.intentDispatcher != null) {
-					if (AppContext.serverRequest == null) {
+				if (AppContext.IntentDispatcher != null) {
+					if (AppContext.ServerRequest == null) {
 						// The queue is created lazily. Any earlier lockscreen request is
 						// cancelled, so at most one stays outstanding.
-						AppContext.serverRequest = new RequestQueue(1, 12);
+						AppContext.ServerRequest = new RequestQueue(1, 12);
 					} else {
 						if (showAdRequest != null)
-							AppContext.serverRequest.cancel(showAdRequest);
+							AppContext.ServerRequest.cancel(showAdRequest);
 					}
-					showAdRequest = AppContext.serverRequest.enqueue(null, "lockshow", new LockStateListener(this));
+					showAdRequest = AppContext.ServerRequest.enqueue(null, "lockshow", new LockStateListener(this));
 				} else {
 					requestCreateAd();
 				}
@@ -481,13 +481,13 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	private void requestCreateAd() {
 		// The same rule applies as in onResume: a new queue is made, or the previous create
 		// request is cancelled, before enqueuing another.
-		if (AppContext.serverRequest == null)
-			AppContext.serverRequest = new RequestQueue(1, 12);
+		if (AppContext.ServerRequest == null)
+			AppContext.ServerRequest = new RequestQueue(1, 12);
 		else {
 			if (createAdRequest != null)
-				AppContext.serverRequest.cancel(createAdRequest);
+				AppContext.ServerRequest.cancel(createAdRequest);
 		}
-		createAdRequest = AppContext.serverRequest.enqueue(null, "lockcreate", new UnlockListener(this));
+		createAdRequest = AppContext.ServerRequest.enqueue(null, "lockcreate", new UnlockListener(this));
 	}
 
 	PopListener createAdRequest;
@@ -676,8 +676,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (AppContext.intentDispatcher != null) {
-			AppContext.intentDispatcher.notifyActivity();
+		if (AppContext.IntentDispatcher != null) {
+			AppContext.IntentDispatcher.notifyActivity();
 		}
 		// The search key is always consumed.
 		if (keyCode != KeyEvent.KEYCODE_SEARCH) {
@@ -697,8 +697,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				}
 			} else if (FLockerConfig.isTypeFour && keyCode == KeyEvent.KEYCODE_HOME) {
 				return true;
-			} else if (AppContext.intentDispatcher != null) {
-				return AppContext.intentDispatcher.onKeyDown(keyCode, event);
+			} else if (AppContext.IntentDispatcher != null) {
+				return AppContext.IntentDispatcher.onKeyDown(keyCode, event);
 			}
 			return super.onKeyDown(keyCode, event);
 
@@ -709,8 +709,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		try {
-			if (AppContext.intentDispatcher != null) {
-				return AppContext.intentDispatcher.onKeyUp(keyCode, event);
+			if (AppContext.IntentDispatcher != null) {
+				return AppContext.IntentDispatcher.onKeyUp(keyCode, event);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -721,9 +721,9 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!AppContext.statsSessionActive && AppContext.statsRequest != null) {
+		if (!AppContext.statsSessionActive && AppContext.requestQueue != null) {
 
-			AppContext.statsRequest.send(null, null, new StatsListener(this));
+			AppContext.requestQueue.send(null, null, new StatsListener(this));
 		}
 	}
 
@@ -763,8 +763,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean skip = false;
 		// a home key event from the screen-off gesture opens the flashlight
-		if (FLockerConfig.isTypeFour && AppContext.intentDispatcher != null && AppContext.intentDispatcher.unlockElement != null
-				&& !AppContext.intentDispatcher.unlocking && (AppUtils.isOppoRom() || AppUtils.hasOppoFeature(this)) && (event.getFlags() & 0x80) != 0
+		if (FLockerConfig.isTypeFour && AppContext.IntentDispatcher != null && AppContext.IntentDispatcher.unlockElement != null
+				&& !AppContext.IntentDispatcher.unlocking && (AppUtils.isOppoRom() || AppUtils.hasOppoFeature(this)) && (event.getFlags() & 0x80) != 0
 				&& event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 
 			Intent i = new Intent("oppo.intent.action.START_LOCK_FLASHLIGHT");
@@ -777,7 +777,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				skipNextPause = true;
 			} else {
 				LockMode.update();
-				AppContext.intentDispatcher.unlockElement.handleEvent(9015, null);
+				AppContext.IntentDispatcher.unlockElement.handleEvent(9015, null);
 			}
 			skip = true;
 		}
@@ -912,8 +912,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("gotomusic", true);
-					if (AppContext.intentDispatcher != null) {
-						AppContext.intentDispatcher.launchMusic(current, intent);
+					if (AppContext.IntentDispatcher != null) {
+						AppContext.IntentDispatcher.launchMusic(current, intent);
 					}
 				}
 
@@ -1058,8 +1058,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				}
 			}
 
-			if (AppContext.intentDispatcher != null) {
-				AppContext.intentDispatcher.notifyActivity();
+			if (AppContext.IntentDispatcher != null) {
+				AppContext.IntentDispatcher.notifyActivity();
 			}
 		} catch (Exception localException) {
 		}

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 
 /**
  * Tied to one lockscreen activity. Handles music widget add and remove, kill_lockview requests and

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.LockPrefs;
 import com.brilezo.lock.util.ComponentUtil;
 import com.telmerex.flocker.common.AppPreferences;
@@ -66,7 +66,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                     lockPrefs.close();
                     // Set before BootInitTask starts, because that task reads
                     // AppContext.AppContext.
-                    AppContext.AppContext = context;
+                    AppContext.AppContext = AppContext.context = AppContext.appContext = context;
                     // The system keyguard is disabled here unless isTypeThirteen is set.
                     if (!FLockerConfig.isTypeThirteen) {
                         KeyguardManager km = (KeyguardManager) context

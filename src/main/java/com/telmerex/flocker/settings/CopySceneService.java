@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.json.JsonDiyConfig;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.NumberUtils;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.gl.graphics.ImageLoader;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppInitializer;

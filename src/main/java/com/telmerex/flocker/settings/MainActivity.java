@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.request.RequestQueue;
 import com.brilezo.lock.prefs.LockPrefs;
 import com.brilezo.lock.prefs.SetupChecker;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.telmerex.flocker.common.AppInitializer;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.BitmapCache;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.graphics.BitmapUtils;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.R;

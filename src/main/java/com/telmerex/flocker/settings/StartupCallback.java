@@ -1,9 +1,9 @@
 package com.telmerex.flocker.settings;
 
 import com.flurry.android.s;
-import com.brilezo.lock.base.AppContext;
-import com.brilezo.lock.data.ActionRequest;
-import com.brilezo.lock.data.DataLoadCallback;
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.request.ActionRequest;
+import com.brilezo.lock.request.DataLoadCallback;
 import com.brilezo.lock.prefs.AppSettings;
 import com.brilezo.lock.stats.StatsReporter;
 

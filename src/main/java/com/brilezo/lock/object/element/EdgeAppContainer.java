@@ -14,7 +14,7 @@ import com.gl.texture.GlTextureCache;
 import com.gl.texture.Texture;
 import com.gl.graphics.ImageLoader;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.stats.StatsReporter;
@@ -692,7 +692,7 @@ public final class EdgeAppContainer extends LockElement {
 					int releaseY = (int) tracker.getVelocityPoint().y;
 					if (this.expanded) {
 						if (this.editTouched && (!AppContext.rightSide ? this.rightEditRect : this.leftEditRect).contains(releaseX, releaseY)) {
-							AppContext.intentDispatcher.openSidebar();
+							AppContext.IntentDispatcher.openSidebar();
 							this.collapse(true);
 							ret = true;
 						} else if (this.pageTouched && (!AppContext.rightSide ? this.rightPageRect : this.leftPageRect).contains(releaseX, releaseY)) {

@@ -9,7 +9,7 @@ import com.gl.canvas.GlTextLabel;
 import com.gl.texture.Texture;
 import com.gl.graphics.ImageLoader;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.util.LockMode;
 import com.brilezo.lock.util.Logger;
 

@@ -14,7 +14,7 @@ import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.bean.SaveScapeElementBean;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.object.json.CssBean;

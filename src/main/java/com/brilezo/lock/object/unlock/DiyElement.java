@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.gl.canvas.GlCanvas;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.config.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;

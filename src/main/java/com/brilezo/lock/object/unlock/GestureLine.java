@@ -10,7 +10,7 @@ import com.gl.view.TouchTracker;
 import com.telmerex.flocker.common.FlockerConfig;
 import com.telmerex.flocker.settings.function.DialogHelper;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
 import com.brilezo.lock.object.action.ActionListener2;
@@ -701,7 +701,7 @@ public final class GestureLine extends LockObject {
 					if (elementManager != null && !pending) {
 						pending = true;
 						UnlockCallback callback = new UnlockCallback(this);
-						AppContext.dispatcher
+						AppContext.ServerRequest
 								.post(null, "unlockframeEle", callback);
 					}
 				} else {

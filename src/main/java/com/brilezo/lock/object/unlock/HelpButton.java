@@ -2,7 +2,7 @@ package com.brilezo.lock.object.unlock;
 
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 
 /**
  * Help overlay. Once dismissed, the hide sequence plays, and UnlockLayer stops drawing the button

@@ -2,7 +2,7 @@ package com.brilezo.lock.object.unlock;
 
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 
 /**
  * The "?" button. It stays invisible until the help title is tapped; show() switches it to the

@@ -6,7 +6,7 @@ import com.gl.canvas.GlCanvas;
 import com.gl.texture.Texture;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -10,7 +10,7 @@ import com.gl.texture.Texture;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
@@ -92,8 +92,8 @@ public final class UnlockElement extends LockObject {
       element.triggered = true;
       UnlockCallback callback = new UnlockCallback(element);
       // Without an event handler, triggered is still set, so nothing unlocks until the next reset.
-      if (AppContext.eventHandler != null) {
-        AppContext.eventHandler.post(null, "unlockComEle", callback);
+      if (AppContext.ServerRequest != null) {
+        AppContext.ServerRequest.post(null, "unlockComEle", callback);
       }
     }
   }

@@ -10,7 +10,7 @@ import com.gl.flash.FlashSprite;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
@@ -78,7 +78,7 @@ public final class UnlockLayer extends LockObject {
 		if (unlockCallback != null && !opened) {
 			opened = true;
 			OpenTask task = new OpenTask(this);
-			AppContext.eventQueue.post(null, "unlockComNewEle", task);
+			AppContext.ServerRequest.post(null, "unlockComNewEle", task);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.audio.MusicPlayer;
 import com.brilezo.lock.audio.SoundEffectPlayer;
-import com.brilezo.lock.core.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
 import com.brilezo.lock.object.json.ActionLinkBean;
@@ -205,7 +205,7 @@ public final class UnlockPasswordObject extends LockObject {
 					if (unlockListener != null && !unlockInProgress) {
 						unlockInProgress = true;
 						UnlockCallback callback = new UnlockCallback(this);
-						AppContext.unlockDispatcher.dispatch(null, "unlockmima", callback);
+						AppContext.ServerRequest.dispatch(null, "unlockmima", callback);
 					}
 				}
 				return;

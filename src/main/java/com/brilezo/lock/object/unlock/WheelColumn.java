@@ -2,7 +2,7 @@ package com.brilezo.lock.object.unlock;
 
 import com.gl.canvas.GlCanvas;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.util.RandomUtil;
 import com.telmerex.flocker.common.AppPreferences;
 

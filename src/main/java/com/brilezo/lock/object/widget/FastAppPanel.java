@@ -27,7 +27,7 @@ import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.google.gson.Gson;
 import com.brilezo.lock.audio.AudioHelper;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.data.AppPositionCache;
 import com.brilezo.lock.myview.CBaseView;
 import com.brilezo.lock.net.AppPositionSync;

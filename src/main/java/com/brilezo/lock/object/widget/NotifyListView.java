@@ -24,7 +24,7 @@ import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.data.MessageRequest;
-import com.brilezo.lock.global.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.model.notify.NotificationItem;
 import com.brilezo.lock.model.notify.NotifyItem;
 import com.brilezo.lock.model.notify.PhoneItem;
@@ -308,10 +308,10 @@ public final class NotifyListView extends LockElement {
 			// Otherwise the item is queued and marked read in one batch when the view closes.
 			if (view.useSmsCallbacks) {
 				NotifyItem item = itemView.item;
-				if (AppContext.requestHandler != null) {
+				if (AppContext.ServerRequest != null) {
 					MessageRequest request = new MessageRequest();
 					request.item = item;
-					AppContext.requestHandler.submit(request, null,
+					AppContext.ServerRequest.submit(request, null,
 							new RemoveCallback(view));
 				}
 			} else {

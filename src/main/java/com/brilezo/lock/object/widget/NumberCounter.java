@@ -11,7 +11,7 @@ import com.gl.flash.FlashSprite;
 import com.gl.canvas.GlCanvas;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.global.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.message.model.NotificationItem;
 import com.brilezo.lock.message.model.PhoneItem;
 import com.brilezo.lock.message.model.SmsItem;

@@ -2,8 +2,8 @@ package com.brilezo.lock.object.widget;
 
 import com.gl.canvas.GlTextLabel;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.event.ActionRequest;
-import com.brilezo.lock.event.DataLoadCallback;
+import com.brilezo.lock.request.ActionRequest;
+import com.brilezo.lock.request.DataLoadCallback;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.AppUtils;
 
@@ -19,7 +19,7 @@ final class PathLoadListener implements DataLoadCallback {
 	}
 
 	@Override
-    public final void onDataReady(ActionRequest actionRequest) {
+    public final void onDataLoaded(ActionRequest actionRequest) {
 		try {
 			// Old labels are released and cleared first, so every branch below starts with no
 			// labels.

@@ -10,7 +10,7 @@ import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.event.PopListener;
+import com.brilezo.lock.request.PopListener;
 import com.brilezo.lock.net.AppPositionSync;
 import com.brilezo.lock.net.ImageLoadCallback;
 import com.brilezo.lock.prefs.FastAppStore;
@@ -378,7 +378,7 @@ final class PopAppItem implements ImageLoadCallback {
 						intent.putExtra("packname", packageName);
 						intent.putExtra("appvername",
 								versionName);
-						AppContext.intentDispatcher.dispatch(
+						AppContext.IntentDispatcher.dispatch(
 								type, intent);
 					}
 					store.close();

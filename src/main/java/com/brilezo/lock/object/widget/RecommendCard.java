@@ -146,7 +146,7 @@ final class RecommendCard {
     }
 
     public final void reportClick() {
-        AppContext.intentDispatcher.dispatchClick(this.packageName, this.downloadUrl);
+        AppContext.IntentDispatcher.dispatchClick(this.packageName, this.downloadUrl);
     }
     
     /**

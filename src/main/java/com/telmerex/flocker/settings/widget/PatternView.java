@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.settings.R;
+import com.telmerex.flocker.R;
 
 import java.util.ArrayList;
 
