@@ -86,6 +86,12 @@ public class CoreService extends Service
 
     private static boolean suppressed;
 
+    /** An app is being opened from the lock screen. */
+    static boolean fastAppOpening;
+
+    /** Elapsed-realtime when the pending delayed lock fires; 0 when none. */
+    private long lockTimerDue;
+
     static boolean lockscreenOn;
 
     /**
@@ -393,6 +399,60 @@ public class CoreService extends Service
                 PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 triggerAtTime + SystemClock.elapsedRealtime(), operation);
+    }
+
+    /**
+     * The delayed lock: the lock screen comes after delayMillis, unless the screen turns on first.
+     */
+    final void postReenableKeyguard(int delayMillis) {
+        lockTimerDue = SystemClock.elapsedRealtime() + delayMillis;
+        scheduleLockscreen(delayMillis, false);
+    }
+
+    /**
+     * The screen went off during a call: the lock screen comes when the phone returns to idle.
+     */
+    final void endPhoneUidTask() {
+        keyguardDisabled = true;
+    }
+
+    /**
+     * Calls and messages changed: the lock screen reloads its unread lists once, 500 ms later.
+     */
+    final void postRecheck() {
+        if (handler != null) {
+            sendMessageDelayed(LockscreenHandler.MSG_RECHECK, 500);
+        }
+    }
+
+    /**
+     * The lock screen is showing: drops the pending delayed lock and the queued lock task.
+     */
+    public final void cancelPending() {
+        lockTimerDue = 0;
+        PendingIntent pending = PendingIntent.getActivity(this, 0,
+                new Intent(this, LockscreenActivity.class), PendingIntent.FLAG_NO_CREATE);
+        if (pending != null) {
+            alarmManager.cancel(pending);
+        }
+        if (lockTask != null) {
+            cancelLockTask();
+        }
+    }
+
+    /** True when a lock delay (pref_delayed_lock, seconds) is set. */
+    public static boolean isLockTimerEnabled() {
+        return instance != null
+                && AppPreferences.getInstance(instance).getInt("pref_delayed_lock", 0) > 0;
+    }
+
+    /** True while a delayed lock is pending. */
+    public final boolean isLockTimerRunning() {
+        return lockTimerDue > SystemClock.elapsedRealtime();
+    }
+
+    public static void setFastAppOpening(boolean opening) {
+        fastAppOpening = opening;
     }
 
     /**

@@ -15,7 +15,7 @@ final class FinishRunnable implements Runnable {
             activity.releaseResources();
             // The restart runs on its own thread with the application context, since the activity
             // has just been finished.
-            RestartRunnable thread = new RestartRunnable(FLockerApp.appContext);
+            RestartServiceTask thread = new RestartServiceTask(FLockerApp.appContext);
             new Thread(thread).start();
         } catch (Exception e) {
             e.printStackTrace();

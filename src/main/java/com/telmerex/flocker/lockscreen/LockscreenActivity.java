@@ -318,6 +318,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	public void onPause() {
 		try {
 			super.onPause();
+			paused = true;
 			if (AppContext.intentDispatcher != null) {
 				AppContext.intentDispatcher.pause();
 			}
@@ -355,6 +356,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 		try {
 			resumeTime = System.currentTimeMillis();
 			super.onResume();
+			paused = false;
 			boolean flag = !AppPreferences.isFlockerEnabled();
 			if (!flag && FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure2(FLockerApp.appContext)) {
 				flag = true;
@@ -801,7 +803,26 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	}
 
 	public final boolean isReady() {
-		return this.paused;
+		return !this.paused;
+	}
+
+	public static void refreshViews(LockscreenActivity activity) {
+		activity.refreshView();
+	}
+
+	// The widget container closes and the scene is drawn again.
+	public final void refreshView() {
+		hideWidgetContainer();
+		if (gameView != null) {
+			gameView.requestRender();
+		}
+	}
+
+	// A touch on the scene counts as user activity, like a key press.
+	public final void onUserTouch() {
+		if (AppContext.intentDispatcher != null) {
+			AppContext.intentDispatcher.notifyActivity();
+		}
 	}
 
 	@Override

@@ -59,8 +59,8 @@ final class LockscreenEventReceiver extends BroadcastReceiver {
                 else if ("homekey".equals(reason)) {
                     // The service message follows 1000 ms later and the focus-loss runnable 150 ms
                     // later.
-                    LockscreenActivity.bringPreviousTaskToFront(activity);
-                    CoreService.getInstance().sendObjectMessageDelayed(
+                    activity.bringPreviousTaskToFront();
+                    CoreService.getInstance().sendMessage(
                             196626, 1000, null);
                     activity.handler.postDelayed(activity.delayedFocusLoss, 150);
                 }

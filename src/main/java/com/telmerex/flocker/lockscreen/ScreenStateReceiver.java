@@ -44,7 +44,7 @@ final class ScreenStateReceiver extends ServiceModule {
                 AppContext.IntentDispatcher.onScreenStateChanged();
                 service.handler.removeMessages(262145);
                 service.handler.removeMessages(327681);
-                service.replaceMessageDelayed(262145, 50);
+                service.sendMessageDelayed(262145, 50);
             }
             // Restores the timeout that screen-on replaced, then clears the flag so it is restored
             // only once.

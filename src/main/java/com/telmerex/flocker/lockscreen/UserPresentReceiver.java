@@ -29,7 +29,7 @@ final class UserPresentReceiver extends ServiceModule {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_USER_PRESENT.equals(intent.getAction())
+        if (!"android.intent.action.SELF_USER_PRESENT".equals(intent.getAction())
                 || AppPreferences.isFlockerEnabled()) {
             // Re-enable runs before disable, so each received intent ends with the keyguard
             // disabled again.

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.NotificationItem;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
@@ -74,7 +74,7 @@ public final class NotificationCache {
      * created only once and reused across release/init cycles. It is registered after the cache is
      * filled.
      */
-    static void init(Context context) {
+    public static void init(Context context) {
         settingsUri = AppPreferences.getUriFor(context, "prefs_notification_apps");
         handler = new Handler();
         if (observer == null) {

@@ -109,6 +109,7 @@ public final class GlobalSyncScenesThread extends Thread {
                         "scene_id=?", new String[] {
                                 String.valueOf(222)
                         }, null, null, null, null);
+                cursor.moveToFirst();
                 String builtInId = cursor.getString(cursor
                         .getColumnIndex("scene_big_icon_name"));
                 // Only a row still showing stage1.jpg as its big icon is rewritten.

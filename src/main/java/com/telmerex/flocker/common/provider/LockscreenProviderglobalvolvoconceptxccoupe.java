@@ -384,11 +384,10 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 								value.getAsString("name")), null);
 					}
 				} else if (0 < delete(Uri.withAppendedPath(
-						LockerSettingsUris.contentUri, value.getAsString("name")), null, null))
+						SettingsUris.contentUri, value.getAsString("name")), null, null))
 					++res;
 			}
 			if (res > 0) {
-				bumpSettingsVersion();
 				cr.notifyChange(uri, null);
 			}
 			break;

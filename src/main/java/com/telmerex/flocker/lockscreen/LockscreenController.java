@@ -1,0 +1,27 @@
+package com.telmerex.flocker.lockscreen;
+
+import android.os.Handler;
+
+/**
+ * Keeps the system keyguard off while CoreService runs (a()) and gives it back when the service
+ * stops (b()).
+ */
+final class LockscreenController {
+    private final CoreService service;
+    private final Handler handler;
+
+    LockscreenController(CoreService s, Handler h) {
+        service = s;
+        handler = h;
+    }
+
+    final void a() {
+        service.tryDisableKeyguard(false);
+    }
+
+    final void b() {
+        handler.removeMessages(196614);
+        handler.removeMessages(196615);
+        service.tryReenableKeyguard(false);
+    }
+}
