@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 
 /**
  * Watches the system screen-off timeout and keeps the lock screen's copy of it current.

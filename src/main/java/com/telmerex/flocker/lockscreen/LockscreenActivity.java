@@ -820,8 +820,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 	// A touch on the scene counts as user activity, like a key press.
 	public final void onUserTouch() {
-		if (AppContext.intentDispatcher != null) {
-			AppContext.intentDispatcher.notifyActivity();
+		if (AppContext.IntentDispatcher != null) {
+			AppContext.IntentDispatcher.notifyActivity();
 		}
 	}
 
