@@ -150,9 +150,9 @@ public final class AppUtils {
             }
 
             if (filePath != null) {
-                bitmap = BitmapCache.decodeFromFile(filePath, maxWidth, maxHeight, null, false);
+                bitmap = BitmapCache.decodeFile(filePath, maxWidth, maxHeight, null, false);
             } else {
-                bitmap = BitmapCache.decodeFromUri(context, uri, maxWidth, maxHeight, null, false);
+                bitmap = BitmapCache.decodeUri(context, uri, maxWidth, maxHeight, null, false);
             }
         }
         return  bitmap;

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.common.DiskCache.Editor;
+import com.telmerex.flocker.common.DiskCache.Snapshot;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
