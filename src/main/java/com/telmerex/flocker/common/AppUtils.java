@@ -23,6 +23,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -862,4 +863,33 @@ public final class AppUtils {
         return hasFeature;
     }
 
+    public static boolean isMediaPlayerRunning() {
+        final AudioManager audioManager = (AudioManager) FLockerApp.appContext.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isMusicActive();
+    }
+
+    /**
+     * The scenes live on external storage, so the scene may only change while it is mounted.
+     */
+    public static boolean isSceneSwitchAllowed() {
+        return isExternalStorageMounted();
+    }
+
+    /**
+     * The one-key lock app can lock the screen only when it is installed and its device admin is
+     * active.
+     */
+    public static boolean isOneLockAvailable(Context context) {
+        return getPackageInfoSafe(context.getPackageManager(), "com.brilezo.dockonelock") != null
+                && isDeviceAdminActive(context);
+    }
+
+    public static int getMusicRemindSetting(Context context) {
+        // -1 means the music reminder was never set.
+        return AppPreferences.getInstance(context).getInt("prefs_music_remind", -1);
+    }
+
+    public static void setMusicRemindSetting(Context context, int setting) {
+        AppPreferences.getInstance(context).edit().putInt("prefs_music_remind", setting).commit();
+    }
 }

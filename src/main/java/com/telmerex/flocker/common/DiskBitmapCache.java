@@ -89,7 +89,7 @@ public final class DiskBitmapCache extends BitmapCache {
         try {
             final int separatorIndex = localPath.lastIndexOf('/');
             final String dirPath = localPath.substring(0, separatorIndex);
-            AppUtils.prepareDirectory(dirPath);
+            AppUtils.ensureDirectory(dirPath);
             url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);

@@ -71,7 +71,7 @@ public final class AppDao {
         // ordered by app_pos ascending. An exception while reading is swallowed, and the list
         // keeps the rows read before it.
         final Cursor cursor = context.getContentResolver().query(AppsContract.CONTENT_URI, null,
-                "app_id", null, "app_pos ASC ");
+                null, null, "app_pos ASC ");
         ArrayList<AppInfo> appInfoList =null;
         if (cursor != null) {
             appInfoList = new ArrayList<AppInfo>();
@@ -113,7 +113,7 @@ public final class AppDao {
             item.setVersionName(c.getString(c.getColumnIndex("app_version_name")));
             item.setVersionCode(c.getInt(c.getColumnIndex("app_version_code")));
             item.setTime(c.getLong(c.getColumnIndex("app_time")));
-            item.setInstalled(AppUtils.isAppInstalled(FLockerApp.appContext, item.getPackageName()));
+            item.setInstalled(AppUtils.getPackageInfoSafe(FLockerApp.appContext.getPackageManager(), item.getPackageName()) != null);
 
         } catch (NumberFormatException e) {
             Log.e("FLocker.Database", "setResItem failed: ", e);
