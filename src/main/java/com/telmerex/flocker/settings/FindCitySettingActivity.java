@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
-import com.telmerex.flocker.common.city.CityInfo;
 import com.telmerex.flocker.settings.adapter.CityListAdapter;
 import com.telmerex.flocker.settings.model.CityItem;
 
@@ -33,9 +32,9 @@ public class FindCitySettingActivity extends BaseActivity implements TextWatcher
         super.onCreate(savedInstanceState);
         List<CityItem> cities = new ArrayList<CityItem>();
         for (String entry : getResources().getStringArray(R.array.cities)) {
-            CityInfo city = CityInfo.parse(entry);
+            CityItem city = CityItem.parse(entry);
             if (city != null) {
-                cities.add(new CityItem(city.getName(), city.getCode(), city.getParentCode()));
+                cities.add(city);
             }
         }
         LinearLayout layout = new LinearLayout(this);

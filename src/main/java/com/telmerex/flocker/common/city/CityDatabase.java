@@ -1,24 +1,29 @@
 package com.telmerex.flocker.common.city;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
-import com.telmerex.flocker.R;
+import com.telmerex.flocker.common.provider.ProviderContract;
 
 /**
- * Looks cities up in the weather city list (R.array.cities).
+ * Looks cities up in the provider's city table by name.
  */
-public class CityDatabase {
-    /** The city whose name equals the given one, or null. */
-    public CityInfo findCity(Context context, String name) {
-        if (name == null) {
+public final class CityDatabase {
+
+    static final Uri CITY_URI = Uri.withAppendedPath(ProviderContract.contentUri, "city");
+
+    /** The city of that name, or null when the table has none. */
+    public final CityInfo findCity(Context context, String name) {
+        Cursor cursor = context.getContentResolver().query(CITY_URI,
+                new String[] { "code", "name", "parent_code" }, "name=?", new String[] { name }, null);
+        if (cursor == null) {
             return null;
         }
-        for (String entry : context.getResources().getStringArray(R.array.cities)) {
-            CityInfo city = CityInfo.parse(entry);
-            if (city != null && name.equals(city.getName())) {
-                return city;
-            }
+        try {
+            return cursor.moveToFirst() ? new CityInfo(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)) : null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 }

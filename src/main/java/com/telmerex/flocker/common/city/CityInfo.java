@@ -1,41 +1,28 @@
 package com.telmerex.flocker.common.city;
 
 /**
- * A city of the weather city list: name, weather code and the code of its province.
+ * One row of the provider's city table.
  */
-public class CityInfo {
-    private final String name;
+public final class CityInfo {
     private final int code;
+    private final String name;
     private final int parentCode;
 
-    public CityInfo(String name, int code, int parentCode) {
-        this.name = name;
+    public CityInfo(int code, String name, int parentCode) {
         this.code = code;
+        this.name = name;
         this.parentCode = parentCode;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getCode() {
+    public final int getCode() {
         return code;
     }
 
-    public int getParentCode() {
-        return parentCode;
+    public final String getName() {
+        return name;
     }
 
-    /** Reads an entry of R.array.cities: "code,parentCode,name". Null when it is malformed. */
-    public static CityInfo parse(String entry) {
-        String[] parts = entry == null ? null : entry.split(",", 3);
-        if (parts == null || parts.length < 3) {
-            return null;
-        }
-        try {
-            return new CityInfo(parts[2].trim(), Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    public final int getParentCode() {
+        return parentCode;
     }
 }

@@ -25,4 +25,17 @@ public class CityItem {
     public int getParentCode() {
         return parentCode;
     }
+
+    /** Reads an entry of R.array.cities, "code,parentCode,name"; null when it is malformed. */
+    public static CityItem parse(String entry) {
+        String[] parts = entry == null ? null : entry.split(",", 3);
+        if (parts == null || parts.length < 3) {
+            return null;
+        }
+        try {
+            return new CityItem(parts[2].trim(), Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }
