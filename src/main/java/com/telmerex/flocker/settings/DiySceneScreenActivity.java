@@ -176,7 +176,7 @@ public class DiySceneScreenActivity extends BaseActivity implements View.OnClick
                 // 更新时间
                 long nowTime = System.currentTimeMillis();
                 values.put("scene_get_time", nowTime);
-                getApplicationContext().getContentResolver().update(SceneProvider.CONTENT_URI, values,
+                getApplicationContext().getContentResolver().update(SceneProvider.SCENE_CONTENT, values,
                         "scene_id=?", new String[] {
                                 String.valueOf(1)
                         });

@@ -36,7 +36,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                     + "ad_title TEXT, ad_content TEXT, ad_url TEXT, ad_icon_url TEXT, ad_start_time INTEGER, "
                     + "ad_end_time INTEGER, ad_shown INTEGER DEFAULT 0)",
             "CREATE TABLE app (_id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, class_name TEXT, "
-                    + "title TEXT, position INTEGER)",
+                    + "app_name TEXT, version_name TEXT, app_position INTEGER)",
             "CREATE TABLE feedback (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER UNIQUE, content TEXT, "
                     + "reply TEXT, time INTEGER, read INTEGER DEFAULT 0)",
             "CREATE TABLE element (_id INTEGER PRIMARY KEY AUTOINCREMENT, scene_id INTEGER, obj_type INTEGER, "
