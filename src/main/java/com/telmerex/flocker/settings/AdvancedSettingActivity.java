@@ -62,7 +62,7 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements P
     }
 
     @Override
-    protected final void onPrefChanged(SharedPreferences sp, String prefChanged) {
+    protected final void onPreferenceChanged(SharedPreferences sp, String prefChanged) {
         if (prefChanged.equals("prefs_night_starttime")) {
             nightStartTime.updateSummary(nightStartTime.getTime());
             Intent intent = new Intent();
@@ -127,7 +127,7 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements P
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
 
-        // Summaries are set here because onPrefChanged runs only on later changes. Both time
+        // Summaries are set here because onPreferenceChanged runs only on later changes. Both time
         // preferences must exist in the XML.
         nightEndTime = (MyTimePreference) findPreference("prefs_night_endtime");
         nightStartTime = (MyTimePreference) findPreference("prefs_night_starttime");

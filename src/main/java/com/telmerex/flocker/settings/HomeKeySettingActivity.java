@@ -186,10 +186,10 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getPreferencesResId() {
         getIntent().getAction();
-        prefsResId = R.xml.home_key_setting_prefs;
-        return prefsResId;
+        preferencesResId = R.xml.home_key_setting_prefs;
+        return preferencesResId;
     }
 
     @Override

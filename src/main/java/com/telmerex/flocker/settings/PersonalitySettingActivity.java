@@ -73,7 +73,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
     boolean showWidgetChoiceDialog;
     
     @Override
-    protected final int getPreferencesResource() {
+    protected final int getPreferencesResId() {
         // The assignment also records the resource in preferencesResId.
         return preferencesResId = R.xml.personality_settings;
     }

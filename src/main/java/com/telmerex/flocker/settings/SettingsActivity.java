@@ -456,7 +456,7 @@ public class SettingsActivity extends BasePreferenceActivity {
     }
 
     @Override
-    protected final void onSettingChanged(SharedPreferences sharedPreferences, String key) {
+    protected final void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("prefs_flocker_enabled".equals(key)) {
             boolean enabled = sharedPreferences.getBoolean(
                     "prefs_flocker_enabled", true);

@@ -78,6 +78,28 @@ public final class CustomDialogBuilder {
         return this;
     }
 
+    public final CustomDialogBuilder setNeutralButton(OnClickListener listener) {
+        return setNeutralListener(listener);
+    }
+
+    /**
+     * One button only: the positive one with this text, the others hidden.
+     */
+    public final CustomDialogBuilder setSingleButton(String text, OnClickListener listener) {
+        negativeText = null;
+        neutralText = null;
+        extraText = null;
+        return setPositiveButton(text, listener);
+    }
+
+    /**
+     * No buttons: create hides each button whose text is null.
+     */
+    public final CustomDialogBuilder hideButtons() {
+        positiveText = negativeText = neutralText = extraText = null;
+        return this;
+    }
+
     public final CustomDialogBuilder setNegativeButton(String text,
             OnClickListener listener) {
         negativeText = text;
