@@ -17,11 +17,11 @@ final class PersonalityDialogClickListener implements DialogInterface.OnClickLis
         // Item 0 goes through the plugin install check unless isTypeThirteen is set. Every other
         // choice is applied directly, and the previous index is kept in savedWidgetIndex.
         if (!FLockerConfig.isTypeThirteen && (which == 0)) {
-            activity.checkPluginInstall();
+            activity.selectSystemPlayer();
         } else {
             activity.savedWidgetIndex = activity.selectedWidgetIndex;
             activity.selectedWidgetIndex = which;
-            activity.applyWidgetSelection();
+            activity.bindSelectedWidget();
         }
 
         dialog.dismiss();

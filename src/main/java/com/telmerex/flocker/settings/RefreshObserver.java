@@ -30,7 +30,7 @@ final class RefreshObserver extends ContentObserver {
 		} else {
             boolean enabled = AppPreferences.isNotificationListenerEnabled(activity);
             if (activity.notificationEnabled != enabled) {
-                SettingsActivity.refreshNotificationState(activity);
+                SettingsActivity.refreshNotificationSummary(activity);
             }
 		}
 	}
@@ -43,7 +43,7 @@ final class RefreshObserver extends ContentObserver {
             pending = true;
         } else if (pending) {
             pending = false;
-            SettingsActivity.refreshNotificationState(activity);
+            SettingsActivity.refreshNotificationSummary(activity);
         }
 	}
 }

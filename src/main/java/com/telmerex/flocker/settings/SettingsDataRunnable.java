@@ -43,7 +43,7 @@ final class SettingsDataRunnable implements Runnable {
 				bundle.putInt("mSelectItem", selectItem);
 			}
 			// 获取 当前的该权限是否有效
-			SettingsActivity.updateDeviceAdminState(activity, AppUtils.isDeviceAdminActive(activity));
+			SettingsActivity.sendLockStateMessage(activity, AppUtils.isDeviceAdminActive(activity));
 			if (activity.codeSettingPreference != null) {
 				final String codeSetting = prefs.getString("prefs_code_setting", "");
 				bundle.putString("code", codeSetting);
