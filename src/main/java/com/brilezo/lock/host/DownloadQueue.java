@@ -50,6 +50,13 @@ public final class DownloadQueue implements DownloadCallback {
 
     private boolean autoStart = false;
 
+    /** A disabled queue starts no download. */
+    private boolean enabled = true;
+
+    public final void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
     /** Discard requests and releases any resources held by the object. */
     public final void release() {
         released = true;
@@ -68,10 +75,8 @@ public final class DownloadQueue implements DownloadCallback {
                 // url or save path.
                 if (task.request != null) {
                     task.request.callback = null;
-                    task.request.progressListener = null;
-                    task.request.errorListener = null;
-                    task.request.finishListener = null;
-                    task.request.savePath = null;
+                    task.request.listener = null;
+                    task.request.path = null;
                     task.request.url = null;
                 }
             }
@@ -104,7 +109,7 @@ public final class DownloadQueue implements DownloadCallback {
      * @param notify Should this request notify the completion?
      */
     public final void addRequest(DownloadRequest request, boolean notify, boolean alwaysTry) {
-        if (TextUtils.isEmpty(request.url) || TextUtils.isEmpty(request.savePath)) {
+        if (TextUtils.isEmpty(request.url) || TextUtils.isEmpty(request.path)) {
             throw new IllegalArgumentException("The url or savepath is null or empty.");
         }
         // An empty queue cannot hold a duplicate, so the task is added without checking.
@@ -249,7 +254,7 @@ public final class DownloadQueue implements DownloadCallback {
     public final void startNext() {
         // With an empty queue or no network allowed, the listener gets onComplete with a null
         // request, so listeners must accept null.
-        if (queue.size() > 0 && isNetworkAllowed()) {
+        if (enabled && queue.size() > 0 && isNetworkAllowed()) {
             released = false;
             if (current != null) {
                 // An existing worker is resumed only when idle; a busy worker is left alone.

@@ -133,7 +133,7 @@ final class HostDataCallback implements RequestCallback {
     }
 
     @Override
-    public final void onFailed(Object errorData) {
+    public final void onFailure(Object errorData) {
         HostDataManager.finishLoading(owner);
         try {
             if (owner.listener != null) {

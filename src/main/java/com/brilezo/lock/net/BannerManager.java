@@ -45,7 +45,7 @@ public final class BannerManager implements RequestCallback, DownloadListener, D
     static void doRequestBanners(BannerManager manager, int position) {
         try {
             if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext) && FLockerApp.appContext != null) {
-                LockerApi.getBanners(manager, position, GetBannersResult.class);
+                LockerApi.loadNewBanners(manager, position, GetBannersResult.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,17 +64,17 @@ public final class BannerManager implements RequestCallback, DownloadListener, D
     }
 
     @Override
-    public final void onDownloadProgress(DownloadRequest request, long progress, long total) {
+    public final void onProgress(DownloadRequest request, long progress, long total) {
 
     }
 
     @Override
-    public final void onComplete(Object data) {
+    public final void onFailure(Object data) {
 
     }
 
     @Override
-    public final void onDownloadFinished(DownloadRequest request, boolean success, boolean isUpdated) {
+    public final void onComplete(DownloadRequest request, boolean success, boolean isUpdated) {
         if (success) {
             try {
                 File file = new File(request.path);

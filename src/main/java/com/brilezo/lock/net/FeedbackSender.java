@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.brilezo.lock.core.AppContext;
-import com.brilezo.lock.prefs.UserPrefs;
+import com.brilezo.lock.prefs.UserAccount;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.NumberUtils;
 import com.telmerex.flocker.FLockerApp;
@@ -26,7 +26,7 @@ public final class FeedbackSender implements RequestCallback {
 
     static void doSendFeedback(FeedbackSender sender, String feedback, String email) {
         try {
-            UserPrefs prefs = new UserPrefs(FLockerApp.appContext);
+            UserAccount prefs = new UserAccount(FLockerApp.appContext);
             String userId = prefs.getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 String source = FLockerApp.appContext.getResources().getString(2131361821);
@@ -64,7 +64,7 @@ public final class FeedbackSender implements RequestCallback {
     }
 
     @Override
-    public final void onComplete(Object data) {
+    public final void onFailure(Object data) {
 
     }
 

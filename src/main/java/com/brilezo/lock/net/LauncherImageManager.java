@@ -60,7 +60,7 @@ public final class LauncherImageManager implements RequestCallback {
         String imageId = prefs.getImageId();
         prefs.close();
         String lastId = TextUtils.isEmpty(imageId) ? "0" : imageId;
-        LockerApi.getLauncherImage(manager, LauncherImageResult.class, lastId,
+        LockerApi.loadLauncherInfo(manager, LauncherImageResult.class, lastId,
                 AppUtils.getScreenWidth(FLockerApp.appContext));
     }
 
@@ -78,7 +78,7 @@ public final class LauncherImageManager implements RequestCallback {
     }
 
     @Override
-    public final void onComplete(Object data) {
+    public final void onFailure(Object data) {
 
     }
 

@@ -84,7 +84,7 @@ public final class UpdateManager implements DownloadListener, DownloadObserver {
     }
 
     @Override
-    public final void onDownloadProgress(DownloadRequest file, long progress, long total) {
+    public final void onProgress(DownloadRequest file, long progress, long total) {
         if (file.name.equals("QQupdate.apk")) {
             downloadedSize = progress;
             UpdatePrefs prefs = new UpdatePrefs(AppContext.AppContext);
@@ -96,7 +96,7 @@ public final class UpdateManager implements DownloadListener, DownloadObserver {
     }
 
     @Override
-    public final void onDownloadFinished(DownloadRequest file, boolean sucessed, boolean isUpdated) {
+    public final void onComplete(DownloadRequest file, boolean sucessed, boolean isUpdated) {
         if (file != null && file.name.equals("QQupdate.apk") && instance != null) {
 
             long totalSize = 0;

@@ -412,6 +412,17 @@ public final class SceneManager implements TaskListener {
 			}
 	}
 
+	/** The scene is up to date: it leaves the pending, updating and retry lists. */
+	public final void markUpdated(int i) {
+		cancelUpdate(i);
+		removeSceneState(i);
+	}
+
+	public final void clearProgress(int i) {
+		progressMap.remove(Integer.valueOf(i));
+		offsetMap.remove(Integer.valueOf(i));
+	}
+
 	public final void setProgress(int i, int j) {
 		progressMap.put(Integer.valueOf(i), Integer.valueOf(j));
 	}

@@ -10,7 +10,7 @@ import com.brilezo.lock.host.CompletionHandler;
 import com.brilezo.lock.host.DownloadListener;
 import com.brilezo.lock.host.DownloadQueue;
 import com.brilezo.lock.host.DownloadRequest;
-import com.brilezo.lock.host.DownloadTaskListener;
+import com.brilezo.lock.host.DownloadObserver;
 import com.brilezo.lock.host.FileUtils;
 import com.brilezo.lock.net.LockerApi;
 import com.brilezo.lock.net.NetworkUtils;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SceneResDownloader extends SceneTask implements RequestCallback,
-        DownloadListener, DownloadTaskListener {
+        DownloadListener, DownloadObserver {
     private static final int ALL_RES_UPDATE = 1;
     private static final int MAX_RETRY = 6;
 
@@ -62,7 +62,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
 
     boolean cancelled = false;
 
-    public SceneResDownloader(SceneTaskManager taskManager, String sceneId) {
+    public SceneResDownloader(TaskListener taskManager, String sceneId) {
         try {
             super.setTaskKey(sceneId);
             super.init();
@@ -96,7 +96,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 mResIni = ResIniFile.load(pathFile);
             }
             if (direction <= 0) {
-                mResIni.clear();
+                mResIni.clearValues();
                 mResIni.put("scriptVersion", "0");
                 mResIni.put("spriteVersion", "0");
                 mResIni.put("imageVersion", "0");
@@ -178,7 +178,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
 
     private void processScene() {
         try {
-            if (!NetworkUtils.isConnected(FLockerApp.appContext)) {
+            if (!NetworkUtils.isNetworkAvailable(FLockerApp.appContext)) {
                 setNeedsRetry(true);
                 finish();
                 return;
@@ -276,8 +276,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             int filesize = NumberParser.toInt(scene.get("sceneTotalSize", "0"));
             int downSize = NumberParser.toInt(mResIni.get("downTotalSize", "0"));
             int all = 0;
-            SceneManager.getInstance().setSizes(this.sceneId,
-                    SceneManager.getInstance().getStore().getInt(100000 + this.sceneId), downSize);
+            SceneManager.getInstance().recordSceneSize(this.sceneId,
+                    SceneManager.getInstance().getSceneStore().getInt(100000 + this.sceneId), downSize);
             if (filesize == 0) {
                 scene.put("sceneTotalSize", "" + calcTotalSize());
                 mResIni.saveAll();
@@ -310,9 +310,9 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     String path = "/DockLock_Full/Scene" + sceneId + "/SCRIPT/";
                     File tempDir = AppUtils.getSdcardDir(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
-                    mRequest.localPath = localFile.getAbsolutePath();
+                    mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
-                    mRequest.fileName = fileName;
+                    mRequest.name = fileName;
                     mRequest.listener = this;
                     mRequest.resType = SCRIPT;
                     if (!cancelled) {
@@ -352,9 +352,9 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     String path = "/DockLock_Full/Scene" + sceneId + "/SPRITE/";
                     File tempDir = AppUtils.getSdcardDir(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
-                    mRequest.localPath = localFile.getAbsolutePath();
+                    mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
-                    mRequest.fileName = fileName;
+                    mRequest.name = fileName;
                     mRequest.resType = SPRITE;
                     mRequest.listener = this;
                     if (!cancelled) {
@@ -396,9 +396,9 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     String path = "/DockLock_Full/Scene" + sceneId + "/IMAGE/";
                     File tempDir = AppUtils.getSdcardDir(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
-                    mRequest.localPath = localFile.getAbsolutePath();
+                    mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
-                    mRequest.fileName = fileName;
+                    mRequest.name = fileName;
                     mRequest.listener = this;
                     mRequest.resType = IMAGE;
 
@@ -439,9 +439,9 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     String path = "/DockLock_Full/Scene" + sceneId + "/MEDIA/";
                     File tempDir = AppUtils.getSdcardDir(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
-                    mRequest.localPath = localFile.getAbsolutePath();
+                    mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
-                    mRequest.fileName = fileName;
+                    mRequest.name = fileName;
                     mRequest.listener = this;
                     mRequest.resType = MEDIA;
 
@@ -453,7 +453,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             }
 
             final int totalSize = all;
-            SceneManager.getInstance().setCurrentSize(this.sceneId, 0);
+            SceneManager.getInstance().setOffset(this.sceneId, 0);
             if (!cancelled &&downSize == 0) {
                 if (totalSize == 0) {
                     resetResStep(0);
@@ -462,13 +462,13 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 if (mResIni != null) {
                     mResIni.put("downTotalSize", "" + totalSize);
                     mResIni.save();
-                    SceneManager.getInstance().setSizes(this.sceneId, 0, totalSize);
+                    SceneManager.getInstance().recordSceneSize(this.sceneId, 0, totalSize);
                 }
             } else if (!cancelled) {
-                SceneManager.getInstance().setSizes(
+                SceneManager.getInstance().recordSceneSize(
                         this.sceneId,
-                        SceneManager.getInstance().getStore().getInt(100000 + this.sceneId),
-                        SceneManager.getInstance().getStore().getInt(
+                        SceneManager.getInstance().getSceneStore().getInt(100000 + this.sceneId),
+                        SceneManager.getInstance().getSceneStore().getInt(
                                 110000 + this.sceneId));
             }
 
@@ -480,14 +480,14 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             }
             if (downloadTask != null && !cancelled) {
                 downloadTask.setListener(this);
-                downloadTask.start();
-                LockerApi.notifyDownloadStarted(getSceneId(), flag);
+                downloadTask.startNext();
+                LockerApi.reportDownload(getSceneId(), flag);
             }
             SceneDatabase.updateProcessState(FLockerApp.appContext, sceneId, 2);
             if (!cancelled) {
                 scene.save();
-                if (SceneManager.getInstance().getProgressListener() != null) {
-                    SceneManager.getInstance().getProgressListener();
+                if (SceneManager.getInstance().getCallback() != null) {
+                    SceneManager.getInstance().getCallback();
                 }
             } else {
                 scene.revert();
@@ -522,7 +522,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
      */
     private void restartProcess() {
         if (downloadTask != null) {
-            downloadTask.cancel();
+            downloadTask.release();
         }
         downloadTask = null;
         processScene();
@@ -544,8 +544,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             scene.put("packageName", "");
             scene.save();
             SceneDatabase.updateProcessState(FLockerApp.appContext, sceneId, 0);
-            if (SceneManager.getInstance().getProgressListener() != null) {
-                SceneManager.getInstance().getProgressListener();
+            if (SceneManager.getInstance().getCallback() != null) {
+                SceneManager.getInstance().getCallback();
             }
             scene.close();
             setNeedsRetry(true);
@@ -573,32 +573,32 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     public final void onProgress(DownloadRequest req, long cur, long all) {
         if (downloadTask != null) {
 
-            if (SceneManager.getInstance().getProgressListener() != null) {
+            if (SceneManager.getInstance().getCallback() != null) {
                 int target = SceneManager.getInstance().getTotalSize(sceneId);
                 long length = cur;
-                int total = SceneManager.getInstance().getDownloadedSize(sceneId);
+                int total = SceneManager.getInstance().getProgress(sceneId);
                 int sum = (int) length + total;
                 if (target > 0) {
-                    int maxProcess = SceneManager.getInstance().getStore()
+                    int maxProcess = SceneManager.getInstance().getSceneStore()
                             .getInt(sceneId + 120000);
                     int standPro = sum * 100 / target;
                     if (standPro > maxProcess) {
                         if (standPro > 100) {
                             standPro = 100;
                         }
-                        SceneManager.getInstance().getStore().putInt(sceneId + 120000,
+                        SceneManager.getInstance().getSceneStore().putInt(sceneId + 120000,
                                 standPro);
                     } else {
                         standPro = sum * 100 / target;
                     }
-                    SceneManager.getInstance().getProgressListener().onProgress(getSceneId(),
+                    SceneManager.getInstance().getCallback().onDownloadProgress(getSceneId(),
                             standPro);
                 } else {
-                    SceneManager.getInstance().getProgressListener().onProgress(getSceneId(),
+                    SceneManager.getInstance().getCallback().onDownloadProgress(getSceneId(),
                             0);
                 }
             }
-            SceneManager.getInstance().setCurrentSize(this.sceneId,  (int)cur);
+            SceneManager.getInstance().setOffset(this.sceneId,  (int)cur);
         }
     }
 
@@ -685,8 +685,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     resetScene();
                     if (zipFile) {
                         SceneManager.getInstance().markUpdated(this.sceneId);
-                        if (SceneManager.getInstance().sceneListener != null) {
-                            SceneManager.getInstance().notifySceneChanged(this.sceneId);
+                        if (SceneManager.getInstance().config != null) {
+                            SceneManager.getInstance().config.onSceneChanged(this.sceneId);
                         }
                     }
                     MessageHelper.show(FLockerApp.appContext, 2131361871);
@@ -701,7 +701,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 finish();
                 return;
             }
-            File localFile = new File(download.localPath);
+            File localFile = new File(download.path);
             localFile.getAbsolutePath();
             localFile.getName();
             if (!localFile.exists()) {
@@ -780,11 +780,11 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     default:
                         break;
                 }
-                currentSize += SceneManager.getInstance().getDownloadedSize(sceneId);
+                currentSize += SceneManager.getInstance().getProgress(sceneId);
                 int target = SceneManager.getInstance().getTotalSize(sceneId);
-                SceneManager.getInstance().setSizes(
+                SceneManager.getInstance().recordSceneSize(
                         this.sceneId, (int)currentSize,target);
-                SceneManager.getInstance().setCurrentSize(this.sceneId, 0);
+                SceneManager.getInstance().setOffset(this.sceneId, 0);
                 if (mResIni != null) {
                     mResIni.saveAll();
                 }
@@ -801,7 +801,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     localFile.renameTo(renamedFile);
                     renamedFile.delete();
                     if (downloadTask != null) {
-                        downloadTask.cancel();
+                        downloadTask.release();
                     }
                     downloadTask = null;
                     resetScene();
@@ -840,19 +840,19 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             LockUtils.toKernelVersion(acceptKernel));
                 }
                 StatsReporter.getInstance().reportSceneUpdated(String.valueOf(sceneId));
-                if (SceneManager.getInstance().getProgressListener() != null) {
-                    SceneManager.getInstance().getProgressListener();
+                if (SceneManager.getInstance().getCallback() != null) {
+                    SceneManager.getInstance().getCallback();
                 }
                 mResIni.put("downTotalSize", "0");
                 mResIni.put("resVersion", String.valueOf(versionCode));
                 mResIni.saveAll();
 
                 SceneManager.getInstance().markUpdated(this.sceneId);
-                if (SceneManager.getInstance().sceneListener != null) {
+                if (SceneManager.getInstance().config != null) {
                     SceneManager.getInstance()
-                            .notifySceneChanged(this.sceneId);
+                            .config.onSceneChanged(this.sceneId);
                 }
-                SceneManager.getInstance().getStore()
+                SceneManager.getInstance().getSceneStore()
                         .putInt(120000 + sceneId, 0);
 
                 if (FLockerApp.appContext != null) {
@@ -871,7 +871,9 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             Intent intent = new Intent("com.brilezo.lock.scence.reload");
                             intent.putExtra("scenceid", sceneId);
                             FLockerApp.appContext.sendBroadcast(intent);
-                            InnerFileSynService.a(FLockerApp.appContext);
+                            InnerFileSynService.deleteStatusFile(FLockerApp.appContext);
+                            FLockerApp.appContext.startService(new Intent(FLockerApp.appContext, InnerFileSynService.class)
+                                    .putExtra("doaction", "copy").putExtra("sceneid", sceneId));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -909,8 +911,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     int scence = 0;
                     int totalSize = 0;
                     if (showPersent) {
-                        mResIni.clear();
-                        SceneManager.getInstance().resetCounters(0, 0);
+                        mResIni.clearValues();
+                        SceneManager.getInstance().recordSceneSize(this.sceneId, 0, 0);
                     }
                     List<String> imageList = new ArrayList<>();
                     List<String> scriptList = new ArrayList<>();
@@ -1069,7 +1071,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         mResIni.setMediaVersions(null);
                         mResIni.setMediaIndex(0);
                     }
-                    SceneManager.getInstance().setSizes(
+                    SceneManager.getInstance().recordSceneSize(
                             scence,0, totalSize);
 
                     mResIni.put("acceptKernel", "" + result.getAcceptKernel());
@@ -1105,8 +1107,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         ini.put("processState", "0");
                         ini.save();
                         SceneDatabase.updateStates(FLockerApp.appContext, sceneId, 0, 0);
-                        if (SceneManager.getInstance().getProgressListener() != null) {
-                            SceneManager.getInstance().getProgressListener();
+                        if (SceneManager.getInstance().getCallback() != null) {
+                            SceneManager.getInstance().getCallback();
                         }
                     }
                     ini.close();
@@ -1155,7 +1157,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     public final void cancelTask() {
         try {
             if (downloadTask != null) {
-                downloadTask.cancel();
+                downloadTask.release();
             }
             downloadTask = null;
             byte i = 0x14;
@@ -1178,7 +1180,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     public final void abort() {
         try {
             if (downloadTask != null) {
-                downloadTask.cancel();
+                downloadTask.release();
             }
             downloadTask = null;
             cancelled = true;
@@ -1193,7 +1195,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     public final void run() {
         running = true;
         try {
-            if (NetworkUtils.isConnected(FLockerApp.appContext) && AppUtils.isSdcardMounted()) {
+            if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext) && AppUtils.isSdcardMounted()) {
                 isRecover = true;
                 processScene();
             } else {

@@ -59,7 +59,7 @@ final class SceneSizedUpdateRunnable implements Runnable {
 						soundSize, i);
 				UpdateSceneResResult updatesceneresresult = new Gson()
 						.fromJson(s, UpdateSceneResResult.class);
-				task.onUpdateResult(updatesceneresresult);
+				task.onSuccess(updatesceneresresult);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

@@ -42,7 +42,7 @@ final class SceneUpdateRunnable implements Runnable {
 			if (!task.cancelled) {
 				UpdateSceneResResult updatesceneresresult = new Gson()
 						.fromJson(s, UpdateSceneResResult.class);
-				task.onUpdateResult(updatesceneresresult);
+				task.onSuccess(updatesceneresresult);
 			}
 		} catch (NumberFormatException numberformatexception) {
 			numberformatexception.printStackTrace();

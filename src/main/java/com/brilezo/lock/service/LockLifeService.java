@@ -424,7 +424,7 @@ public class LockLifeService extends Service {
     static void checkOnTick(LockLifeService service) {
         try {
             // The scene update runs on every tick, before the rest-time throttle.
-            SceneManager.getInstance().update(service.getApplicationContext());
+            SceneManager.getInstance().checkExpiredScenes(service.getApplicationContext());
             // 休息时段内每30分钟才执行一次
             if (AppContext.inRestTime) {
                 if (System.currentTimeMillis() - service.lastTickTime < 1800000L) {

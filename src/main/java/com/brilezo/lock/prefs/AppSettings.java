@@ -1,0 +1,13 @@
+package com.brilezo.lock.prefs;
+
+import android.content.Context;
+
+/** App-wide counters, such as how many scene updates were installed. */
+public final class AppSettings extends PrefsStore {
+    public AppSettings(Context context) {
+        super(context, "app_settings");
+    }
+
+    public final int getUpdateCount() { return getInt("update_count", 0); }
+    public final void setUpdateCount(int count) { putInt("update_count", count); }
+}

@@ -1,0 +1,17 @@
+package com.brilezo.lock.prefs;
+
+import android.content.Context;
+
+/** The channel each scene came from. */
+public final class ChannelPrefs extends PrefsStore {
+    public ChannelPrefs(Context context) {
+        super(context, "channel_prefs");
+    }
+
+    public final void setChannel(int sceneId, int channel) { putInt("channel_" + sceneId, channel); }
+    public final int getChannel(int sceneId) { return getInt("channel_" + sceneId, 0); }
+
+    public final void save() {
+        commit();
+    }
+}

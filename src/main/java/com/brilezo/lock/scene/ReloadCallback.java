@@ -1,0 +1,6 @@
+package com.brilezo.lock.scene;
+
+/** Told when a scene's files have been reset by SceneManager.reloadSceneAsync. */
+public interface ReloadCallback {
+    void onReloaded();
+}

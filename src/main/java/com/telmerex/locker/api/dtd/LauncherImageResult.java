@@ -1,0 +1,7 @@
+package com.telmerex.locker.api.dtd;
+
+public class LauncherImageResult extends BaseResult {
+    private LauncherImageData launcherImage;
+
+    public LauncherImageData getLauncherImage() { return launcherImage; }
+}
