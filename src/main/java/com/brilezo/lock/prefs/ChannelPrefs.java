@@ -11,6 +11,11 @@ public final class ChannelPrefs extends PrefsStore {
     public final void setChannel(int sceneId, int channel) { putInt("channel_" + sceneId, channel); }
     public final int getChannel(int sceneId) { return getInt("channel_" + sceneId, 0); }
 
+    /** The greeting types the server offers (its JSON answer), or null before the first sync. */
+    public final String getGreetingJson() { return getString("greeting_types_json", null); }
+    /** The greeting type chosen for a scene: 0 the default, -1 greetings off. */
+    public final int getGreetingType(int sceneId) { return getInt("greeting_type_" + sceneId, 0); }
+    public final void setGreetingType(int sceneId, int type) { putInt("greeting_type_" + sceneId, type); }
     public final void save() {
         commit();
     }
