@@ -43,7 +43,7 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
             String leftButton = activity.getString(R.string.dialog_no_connection_settings);
             String rightButton = activity.getString(R.string.dialog_no_connection_continue);
             String message = activity.getString(R.string.dialog_no_connection_message_current);
-            DialogHelper.showDialog(this, message, activity.getResources().getString(2131361841), leftButton, rightButton, null,
+            DialogHelper.showDialog(this, activity.getResources().getString(2131361841), message, leftButton, rightButton, null,
                     new WirelessSettingsClickListener(this, activity), false);
             handled = true;
         } else if (AppUtils.isStorageLow() && AppPreferences.isCloseNetEnabled(FLockerApp.appContext)) {
@@ -59,7 +59,7 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
             String leftButton = activity.getString(R.string.dialog_not_wifi_change);
             String rightButton = activity.getString(R.string.dialog_not_wifi_continue);
             String title = activity.getString(R.string.dialog_not_wifi_title);
-            DialogHelper.showDialog(activity, message, title, leftButton, rightButton,
+            DialogHelper.showDialog(activity, title, message, leftButton, rightButton,
                     null, new WifiPrefClickListener(this, activity), false);
             handled = true;
         }
@@ -158,7 +158,7 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
                 if (!checkPreconditions(this)) {
                     isUpgrade = false;
                     showProgressDialog();
-                    ConnectivityMonitor.getInstance().unregister(this);
+                    ConnectivityMonitor.getInstance().register(this);
                 }
             } else if (5 == action) {
                 isUpgrade = true;
