@@ -34,9 +34,9 @@ public class HttpSender {
             byte[] content = netDataFormat.getBytes();
             byte[] postContent = Util.addBytes(head, content);
             
-            String baseUrl = "http://dh.statsapi.example/l/api/log/operate/write";
+            String baseUrl = TelmerexAgent.getInstance().getServer("http://dh.statsapi.example") + "/l/api/log/operate/write";
             if (TelmerexAgent.getInstance().ismDebug()) {
-                baseUrl = "http://203.0.113.10:8092/l/api/log/operate/write";
+                baseUrl = TelmerexAgent.getInstance().getServer("http://203.0.113.10:8092") + "/l/api/log/operate/write";
             }
             String url = baseUrl;
 
@@ -74,9 +74,9 @@ public class HttpSender {
             byte[] content = netDataFormat.getBytes();
             byte[] postContent = Util.addBytes(head, content);
             
-            String baseUrl = "http://dr.statsapi.example/l/api/log/timely/write";
+            String baseUrl = TelmerexAgent.getInstance().getServer("http://dr.statsapi.example") + "/l/api/log/timely/write";
             if (TelmerexAgent.getInstance().ismDebug()) {
-                baseUrl = "http://203.0.113.10:8092/l/api/log/timely/write";
+                baseUrl = TelmerexAgent.getInstance().getServer("http://203.0.113.10:8092") + "/l/api/log/timely/write";
             }
             String url = baseUrl;
 
@@ -117,9 +117,9 @@ public class HttpSender {
             byte[] head = Util.getHead(content);
             byte[] postContent = Util.addBytes(head, content);
             
-            String baseUrl = "http://203.0.113.10:8092/l/api/log/err/write";
+            String baseUrl = TelmerexAgent.getInstance().getServer("http://203.0.113.10:8092") + "/l/api/log/err/write";
             if (TelmerexAgent.getInstance().ismDebug()) {
-                baseUrl = "http://203.0.113.10:8092/l/api/log/err/write";
+                baseUrl = TelmerexAgent.getInstance().getServer("http://203.0.113.10:8092") + "/l/api/log/err/write";
             }
             String url = baseUrl;
             if(Log.sLOG) Log.i(TAG, "sendErr url: "+url+ "?userId=" + params.get("userId")
@@ -162,9 +162,9 @@ public class HttpSender {
             params.put("userId", userId);
             params.put("sdk", String.valueOf(2));
             
-            String baseUrl = "http://dc.statsapi.example/l/api/eventCollectRule/rule";
+            String baseUrl = TelmerexAgent.getInstance().getServer("http://dc.statsapi.example") + "/l/api/eventCollectRule/rule";
             if (TelmerexAgent.getInstance().ismDebug()) {
-                baseUrl = "http://203.0.113.10:8092/l/api/eventCollectRule/rule";
+                baseUrl = TelmerexAgent.getInstance().getServer("http://203.0.113.10:8092") + "/l/api/eventCollectRule/rule";
             }
             String url = baseUrl;
 
