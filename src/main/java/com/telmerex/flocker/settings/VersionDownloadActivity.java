@@ -112,7 +112,7 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
         String cancel = getString(R.string.cancel);
         versionStore.close();
         DialogHelper.showDialog(this, alert_title, msgs, update, cancel, null,
-                new UpdateClickListener(this), false);
+                new VersionUpdateClickListener(this), false);
     }
 
     public final void installApk() {
