@@ -81,8 +81,8 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
                 if (which >= 0) {
                     final String sels = classNames[which];
                     final String selsName = packageNames[which];
-                    AppPreferences.setHomePackageName(HomeKeySettingActivity.this, sels);
-                    AppPreferences.setHomeClassName(HomeKeySettingActivity.this, selsName);
+                    AppPreferences.setHomePackageName(HomeKeySettingActivity.this, selsName);
+                    AppPreferences.setHomeClassName(HomeKeySettingActivity.this, sels);
 
                     StringBuffer toast = new StringBuffer();
                     toast.append(getString(R.string.home_key_guide_step3_success_prefix));
@@ -144,7 +144,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
 
     // 打开系统的启动器选择界面，并通知Home组件锁屏状态和锁屏包名
     static void showHomeResolver(HomeKeySettingActivity activity) {
-        DialogHelper.showToast(activity, 2131361965);
+        DialogHelper.showToast(activity, R.string.string_7f0a00ad);
         try {
             // First tries the system resolver activity so the user can pick a launcher. If that
             // cannot be started, a plain HOME intent is sent instead.
@@ -227,8 +227,8 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
                 else {
                     // 没安装第三方app，直接给默认启动器
                     LockPrefs lockPrefs = new LockPrefs(this.getApplicationContext());
-                    lockPrefs.setHomePackageName(null);
-                    lockPrefs.setHomeClassName(null);
+                    AppPreferences.setHomePackageName(this, null);
+                    AppPreferences.setHomeClassName(this, null);
                     DialogHelper.showToast(this, R.string.home_key_guide_step1_success);
                 }
             } else if (preference.getKey().equals("prefs_homekey.step2")) {

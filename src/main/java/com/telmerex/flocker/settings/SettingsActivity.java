@@ -129,10 +129,10 @@ public class SettingsActivity extends BasePreferenceActivity {
                         getString(R.string.ok), getString(R.string.cancel),
                         null, new SettingsConfirmListener(this), false);
             } else {
-                CoreService.ensureStarted(this,"SettingsActivity");
+                CoreService.ensureStarted(this);
             }
         } else {
-            CoreService.ensureStarted(this,"SettingsActivity");
+            CoreService.ensureStarted(this);
 
             SharedPreferences prefs = AppPreferences.getInstance(this);
             // The first-run flag is written with commit() before the lockscreen opens, so it is
@@ -140,7 +140,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             // once.
             if (prefs.getBoolean("prefs_first_run", true)) {
                 prefs.edit().putBoolean("prefs_first_run", false).commit();
-                LockscreenActivity.launch(this);
+                LockscreenActivity.startLockscreen(this);
             }
         }
 
@@ -441,7 +441,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         if (singleLockPrefs.hasNewMark()) {
             // While the new mark is set the entry uses a different layout. Clicking the entry
             // clears the mark.
-            notificationAppsPreference.setLayoutResource(2130903073);
+            notificationAppsPreference.setLayoutResource(R.layout.brilezo_item_doubleline_icon_arrow_bottom_layout);
         }
         singleLockPrefs.close();
     }
@@ -468,7 +468,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                 intent.putExtra("exit", true);
                 sendBroadcast(intent);
             } else {
-                CoreService.start(getApplicationContext());
+                CoreService.startService2(getApplicationContext());
             }
             AppPreferences.setFlockerEnabled(this, enabled);
             StatsReporter.getInstance().reportCode(1);
@@ -570,15 +570,15 @@ public class SettingsActivity extends BasePreferenceActivity {
                 DialogHelper.resetSceneCode(this, sceneId);
                 handled = true;
             } else if ("prefs_share_friends".equals(key)) {
-                FunctionActions.perform(this, 2);
+                FunctionActions.dispatchAction(this, 2);
                 StatsReporter.getInstance().reportCode(29);
                 handled = true;
             } else if ("prefs_check_version".equals(key)) {
-                FunctionActions.perform(this, 3);
+                FunctionActions.dispatchAction(this, 3);
                 StatsReporter.getInstance().reportCode(31);
                 handled = true;
             } else if ("prefs_good_comment".equals(key)) {
-                FunctionActions.perform(this, 1);
+                FunctionActions.dispatchAction(this, 1);
                 StatsReporter.getInstance().reportCode(28);
                 handled = true;
             } else if ("prefs_notification_apps".equals(key)) {

@@ -46,7 +46,7 @@ final class StartupThread extends Thread {
             File e2XML = new File("/data/data/" + packageName
                     + "/shared_prefs/" + packageName + "_preferences.xml");
             if ((currentXML.exists()) && !e2XML.exists() && !isUpdate) {
-                MainActivity.migrateLegacyPrefs(activity);
+                MainActivity.migrateOldPreferences(activity);
             }
             HostDataLoader.loadIpFile();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -86,7 +86,7 @@ final class StartupThread extends Thread {
             appSettings.save();
             PackageInfo packageInfo = LockUtils.getPackageInfo(activity.getApplicationContext(), "com.brilezo.dockonelock");
             if (packageInfo != null && 7 > packageInfo.versionCode) {
-                MainActivity.markUpgradePending(activity);
+                MainActivity.postMainTask(activity);
                 if (AppUtils.isExternalStorageMounted()) {
                     File rootdir = AppUtils.ensureDirectory("/DockLock_Full/Down/");
                     File apkFile = new File(rootdir, "onelock.apk");

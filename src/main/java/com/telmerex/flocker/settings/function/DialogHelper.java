@@ -348,4 +348,47 @@ public final class DialogHelper {
             }
         }
     }
+
+    /**
+     * Asks once to set the lock screen up (home key, start with the phone); either answer marks
+     * the setup as done, the positive one opens the guide.
+     */
+    public static void showSetupDialog(Activity activity) {
+        showDialog(activity, activity.getString(R.string.setup_title),
+                activity.getString(R.string.setup_message),
+                activity.getString(R.string.setup_ok),
+                activity.getString(R.string.not_now),
+                null,
+                new SetupClickListener(activity),
+                false);
+    }
+
+    /**
+     * The package check failed: offers this app's info page, where it can be repaired.
+     */
+    public static void showPackageDialog(Activity activity) {
+        showDialog(activity, activity.getString(R.string.package_title),
+                activity.getString(R.string.package_message),
+                activity.getString(R.string.ok),
+                activity.getString(R.string.cancel),
+                null,
+                new PackageClickListener(activity),
+                false);
+    }
+
+    /**
+     * The prompts that wait for a later visit: the comment prompt.
+     */
+    public static void showPendingDialogs(Activity activity) {
+        showCommentPrompt(activity);
+    }
+
+    /**
+     * Clears the scene's unlock code: the scene asks for a new one the next time it locks.
+     */
+    public static void resetSceneCode(Activity activity, int sceneId) {
+        AppPreferences.getPreferences(activity).edit()
+                .putBoolean(String.valueOf(sceneId + 58100000), false).commit();
+        showToast(activity, R.string.scene_code_reset);
+    }
 }
