@@ -55,7 +55,7 @@ public final class FastSpriteController implements IViewController {
 		}
 	}
 
-	private void applySpriteStyle(int style) {
+	void applySpriteStyle(int style) {
 		switch (style) {
 		case 1:
 			loadSprites("FastView/niaoshu/");
@@ -159,16 +159,16 @@ public final class FastSpriteController implements IViewController {
 	public boolean onTouchEvent(TouchTracker tt) {
 		try {
 			if (view != null) {
-				if (tt.isDragging()) {
+				if (tt.isMultiTouch()) {
 					this.visible = false;
 				}
 				if (!idle) {
 					return true;
 				}
 				if (tt.isReleased()) {
-					if (Math.abs(tt.getUpPoint().x - tt.getDownPoint().x) >= 8
-							|| Math.abs(tt.getUpPoint().y - tt.getDownPoint().y) >= 8) {
-						if (tt.isDragging()) {
+					if (Math.abs(tt.getVelocityPoint().x - tt.getDownPoint().x) >= 8
+							|| Math.abs(tt.getVelocityPoint().y - tt.getDownPoint().y) >= 8) {
+						if (tt.isMultiTouch()) {
 							this.idle = false;
 							this.visible = false;
 							stepIndex = 0;

@@ -94,7 +94,6 @@ import com.brilezo.lock.object.widget.FastAppPanel;
 import com.brilezo.lock.object.widget.FunctionSprite;
 import com.brilezo.lock.object.widget.IndicatorElement;
 import com.brilezo.lock.object.widget.LampRemindObject;
-import com.brilezo.lock.object.widget.MusicGuideElement;
 import com.brilezo.lock.object.widget.NotificationBarElement;
 import com.brilezo.lock.object.widget.NotifyListView;
 import com.brilezo.lock.object.widget.NumberCounter;
@@ -834,7 +833,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 						dc.close();
 
-						LockElement fastapp = new MusicGuideElement(
+						LockElement fastapp = new QQMusicRemindView(
 								AppContext.sceneId,
 								reason);
 						fastapp.setFileName("testmusic.bin");

@@ -9,10 +9,10 @@ import com.gl.canvas.GlCanvas;
 import com.gl.canvas.TextBitmap;
 import com.gl.texture.Texture;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.notify.item.NotificationItem;
-import com.brilezo.lock.notify.item.NotifyItem;
-import com.brilezo.lock.notify.item.PhoneItem;
-import com.brilezo.lock.notify.item.SmsItem;
+import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.NotifyItem;
+import com.brilezo.lock.model.notify.PhoneItem;
+import com.brilezo.lock.model.notify.SmsItem;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.AppUtils;
 

@@ -25,7 +25,7 @@ import com.gl.view.TouchTracker;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.data.MessageRequest;
 import com.brilezo.lock.global.AppContext;
-import com.brilezo.lock.model.notify.NotificationItem;
+import com.brilezo.lock.notification.model.NotificationItem;
 import com.brilezo.lock.model.notify.NotifyItem;
 import com.brilezo.lock.model.notify.PhoneItem;
 import com.brilezo.lock.model.notify.SmsItem;
@@ -1608,7 +1608,7 @@ public final class NotifyListView extends LockElement {
 
 							Intent intent = new Intent();
 							intent.putExtra("unsms", true);
-							intent.putExtra("SMSPhone", smsNotification.getPhone());
+							intent.putExtra("SMSPhone", smsNotification.getNumber());
 							intent.putExtra("thread_id",
 									smsNotification.getThreadId());
 							if (AppContext.IntentDispatcher != null) {

@@ -12,9 +12,9 @@ import com.gl.canvas.GlCanvas;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.global.AppContext;
-import com.brilezo.lock.message.model.NotificationItem;
-import com.brilezo.lock.message.model.PhoneItem;
-import com.brilezo.lock.message.model.SmsItem;
+import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.PhoneItem;
+import com.brilezo.lock.model.notify.SmsItem;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.json.JsonElement;
 import com.brilezo.lock.object.json.SmsPhoneMangerV8Bean;
@@ -349,6 +349,7 @@ public final class NumberCounter extends LockElement {
                     }
                     filter.addAction("com.brilezo.lock.function.change");
                     AppContext.context.registerReceiver(receiver, filter);
+                    ((CounterReceiver) receiver).load(AppContext.context);
 
                     int index = 0;
                     /**

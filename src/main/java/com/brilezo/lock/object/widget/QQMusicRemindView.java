@@ -389,6 +389,15 @@ public final class QQMusicRemindView extends LockElement {
     }
 
     /**
+     * Mode 0 shows the player bound to the music service; 11 (player app missing) and 12 (player
+     * app too old) show the prompt instead.
+     */
+    public QQMusicRemindView(int widgetId, int mode) {
+        this(widgetId);
+        this.mode = mode;
+    }
+
+    /**
      * Truncates toward zero to four decimals: 0.123456 becomes 0.1234 and -0.123456 becomes
      * -0.1234. new BigDecimal(double) uses the exact binary value of its argument.
      */
@@ -1099,7 +1108,7 @@ public final class QQMusicRemindView extends LockElement {
             bottomBgRect = new Rect(0, (int) (discBaseY - bottomBgHeight), AppContext.screenWidth,
                     (int) discBaseY);
             bottomBgOffsetRect = new Rect();
-            background = ImageLoader.loadResourceTexture("qqbg5_0", 2130837677);
+            background = ImageLoader.loadResourceTexture("qqbg", 2130837677);
             backgroundRect = new Rect(0, 0, AppContext.screenWidth, (int) viewBottom);
             infoPaint = new Paint();
             infoPaint.setTextSize(20f * getUnitScale());
