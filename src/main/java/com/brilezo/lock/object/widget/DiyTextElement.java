@@ -142,7 +142,7 @@ public final class DiyTextElement extends LockElement {
         	result = super.onTouchEvent(tracker); 
         	if(result){
             	pressed = true;
-            	if(tracker.isActionUp()){
+            	if(tracker.isReleased()){
             		pressed = false;
             		saveElement();
             	}      			
@@ -172,10 +172,10 @@ public final class DiyTextElement extends LockElement {
 	}
 
     @Override
-    public final void updatePosition() {
-        super.updatePosition();
-        setSavedX(getPosX());
-        setSavedY(getPosY());
+    public final void onPause() {
+        super.onPause();
+        setInitialX(getPosX());
+        setInitialY(getPosY());
     }
 
     public final void resetPressed() {
@@ -202,7 +202,7 @@ public final class DiyTextElement extends LockElement {
     @Override
     public final void translate(float dx, float dy) {
         super.translate(dx, dy);
-        updatePosition();
+        onPause();
     }
 
 	public final GlTextLabel notifyTouchType() {
@@ -227,10 +227,10 @@ public final class DiyTextElement extends LockElement {
 			item.text = text;
 
 			if (isTextQueueEmpty() && !loading) {
-				setComponent(item);
+				addPendingText(item);
 				loadNextText();
 			} else {
-				setComponent(item);
+				addPendingText(item);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public final class DiyTextElement extends LockElement {
 	 * Locks both this element and the list, so adds don't interleave with isTextQueueEmpty or
 	 * other adds.
 	 */
-	private synchronized void setComponent(TextItem item) {
+	private synchronized void addPendingText(TextItem item) {
 		if(pendingTexts == null){
 			pendingTexts = new ArrayList<TextItem>();
 		}
@@ -294,7 +294,7 @@ public final class DiyTextElement extends LockElement {
             centerTexture(textLabel);
             saveElement();
         }
-        updatePosition();
+        onPause();
 
         return (textLabel);
     }
