@@ -3,7 +3,7 @@ package com.brilezo.lock.graphics;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.telmerex.flocker.FLockerApp;
+import com.brilezo.lock.app.AppContext;
 
 import java.io.InputStream;
 
@@ -16,7 +16,7 @@ public final class AssetBitmaps {
 
 	/** The bitmap at the asset path, or null when it is absent or cannot be decoded. */
 	public static Bitmap load(String path) {
-		try (InputStream in = FLockerApp.appContext.getAssets().open(path)) {
+		try (InputStream in = AppContext.context.getAssets().open(path)) {
 			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			return null;

@@ -53,7 +53,7 @@ final class CounterReceiver extends BroadcastReceiver {
         counter.refreshDigits();
     }
 
-    private static ArrayList<SmsItem> querySms(ContentResolver cr) {
+    static ArrayList<SmsItem> querySms(ContentResolver cr) {
         ArrayList<SmsItem> list = new ArrayList<SmsItem>();
         Cursor c = null;
         try {
@@ -80,7 +80,7 @@ final class CounterReceiver extends BroadcastReceiver {
         return list;
     }
 
-    private static ArrayList<PhoneItem> queryMissedCalls(ContentResolver cr) {
+    static ArrayList<PhoneItem> queryMissedCalls(ContentResolver cr) {
         ArrayList<PhoneItem> list = new ArrayList<PhoneItem>();
         Cursor c = null;
         try {

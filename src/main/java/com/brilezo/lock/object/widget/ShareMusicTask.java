@@ -23,7 +23,7 @@ final class ShareMusicTask implements DataLoadCallback {
     }
 
     @Override
-    public void execute(ActionRequest request) {
+    public void onDataLoaded(ActionRequest request) {
         try {
             FunctionActions.openShareWithTitle(AppContext.context, artist, title, imagePath);
         } finally {

@@ -16,7 +16,7 @@ final class TextLoadCallback implements DataLoadCallback {
 	}
 
 	@Override
-	public void execute(ActionRequest request) {
+	public void onDataLoaded(ActionRequest request) {
 		TextItem item = (TextItem) request.payload;
 		element.loading = true;
 		try {
