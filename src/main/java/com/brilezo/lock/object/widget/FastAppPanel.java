@@ -48,8 +48,8 @@ import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.SyncHelper;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.common.FeatureFlags;
-import com.telmerex.flocker.common.model.AppEntry;
+import com.telmerex.flocker.common.LockSettings;
+import com.telmerex.flocker.common.data.AppItem;
 import com.telmerex.flocker.common.model.AppInfo;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.OneKeyCheckActivity;
@@ -338,7 +338,7 @@ public final class FastAppPanel extends GlPanel {
 	 * when appCount is 0.
 	 */
 	final void buildAppGrid() {
-		List<AppEntry> appInfoList = AppListManager.loadApps(
+		List<AppItem> appInfoList = AppListManager.loadAppList(
 				FLockerApp.appContext, true);
 		if (appCount > 0) {
 			appCells = new RecommendCard[appCount];
@@ -488,7 +488,7 @@ public final class FastAppPanel extends GlPanel {
 						// 没有加载应用。加载配置文件中的应用
 						appLoaded[i] = false;
 
-						AppEntry info = appInfoList.get(i - loadedCount);
+						AppItem info = appInfoList.get(i - loadedCount);
 						if (info == null) {
 							// A null configured entry leaves this slot empty. It is counted in
 							// skippedCount, which lowers the key threshold used when recommended
@@ -654,10 +654,10 @@ public final class FastAppPanel extends GlPanel {
 		}
 		// appCount is the configured apps plus the recommended ones. If none are configured and
 		// preset apps are enabled, the defaults are restored and counted again.
-		panel.appCount = AppListManager.getAppCount(FLockerApp.appContext);
-		if (panel.appCount == 0 && FeatureFlags.isPresetAppsEnabled()) {
-			AppListManager.restoreDefaults(FLockerApp.appContext);
-			panel.appCount = AppListManager.getAppCount(FLockerApp.appContext);
+		panel.appCount = AppListManager.getCount(FLockerApp.appContext);
+		if (panel.appCount == 0 && LockSettings.isAppListEnabled()) {
+			AppListManager.refreshAppList(FLockerApp.appContext);
+			panel.appCount = AppListManager.getCount(FLockerApp.appContext);
 		}
 		panel.appCount += addedCount;
 		// Rows of four, rounded up: 9 apps give 3. Java's truncating division gives 1 for 0 apps.

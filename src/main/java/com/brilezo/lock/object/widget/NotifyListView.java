@@ -33,8 +33,7 @@ import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.ui.LockSceneMode;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
-import com.telmerex.flocker.common.FormatUtils;
-import com.telmerex.flocker.notification.NotificationHelper;
+import com.telmerex.flocker.notification.NotificationCache;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -233,7 +232,7 @@ public final class NotifyListView extends LockElement {
 			text = "\u66f4\u65e9";
 		} else {
 			view.today.setTime(time);
-			text = FormatUtils.getTimeFormat(FLockerApp.appContext).format(
+			text = android.text.format.DateFormat.getTimeFormat(FLockerApp.appContext).format(
 					view.today);
 		}
 		return text;
@@ -285,7 +284,7 @@ public final class NotifyListView extends LockElement {
 					new String[] { String.valueOf(phoneItem.getId()),
 							phoneItem.getNumber() });
 		} else if (item instanceof NotificationItem) {
-			NotificationHelper.cancel(((NotificationItem) item).getKey());
+			NotificationCache.removeNotification(((NotificationItem) item).getPackageName());
 			AppContext.AppContext.sendBroadcast(new Intent(
 					"com.brilezo.lock.chick.notification"));
 		}
