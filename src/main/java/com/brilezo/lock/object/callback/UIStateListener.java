@@ -1,0 +1,4 @@
+package com.brilezo.lock.object.callback;
+
+public interface UIStateListener {
+}

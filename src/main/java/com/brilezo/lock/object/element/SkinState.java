@@ -1,0 +1,5 @@
+package com.brilezo.lock.object.element;
+
+enum SkinState {
+	unkown, positive, leftOblique, rightOblique
+}

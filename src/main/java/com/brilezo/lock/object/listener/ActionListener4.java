@@ -1,0 +1,8 @@
+package com.brilezo.lock.object.listener;
+
+/**
+ * Takes the position an element is moved to in edit mode.
+ */
+public interface ActionListener4 {
+	void setPosition(float x, float y);
+}

@@ -1,0 +1,5 @@
+package com.brilezo.lock.ui;
+
+public enum ScriptFile {
+	scriptefile
+}
