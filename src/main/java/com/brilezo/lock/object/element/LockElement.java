@@ -16,7 +16,7 @@ import com.gl.flash.FlashSprite;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.config.UiContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.callback.ActionListener;
 import com.brilezo.lock.object.callback.ComponentLayerResolver;
 import com.brilezo.lock.object.callback.ElementCallback;
@@ -114,13 +114,13 @@ public class LockElement extends ElementBase {
 	private TouchListener touchListener;
 
 	public LockElement(int themeId) {
-		unitScale = UiContext.scaleX;
-		unitScaleY = UiContext.scaleY;
+		unitScale = AppContext.scaleX;
+		unitScaleY = AppContext.scaleY;
 		setThemeId(themeId);
 	}
 
 	public LockElement(String fileName, int themeId) {
-		this(fileName, UiContext.scaleX, UiContext.scaleY, themeId);
+		this(fileName, AppContext.scaleX, AppContext.scaleY, themeId);
 	}
 
 	private LockElement(String fileName, float unitScaleX, float unitScaleY,
@@ -386,8 +386,8 @@ public class LockElement extends ElementBase {
 			topDown = bean.isTopDown();
 			// When not topDown, y is measured from a design area whose bottom lines up with the
 			// bottom of the screen: offsetY + screenHeight - designHeight * unitScale.
-			float baseY = topDown ? 0 : UiContext.offsetY + UiContext.screenHeight
-					- UiContext.designHeight * unitScale;
+			float baseY = topDown ? 0 : AppContext.offsetY + AppContext.screenHeight
+					- AppContext.designHeight * unitScale;
 
 			// Keeps the layer step between 1 and 7 once baseLayer reaches 8, e.g. baseLayer 3
 			// gives 3 and baseLayer 10 gives 4.
@@ -769,7 +769,7 @@ public class LockElement extends ElementBase {
 		try {
 			if (l != null) {
 				if (appComponent) {
-					LockUtils.getResourceString(UiContext.context, 2131362206);
+					LockUtils.getResourceString(AppContext.context, 2131362206);
 				}
 				soundPlayer.recordUsage(objType);
 			}
@@ -959,9 +959,9 @@ public class LockElement extends ElementBase {
 		FlashSprite sprite = null;
 		try {
 			if (useFolder) {
-				sprite = ResourceLoader.loadSpriteInScene(UiContext.context, folder, fileName, objType);
+				sprite = ResourceLoader.loadSpriteInScene(AppContext.context, folder, fileName, objType);
 			} else {
-				sprite = ResourceLoader.loadSprite(UiContext.context, fileName, objType);
+				sprite = ResourceLoader.loadSprite(AppContext.context, fileName, objType);
 			}
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
