@@ -133,7 +133,7 @@ public final class BatteryIndicator extends LockElement {
 	@Override public final void checkFileName(final GL10 gl) {
 		DataInputStream dis = null;
 		try {
-			dis = openStream(AppContext.context, getResourcePath(), getFileName2());
+			dis = openStream(AppContext.context, getThemeId(), getFileName());
 			
 			final String line = dis.readUTF();
 			if(line != null)
@@ -258,7 +258,7 @@ public final class BatteryIndicator extends LockElement {
 		} catch (final Exception e) {
 			Logger.log("loadRootBin failed,type:" + getObjType());
 			Logger.log("loadRootBin failed,name:" + getName());
-			Logger.log("loadRootBin failed, bin:" + getFileName2());
+			Logger.log("loadRootBin failed, bin:" + getFileName());
 			Logger.log("loadRootBin failed to runLoad MEleBatteryV3");
 			Logger.logException(e);
 		} finally {

@@ -287,7 +287,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 		if (texture != null)
 			texture.recycle();
 		texture = null;
-		FlashSprite tmpSprite = createSprite(fileName);
+		FlashSprite tmpSprite = loadSpriteFile(fileName);
 		if (sprite != null)
 			sprite.release();
 		if (actionXYA != null && index >= 0 && index < actionXYA.length) {
@@ -311,7 +311,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 		this.sprite = tmpSprite;
 
 		// 删除已缓存的模糊背景图片
-		File backViewfile = BlurBitmaps.gaussViewFile(getSceneMode());
+		File backViewfile = BlurBitmaps.gaussViewFile(getThemeId());
 		if (backViewfile.exists()) {
 			backViewfile.delete();
 
@@ -433,7 +433,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 
 	@Override
 	public void onMove(float dx, float dy) {
-		if (getSceneMode() == 1) {
+		if (getThemeId() == 1) {
 			super.onMove(dx, dy);
 		} else if (isEditable() && isZoomOnTouch() && ((int) dx != 0 || (int) dy != 0)) {
 			ElementMover.move(this, dx, dy, this);
@@ -528,9 +528,9 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 			sprite.setSequenceById(actionId);
 			keepCurrentAction = false;
 			flushPendingActions();
-			if (getActionLinker() != null && links != null && links.containsKey(actionId)) {
+			if (getActionListener() != null && links != null && links.containsKey(actionId)) {
 				isLocked = true;
-				setLinkedActions(getActionLinker().buildActions(links.get(actionId)));
+				setPendingActions(getActionListener().startLinkedActions(links.get(actionId)));
 			}
 			loadSoundIds(sprite.getSequenceId());
 		} else {
@@ -663,7 +663,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 		super.checkFileName(gl);
 		DataInputStream dis=null;
 		try {
-			dis=openStream(AppContext.context, getSceneMode(), getBinName());
+			dis=openStream(AppContext.context, getThemeId(), getFileName());
 			// The bin starts with one readUTF string, so the JSON is limited to 65535 encoded
 			// bytes.
 			String jsonStr = dis.readUTF();
@@ -711,7 +711,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 		} catch (Exception e) {
 			Logger.error("loadRootBin failed,type:"+getObjType());
 			Logger.error("loadRootBin failed,name:"+getName());
-			Logger.error("loadRootBin failed, bin:"+getBinName());
+			Logger.error("loadRootBin failed, bin:"+getFileName());
 			Logger.error("loadRootBin failed to runLoad MEleDecoration");
 			Logger.logException(e);
 		}finally{
@@ -1215,7 +1215,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 	}
 
 	@Override
-	public final void stopAction(String name) {
+	public final void onSetFileName(String name) {
 		// This acts only when the named action is the one currently playing.
 		if (sprite != null && name != null && name.equals(sprite.getSequenceName())) {
 			flushPendingActions();
@@ -1244,7 +1244,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 		// 播放模式使用的动作ID
 		modelActionIds = bean.getModelActionID(); 
 		new ElementLoader();
-		JsonElement jsonElem = ElementLoader.findElement(AppContext.context, getSceneMode(), this.getObjType(), this.getObjId());
+		JsonElement jsonElem = ElementLoader.loadElement(AppContext.context, getThemeId(), this.getObjType(), this.getObjId());
 		if (jsonElem != null) {
 			this.setPosX(jsonElem.getX());
 			this.setPosY(jsonElem.getY());
@@ -1289,7 +1289,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 			texture = null;
 			// The new sprite is created before the old one is released, and the old texture is
 			// dropped first.
-			FlashSprite tmpSprite = createSprite(fileName);
+			FlashSprite tmpSprite = loadSpriteFile(fileName);
 			if (sprite != null)
 				sprite.release();
 			this.sprite = tmpSprite;

@@ -113,7 +113,7 @@ public final class DiyScene extends LockElement {
             setFolder(folder);
             setUseFolder(true);
             // The stream holds the scene JSON as one UTF string.
-            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getSceneId(), folder, getFileName2()).readUTF();
+            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getThemeId(), folder, getFileName()).readUTF();
             if (url != null) {
                 DiyTimeDateV10Bean bean = (DiyTimeDateV10Bean) new Gson().fromJson(url, DiyTimeDateV10Bean.class);
                 bindBean(bean);
@@ -243,7 +243,7 @@ public final class DiyScene extends LockElement {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 errorListener.notifyError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException sdCardException) {
@@ -251,14 +251,14 @@ public final class DiyScene extends LockElement {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 errorListener.notifyError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException ioException) {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 errorListener.notifyError(ScriptError.unkownerror, this);
             }
         }

@@ -141,13 +141,13 @@ public final class EdgeContainer extends LockElement {
 		DataInputStream inputStream = null;
 		try {
 			inputStream = openStream(AppContext.AppContext,
-					getSceneId(), this.getFileName2());
+					getThemeId(), this.getFileName());
 			String jsonBean = inputStream.readUTF();
 			if (jsonBean != null) {
 				Gson gson = new Gson();
 				BubbleContainerV2Bean bean = gson.fromJson(jsonBean,
 						BubbleContainerV2Bean.class);
-				this.applyBean(bean);
+				this.bindBean(bean);
 				if (bean != null) {
 					FastAppStore store = new FastAppStore(
 							AppContext.AppContext);
@@ -166,31 +166,31 @@ public final class EdgeContainer extends LockElement {
 						this.allItems.add(item);
 					}
 					this.itemOffsetX = (int) (bean.getItemX() * this
-							.getScaleX());
+							.getUnitScale());
 					this.itemOffsetY = (int) (bean.getItemY() * this
-							.getScaleX());
-					this.smallGap = (int) (6.0F * this.getScaleX());
-					this.largeGap = (int) (12.0F * this.getScaleX());
-					this.itemSize = 49.0F * this.getScaleX();
+							.getUnitScale());
+					this.smallGap = (int) (6.0F * this.getUnitScale());
+					this.largeGap = (int) (12.0F * this.getUnitScale());
+					this.itemSize = 49.0F * this.getUnitScale();
 					int touchLeft = (int) (bean.getTouchRectLeft() * this
-							.getScaleX());
+							.getUnitScale());
 					int touchTop = (int) (bean.getTouchRectTop() * this
-							.getScaleX());
+							.getUnitScale());
 					int touchWidth = (int) (bean.getTouchRectWidth() * this
-							.getScaleX());
+							.getUnitScale());
 					int touchHeight = (int) (bean.getTouchRectHeight() * this
-							.getScaleY());
+							.getUnitScaleY());
 					int touchRectRight = AppContext.screenWidth - touchLeft;
 					this.touchRect = new Rect(touchLeft, touchTop, touchLeft
 							+ touchWidth, touchTop + touchHeight);
 					int leftTouchLeft = (int) (bean.getTouchLeftRectLeft() * this
-							.getScaleX());
+							.getUnitScale());
 					int leftTouchTop = (int) (bean.getTouchLeftRectTop() * this
-							.getScaleX());
+							.getUnitScale());
 					int leftTouchWidth = (int) (bean.getTouchLeftRectWidth() * this
-							.getScaleX());
+							.getUnitScale());
 					int leftTouchHeight = (int) (bean.getTouchLeftRectHeight() * this
-							.getScaleX());
+							.getUnitScale());
 					if (leftTouchWidth != 0 && leftTouchHeight != 0) {
 						this.leftTouchRect = new Rect(leftTouchLeft, leftTouchTop,
 								leftTouchLeft + leftTouchWidth, leftTouchTop + leftTouchHeight);
@@ -202,20 +202,20 @@ public final class EdgeContainer extends LockElement {
 					}
 					this.descPicLeftPadding = (int) (bean
 							.getItemDescripationPicLeftPadding() * this
-							.getScaleX());
+							.getUnitScale());
 					this.descPicRightPadding = (int) (bean
 							.getItemDescripationPicRightPadding() * this
-							.getScaleX());
+							.getUnitScale());
 					this.descBgWidth = (int) (bean
 							.getItemDescripationBGWidth() * this
-							.getScaleX());
+							.getUnitScale());
 					this.descBgHeight = (int) (bean
 							.getItemDescripationBGHeight() * this
-							.getScaleX());
-					this.descBgPadding = 20.0F * this.getScaleX();
-					this.descBgMargin = 2.0F * this.getScaleX();
+							.getUnitScale());
+					this.descBgPadding = 20.0F * this.getUnitScale();
+					this.descBgMargin = 2.0F * this.getUnitScale();
 					this.itemSpacing = (int) (bean.getItemSpacing() * this
-							.getScaleY());
+							.getUnitScaleY());
 					this.goInTimeDifference = bean.getGoInTimeDifference();
 					this.itemDescriptions = bean.getItemDescription();
 					this.bgImage = ImageLoader.loadResourceTexture(
@@ -235,13 +235,13 @@ public final class EdgeContainer extends LockElement {
 									2130837718);
 					this.animating = false;
 					int left = (int) (bean.getViewRectLeft() * this
-							.getScaleX());
+							.getUnitScale());
 					int top = (int) (bean.getViewRectTop() * this
-							.getScaleX());
+							.getUnitScale());
 					int width = (int) (bean.getViewRectWidth() * this
-							.getScaleX());
+							.getUnitScale());
 					int height = (int) (bean.getViewRectHeight() * this
-							.getScaleY());
+							.getUnitScaleY());
 					this.hiddenWidth = AppContext.screenWidth - left;
 					this.viewRect = new Rect(left, top, left + width, top
 							+ height);
@@ -274,24 +274,24 @@ public final class EdgeContainer extends LockElement {
 					// Centres the button in the strip between viewRect.left and the screen edge,
 					// then nudges it 5 scaled pixels inward.
 					float centeringOffset = (AppContext.screenWidth - viewRect.left - buttonWidth) / 2.0F;
-					this.moveButtonLeftRect = new RectF(viewRect.left + centeringOffset + 5.0f * this.getScaleX(),
-							viewRect.top + 20.0F * this.getScaleY(),
-							viewRect.left + centeringOffset + buttonWidth + 5.0f * this.getScaleX(),
-							viewRect.top + 20.0F * this.getScaleY() + buttonHeight);
-					this.editButtonLeftRect = new RectF(viewRect.left + centeringOffset + 5.0f * this.getScaleX(),
-							viewRect.bottom - 80.0F * this.getScaleY() - buttonHeight,
-							viewRect.left + centeringOffset + buttonWidth + 5.0f * this.getScaleX(), 
-							viewRect.bottom - 80.0F * this.getScaleY());
+					this.moveButtonLeftRect = new RectF(viewRect.left + centeringOffset + 5.0f * this.getUnitScale(),
+							viewRect.top + 20.0F * this.getUnitScaleY(),
+							viewRect.left + centeringOffset + buttonWidth + 5.0f * this.getUnitScale(),
+							viewRect.top + 20.0F * this.getUnitScaleY() + buttonHeight);
+					this.editButtonLeftRect = new RectF(viewRect.left + centeringOffset + 5.0f * this.getUnitScale(),
+							viewRect.bottom - 80.0F * this.getUnitScaleY() - buttonHeight,
+							viewRect.left + centeringOffset + buttonWidth + 5.0f * this.getUnitScale(), 
+							viewRect.bottom - 80.0F * this.getUnitScaleY());
 					// Same buttons placed for the mirrored panel, measured back from
 					// hiddenViewRect.right.
-					this.moveButtonRightRect = new RectF(this.hiddenViewRect.right - centeringOffset - 5.0f * this.getScaleX() - buttonWidth,
-							this.hiddenViewRect.top + 20.0F * this.getScaleY(),
-							this.hiddenViewRect.right - centeringOffset - 5.0f * this.getScaleX(),
-							this.hiddenViewRect.top + 20.0F * this.getScaleY() + buttonHeight);
-					this.editButtonRightRect = new RectF(this.hiddenViewRect.right - centeringOffset - 5.0f * this.getScaleX() - buttonWidth,
-							this.hiddenViewRect.bottom - 80.0F * this.getScaleY() - buttonHeight,
-							this.hiddenViewRect.right - centeringOffset - 5.0f * this.getScaleX(), 
-							this.hiddenViewRect.bottom - 80.0F * this.getScaleY());
+					this.moveButtonRightRect = new RectF(this.hiddenViewRect.right - centeringOffset - 5.0f * this.getUnitScale() - buttonWidth,
+							this.hiddenViewRect.top + 20.0F * this.getUnitScaleY(),
+							this.hiddenViewRect.right - centeringOffset - 5.0f * this.getUnitScale(),
+							this.hiddenViewRect.top + 20.0F * this.getUnitScaleY() + buttonHeight);
+					this.editButtonRightRect = new RectF(this.hiddenViewRect.right - centeringOffset - 5.0f * this.getUnitScale() - buttonWidth,
+							this.hiddenViewRect.bottom - 80.0F * this.getUnitScaleY() - buttonHeight,
+							this.hiddenViewRect.right - centeringOffset - 5.0f * this.getUnitScale(), 
+							this.hiddenViewRect.bottom - 80.0F * this.getUnitScaleY());
 				}
 			}
 			if (this.visibleItems == null
@@ -330,7 +330,7 @@ public final class EdgeContainer extends LockElement {
 			Logger.log("loadRootBin failed,name:"
 					+ this.getName());
 			Logger.log("loadRootBin failed, bin:"
-					+ this.getFileName2());
+					+ this.getFileName());
 			Logger.log("loadRootBin failed to runLoad MEleEdgeContainer");
 			Logger.logException(e);
 		} finally {
@@ -705,8 +705,8 @@ public final class EdgeContainer extends LockElement {
 							// screen interior opens the panel. A long vertical swipe along the
 							// edge opens it with closeAfterSlide, so it closes again on release.
 							if (absDeltaY > 10.0F && absDeltaX > 5.0F) {
-								if (absDeltaY <= 100.0F * this.getScaleY()
-										&& absDeltaX > 10.0F * this.getScaleX()) {
+								if (absDeltaY <= 100.0F * this.getUnitScaleY()
+										&& absDeltaX > 10.0F * this.getUnitScale()) {
 									if (this.onLeftSide
 											&& tracker.getTotalDeltaX() < 0.0F
 											|| !this.onLeftSide
@@ -715,8 +715,8 @@ public final class EdgeContainer extends LockElement {
 										this.openWith(this.onLeftSide,
 												this.itemOffsetY);
 									}
-								} else if (absDeltaY > 100.0F * this.getScaleY()
-										&& absDeltaX < 20.0F * this.getScaleX()) {
+								} else if (absDeltaY > 100.0F * this.getUnitScaleY()
+										&& absDeltaX < 20.0F * this.getUnitScale()) {
 									this.closeAfterSlide = true;
 									this.openWith(this.onLeftSide,
 											this.itemOffsetY);
@@ -767,8 +767,8 @@ public final class EdgeContainer extends LockElement {
 					AppContext.AppContext);
 			int guideCount = store.getGuideCount() + 1;
 			this.showGuide = false;
-			store.markGuideShown(this.getSceneId());
-			store.setGuideCount(this.getSceneId(), guideCount);
+			store.markGuideShown(this.getThemeId());
+			store.setGuideCount(this.getThemeId(), guideCount);
 			store.close();
 
 			try {
@@ -1094,7 +1094,7 @@ public final class EdgeContainer extends LockElement {
 
 	private void checkGuide() {
 		FastAppStore store = new FastAppStore(AppContext.AppContext);
-		this.showGuide = !store.isGuideShown(this.getSceneId());
+		this.showGuide = !store.isGuideShown(this.getThemeId());
 		if (this.showGuide && AppUtils.isExternalStorageMounted()) {
 			String path = FLockerConfig.storageRootCopy
 					+ "/DockLock_Full/Data/ui3show.ini";
@@ -1104,7 +1104,7 @@ public final class EdgeContainer extends LockElement {
 			if (file.exists()) {
 				this.showGuide = false;
 				this.showGuide = false;
-				store.markGuideShown(this.getSceneId());
+				store.markGuideShown(this.getThemeId());
 				store.close();
 				return;
 			}

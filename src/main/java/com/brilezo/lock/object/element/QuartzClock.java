@@ -113,7 +113,7 @@ public final class QuartzClock extends LockElement
    * 30*6+180=360, the hour hand 15*30+180+15=645 (not wrapped; 285 after one full turn) and the
    * second hand 10*6+180=240.
    */
-  private void notifyTouchType()
+  void notifyTouchType()
   {
     this.lastTime.setTime(System.currentTimeMillis());
     this.minuteAngle = (this.lastTime.getMinutes() * 6 + 180);
@@ -172,7 +172,7 @@ public final class QuartzClock extends LockElement
     DataInputStream localDataInputStream=null;
     try
     {
-      localDataInputStream = openStream(AppContext.AppContext, getSceneId(), getFileName2());
+      localDataInputStream = openStream(AppContext.AppContext, getThemeId(), getFileName());
       String str = localDataInputStream.readUTF();
       if (str != null)
       {
@@ -318,7 +318,7 @@ public final class QuartzClock extends LockElement
       if (getErrorListener() != null)
       {
         ScriptListener listener = getErrorListener();
-        getFileName2();
+        getFileName();
         listener.onError(ScriptError.filenotfound, this);
       }
 
@@ -329,7 +329,7 @@ public final class QuartzClock extends LockElement
       if (getErrorListener() != null)
       {
         ScriptListener listener = getErrorListener();
-        getFileName2();
+        getFileName();
         listener.onError(ScriptError.sdcardisnotready, this);
       }
     }
@@ -339,7 +339,7 @@ public final class QuartzClock extends LockElement
       if (getErrorListener() != null)
       {
         ScriptListener listener = getErrorListener();
-        getFileName2();
+        getFileName();
         listener.onError(ScriptError.unkownerror, this);
       }
 
@@ -349,7 +349,7 @@ public final class QuartzClock extends LockElement
     {
       Logger.log("loadRootBin failed,type:" + getObjType());
       Logger.log("loadRootBin failed,name:" + getName());
-      Logger.log("loadRootBin failed, bin:" + getFileName2());
+      Logger.log("loadRootBin failed, bin:" + getFileName());
       Logger.log("loadRootBin failed to runLoad MEleClockQuartz");
       Logger.logError(e);
     }
@@ -374,7 +374,7 @@ public final class QuartzClock extends LockElement
    * hand because preRotate accumulates.
    */
   @Override
-  public final void draw(GL10 paramGL10, GlCanvas paramGlCanvas)
+  public final void onDraw(GL10 paramGL10, GlCanvas paramGlCanvas)
   {
     float f1 = getPosX();
     float f2 = getPosY();

@@ -91,8 +91,8 @@ public final class ShareElement extends LockElement
 		super.checkFileName(paramGL10);
 		try
 		{
-			mDataInputStream = openStream(AppContext.context, getResourcePath(),
-					getBinFileName());
+			mDataInputStream = openStream(AppContext.context, getThemeId(),
+					getFileName());
 			// The file starts with one modified-UTF-8 string holding the JSON, so its encoded
 			// length is limited to 65535 bytes.
 			String jsonStr = mDataInputStream.readUTF();
@@ -240,7 +240,7 @@ public final class ShareElement extends LockElement
 		{
 			Logger.log("loadRootBin failed,type:" + getObjType());
 			Logger.log("loadRootBin failed,name:" + getName());
-			Logger.log("loadRootBin failed, bin:" + getBinFileName());
+			Logger.log("loadRootBin failed, bin:" + getFileName());
 			Logger.log("loadRootBin failed to runLoad MEleShare");
 			Logger.logException(e2);
 		}

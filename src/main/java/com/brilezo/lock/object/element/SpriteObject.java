@@ -106,7 +106,7 @@ public final class SpriteObject extends LockElement implements ActionListener4 {
                     // ends.
                     if (getActionListener() != null && this.actionLinks != null && this.actionLinks.containsKey(Integer.valueOf(saidActionId))) {
                         this.isLocked = true;
-                        pickAction(getActionListener().getLinkChance(this.actionLinks.get(Integer.valueOf(saidActionId))));
+                        setPendingActions(getActionListener().startLinkedActions(this.actionLinks.get(Integer.valueOf(saidActionId))));
                     }
                 }
                 super.performAction();
@@ -267,7 +267,7 @@ public final class SpriteObject extends LockElement implements ActionListener4 {
         super.checkFileName(gl);
         DataInputStream dis = null;
         try {
-            dis = openStream(AppContext.context, getObjId(), getFileName2());
+            dis = openStream(AppContext.context, getThemeId(), getFileName());
             if (dis == null) {
                 return;
             }
@@ -281,7 +281,7 @@ public final class SpriteObject extends LockElement implements ActionListener4 {
                 setObjId2(bean.getObjId());
                 this.actionLinks = bean.getLinks();
                 new ElementLoader();
-                JsonElement element = ElementLoader.loadElement(AppContext.context, getObjId(), getObjType(), getElementKey());
+                JsonElement element = ElementLoader.loadElement(AppContext.context, getThemeId(), getObjType(), getObjId());
                 if (element != null) {
                     // Closed early once the element is loaded; nulling it keeps the finally block
                     // from closing it twice.
@@ -325,7 +325,7 @@ public final class SpriteObject extends LockElement implements ActionListener4 {
             if (getErrorListener() != null) {
                 ScriptListener listener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 listener.onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException e1) {
@@ -333,20 +333,20 @@ public final class SpriteObject extends LockElement implements ActionListener4 {
             if (getErrorListener() != null) {
                 ScriptListener listener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 listener.onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             if (getErrorListener() != null) {
                 ScriptListener listener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 listener.onError(ScriptError.unkownerror, this);
             }
         } catch (Exception e3) {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
-            Logger.log("loadRootBin failed, bin:" + getFileName2());
+            Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleSprite");
             Logger.logException(e3);
         } finally {

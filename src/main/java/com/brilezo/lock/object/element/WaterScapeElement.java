@@ -32,8 +32,8 @@ import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.db.ElementLoader;
-import com.telmerex.flocker.common.db.SceneDao;
-import com.telmerex.flocker.common.db.SceneRecord;
+import com.telmerex.flocker.common.db.TabScenery;
+import com.telmerex.flocker.common.db.TabSceneryDao;
 import com.telmerex.flocker.settings.function.DialogHelper;
 
 import java.io.DataInputStream;
@@ -204,7 +204,7 @@ public final class WaterScapeElement extends LockElement {
         DataInputStream inputStream = null;
         try {
             inputStream = openStream(
-                    AppContext.context, getThemeId(), getFileName2());
+                    AppContext.context, getThemeId(), getFileName());
             String content = inputStream.readUTF();
             if (null == content) {
                 return;
@@ -300,25 +300,25 @@ public final class WaterScapeElement extends LockElement {
         } catch (ResourceNotFoundException e) {
             e.printStackTrace();
             if (null != getErrorListener()) {
-                getFileName2();
+                getFileName();
                 getErrorListener().onScriptError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException e) {
             e.printStackTrace();
             if (null != getErrorListener()) {
-                getFileName2();
+                getFileName();
                 getErrorListener().onScriptError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (null != getErrorListener()) {
-                getFileName2();
+                getFileName();
                 getErrorListener().onScriptError(ScriptError.unkownerror, this);
             }
         } catch (Exception e) {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
-            Logger.log("loadRootBin failed, bin:" + getFileName2());
+            Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleScape");
             Logger.log(e);
         } finally {
@@ -369,14 +369,14 @@ public final class WaterScapeElement extends LockElement {
         } else {
             // A name that is not built in is looked up as a stored record. The record's JSON
             // becomes saveBean.
-            SceneRecord record;
+            TabScenery record;
             if (!TextUtils.isEmpty(imageName)) {
-                record = SceneDao.getRecord(AppContext.context, imageName);
+                record = TabSceneryDao.loadTabScenery(AppContext.context, imageName);
             } else {
                 record = null;
             }
-            if (record != null && !TextUtils.isEmpty(record.getContent())) {
-                saveBean = new Gson().fromJson(record.getContent(), SaveScapeElementBean.class);
+            if (record != null && !TextUtils.isEmpty(record.getData())) {
+                saveBean = new Gson().fromJson(record.getData(), SaveScapeElementBean.class);
                 skinId = 0;
                 sceneIndex = 0;
                 name = saveBean.getFileName();
@@ -389,7 +389,7 @@ public final class WaterScapeElement extends LockElement {
                 }
                 // the DIY image is gone: drop its record and fall back to the first scene
                 if (saveBean.isDiy() && texture == null) {
-                    SceneDao.removeRecord(AppContext.context, saveBean.getFileName());
+                    TabSceneryDao.deleteTabScenery(AppContext.context, saveBean.getFileName());
                     ElementLoader.removeElement(AppContext.context, getThemeId(), getObjType());
                     matched = true;
                     sceneIndex = 0;
@@ -1064,11 +1064,11 @@ public final class WaterScapeElement extends LockElement {
                 SaveScapeElementBean curBean = toSaveBean(scapeBean, sceneIndex, paintSkinId, getThemeId());
                 saveBean = curBean;
             } else {
-                SceneRecord record = SceneDao.getRecord(AppContext.context, this.imageName);
-                if (record != null && !TextUtils.isEmpty(record.getContent())) {
+                TabScenery record = TabSceneryDao.loadTabScenery(AppContext.context, this.imageName);
+                if (record != null && !TextUtils.isEmpty(record.getData())) {
                     Gson gson = new Gson();
                     SaveScapeElementBean curSaveBean =
-                            gson.fromJson(record.getContent(), SaveScapeElementBean.class);
+                            gson.fromJson(record.getData(), SaveScapeElementBean.class);
                     this.saveBean = curSaveBean;
                     skinId = 0;
                     sceneIndex = 0;
@@ -1092,7 +1092,7 @@ public final class WaterScapeElement extends LockElement {
                     // the DIY image is gone: drop its record and fall back to the first scene
                     if (curSaveBean.isDiy() && texture == null) {
                         ElementLoader loader = new ElementLoader();
-                        SceneDao.removeRecord(AppContext.context, saveBean.getFileName());
+                        TabSceneryDao.deleteTabScenery(AppContext.context, saveBean.getFileName());
                         loader.removeElement(AppContext.context, getThemeId(), getObjType());
 
                         matched = true;
@@ -1267,10 +1267,10 @@ public final class WaterScapeElement extends LockElement {
                     }
 
                     if (getThemeId() == 1) {
-                        List<SceneRecord> records = SceneDao.getRecords(FLockerApp.appContext);
+                        List<TabScenery> records = TabSceneryDao.getTabSceneries(FLockerApp.appContext);
                         if (records != null && records.size() != 0) {
                             for (int i = 0; i < records.size(); i++) {
-                                scapes.add(records.get(i).getName());
+                                scapes.add(records.get(i).getKey());
                             }
                         }
                     }

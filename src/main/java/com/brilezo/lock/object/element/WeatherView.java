@@ -1278,11 +1278,11 @@ public final class WeatherView extends LockElement implements ElementCallback {
     public final void checkFileName(GL10 gl) {
         DataInputStream stream = null;
         try {
-            stream = openStream(AppContext.context, getBinName(), getFileName2());
+            stream = openStream(AppContext.context, getThemeId(), getFileName());
             String json = stream.readUTF();
             if (json != null) {
                 weatherBean = new Gson().fromJson(json, WeatherUiV3Bean.class);
-                applyUiBean(weatherBean);
+                bindBean(weatherBean);
                 if (weatherBean.isGoneWeather() && effectView != null) {
                     effectView.setWeatherGone(weatherBean.isGoneWeather());
                 }
@@ -1292,7 +1292,7 @@ public final class WeatherView extends LockElement implements ElementCallback {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptefile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 errorListener.onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException e) {
@@ -1300,20 +1300,20 @@ public final class WeatherView extends LockElement implements ElementCallback {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptefile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 errorListener.onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptefile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 errorListener.onError(ScriptError.unkownerror, this);
             }
         } catch (Exception e) {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
-            Logger.log("loadRootBin failed, bin:" + getFileName2());
+            Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleNewWeatherV3");
             Logger.logError(e);
         } finally {

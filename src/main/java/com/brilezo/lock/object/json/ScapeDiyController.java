@@ -240,7 +240,7 @@ public class ScapeDiyController {
      */
     public static SaveScapeElementBean getCurPath(Context context, int sceneid){
         ElementLoader loader = new ElementLoader();
-        JsonElement element = loader.getElement(context,sceneid, 9501);
+        JsonElement element = loader.loadElement(context,sceneid, 9501);
         SaveScapeElementBean diyBean = null;
         if(element != null) {
             String key = element.getCurScapeImg();
@@ -269,14 +269,14 @@ public class ScapeDiyController {
 
     private static boolean isNew(Context context, int sceneid){
         ElementLoader loader = new ElementLoader();
-        return loader.getElement(context,sceneid, 9501) == null;
+        return loader.loadElement(context,sceneid, 9501) == null;
     }
 
 
     public static void saveDiyScape(Context context,int sceneId,String path){
         ElementLoader loader = new ElementLoader();
 
-        JsonElement element = loader.getElement(context,sceneId, 9501);
+        JsonElement element = loader.loadElement(context,sceneId, 9501);
         boolean isnew = element == null;
 
         // A scene with no element gets a new one inserted; a scene that already has one has it
@@ -288,7 +288,7 @@ public class ScapeDiyController {
         element.setObjId(element.getObjId());
         element.setCurScapeImg(path);
         if(isnew){
-            loader.saveElement(context, element, sceneId);
+            loader.insertElement(context, element, sceneId);
         }else{
             loader.updateElement(context,element,sceneId);
         }
