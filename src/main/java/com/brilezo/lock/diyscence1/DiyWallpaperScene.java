@@ -16,14 +16,14 @@ import com.brilezo.lock.bean.SaveScapeElementBean;
 import com.brilezo.lock.bean.ThumbnailScapeBean;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.json.ScapeDiyController;
-import com.brilezo.lock.prefs.WallpaperPrefs;
+import com.brilezo.lock.prefs.ScapePrefs;
 import com.brilezo.lock.ui.DiyScene;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.common.data.DiyScapeRecord;
-import com.telmerex.flocker.common.data.DiyScapeStore;
+import com.telmerex.flocker.common.db.TabScenery;
+import com.telmerex.flocker.common.db.TabSceneryDao;
 import com.telmerex.flocker.settings.PictureScreenActivity;
 import com.telmerex.flocker.settings.function.DialogHelper;
 
@@ -72,7 +72,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
 
     List<ThumbnailScapeBean> thumbnails;
 
-    List<DiyScapeRecord> scapeList;
+    List<TabScenery> scapeList;
 
     Texture rotateIcon, addIcon, selectIcon, deleteIcon;
 
@@ -187,9 +187,9 @@ public final class DiyWallpaperScene extends DiySceneItem {
     void loadResources() {
         // Brings the stored mode in line with the number of selected scapes before the icon for
         // that mode is loaded.
-        WallpaperPrefs prefs = new WallpaperPrefs(FLockerApp.appContext, 1);
+        ScapePrefs prefs = new ScapePrefs(FLockerApp.appContext, 1);
         wallpaperMode = prefs.getMode();
-        diyCount = DiyScapeStore.getSelectedCount(FLockerApp.appContext);
+        diyCount = TabSceneryDao.getSelectedCount(FLockerApp.appContext);
         // "never" only fits one selected picture, more than one switch away from it
         if (wallpaperMode == 0) {
             if (diyCount > 1) {
@@ -199,7 +199,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
             wallpaperMode = 0;
         }
         prefs.setMode(wallpaperMode);
-        prefs.commit();
+        prefs.save();
         loadWallpaper(wallpaperMode);
         // All sizes must be scaled before buildThumbnail crops to thumbWidth/thumbHeight and
         // before the hit rects below are built from them.
@@ -222,7 +222,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
         iconSpacing *= getUnitWidth();
         topOffset *= getUnitWidth();
         thumbHeight *= getUnitWidth();
-        scapeList = DiyScapeStore.getAll(FLockerApp.appContext);
+        scapeList = TabSceneryDao.getTabSceneries(FLockerApp.appContext);
         thumbnailArea = new Rect(0, (int) topOffset, AppContext.screenWidth, AppContext.screenHeight);
         int addLeft = (int) (AppContext.screenWidth - getPadding() - addSize);
         int addRight = (int) (addLeft + addSize);
@@ -279,7 +279,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
                             // one does nothing.
                             if (diyCount > 1) {
                                 bean.setSelect(false);
-                                if (DiyScapeStore.updateSelected(
+                                if (TabSceneryDao.updateSelected(
                                         FLockerApp.appContext, bean.getKey(), null, bean.isSelect())) {
                                     // decrease the counter
                                     diyCount--;
@@ -290,7 +290,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
                                     // If the scape in use was just deselected, the first remaining
                                     // selected record becomes current.
                                     if (currentKey != null && currentKey.equals(bean.getKey())) {
-                                        ArrayList<DiyScapeRecord> list = DiyScapeStore
+                                        ArrayList<TabScenery> list = TabSceneryDao
                                                 .getSelected(FLockerApp.appContext);
                                         if (list != null && list.size() != 0 && list.get(0) != null)
                                             saveScape(list.get(0).getKey());
@@ -336,7 +336,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
                             } else {
                                 // selected
                                 bean.setSelect(true);
-                                if (DiyScapeStore.updateSelected(
+                                if (TabSceneryDao.updateSelected(
                                         FLockerApp.appContext, bean.getKey(), null, bean.isSelect())) {
                                     diyCount++;
                                     if (wallpaperMode == 0) {
@@ -420,11 +420,11 @@ public final class DiyWallpaperScene extends DiySceneItem {
      * @param record stored scape record
      * @return the thumbnail, or null when no image could be loaded
      */
-    private ThumbnailScapeBean buildThumbnail(final DiyScapeRecord record) {
+    ThumbnailScapeBean buildThumbnail(final TabScenery record) {
         // Only DIY elements get an image. Any other record, or one whose icon fails to load,
         // yields null and is left out of the grid.
         Gson gson = new Gson();
-        SaveScapeElementBean element = gson.fromJson(record.getJson(), SaveScapeElementBean.class);
+        SaveScapeElementBean element = gson.fromJson(record.getData(), SaveScapeElementBean.class);
         ThumbnailScapeBean bean = new ThumbnailScapeBean();
         bean.setKey(element.getFileName());
         String iconPath = element.getIconFileName();
@@ -442,7 +442,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
                     bean.setImg(icon);
                 }
             }
-            bean.setSelect(record.isSelected());
+            bean.setSelect(record.isEnabled());
             bean.setIconPath(element.getIconFileName());
         }
         if (bean.getImg() == null) {
@@ -457,7 +457,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
      * visible. Example: 7 thumbnails gives 8 cells, rounded to 9, which is 3 rows, so 1 scrollable
      * row. Fewer than 6 cells never scroll.
      */
-    private void updateScrollLimit(int itemCount) {
+    void updateScrollLimit(int itemCount) {
         // calculate the scroll scrollLimit
         int scrollSum = itemCount + 1;
         int extra = scrollSum % 3;
@@ -487,10 +487,10 @@ public final class DiyWallpaperScene extends DiySceneItem {
      * header icon is recycled before the new one is loaded.
      */
     private void loadWallpaper(int mode) {
-        WallpaperPrefs prefs = new WallpaperPrefs(
+        ScapePrefs prefs = new ScapePrefs(
                 FLockerApp.appContext, 1);
         prefs.setMode(mode);
-        prefs.commit();
+        prefs.save();
         wallpaperMode = mode;
         if (wallpaperIcon != null) {
             wallpaperIcon.recycle();

@@ -28,6 +28,10 @@ public final class ScapePrefs {
 		return prefs.getInt("mode", 0);
 	}
 
+	public void setMode(int mode) {
+		editor.putInt("mode", mode);
+	}
+
 	public void save() {
 		editor.commit();
 	}

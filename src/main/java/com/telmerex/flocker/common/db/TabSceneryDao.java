@@ -37,6 +37,27 @@ public class TabSceneryDao {
 		}
 	}
 
+	/** The rows chosen for the wallpaper rotation. */
+	public static ArrayList<TabScenery> getSelected(Context context) {
+		return new ArrayList<TabScenery>(query(context, "enabled=?", new String[] { "1" }));
+	}
+
+	public static int getSelectedCount(Context context) {
+		return getSelected(context).size();
+	}
+
+	/** Chooses the key's row for the rotation or takes it out; data stays as stored when null. */
+	public static boolean updateSelected(Context context, String key, String data, boolean selected) {
+		try (Helper helper = new Helper(context)) {
+			ContentValues values = new ContentValues();
+			values.put("enabled", selected ? 1 : 0);
+			if (data != null) {
+				values.put("data", data);
+			}
+			return helper.getWritableDatabase().update(TABLE, values, "key=?", new String[] { key }) > 0;
+		}
+	}
+
 	/** Deletes the row of the key, or every row for a null key; true if a row was deleted. */
 	public static boolean deleteTabScenery(Context context, String key) {
 		try (Helper helper = new Helper(context)) {
