@@ -40,7 +40,7 @@ public final class AppContext {
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,
-			sceneCount, selectedSoundId, selectedTimeDateId, currentScreenTimeout, savedScreenTimeout,
+			sceneCount, currentScreenTimeout, savedScreenTimeout,
 			screenOffTimeout, lockTimeout, shakeState, musicState, defaultZIndex, defaultObjType, timeStyleValue,
 			defaultSpriteCode;
 	public static long shakeTime, musicTime, startTime, sessionStartTime, statsSessionStart, flurryStartTime;
@@ -51,7 +51,7 @@ public final class AppContext {
 			touchBlocked, touchLocked, systemLocked, musicPlaying, openElementPlaying, volumeKeysEnabled,
 			verboseLoad, innerFilesReady, deviceAdminActive, diySceneActive, activityLaunched, started,
 			sessionActive, statsSessionActive, flurryStarted, screenTimeoutChanged, reenableKeyguardOnDestroy;
-	public static String blurKey, passwordKey, patternKey, timeDateName, defaultResPkg, unlockParams;
+	public static String selectedSoundId, selectedTimeDateId, blurKey, passwordKey, patternKey, timeDateName, defaultResPkg, unlockParams;
 
 	private AppContext() {
 	}

@@ -110,8 +110,8 @@ public final class DiyMusicElement extends ScrollListScene {
 	 * longPressed. A release in the same area then opens the local music screen.
 	 */
 	@Override
-    public final boolean applyTransform(final TouchTracker touchTracker) {
-        if (!super.applyTransform(touchTracker)) {
+    public final boolean handleTouch(final TouchTracker touchTracker) {
+        if (!super.handleTouch(touchTracker)) {
             if (touchTracker.isScrolling()) {
                 final float x = touchTracker.getDownPoint().x;
                 final float y = touchTracker.getDownPoint().y;

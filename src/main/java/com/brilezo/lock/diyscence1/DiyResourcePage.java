@@ -688,10 +688,10 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
     }
 
     @Override
-    public final boolean applyTransform(TouchTracker tracker) {
+    public final boolean handleTouch(TouchTracker tracker) {
         boolean handled = true;
         // Superclass handling goes first, and nothing here runs while the loading overlay shows.
-        if (!super.applyTransform(tracker) && !this.loadingShown) {
+        if (!super.handleTouch(tracker) && !this.loadingShown) {
             final float x = tracker.getDownPoint().x;
             final float y = tracker.getDownPoint().y;
             if (isInListArea(x, y)) {

@@ -232,7 +232,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
         int switchLeft = (int) (switchRight - rotateSize - iconSpacing - wallpaperSize);
         switchButtonRect = new Rect(switchLeft, 0, switchRight, barHeight);
         // Only thumbnails whose image loaded are kept, so list positions match the grid cells that
-        // draw and applyTransform compute.
+        // draw and handleTouch compute.
         if (scapeList != null && scapeList.size() != 0) {
             int size = scapeList.size();
             for (int i = 0; i < size; i++) {
@@ -257,7 +257,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
      * leaving the touch to the caller.
      */
     @Override
-    public final boolean applyTransform(final TouchTracker touch) {
+    public final boolean handleTouch(final TouchTracker touch) {
         boolean result = true;
         touchX = touch.getDownPoint().x;
         touchY = touch.getDownPoint().y;

@@ -181,7 +181,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 	{
 		try
 		{
-			JsonDiyConfig jsondiyconfig = DiyConfigDao.load(AppContext.AppContext, sceneName);
+			JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, sceneName);
 			if (flag)
 			{
 				File file = new File(downloadrequest.path);
@@ -343,7 +343,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 		if (obj != null && (obj instanceof GetWidgetResourceResult))
 		{
 			List list = ((GetWidgetResourceResult)obj).getResList();
-			JsonDiyConfig jsondiyconfig = DiyConfigDao.load(AppContext.AppContext, sceneName);
+			JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, sceneName);
 			if (jsondiyconfig == null)
 			{
 				finish(false, null);
@@ -414,7 +414,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 		JsonDiyConfig mConfigJson = null;
 		try
 		{
-			mConfigJson = DiyConfigDao.load(AppContext.AppContext, sceneName);
+			mConfigJson = DiyConfigDao.query(AppContext.AppContext, sceneName);
 			if (mConfigJson == null)
 			{
 				finish(false, mConfigJson);

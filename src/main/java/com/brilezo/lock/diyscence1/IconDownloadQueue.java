@@ -78,7 +78,7 @@ public final class IconDownloadQueue
 				String s = pending.remove(0);
 				IconTask icontask = new IconTask(s);
 				active.put(s, icontask);
-				JsonDiyConfig jsondiyconfig = DiyConfigDao.load(AppContext.AppContext, icontask.key);
+				JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, icontask.key);
 				// With no config or icon URL, the callback gets null and the slot is freed right
 				// away.
 				if (jsondiyconfig == null || TextUtils.isEmpty(jsondiyconfig.getIconUrl()))

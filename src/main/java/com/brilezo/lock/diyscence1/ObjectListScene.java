@@ -125,7 +125,7 @@ public final class ObjectListScene extends DiySceneItem {
 	}
 
 	@Override
-	public boolean applyTransform(TouchTracker tracker) {
+	public boolean handleTouch(TouchTracker tracker) {
 		if (items != null) {
 			// forward events to the pressed element, drop it on release
 			if (pressedElement != null) {

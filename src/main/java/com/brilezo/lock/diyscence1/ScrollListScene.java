@@ -138,7 +138,7 @@ public abstract class ScrollListScene extends DiySceneItem {
 	}
 
 	@Override
-	public boolean applyTransform(TouchTracker tracker) {
+	public boolean handleTouch(TouchTracker tracker) {
 		touchX = tracker.getDownPoint().x;
 		touchY = tracker.getDownPoint().y;
 
@@ -202,7 +202,7 @@ public abstract class ScrollListScene extends DiySceneItem {
 			return true;
 		}
 
-		return super.applyTransform(tracker);
+		return super.handleTouch(tracker);
 	}
 
 	@Override

@@ -337,8 +337,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         }
     }
 
-    @Override
-    public boolean applyTransform(TouchTracker tracker) {
+    private boolean handleEditTouch(TouchTracker tracker) {
         // While the preview input is open, all touches are refused.
         if (mPreviewed) {
             return false;
@@ -480,7 +479,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                 return true;
             }
         }
-        return super.applyTransform(tracker);
+        return super.handleTouch(tracker);
     }
 
     @Override
@@ -534,7 +533,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
     public boolean handleTouch(TouchTracker tracker) {
 
         // Touches are blocked while the preview input is open.
-        return mPreviewed ? false : super.handleTouch(tracker);
+        return mPreviewed ? false : handleEditTouch(tracker);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class CopySceneService extends IntentService {
                 boolean isAdd100000 = !new File(sce1Dir, "100000/").exists();
                 boolean isupdate = false;
                 boolean isNew = false;
-                JsonDiyConfig diy100000 = DiyConfigDao.getConfig(this, "100000");
+                JsonDiyConfig diy100000 = DiyConfigDao.query(this, "100000");
                 // An existing config is kept when its state is neither 4 nor 0 and its directory
                 // exists. In that case only a missing icon is filled in. Otherwise the directory
                 // is copied again and the state set to 1.
@@ -255,14 +255,14 @@ public class CopySceneService extends IntentService {
                     if (!isNew) {
                         DiyConfigDao.update(this, diy100000);
                     } else {
-                        DiyConfigDao.add(this, diy100000);
+                        DiyConfigDao.insert(this, diy100000);
                     }
                 }
 
                 boolean isAdd200000 = !new File(sce1Dir, "200000/").exists();
                 boolean isupdate200000 = false;
                 boolean isNew200000 = false;
-                JsonDiyConfig diy200000 = DiyConfigDao.getConfig(this, "200000");
+                JsonDiyConfig diy200000 = DiyConfigDao.query(this, "200000");
                 if (diy200000 != null && diy200000.getState() != 4 && diy200000.getState() != 0 && !isAdd200000) {
                     if (TextUtils.isEmpty(diy200000.getIconName())) {
                         String dir = "Scene1/ICON_UNLOCK";
@@ -311,7 +311,7 @@ public class CopySceneService extends IntentService {
                     if (!isNew200000) {
                         DiyConfigDao.update(this, diy200000);
                     } else {
-                        DiyConfigDao.add(this, diy200000);
+                        DiyConfigDao.insert(this, diy200000);
                     }
                 }
 
