@@ -628,7 +628,7 @@ public final class FastAppPanel extends GlPanel {
 									panel.appPositionMap.put(data.getPosition() - 1, data);
 									panel.positionList.add(Integer.valueOf(data.getPosition() - 1));
 								} else {
-									AppPositionSync.downloadIcon(icon, iconFile.getAbsolutePath(), 1,
+									AppPositionSync.downloadImage(icon, iconFile.getAbsolutePath(), 1,
 											data.getPackageName() + "-1", null);
 								}
 							} else if (LockUtils.randomInt(0, 100) >= 50) {
@@ -643,7 +643,7 @@ public final class FastAppPanel extends GlPanel {
 										&& ImageLoader.decodeFile(iconFile.getAbsolutePath()) != null) {
 									panel.appPositionMap.put(data.getPosition() - 1, data);
 								} else {
-									AppPositionSync.downloadIcon(icon, iconFile.getAbsolutePath(), 1,
+									AppPositionSync.downloadImage(icon, iconFile.getAbsolutePath(), 1,
 											data.getPackageName() + "-1", null);
 								}
 							}

@@ -15,9 +15,9 @@ import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.net.AppPositionSync;
+import com.brilezo.lock.data.AppPositionCache;
 import com.brilezo.lock.net.ResultCallback;
 import com.brilezo.lock.object.element.LockElement;
-import com.brilezo.lock.prefs.PositionStore;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.locker.api.dtd.app.AppPositionData;
@@ -133,16 +133,16 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 			AppPositionSync.setCallback(this);
 
 			// 载入配置信息
-			PositionStore store = new PositionStore(AppContext.context);
-			String jstr = store.loadJson();
+			AppPositionCache store = new AppPositionCache(AppContext.context);
+			String jstr = store.read();
 			String log = "Re jstr:" + jstr;
-			Logger.debug();
+			Logger.log(log);
 
 			store.close();
 			// An empty cache triggers a request whose result arrives through onPositionResult.
 			// Otherwise the cached JSON is bound at once and no request is made.
 			if (TextUtils.isEmpty(jstr)) {
-				AppPositionSync.requestPositions();
+				AppPositionSync.sync();
 			} else {
 				AppPositionResult result = new Gson()
 						.fromJson(jstr, AppPositionResult.class);
@@ -202,7 +202,7 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 			List<AppPositionData> list = appPositionStartupResult
 					.getAppPositionList();
 			String appName = "appName:" + packageName;
-			Logger.debug();
+			Logger.log(appName);
 			for (int k = 0; k < list.size(); k++) {
 				AppPositionData appdata = list.get(k);
 				// Only entries for which getPackageInfo2 returns null are considered, and the
@@ -210,7 +210,7 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 				if (LockUtils.getPackageInfo2(AppContext.context, appdata.getPackageName()) == null) {
 					String packageName = "appdata.getPackageName():"
 							+ appdata.getPackageName();
-					Logger.debug();
+					Logger.log(packageName);
 					if (this.packageName.equals(appdata.getPackageName())) {
 						this.popAppItem = new PopAppItem(this);
 						popAppItem.bindData(appdata);
