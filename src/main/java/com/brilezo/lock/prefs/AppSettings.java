@@ -10,4 +10,8 @@ public final class AppSettings extends PrefsStore {
 
     public final int getUpdateCount() { return getInt("update_count", 0); }
     public final void setUpdateCount(int count) { putInt("update_count", count); }
+    public final int getSceneChangeCount() { return getInt("scene_change_count", 0); }
+    public final void setSceneChangeCount(int count) { putInt("scene_change_count", count); }
+    /** Values are written as they are set; this waits until they are on disk. */
+    public final void apply() { commit(); }
 }

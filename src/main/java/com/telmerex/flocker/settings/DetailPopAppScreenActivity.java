@@ -89,8 +89,8 @@ public class DetailPopAppScreenActivity extends BaseActivity implements View.OnC
 		int size = (int)getResources().getDimension(R.dimen.pop_app_preview_image_size);
 		int round = (int)getResources().getDimension(R.dimen.pop_app_preview_image_round);
 		imageLoader = new DiskBitmapCache(this, size, round);
-		imageLoader.setDefaultImage(R.drawable.publish_default_icon);
-		imageLoader.setAppCore(((FLockerApp)getApplication()).getAppCore());
+		imageLoader.setLoadingImage(R.drawable.publish_default_icon);
+		imageLoader.setCacheDir(((FLockerApp)getApplication()).getAppCore());
 		actionButton = (ImageView) findViewById(R.id.actionButton);
 		actionButton.setOnClickListener(this);
 		Intent intent = getIntent();
@@ -163,7 +163,7 @@ public class DetailPopAppScreenActivity extends BaseActivity implements View.OnC
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		imageLoader.setFlinging(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		imageLoader.setScrolling(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 	}
 
 	@Override

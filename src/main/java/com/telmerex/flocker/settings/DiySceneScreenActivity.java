@@ -121,7 +121,7 @@ public class DiySceneScreenActivity extends BaseActivity implements View.OnClick
                 (int)getResources().getDimension(R.dimen.thumb_width),
                 (int)getResources().getDimension(R.dimen.thumb_height));
         imageLoader.setLoadingImage(R.drawable.diy_image_loading);
-        imageLoader.setAppCore(((FLockerApp)getApplication()).getAppCore());
+        imageLoader.setCacheDir(((FLockerApp)getApplication()).getAppCore());
         gridView = (GridView)findViewById(R.id.mGridView);
         // The list and adapter are created once and shared. loadSceneList clears and refills this
         // same list rather than replacing it.

@@ -46,7 +46,7 @@ public final class AppListAdapter extends BaseAdapter implements View.OnClickLis
                  R.dimen.app_icon_width);
         thumbHeight = thumbWidth;
         imageLoader = new DiskBitmapCache(context, thumbWidth, thumbHeight);
-        imageLoader.setPlaceholder(R.drawable.default_icon);
+        imageLoader.setLoadingImage(R.drawable.default_icon);
         // The application context must be an FLockerApp, otherwise this cast throws.
         imageLoader.setCacheDir(((FLockerApp) context.getApplicationContext()).getAppCore());
     }

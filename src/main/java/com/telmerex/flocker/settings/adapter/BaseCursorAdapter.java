@@ -30,7 +30,7 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
     /** Creates the image loader once the subclass has set the item size and placeholder. */
     protected void loadLayout(Context context) {
         imageLoader = new DiskBitmapCache(context, itemWidth, itemHeight);
-        imageLoader.setPlaceholder(placeholderRes);
+        imageLoader.setLoadingImage(placeholderRes);
     }
 
     protected abstract void initView(View layout);

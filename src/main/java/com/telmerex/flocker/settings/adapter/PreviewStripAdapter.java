@@ -41,7 +41,7 @@ public final class PreviewStripAdapter extends BaseAdapter {
         itemWidth = (int) (itemHeight * 0.6f);
         imageLoader = new DiskBitmapCache(context, itemWidth,
                 itemHeight);
-        imageLoader.setPlaceholder(R.drawable.pic_none_preview);
+        imageLoader.setLoadingImage(R.drawable.pic_none_preview);
         imageLoader.setCacheDir(((FLockerApp) context.getApplicationContext()).getAppCore());
     }
 
