@@ -626,6 +626,35 @@ public final class AppUtils {
         return new String(rawName1);
     }
 
+    /** The label of an app's activity, or null when there is no such activity. */
+    public static String getActivityLabel(final Context context, final String packageName, final String className) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getActivityInfo(new ComponentName(packageName, className), 0).loadLabel(pm).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The icon of an app's activity, or null when there is no such activity. */
+    public static Drawable getActivityIcon(final Context context, final String packageName, final String className) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getActivityInfo(new ComponentName(packageName, className), 0).loadIcon(pm);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** True when the package is not installed under that name, so this copy does not match it. */
+    public static boolean checkPackage(final Context context, final String packageName) {
+        try {
+            return !packageName.equals(context.getPackageManager().getApplicationInfo(packageName, 0).packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
     public static List<ResolveInfo> getLauncherActivities(final Context context) {
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

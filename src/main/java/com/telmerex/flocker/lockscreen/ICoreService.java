@@ -4,7 +4,7 @@ package com.telmerex.flocker.lockscreen;
  * What the core service's binder offers its clients (LockLifeService, the settings screens).
  */
 public interface ICoreService {
-    void registerCallback(LockscreenCallback callback);
+    void registerCallback(LockscreenCallback callback) throws android.os.RemoteException;
 
     void unregisterCallback(LockscreenCallback callback);
 

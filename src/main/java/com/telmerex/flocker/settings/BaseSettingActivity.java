@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.lockscreen.LockscreenCallback;
-import com.telmerex.flocker.lockscreen.LockscreenService;
+import com.telmerex.flocker.lockscreen.ICoreService;
 
 /**
  * 锁屏设置页面基类
@@ -19,7 +19,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
 	/**
 	 * Not assigned in this class. onDestroy tolerates it being null or the call failing.
 	 */
-	protected LockscreenService coreService;
+	protected ICoreService coreService;
 	LockscreenCallback callback = new SettingCallback(this);
 	private ServiceConnection connection = new PrefsServiceConnection(this);
 

@@ -132,6 +132,15 @@ public class AppInfo {
     }
 
     /** The short line shown under the name in lists. */
+    public String getLabel() {
+        return label;
+    }
+
+    /** Whether the app can be started here, that is whether it is installed. */
+    public void setLaunchable(boolean launchable) {
+        this.installed = launchable;
+    }
+
     public String getSummary() {
         return remark;
     }

@@ -93,7 +93,7 @@ public final class ScapeCursorAdapter extends BaseCursorAdapter {
             holder.tagView.setBackgroundColor(SceneDatabase.getSceneColor(
                     context, cursor));
             holder.statusView.setVisibility(NetworkUtils
-                    .isOnline(context) ? View.GONE : View.VISIBLE);
+                    .isNetworkAvailable(context) ? View.GONE : View.VISIBLE);
         }
         
         final int sceneType = SceneDatabase.getSceneId(cursor);

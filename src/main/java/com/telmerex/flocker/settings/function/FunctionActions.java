@@ -148,7 +148,7 @@ public final class FunctionActions {
                             if (!TextUtils.isEmpty(urlData.paramName)) {
                                 final UserAccount account = new UserAccount(activity);
                                 String userId = account.getUserId();
-                                account.reload();
+                                account.close();
                                 if (!TextUtils.isEmpty(userId)) {
                                     url = url + "?" + urlData.paramName + "=" + userId;
                                 }
