@@ -73,7 +73,7 @@ final class DiskCache {
         trimToSize();
     }
 
-    synchronized void close() {
+    synchronized void close() throws IOException {
         closed = true;
     }
 

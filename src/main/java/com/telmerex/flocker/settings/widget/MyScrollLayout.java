@@ -42,13 +42,20 @@ public class MyScrollLayout extends ViewGroup {
         setCurrentPage(1);
     }
 
-    /** Lays the pages out again after children were added or removed and reports the page. */
+    /**
+     * Lays the pages out again after children were added or removed, then reports the page (from
+     * the main loop, once the caller has finished setting up).
+     */
     public void updatePages() {
         setCurrentPage(currentPage);
         requestLayout();
-        if (listener != null) {
-            listener.onPageChanged(currentPage);
-        }
+        post(new Runnable() {
+            public void run() {
+                if (listener != null) {
+                    listener.onPageChanged(currentPage);
+                }
+            }
+        });
     }
 
     @Override
