@@ -244,7 +244,7 @@ public final class DiyScene extends LockElement {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
-                errorListener.notifyError(ScriptError.filenotfound, this);
+                errorListener.onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException sdCardException) {
             sdCardException.printStackTrace();
@@ -252,14 +252,14 @@ public final class DiyScene extends LockElement {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
-                errorListener.notifyError(ScriptError.sdcardisnotready, this);
+                errorListener.onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException ioException) {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
-                errorListener.notifyError(ScriptError.unkownerror, this);
+                errorListener.onError(ScriptError.unkownerror, this);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.db.AppInfo2;
+import com.telmerex.flocker.common.data.AppItem;
 import com.telmerex.flocker.settings.applist.AppListManager;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public final class EdgeAppContainer extends LockElement {
 	private GlTextureCache bgEdgeLeftTexture;
 	ArrayList<SidebarAppItem> items;
 	private boolean dockedRight;
-	private boolean edgeDragging;
+	boolean edgeDragging;
 	private int pageIndex;
 	private int pageCount;
 	Paint titlePaint;
@@ -120,7 +120,7 @@ public final class EdgeAppContainer extends LockElement {
 			int size = 0;
 			// The list is rebuilt from scratch on each call. An empty list is refreshed and read
 			// again once, only while isFirstCheckFastApp holds.
-			List<AppInfo2> list = AppListManager.getAppList(FLockerApp.context);
+			List<AppItem> list = AppListManager.getAppList(FLockerApp.context);
 			if (list != null) {
 				size = list.size();
 			}
@@ -131,7 +131,7 @@ public final class EdgeAppContainer extends LockElement {
 			}
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					SidebarAppItem item = new SidebarAppItem(this);
+					SidebarAppItem item = new SidebarAppItem(this, (byte) 0);
 					item.bind(list.get(i));
 					items.add(item);
 				}
@@ -154,7 +154,7 @@ public final class EdgeAppContainer extends LockElement {
 
 	private void refreshHintState() {
 		FastAppStore prefs = new FastAppStore(AppContext.appContext);
-		hintNeeded = !prefs.isRecorded(fastAppKey());
+		hintNeeded = !prefs.isRecorded(getThemeId());
 		if (hintNeeded && AppUtils.isExternalStorageMounted()) {
 			final String phonePath = FLockerConfig.storageRootCopy + "/DockLock_Full/Data/ui3show.ini";
 			File flagFile = new File(phonePath);
@@ -163,7 +163,7 @@ public final class EdgeAppContainer extends LockElement {
 			if (flagFile.exists()) {
 				hintNeeded = false;
 				hintNeeded = false;
-				prefs.markRecorded(fastAppKey());
+				prefs.markRecorded(getThemeId());
 				prefs.commit();
 				return;
 			}
@@ -353,7 +353,7 @@ public final class EdgeAppContainer extends LockElement {
 			this.slideX = (float) (this.rightDockBounds.left - this.edgeWidth);
 		}
 
-		float itemHeight = this.items.get(0).getItemHeight();
+		float itemHeight = this.items.get(0).getSize();
 		// Integer division rounds the page count up: 9 items give 1 page, 10 give 2, 18 give 2.
 		// Callers must ensure items is non-empty, because get(0) above throws on an empty list.
 		this.pageCount = (this.items.size() - 1) / 9 + 1;
@@ -383,8 +383,8 @@ public final class EdgeAppContainer extends LockElement {
 
 			SidebarAppItem item = this.items.get(i);
 			item.baseY = offsetX;
-			item.updatePosition(slideFromLeft);
-			offsetX += (item.getItemHeight() + itemSpacing);
+			SidebarAppItem.access$1800(item, slideFromLeft);
+			offsetX += (item.getSize() + itemSpacing);
 		}
 	}
 
@@ -396,13 +396,13 @@ public final class EdgeAppContainer extends LockElement {
 		// refreshHintState stops the hint when either one is present.
 		if (hintNeeded) {
 			FastAppStore prefs = new FastAppStore(AppContext.appContext);
-			fastAppKey();
+			getThemeId();
 			int count = prefs.getCount();
 			count += 1;
 			
 			hintNeeded = false;
-			prefs.markRecorded(fastAppKey());
-			prefs.setIndex(fastAppKey(), count);
+			prefs.markRecorded(getThemeId());
+			prefs.setIndex(getThemeId(), count);
 			prefs.commit();
 			try {
 				final String phonePath = FLockerConfig.storageRootCopy + "/DockLock_Full/Data/ui3show.ini";
@@ -429,7 +429,7 @@ public final class EdgeAppContainer extends LockElement {
 			this.slideX = (float) (this.rightDockBounds.left - this.edgeWidth);
 		}
 
-		float itemHeight = this.items.get(0).getItemHeight();
+		float itemHeight = this.items.get(0).getSize();
 		this.pageCount = (this.items.size() - 1) / 9 + 1;
 		this.pageIndex = 0;
 		this.pageLabelPaint = this.createPaint(-3355444, 12.0f * AppContext.density, false, false);
@@ -461,7 +461,7 @@ public final class EdgeAppContainer extends LockElement {
 			SidebarAppItem item = this.items.get(i);
 			item.baseY = offsetX;
 			item.slideIn(slideFromRight, this.itemStep * i);
-			offsetX += (item.getItemHeight() + itemSpacing);
+			offsetX += (item.getSize() + itemSpacing);
 		}
 	}
 
@@ -1007,5 +1007,21 @@ public final class EdgeAppContainer extends LockElement {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Clears the flag and always returns false.
+	 */
+	static boolean access$3700(EdgeAppContainer container) {
+		container.flingOpen = false;
+		return false;
+	}
+
+	/**
+	 * Collapses the sidebar and always returns false.
+	 */
+	static boolean access$3800(EdgeAppContainer container) {
+		container.expanded = false;
+		return false;
 	}
 }

@@ -57,7 +57,7 @@ public final class EdgeContainer extends LockElement {
 	public boolean expanded;
 	private boolean dragPending = false;
 	private boolean editPressed = false;
-	private boolean dragging = false;
+	boolean dragging = false;
 	private boolean snapping = false;
 	private int snapFrames = 5;
 	boolean closeAfterSlide = false;
@@ -308,20 +308,20 @@ public final class EdgeContainer extends LockElement {
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 			if (this.getErrorListener() != null) {
-				this.getErrorListener().onScriptError(
+				this.getErrorListener().onError(
 						ScriptError.filenotfound, this);
 			}
 		} catch (SdCardNotReadyException e) {
 			e.printStackTrace();
 			if (this.getErrorListener() != null) {
-				this.getErrorListener().onScriptError(
+				this.getErrorListener().onError(
 						ScriptError.sdcardisnotready,
 						this);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (this.getErrorListener() != null) {
-				this.getErrorListener().onScriptError(
+				this.getErrorListener().onError(
 						ScriptError.unkownerror, this);
 			}
 		} catch (Exception e) {
@@ -837,7 +837,7 @@ public final class EdgeContainer extends LockElement {
 		for (int i = 0; i < this.visibleItems.size(); ++i) {
 			SidebarEdgeItem item = visibleItems.get(i);
 			item.baseY = itemY;
-			item.layout(onLeft);
+			SidebarEdgeItem.access$1800(item, onLeft);
 			itemY += item.host.itemSize
 					+ this.itemSpacing;
 		}

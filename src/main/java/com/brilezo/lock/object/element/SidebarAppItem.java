@@ -16,7 +16,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.db.AppInfo2;
+import com.telmerex.flocker.common.data.AppItem;
 import com.telmerex.flocker.settings.applist.AppListManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -50,7 +50,7 @@ import javax.microedition.khronos.opengles.GL10;
   private byte frames;
   private RectF bounds;
   private GlTextLabel label;
-  AppInfo2 appInfo;
+  AppItem appInfo;
   final EdgeAppContainer host;
 
   private SidebarAppItem(final EdgeAppContainer host) {
@@ -77,12 +77,12 @@ import javax.microedition.khronos.opengles.GL10;
       // Centres the cell in a band of edgeWidth plus six units, then pushes it outward by
       // edgeInsetPx. With edgeWidth 60, unit 5, cell 84 and inset 2, the left edge sits at
       // (60+30-84)/2-2 = 1.
-      item.offsetX = (item.host.edgeWidth + item.host.unitSize() * 6.0f - item.cellWidth) / 2.0f - item.host.edgeInsetPx;
+      item.offsetX = (item.host.edgeWidth + item.host.getUnitScale() * 6.0f - item.cellWidth) / 2.0f - item.host.edgeInsetPx;
     }
     else {
       // Mirror of the left case. On a 720 px screen with the same numbers the cell spans 635 to
       // 719, one pixel in from the edge.
-      item.offsetX = AppContext.screenWidth - (item.host.edgeWidth + item.host.unitSize() * 6.0f - item.cellWidth) / 2.0f - item.cellWidth + item.host.edgeInsetPx;
+      item.offsetX = AppContext.screenWidth - (item.host.edgeWidth + item.host.getUnitScale() * 6.0f - item.cellWidth) / 2.0f - item.cellWidth + item.host.edgeInsetPx;
     }
     item.setOffsetX(item.offsetX);
     item.state = 7;
@@ -96,7 +96,7 @@ import javax.microedition.khronos.opengles.GL10;
 
   private void activate() {
     if (appInfo != null) {
-      final String title = this.appInfo.getLabel();
+      final String title = this.appInfo.getName();
       // The title area is seven widths of one wide glyph plus 2 px, so longer titles wrap or clip
       // against it. The text is only replaced when an app is bound.
       float width = host.titlePaint.measureText("\u56fd") * 7.0f + 2.0f;
@@ -112,7 +112,7 @@ import javax.microedition.khronos.opengles.GL10;
     label.setText(null, null);
   }
 
-  final void bind(final AppInfo2 appInfo) {
+  final void bind(final AppItem appInfo) {
     this.appInfo = appInfo;
     String packageName = appInfo.getPackageName();
     String className = appInfo.getClassName();
@@ -123,10 +123,10 @@ import javax.microedition.khronos.opengles.GL10;
     // The lock screen's own package is shown with the lock-clock label and icon instead of its
     // launcher entry.
     if (FLockerApp.appContext.getPackageName().equals(packageName)) {
-      appInfo.setLabel(FLockerApp.appContext.getString(R.string.lock_clock));
+      appInfo.setName(FLockerApp.appContext.getString(R.string.lock_clock));
       drawable = FLockerApp.appContext.getResources().getDrawable(R.drawable.icon_lock_clock);
     } else {
-      appInfo.setLabel(appLabel);
+      appInfo.setName(appLabel);
       drawable = AppUtils.getAppIcon(FLockerApp.appContext, packageName, className);
       if (drawable == null) {
         if (FLockerConfig.isTypeThirteen) {
@@ -135,7 +135,7 @@ import javax.microedition.khronos.opengles.GL10;
               // The resource name is built from the package name, e.g. "com.example.app" gives
               // "app_name_com_example_app". The icon uses the same suffix with "app_icon_".
               String nameKey = "app_name_" + protectedPackage.replaceAll("\\.", "_").toLowerCase();
-              appInfo.setLabel(FLockerApp.appContext.getString(LockUtils.getStringResId(
+              appInfo.setName(FLockerApp.appContext.getString(LockUtils.getStringResId(
                       FLockerApp.appContext, nameKey)));
               drawable = FLockerApp.appContext.getResources().getDrawable(LockUtils.getDrawableResId(
                       FLockerApp.appContext, "app_icon_"
@@ -144,11 +144,11 @@ import javax.microedition.khronos.opengles.GL10;
             }
           }
         } else if ("com.qihoo360.mobilesafe".equals(packageName)) {
-          appInfo.setLabel(FLockerApp.appContext.getString(R.string.app_360mobilesafe));
+          appInfo.setName(FLockerApp.appContext.getString(R.string.app_360mobilesafe));
           drawable = FLockerApp.appContext.getResources().getDrawable(
                   R.drawable.app_360mobilesafe);
         } else if ("com.qihoo.appstore".equals(packageName)) {
-          appInfo.setLabel(FLockerApp.appContext.getString(R.string.app_qihoo_appstore));
+          appInfo.setName(FLockerApp.appContext.getString(R.string.app_qihoo_appstore));
           drawable = FLockerApp.appContext.getResources().getDrawable(
                   R.drawable.app_qihoo_appstore);
         }
@@ -193,7 +193,7 @@ import javax.microedition.khronos.opengles.GL10;
               // frames = 5 and 100 px to go, each step is 20 px.
               step = (targetX - offsetX) / frames;
               offsetX += step;
-              final float limit = AppContext.screenWidth - (host.edgeWidth + 6.0f * host.unitSize() - cellWidth) / 2.0f - cellWidth + host.edgeInsetPx;
+              final float limit = AppContext.screenWidth - (host.edgeWidth + 6.0f * host.getUnitScale() - cellWidth) / 2.0f - cellWidth + host.edgeInsetPx;
               // The clamp stops a rounding overshoot from carrying the cell past its resting
               // position.
               if (offsetX < limit) {
@@ -202,7 +202,7 @@ import javax.microedition.khronos.opengles.GL10;
             } else {
               step = (targetX - offsetX) / frames;
               offsetX += step;
-              final float limit = (host.edgeWidth + 6.0f * host.unitSize() - cellWidth) / 2.0f
+              final float limit = (host.edgeWidth + 6.0f * host.getUnitScale() - cellWidth) / 2.0f
                       - host.edgeInsetPx;
               if (offsetX > limit) {
                 offsetX = limit;
@@ -232,7 +232,7 @@ import javax.microedition.khronos.opengles.GL10;
           state = 6;
           break;
       }
-      if (bouncing || state == 2) { float descBgWidth = host.descBgWidth, descBgHeight = host.descBgHeight;
+      if (bouncing || state == 2) { float descBgWidth = host.borderColor, descBgHeight = host.textColor;
 
         if (descBgWidth > 1.0f) {
           float shift = 0.0f;
@@ -254,7 +254,7 @@ import javax.microedition.khronos.opengles.GL10;
             else {
               direction = 3;
             }
-            shift = host.unitSize() * direction * bounceCount;
+            shift = host.getUnitScale() * direction * bounceCount;
           }
           else if (alpha < 1.0f) {
             // Fade-in goes from 0 by 0.2 per frame, reaching full opacity in about five frames.
@@ -310,11 +310,11 @@ import javax.microedition.khronos.opengles.GL10;
       // Starts fully off-screen and reaches targetX, the same resting spot access$1800 snaps to,
       // after 5 drawn frames.
       offsetX = -size;
-      targetX =  (host.edgeWidth + host.unitSize() * 6.0f - cellWidth) / 2.0f - host.edgeInsetPx;
+      targetX =  (host.edgeWidth + host.getUnitScale() * 6.0f - cellWidth) / 2.0f - host.edgeInsetPx;
     }
     else {
       offsetX = AppContext.screenWidth;
-      targetX = offsetX - (host.edgeWidth + host.unitSize() * 6.0f - cellWidth) / 2.0f - cellWidth + host.edgeInsetPx;
+      targetX = offsetX - (host.edgeWidth + host.getUnitScale() * 6.0f - cellWidth) / 2.0f - cellWidth + host.edgeInsetPx;
     }
     this.setOffsetX(offsetX);
     frames = 5;
@@ -327,7 +327,7 @@ import javax.microedition.khronos.opengles.GL10;
   public final boolean handleTouch(final TouchTracker touchTracker) {
     boolean handled = false;
     // Items that are hidden, still sliding, or still waiting out their delay ignore touches.
-    if (state != 6 && state != 1 && !host.touchBlocked && !host.sliding && System.currentTimeMillis() - startTime > delayMillis) {
+    if (state != 6 && state != 1 && !host.edgeDragging && !host.slideAnimating && System.currentTimeMillis() - startTime > delayMillis) {
       if (isRight) {
         // The hit area is the edge strip on the item's side, vertically the touch height ending at
         // baseY.
@@ -341,7 +341,7 @@ import javax.microedition.khronos.opengles.GL10;
       bounds.bottom = bounds.top + size;
       // When closeAfterSlide is set, a down event is not handled here and falls through to the
       // move and up checks.
-      if (!host.closeAfterSlide && touchTracker.isDown()) {
+      if (!host.flingOpen && touchTracker.isDown()) {
         final float x = touchTracker.getDownPoint().x;
         final float y = touchTracker.getDownPoint().y;
         if (bounds.contains(x, y)) {
@@ -383,7 +383,7 @@ import javax.microedition.khronos.opengles.GL10;
           AppContext.appLauncher.launch(appInfo.getPackageName(), appInfo.getClassName());
           handled = true;
         }
-        else if (host.closeAfterSlide) {
+        else if (host.flingOpen) {
           // State 5 draws one more frame even if the host has collapsed, then becomes hidden.
           state = 5;
         }

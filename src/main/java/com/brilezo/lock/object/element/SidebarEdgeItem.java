@@ -83,9 +83,9 @@ import javax.microedition.khronos.opengles.GL10;
     }
     else {
       // Frames are laid side by side. Frame 2 of a 48 px wide sheet starts at x = 96.
-      final int frameX = host.frameWidth * frame;
-      final int sheetHeight = host.sheetHeight;
-      final int frameWidth = host.frameWidth;
+      final int frameX = (int) (host.frameWidth * frame);
+      final int sheetHeight = (int) host.sheetHeight;
+      final int frameWidth = (int) host.frameWidth;
       final float itemSize = host.itemSize;
       glCanvas.drawTextureRegion(gl10, host.spriteSheet, frameX, sheetHeight, frameWidth, x, y, itemSize, itemSize);
     }
@@ -138,7 +138,7 @@ import javax.microedition.khronos.opengles.GL10;
     if (host.itemDescriptions != null) {
       // Only indexes within itemDescriptions are expected here.
       final String description = host.itemDescriptions.get((int)labelIndex);
-      label.setText(description, host.labelPaint);
+      label.setText(description, host.textPaint);
     }
     alpha = 0.0f;
     bouncing = false;
@@ -204,7 +204,7 @@ import javax.microedition.khronos.opengles.GL10;
             else {
               direction = 3;
             }
-            shift = host.unitSize() * direction * bounceCount;
+            shift = host.getUnitScale() * direction * bounceCount;
           }
           else if (alpha < 1.0f) {
             alpha += 0.2f;
@@ -268,7 +268,7 @@ import javax.microedition.khronos.opengles.GL10;
     boolean handled = false;
     // Touches are ignored while hidden, sliding in, locked by the host, during a host slide, or
     // before the delay has passed.
-    if (state != 6 && state != 1 && !host.expandedLock && !host.sliding && System.currentTimeMillis() - startTime > delayMillis) {
+    if (state != 6 && state != 1 && !host.dragging && !host.sliding && System.currentTimeMillis() - startTime > delayMillis) {
       if (isRight) {
         bounds.left = AppContext.screenWidth - host.hiddenWidth;
       }
@@ -319,8 +319,8 @@ import javax.microedition.khronos.opengles.GL10;
           final Bundle bundle = new Bundle();
           bundle.putBoolean("edge", true);
           bundle.putBoolean("right", isRight);
-          host.selectItem(labelIndex);
-          host.performItemAction(bundle);
+          host.setTouchType(labelIndex);
+          host.dispatchBundle(bundle);
           handled = true;
         }
         else if (host.closeAfterSlide) {

@@ -301,19 +301,19 @@ public final class WaterScapeElement extends LockElement {
             e.printStackTrace();
             if (null != getErrorListener()) {
                 getFileName();
-                getErrorListener().onScriptError(ScriptError.filenotfound, this);
+                getErrorListener().onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException e) {
             e.printStackTrace();
             if (null != getErrorListener()) {
                 getFileName();
-                getErrorListener().onScriptError(ScriptError.sdcardisnotready, this);
+                getErrorListener().onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (null != getErrorListener()) {
                 getFileName();
-                getErrorListener().onScriptError(ScriptError.unkownerror, this);
+                getErrorListener().onError(ScriptError.unkownerror, this);
             }
         } catch (Exception e) {
             Logger.log("loadRootBin failed,type:" + getObjType());

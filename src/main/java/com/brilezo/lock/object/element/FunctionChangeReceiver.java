@@ -1,0 +1,21 @@
+package com.brilezo.lock.object.element;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Rebuilds the sidebar's items when the user changes its list in the settings.
+ */
+final class FunctionChangeReceiver extends BroadcastReceiver {
+	private final EdgeContainer owner;
+
+	FunctionChangeReceiver(EdgeContainer owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		owner.notifyTouchType();
+	}
+}
