@@ -238,12 +238,12 @@ final class FlipNumber extends TimeDateWeekElement {
 	 * matches what is drawn. It reads frameWidths, which drawNumber fills first.
 	 */
 	private void measureDigits(int value) {
-		float tempWidth = this.width;
+		float tempWidth = this.frameWidth;
 		float tempHeight = this.frameHeight;
 		if (this.textures == null) {
 			// nothing to measure
 		} else if (value < 10 && !this.compact) {
-			this.width = this.frameWidths[value];
+			this.frameWidth = this.frameWidths[value];
 			this.frameHeight = this.frameHeights[value];
 		} else if (value < 100) {
 			byte d1, d2;
@@ -251,7 +251,7 @@ final class FlipNumber extends TimeDateWeekElement {
 			d2 = (byte) (value % 10);
 			this.frameHeight = Math.max(this.frameHeights[d1],
 					this.frameHeights[d2]);
-			this.width = this.frameWidths[d1] + this.frameWidths[d2]
+			this.frameWidth = this.frameWidths[d1] + this.frameWidths[d2]
 					+ this.space;
 		} else {
 			float sumWidth = 0;
@@ -269,10 +269,10 @@ final class FlipNumber extends TimeDateWeekElement {
 				}
 			}
 			this.frameHeight = maxHeight;
-			this.width = sumWidth + allSpace;
+			this.frameWidth = sumWidth + allSpace;
 		}
-		if (this.width != tempWidth || this.frameHeight != tempHeight)
-			this.dirty = false;
+		if (this.frameWidth != tempWidth || this.frameHeight != tempHeight)
+			this.dirty = true;
 		else
 			this.dirty = false;
 	}
