@@ -100,7 +100,7 @@ public final class DiyScene extends LockElement {
         this.listener = scene;
     }
 
-    public final void setStateListener(LockSceneMode mode) {
+    public final void setTarget(LockSceneMode mode) {
         this.sceneMode = mode;
     }
 
@@ -372,7 +372,7 @@ public final class DiyScene extends LockElement {
         super.recycle();
         for (DiyElement diyElement : this.elements) {
             for (DiyPart diyPart : diyElement.parts) {
-                if (!diyPart.hasElement()) {
+                if (diyPart.hasElement()) {
                     diyPart.element.recycle();
                 }
             }
