@@ -24,7 +24,6 @@ import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.net.NetworkUtils;
-import com.brilezo.lock.object.callback.ElementCallback;
 import com.brilezo.lock.object.json.WeatherUiV3Bean;
 import com.brilezo.lock.prefs.WeatherPrefs;
 import com.brilezo.lock.exception.ResourceLoader;
@@ -36,7 +35,7 @@ import com.brilezo.lock.ui.ScriptListener;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.NumberParser;
-import com.brilezo.lock.weather.CityConfig;
+import com.brilezo.lock.city.CityConfig;
 import com.brilezo.lock.weather.particle.RainParticles;
 import com.brilezo.lock.weather.particle.SnowParticles;
 import com.brilezo.lock.weather.particle.WeatherParticles;
@@ -57,7 +56,7 @@ import javax.microedition.khronos.opengles.GL10;
  * background. notifyTouchType opens it; it fades in (state 1), slides its rows in (state 2) and
  * then stays static (state 4). Back or hide resets it.
  */
-public final class WeatherView extends LockElement implements ElementCallback {
+public final class WeatherView extends LockElement {
     // Effect animation files per weather type: {day, night}
     private static final String[][] iconFiles = {{"uibttq_qingtian.bin", "uiwstq_qingtian.bin"},
             {"uitq_yintian.bin", "uitq_yintian.bin"}, {"uibttq_duoyun.bin", "uiwstq_duoyun.bin"},
@@ -1086,7 +1085,7 @@ public final class WeatherView extends LockElement implements ElementCallback {
     }
 
     @Override
-    protected final Paint createPaint(int color, float size, boolean bold, boolean italic) {
+    public final Paint createPaint(int color, float size, boolean bold, boolean italic) {
         Paint paint = new Paint();
         paint.setARGB(Color.alpha(color), Color.red(color), Color.green(color), Color.blue(color));
         paint.setTextSize(getUnitScaleY() * size);
