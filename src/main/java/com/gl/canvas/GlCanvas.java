@@ -1376,4 +1376,69 @@ public final class GlCanvas
     }
     drawTexture(gl, texture.getTextureId(), rect.left, rect.top, rect.width(), rect.height(), 0, alpha);
   }
+
+  /**
+   * Clears the colour buffer to argb (0: transparent black); the clear colour stays set.
+   */
+  public final void clear(GL10 gl, int argb)
+  {
+    GlMath.setColorArgb(this.colorRgba, argb);
+    gl.glClearColor(this.colorRgba[0], this.colorRgba[1], this.colorRgba[2], this.colorRgba[3]);
+    gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+  }
+
+  public final void drawShade(GL10 gl, float alpha)
+  {
+    fillScreenAlpha(gl, alpha);
+  }
+
+  public final void drawTextureInRect(GL10 gl, Texture texture, RectF rect)
+  {
+    drawTexture(gl, texture, rect);
+  }
+
+  public final void drawTextureSized(GL10 gl, int textureId, float x, float y, float w, float h, int position, float alpha)
+  {
+    drawTexture(gl, textureId, x, y, w, h, position, alpha);
+  }
+
+  public final void drawScaled(GL10 gl, Texture texture, float x, float y, float scaleX, float scaleY, float alpha)
+  {
+    drawTextureScaledAlpha(gl, texture, x, y, scaleX, scaleY, alpha);
+  }
+
+  public final void drawRotated(GL10 gl, Texture texture, float x, float y, int position, float scale, float rotation, float alpha)
+  {
+    drawTextureRotated(gl, texture, x, y, position, scale, rotation, alpha);
+  }
+
+  public final void drawWithMatrix(GL10 gl, Texture texture, Matrix matrix, float x, float y)
+  {
+    drawTextureMatrix(gl, texture, matrix, x, y);
+  }
+
+  public final void drawImage(GL10 gl, GlTextureCache sprite, Rect rect)
+  {
+    drawSprite(gl, sprite, rect);
+  }
+
+  public final void drawImageAlpha(GL10 gl, GlTextureCache sprite, float x, float y, float width, float height, float alpha)
+  {
+    drawSpriteAlpha(gl, sprite, x, y, width, height, alpha);
+  }
+
+  public static void beginStencilMask(GL10 gl)
+  {
+    beginStencilWrite(gl);
+  }
+
+  public static void useStencilMask(GL10 gl)
+  {
+    endStencilEqual(gl);
+  }
+
+  public static void endStencilMask(GL10 gl)
+  {
+    disableStencilTest(gl);
+  }
 }

@@ -255,6 +255,7 @@ public final class TextBitmap
 	 * Unlike the constructors, this method lets rendering exceptions propagate.
 	 */
 	public final void setText(String text, Paint paint) {
+		dropTexture();
 		bitmap = renderText(text, paint);
 		failed = false;
 	}
@@ -264,6 +265,7 @@ public final class TextBitmap
 		height = (int)(measureHeight(paint) + 1.5F);
 		width = (int)(paint.measureText(text) + 1.5F);
 		int color = paint.getColor();
+		dropTexture();
 		bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		paint.setAntiAlias(true);
 		Align align = paint.getTextAlign();
@@ -304,7 +306,8 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
+			if (texture != null)
+				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
 		}
 	}
 
@@ -314,7 +317,8 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
+			if (texture != null)
+				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
 		}
 	}
 
@@ -324,10 +328,28 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
+			if (texture != null)
+				canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
 		}
 	}
 	
+	public final void draw(GL10 gl, GlCanvas canvas, float x, float y, float scale, float alpha)
+	{
+		drawScaled(gl, canvas, x, y, scale, alpha);
+	}
+
+	public final void draw(GL10 gl, GlCanvas canvas, float x, float y, int flags, float alpha)
+	{
+		drawWithFlags(gl, canvas, x, y, flags, alpha);
+	}
+
+	private void dropTexture()
+	{
+		if (texture != null)
+			texture.release();
+		texture = null;
+	}
+
 	/**
 	 * A bitmap not yet uploaded is recycled here. After upload the bitmap field is already null,
 	 * so only the texture is released.

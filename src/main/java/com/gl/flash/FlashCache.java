@@ -148,4 +148,8 @@ public final class FlashCache
 			}
 		}
 	}
+
+	public static void clear() {
+		clearAll();
+	}
 }

@@ -1071,7 +1071,8 @@ public class FlashSprite {
 	public final void uploadTextures(GL10 gl) {
 		if (gl != null && images != null) {
 			for (int i = 0; i < images.length; i++) {
-				images[i].upload(gl);
+				if (images[i] != null)
+					images[i].upload(gl);
 			}
 		}
 	}
@@ -1502,4 +1503,47 @@ fileRoot = animation.fileRoot;
 		return loaded;
 	}
 
+	public final void draw(GL10 gl, GlCanvas glCanvas, float x, float y) {
+		drawAt(gl, glCanvas, x, y);
+	}
+
+	public final void setPosition(float x, float y) {
+		setOffset(x, y);
+	}
+
+	public final void nextFrame() {
+		update();
+	}
+
+	public final void advance() {
+		update();
+	}
+
+	public final boolean isFinished() {
+		return isLastFrame();
+	}
+
+	public final boolean isActionDone() {
+		return isLastFrame();
+	}
+
+	public final boolean isAnimationFinished() {
+		return isLastFrame();
+	}
+
+	public final boolean playAction(int id) {
+		return setSequenceById(id);
+	}
+
+	public final boolean play(int id) {
+		return setSequenceById(id);
+	}
+
+	public final String getActionName() {
+		return getSequenceName();
+	}
+
+	public final boolean setState(int index) {
+		return setSequence(index);
+	}
 }

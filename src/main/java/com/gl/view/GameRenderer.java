@@ -24,6 +24,7 @@ public final class GameRenderer
   private boolean blackBackground;
   private boolean enabled;
   private FrameListener frameListener;
+  private GameTouchListener touchListener;
   private GlCanvas drawer = new GlCanvas();
   private Scene scene;
   private int frameCounter;
@@ -50,8 +51,36 @@ public final class GameRenderer
     this.blackBackground = true;
   }
   
+  public final void enableBlackBackground()
+  {
+    useBlackBackground();
+  }
+  
+  /**
+   * Shows the lock scene: the lock controller that AppContext.IntentDispatcher holds.
+   */
+  public final void init()
+  {
+    if (AppContext.IntentDispatcher != null) {
+      setScene(AppContext.IntentDispatcher);
+    }
+  }
+  
+  public final void attachView(GameView view)
+  {
+    setFrameListener(view);
+  }
+  
+  public final void setTouchListener(GameTouchListener listener)
+  {
+    this.touchListener = listener;
+  }
+  
   public final void dispatchTouch(TouchTracker tracker)
   {
+    if ((this.touchListener != null) && (this.touchListener.onTouch(tracker))) {
+      return;
+    }
     if (this.scene != null) {
       this.scene.onTouch(tracker);
     }

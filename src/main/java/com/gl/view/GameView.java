@@ -55,6 +55,7 @@ public class GameView
   long frameInterval = 40L;
   boolean rendering;
   boolean renderWhenDirty;
+  private boolean activityCleared;
   
   public GameView(Context context)
   {
@@ -86,6 +87,32 @@ public class GameView
   public final void enableLockScreenMode()
   {
     this.lockScreenMode = true;
+  }
+  
+  /**
+   * Called once the renderer is set: this view shows the lock screen.
+   */
+  public final void initialize()
+  {
+    enableLockScreenMode();
+  }
+  
+  /**
+   * The activity showing this view; while it is cleared (null) touches are ignored.
+   */
+  public final void setActivity(LockscreenActivity activity)
+  {
+    this.activityCleared = (activity == null);
+  }
+  
+  public final void setCallback(GameViewListener listener)
+  {
+    setListener(listener);
+  }
+  
+  public final void release()
+  {
+    destroy();
   }
   
   public final void setTimeScale(int scale)
@@ -235,6 +262,9 @@ public class GameView
   
   public boolean onTouchEvent(MotionEvent event)
   {
+    if (this.activityCleared) {
+      return true;
+    }
     try
     {
       // The low byte of getAction() is the action and the higher bits carry the pointer index.

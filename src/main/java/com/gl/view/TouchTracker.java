@@ -323,4 +323,67 @@ public final class TouchTracker
   {
     return this.lastDuration;
   }
+
+  public final boolean isDown()
+  {
+    return isScrolling();
+  }
+
+  public final boolean isUp()
+  {
+    return isReleased();
+  }
+
+  public final boolean isActionUp()
+  {
+    return isReleased();
+  }
+
+  public final boolean isMoving()
+  {
+    return isStarted();
+  }
+
+  public final boolean isMove()
+  {
+    return isStarted();
+  }
+
+  /**
+   * Moved past the click slop.
+   */
+  public final boolean isMoved()
+  {
+    return isMultiTouch();
+  }
+
+  public final boolean hasMoved()
+  {
+    return isMultiTouch();
+  }
+
+  public final boolean isDragging()
+  {
+    return isMultiTouch();
+  }
+
+  public final PointF getPoint()
+  {
+    return getCurrentPoint();
+  }
+
+  public final PointF getMovePoint()
+  {
+    return getCurrentPoint();
+  }
+
+  public final PointF getUpPoint()
+  {
+    return getVelocityPoint();
+  }
+
+  public final void setTime(long time)
+  {
+    setTimestamp(time);
+  }
 }

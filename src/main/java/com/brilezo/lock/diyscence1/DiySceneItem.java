@@ -9,7 +9,7 @@ import com.gl.canvas.GlCanvas;
 import com.gl.canvas.GlTextLabel;
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
-import com.gl.view.GlView;
+import com.gl.view.GLView;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.base.AppContext;
 import com.brilezo.lock.ui.DiyScene;
@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Header panel that slides, fades and blinks. State values: 0 idle, 1 sliding in, 2 shown (the
  * only state that takes touches), 3 sliding out, 4 and 5 the two blink phases, 6 fading out.
  */
-public class DiySceneItem extends GlView {
+public class DiySceneItem extends GLView {
     public byte pendingCount;
     private byte state = (byte) 0;
     private byte sceneId;

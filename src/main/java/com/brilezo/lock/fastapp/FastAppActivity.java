@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.gl.image.ImageCache;
+import com.gl.cache.ImageCache;
 import com.gl.view.GameRenderer;
 import com.gl.view.GameView;
 import com.brilezo.lock.app.AppContext;

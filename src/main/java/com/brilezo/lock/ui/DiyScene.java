@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 
 import com.gl.canvas.GlCanvas;
-import com.gl.flash.anim.FlashLoader;
+import com.gl.flash.FlashCache;
 import com.gl.flash.FlashSprite;
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
@@ -171,7 +171,7 @@ public final class DiyScene extends LockScene {
 			scene.introDone = prefs.isGuideShown();
 			// The guide animation is loaded only until its end has been saved to preferences.
 			if (!scene.introDone) {
-				scene.introAnimation = FlashLoader.load(AppContext.AppContext, "LOC_SPRITE/", "diy_yindao__jc.bin", 0);
+				scene.introAnimation = FlashCache.loadMovie(AppContext.AppContext, "LOC_SPRITE/", "diy_yindao__jc.bin", 0);
 				scene.introAnimation.setPosition(AppContext.screenWidth / 2.0f, scene.tabBarTop);
 			}
 			prefs.close();

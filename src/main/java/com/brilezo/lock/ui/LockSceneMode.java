@@ -12,16 +12,16 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.flurry.android.s;
-import com.gl.cache.TextureCache;
-import com.gl.display.ScreenInfo;
-import com.gl.draw.GLCanvas;
+import com.gl.cache.ImageCache;
+import com.gl.graphics.GlMath;
+import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashCache;
 import com.gl.flash.FlashSprite;
-import com.gl.image.Texture;
-import com.gl.timing.FrameTimer;
-import com.gl.view.GLLayer;
-import com.gl.view.TextureRegistry;
-import com.gl.view.TouchEvent;
+import com.gl.texture.Texture;
+import com.gl.control.GameController;
+import com.gl.view.GLView;
+import com.gl.view.GameRenderer;
+import com.gl.view.TouchTracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.CaptureActivity;
@@ -146,7 +146,7 @@ import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class LockSceneMode extends GLLayer implements SceneCallback,
+public final class LockSceneMode extends GLView implements SceneCallback,
 		ElementListener, ActionListener, ActionLinkListener, FrameListener,
 		ElementCallback {
 
@@ -421,10 +421,10 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					diyActive = false;
 				}
 				int refreshTime = sceneRoot.rootBean.getRefreshTime();
-				if (FrameTimer.getInstance() != null) {
-					FrameTimer.getInstance();
+				if (GameController.getInstance() != null) {
+					GameController.getInstance();
 					// A refresh time of 0 or less falls back to a 40 ms frame interval.
-					FrameTimer.setInterval(refreshTime > 0 ? refreshTime : 40L);
+					GameController.setInterval(refreshTime > 0 ? refreshTime : 40L);
 				}
 				if (sceneRoot.rootBean.getScapeMode() == 0) {
 					WeatherStore weatherStore = new WeatherStore(
@@ -565,7 +565,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		}
 		needsSave = false;
 		// 超过64个的纹理交给待释放列表
-		int size = TextureRegistry.textureIds.size();
+		int size = GameRenderer.deletedTextureIds.size();
 		if (size > 64) {
 			int count = size - 64;
 			int[] ids = new int[count];
@@ -574,11 +574,11 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 			// removal leaves 0 in its slot.
 			for (int i = 0; i < count; i++) {
 				try {
-					ids[i] = TextureRegistry.textureIds.remove(64).intValue();
+					ids[i] = GameRenderer.deletedTextureIds.remove(64).intValue();
 				} catch (Exception e) {
 				}
 			}
-			TextureRegistry.pendingTextures.add(ids);
+			GameRenderer.textureIdsToDelete.add(ids);
 		}
 		boolean verbose = AppContext.verboseLoad;
 	}
@@ -716,8 +716,8 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 						((LockElement) overlayObject).update();
 						return;
-					} else if (overlayObject instanceof GLLayer) {
-						((GLLayer) overlayObject).onUpdate();
+					} else if (overlayObject instanceof GLView) {
+						((GLView) overlayObject).onUpdate();
 						return;
 					}
 				}
@@ -1701,7 +1701,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 	}
 
-	private static void resetSpriteState(LockElement element, TouchEvent touch,
+	private static void resetSpriteState(LockElement element, TouchTracker touch,
 			boolean isdown) {
 
 		// Only function sprites of sprite type 10001 are reset, on move, up, or when the caller
@@ -1772,7 +1772,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 	}
 
-	private void drawProgress(GL10 gl, GLCanvas canvas) {
+	private void drawProgress(GL10 gl, GlCanvas canvas) {
 		float y = AppContext.screenHeight + AppContext.topOffset
 				- 3.0F * AppContext.density;
 		float x = 0.0F;
@@ -1840,7 +1840,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		}
 	}
 
-	private void drawScene(GL10 gl, GLCanvas canvas) {
+	private void drawScene(GL10 gl, GlCanvas canvas) {
 		long time = System.currentTimeMillis();
 		canvas.clear(gl, 0);
 		try {
@@ -1997,7 +1997,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		}
 
 		try {
-			TextureCache.clear();
+			ImageCache.clear();
 			resetScene();
 			releaseClockElement();
 			edgeElements = null;
@@ -2581,7 +2581,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 	}
 
 	@Override
-	public final boolean onTouch(TouchEvent touch) {
+	public final boolean onTouch(TouchTracker touch) {
 		boolean result = true;
 		try {
 			if (state != NORMAL) {
@@ -2592,8 +2592,8 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					if (overlayObject instanceof LockElement) {
 						return ((LockElement) overlayObject).onTouch(touch);
 					}
-					if (overlayObject instanceof GLLayer) {
-						return ((GLLayer) overlayObject).onTouch(touch);
+					if (overlayObject instanceof GLView) {
+						return ((GLView) overlayObject).onTouch(touch);
 					}
 				}
 				// DIY guide phases: 0 plays the effect and swallows touches, 1 waits for a down, 2
@@ -2904,7 +2904,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 	}
 
 	@Override
-	public final void onDraw(GL10 gl, GLCanvas canvas) {
+	public final void onDraw(GL10 gl, GlCanvas canvas) {
 		try {
 			if (paused) {
 				return;
@@ -2919,8 +2919,8 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					if (overlayObject instanceof LockElement) {
 
 						((LockElement) overlayObject).draw(gl, canvas);
-					} else if (overlayObject instanceof GLLayer) {
-						((GLLayer) overlayObject).onDraw(gl, canvas);
+					} else if (overlayObject instanceof GLView) {
+						((GLView) overlayObject).onDraw(gl, canvas);
 					} else {
 						drawScene(gl, canvas);
 					}
@@ -2935,7 +2935,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					if (AppUtils.isSdcardReady()) {
 						int[] pixel = BlurBitmaps.capture(
 								AppContext.topOffset,
-								AppContext.screenWidth, ScreenInfo.fullHeight
+								AppContext.screenWidth, GlMath.originHeight
 										- AppContext.topOffset, gl);
 						if (AppContext.contentHelper != null) {
 							AppContext.contentHelper.startQuery(null, null,
@@ -3052,7 +3052,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 				// progress. Step 0 runs only if stepCount is 0 when this state is entered.
 				if (stepCount < 8) {
 					if (stepCount == 0) {
-						TextureCache.clear();
+						ImageCache.clear();
 					} else if (stepCount == 3) {
 						checkBlurCache(AppContext.sceneId);
 					} else if (stepCount == 2) {

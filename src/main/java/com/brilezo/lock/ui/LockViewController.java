@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import com.gl.canvas.GlCanvas;
 import com.gl.graphics.ImageLoader;
-import com.gl.state.LockState;
+import com.gl.control.GameController;
 import com.gl.texture.Texture;
 import com.gl.view.GLView;
 import com.gl.view.TouchTracker;
@@ -529,8 +529,8 @@ public final class LockViewController extends GLView {
                                     && elapsedTime > stage3Delay + AppContext.lockTimeout
                                     + delayedLockMs) {
                                 unlockReady = true;
-                                LockState.getInstance();
-                                LockState.setFlags(32);
+                                GameController.getInstance();
+                                GameController.setFlags(32);
                                 if (AppContext.oneLockEnabled) {
                                     Intent intent = new Intent(
                                             "com.brilezo.lock.check_one_lock");
@@ -554,8 +554,8 @@ public final class LockViewController extends GLView {
                                 // it enabled the shade stays and finished is never set here.
                                 if (elapsedTime > stage4Delay
                                         + AppContext.lockTimeout + delayedLockMs) {
-                                    LockState.getInstance();
-                                    LockState.setFlags(64);
+                                    GameController.getInstance();
+                                    GameController.setFlags(64);
                                     gl.glClearColor(0, 0, 0, 0);
                                     finished = true;
                                     return;
@@ -565,10 +565,10 @@ public final class LockViewController extends GLView {
                             progressVisible = true;
                         }
                     } else if (frameCount > 300 && elapsedTime > 75000) {
-                        LockState overlay = LockState.getInstance();
+                        GameController overlay = GameController.getInstance();
                         if (elapsedTime > 180000) {
                             gl.glClearColor(0, 0, 0, 0);
-                            LockState.setFlags(48);
+                            GameController.setFlags(48);
                             finished = true;
                             return;
                         } else if (elapsedTime > 150000) {
@@ -580,22 +580,22 @@ public final class LockViewController extends GLView {
                             // Flag 32 is set only during the first 2 s of this band, not on every
                             // frame.
                             if (elapsedTime < 152000)
-                                LockState.setFlags(32);
+                                GameController.setFlags(32);
                         } else if (elapsedTime > 120000) {
                             if (progress < 0.85)
                                 progress += 0.015;
                             if (overlay != null)
-                                LockState.setFlags(16);
+                                GameController.setFlags(16);
                         } else if (elapsedTime > 90000) {
                             if (progress < 0.75)
                                 progress += 0.015;
                             if (overlay != null)
-                                LockState.setFlags(4);
+                                GameController.setFlags(4);
                         } else {
                             if (progress < 0.6)
                                 progress += 0.01;
                             if (overlay != null)
-                                LockState.setFlags(2);
+                                GameController.setFlags(2);
                         }
                         canvas.drawShade(gl, progress);
                     } else if (unlockReady) {
@@ -963,8 +963,8 @@ public final class LockViewController extends GLView {
         if (!lockActive && CoreService.isLockTimerEnabled()) {
             lockActive = true;
         }
-        if (LockState.getInstance() != null)
-            LockState.setFlags(1);
+        if (GameController.getInstance() != null)
+            GameController.setFlags(1);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.gl.canvas.GlTextLabel;
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.GlTextureCache;
 import com.gl.texture.Texture;
-import com.gl.view.GlScene;
+import com.gl.view.GLView;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.config.AppContext;
@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  * cancel/delete labels. A completed code and a cancel are reported through the CodeInputListener.
  * With no listener set, both are ignored.
  */
-public final class PasswordKeypad extends GlScene {
+public final class PasswordKeypad extends GLView {
    private float cancelScale;
    private boolean cancelPressed;
    private boolean cancelRestoring;

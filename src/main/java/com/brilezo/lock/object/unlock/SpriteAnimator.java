@@ -2,8 +2,8 @@ package com.brilezo.lock.object.unlock;
 
 import android.graphics.RectF;
 
+import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashSprite;
-import com.gl.render.RenderContext;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.config.ScreenConfig;
 import com.brilezo.lock.util.LockUtils;
@@ -207,7 +207,7 @@ public final class SpriteAnimator {
         }
     }
 
-    void draw(GL10 gl, RenderContext context) {
+    void draw(GL10 gl, GlCanvas context) {
         if (data == null || data.sprite == null) {
             return;
         }

@@ -18,7 +18,7 @@ import com.gl.canvas.GlCircleMask;
 import com.gl.canvas.GlProgressRing;
 import com.gl.canvas.GlTextLabel;
 import com.gl.graphics.ImageLoader;
-import com.gl.texture.ResourceTexture;
+import com.gl.texture.GlTextureCache;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
@@ -250,10 +250,10 @@ public final class QQMusicRemindView extends LockElement {
     private float downStateH = 198f;
     private float listTop = 400f;
 
-    private ResourceTexture selectBg;
-    private ResourceTexture bottomBg;
-    private ResourceTexture background;
-    private ResourceTexture remindBg;
+    private GlTextureCache selectBg;
+    private GlTextureCache bottomBg;
+    private GlTextureCache background;
+    private GlTextureCache remindBg;
 
     private Rect prevButtonRect;
     private Rect nextButtonRect;

@@ -1,0 +1,78 @@
+package com.gl.cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Items shared by name between loader threads and the GL thread. Holding an item in the map is
+ * one reference to it.
+ */
+public final class ImageCache
+{
+  private static final HashMap<String, CacheItem> items = new HashMap<>();
+
+  private ImageCache()
+  {
+  }
+
+  public static boolean contains(String name)
+  {
+    synchronized (items)
+    {
+      return items.containsKey(name);
+    }
+  }
+
+  public static CacheItem get(String name)
+  {
+    synchronized (items)
+    {
+      return items.get(name);
+    }
+  }
+
+  public static void put(String name, CacheItem item)
+  {
+    CacheItem old;
+    synchronized (items)
+    {
+      old = items.put(name, item);
+    }
+    if (old != item)
+    {
+      item.addRef();
+      if (old != null) {
+        old.releaseRef();
+      }
+    }
+  }
+
+  static void remove(String name, CacheItem item)
+  {
+    if (name == null) {
+      return;
+    }
+    synchronized (items)
+    {
+      if (items.get(name) == item) {
+        items.remove(name);
+      }
+    }
+  }
+
+  /**
+   * Frees every cached item and empties the map.
+   */
+  public static void clear()
+  {
+    ArrayList<CacheItem> all;
+    synchronized (items)
+    {
+      all = new ArrayList<>(items.values());
+      items.clear();
+    }
+    for (CacheItem item : all) {
+      item.forceRelease();
+    }
+  }
+}
