@@ -9,7 +9,7 @@ import android.util.Log;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.json.JsonDiyConfig;
 import com.brilezo.lock.util.LockUtils;
-import com.brilezo.lock.util.NumberUtils;
+import com.brilezo.lock.util.NumberParser;
 import com.brilezo.lock.scene.IniFile;
 import com.brilezo.lock.scene.ResIniFile;
 import com.telmerex.flocker.common.AppUtils;
@@ -424,8 +424,8 @@ public class CopySceneService extends IntentService {
                                                             AppContext.context);
                                             String localVer = localfile.getValue("resVersion", "0");
                                             String assetVer = assetfile.getValue("resVersion", "0");
-                                            int local = NumberUtils.toInt(localVer);
-                                            int asset = NumberUtils.toInt(assetVer);
+                                            int local = NumberParser.toInt(localVer);
+                                            int asset = NumberParser.toInt(assetVer);
                                             localfile.close();
                                             assetfile.close();
                                             if (asset > local) {

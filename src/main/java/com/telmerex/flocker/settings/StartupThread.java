@@ -51,10 +51,10 @@ final class StartupThread extends Thread {
             HostDataLoader.loadIpFile();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             ComponentUtil
-                    .setComponentEnabled(
+                    .enableComponent(
                             activity.getApplicationContext(),
                             "com.telmerex.flocker.lockscreen.LockscreenReceiver");
-            MainActivity.initializeApp();
+            MainActivity.clearDataDirectory();
             VersionStore versionStore = new VersionStore(activity.getApplicationContext());
             String version = LockUtils.getVersionCode(activity.getApplicationContext()) + "";
             int dbVersion = versionStore.getSavedVersion(100);
