@@ -25,7 +25,7 @@ import com.gl.view.TouchTracker;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.data.MessageRequest;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.model.notify.NotificationItem;
+import com.brilezo.lock.notification.model.NotificationItem;
 import com.brilezo.lock.model.notify.NotifyItem;
 import com.brilezo.lock.model.notify.PhoneItem;
 import com.brilezo.lock.model.notify.SmsItem;
@@ -33,8 +33,7 @@ import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.ui.LockSceneMode;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
-import com.telmerex.flocker.common.FormatUtils;
-import com.telmerex.flocker.notification.NotificationHelper;
+import com.telmerex.flocker.notification.NotificationCache;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -233,7 +232,7 @@ public final class NotifyListView extends LockElement {
 			text = "\u66f4\u65e9";
 		} else {
 			view.today.setTime(time);
-			text = FormatUtils.getTimeFormat(FLockerApp.appContext).format(
+			text = android.text.format.DateFormat.getTimeFormat(FLockerApp.appContext).format(
 					view.today);
 		}
 		return text;
@@ -285,7 +284,7 @@ public final class NotifyListView extends LockElement {
 					new String[] { String.valueOf(phoneItem.getId()),
 							phoneItem.getNumber() });
 		} else if (item instanceof NotificationItem) {
-			NotificationHelper.cancel(((NotificationItem) item).getKey());
+			NotificationCache.removeNotification(((NotificationItem) item).getPackageName());
 			AppContext.AppContext.sendBroadcast(new Intent(
 					"com.brilezo.lock.chick.notification"));
 		}
@@ -1608,7 +1607,7 @@ public final class NotifyListView extends LockElement {
 
 							Intent intent = new Intent();
 							intent.putExtra("unsms", true);
-							intent.putExtra("SMSPhone", smsNotification.getPhone());
+							intent.putExtra("SMSPhone", smsNotification.getNumber());
 							intent.putExtra("thread_id",
 									smsNotification.getThreadId());
 							if (AppContext.IntentDispatcher != null) {
