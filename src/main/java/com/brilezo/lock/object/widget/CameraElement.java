@@ -91,10 +91,10 @@ public final class CameraElement extends FunctionSprite {
 						this.drawX = offsetX3;
 						this.drawY = offsetY3;
 					}
-					super.triggerAction();
+					super.performAction();
 				}
 				showingOpenPath = !showingOpenPath;
-				CoreService.getInstance().sendObjectMessage(196609, null);
+				CoreService.getInstance().sendMessage(196609, null);
 			} else {
 				if (AppContext.context != null) {
 
@@ -155,7 +155,7 @@ public final class CameraElement extends FunctionSprite {
 		DataInputStream inputStream = null;
 		try {
 			inputStream = this.openStream(AppContext.context,
-					this.getResId(), this.getFileName2());
+					this.getThemeId(), this.getFileName());
 			// The JSON arrives as one length-prefixed modified-UTF-8 string, as written by
 			// DataOutputStream.writeUTF.
 			String data = inputStream.readUTF();
@@ -192,13 +192,11 @@ public final class CameraElement extends FunctionSprite {
 
 					applyBean(jsonFileElement);
 
-					// The weather label is set first, then replaced by the touch-type label once
-					// the lock-mode type is known.
-					setTipsLabel(updateWeather());
-
-					notifyLockModeType(isDaytime());
-
-					setTipsLabel(createTipsLabel(notifyTouchType()));
+					// Per-skin tips images and skin file names come from the bean; the tips image of the
+					// current skin is loaded as the second texture.
+					setImages(jsonFileElement.getSkinFileName());
+					setSkinFileNames(jsonFileElement.getSkinFileName());
+					setTexture2(loadTexture(getTipsFileName()));
 
 					// Reloads the image that matches the current showingOpenPath, so a re-read
 					// after a toggle keeps the visible state.
@@ -216,7 +214,7 @@ public final class CameraElement extends FunctionSprite {
 							this.loadSprite(cameraClosePath, getDefActionId());
 						} else {
 							this.setBinFile(false);
-							this.setTexture(loadDefaultTexture(cameraOpenPath));
+							this.setTexture(loadDefaultTexture(cameraClosePath));
 						}
 					}
 				}
@@ -261,14 +259,14 @@ public final class CameraElement extends FunctionSprite {
 			canvas.drawTexture(gl, texture, getLeft() + drawX,
 					getTop() + drawY, getUnitScale(), getUnitScale());
 		} else if (sprite != null) {
-			sprite.draw(gl, canvas, getPosX(), getPosY());
-			sprite.nextFrame();
+			sprite.drawAt(gl, canvas, getPosX(), getPosY());
+			sprite.update();
 		}
 
 		if (!this.isZoomOnTouch()) {
 			switch (this.getActionMode()) {
 			case 10001:
-				this.onDrawEnd(gl, canvas);
+				this.drawEffect(gl, canvas);
 				break;
 			default:
 				break;
@@ -294,8 +292,8 @@ public final class CameraElement extends FunctionSprite {
 			if (enabled) {
 				switch (this.getActionMode()) {
 				case 0:
-					if (result && tracker.isActionUp()) {
-						if (!tracker.hasMoved()) {
+					if (result && tracker.isReleased()) {
+						if (!tracker.isMultiTouch()) {
 							saveInstanceState(null);
 							result = true;
 						} else {
@@ -307,9 +305,9 @@ public final class CameraElement extends FunctionSprite {
 
 					break;
 				case 10001:
-					if (result || this.hitTest(tracker.getPoint().x, tracker.getPoint().y)) {
-						if (tracker.isActionUp()) {
-							if (!tracker.hasMoved()) {
+					if (result || bounds.contains(tracker.getCurrentPoint().x, tracker.getCurrentPoint().y)) {
+						if (tracker.isReleased()) {
+							if (!tracker.isMultiTouch()) {
 								saveInstanceState(null);
 							}
 						}
@@ -341,7 +339,7 @@ public final class CameraElement extends FunctionSprite {
 			super.setRenderOrder(renderOrder);
 			if (getImages() != null && getImages().length != 0) {
 				if (renderOrder >= 0 && renderOrder < getImages().length) {
-					this.setTexture(getImages()[renderOrder]);
+					this.setTipsFileName(getImages()[renderOrder]);
 				}
 			}
 			if (skinClosePaths != null && skinClosePaths.length != 0) {
@@ -358,7 +356,7 @@ public final class CameraElement extends FunctionSprite {
 			case leftOblique:
 			case positive:
 			case rightOblique:
-				setTipsLabel(createTipsLabel(notifyTouchType()));
+				setTexture2(loadTexture(getTipsFileName()));
 				if (showingOpenPath) {
 					if (cameraOpenPath != null && cameraOpenPath.contains(".bin")) {
 						this.setBinFile(true);
@@ -373,7 +371,7 @@ public final class CameraElement extends FunctionSprite {
 						this.loadSprite(cameraClosePath, getDefActionId());
 					} else {
 						this.setBinFile(false);
-						this.setTexture(loadDefaultTexture(cameraOpenPath));
+						this.setTexture(loadDefaultTexture(cameraClosePath));
 					}
 				}
 				break;

@@ -77,16 +77,16 @@ public final class CameraTransitionElement extends FunctionSprite {
 	                		setActionMode(10006);
 	                	}
                 	}
-                	super.triggerAction(); 
+                	super.performAction(); 
                 	transitionPlaying = !transitionPlaying;
-                	CoreService.getInstance().sendObjectMessage(196609, null);
+                	CoreService.getInstance().sendMessage(196609, null);
                 }else{
                 	if(AppContext.context != null){
                 		
                 		Toast.makeText(AppContext.context, LockUtils.getResourceString(AppContext.context, R.string.need_network_tips), Toast.LENGTH_SHORT).show();
                 		
                 	}
-                	super.triggerAction();
+                	super.performAction();
                 }
             } catch (Exception e) { 
                 e.printStackTrace(); 
@@ -105,7 +105,7 @@ public final class CameraTransitionElement extends FunctionSprite {
 	public final void checkFileName(GL10 gl) {
         DataInputStream inputStream = null; 
         try { 
-            inputStream = this.openStream(AppContext.context, this.getResId(), this.getFileName2()); 
+            inputStream = this.openStream(AppContext.context, this.getThemeId(), this.getFileName()); 
             String data = inputStream.readUTF(); 
             if (data != null) { 
             	Gson gson = new Gson();
@@ -120,16 +120,14 @@ public final class CameraTransitionElement extends FunctionSprite {
 
                 	applyBean(jsonFileElement);
 
-                    setTipsLabel(updateWeather());
-
-                    notifyLockModeType(isDaytime());
-
-                    setTipsLabel(createTipsLabel(notifyTouchType()));
+                    setImages(jsonFileElement.getSkinFileName());
+                    setSkinFileNames(jsonFileElement.getSkinFileName());
+                    setTexture2(loadTexture(getTipsFileName()));
             		// Only a .bin file gets a sprite. Any other name leaves the sprite and the
             		// mode unchanged.
             		if (fileName2 != null && fileName2.contains(".bin")) {
             			this.setBinFile(true);
-            			this.loadSprite(fileName2, getDefAction());
+            			this.loadSprite(fileName2, getDefActionId());
 						// With deferTransition, mode 10007 holds the transition until a tap or
 						// onResume moves it to 10008.
 						if (LockMode.deferTransition) {
@@ -140,7 +138,7 @@ public final class CameraTransitionElement extends FunctionSprite {
             		}
             	}
                 fileName2 = jsonFileElement.getFileName(); 
-                updatePosition();
+                onPause();
             }
         } catch (ResourceNotFoundException e) { 
             e.printStackTrace();
@@ -196,7 +194,7 @@ public final class CameraTransitionElement extends FunctionSprite {
                 case 0: 
                 case 10004: 
                 case 10007:
-                    if (result && tracker.isActionUp() && !tracker.hasMoved()) { 
+                    if (result && tracker.isReleased() && !tracker.isMultiTouch()) { 
                         saveInstanceState(null); 
                         result = true; 
                     } else { 
@@ -229,7 +227,7 @@ public final class CameraTransitionElement extends FunctionSprite {
             }
 
 
-            loadSprite(fileName2, getDefAction());
+            loadSprite(fileName2, getDefActionId());
             setActionMode(0); 
         }
     }

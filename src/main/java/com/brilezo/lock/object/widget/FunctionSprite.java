@@ -90,7 +90,7 @@ public class FunctionSprite extends DecorationElement {
 				break;
 			}
 			case OPENED : {
-				if (sprite != null && sprite.isActionDone()) {
+				if (sprite != null && sprite.isLastFrame()) {
 					setActionMode(WAIT);
 				}
 				break;
@@ -106,13 +106,13 @@ public class FunctionSprite extends DecorationElement {
 				break;
 			}
 			case TO_DEF : {
-				if (sprite != null && sprite.isActionDone()) {
+				if (sprite != null && sprite.isLastFrame()) {
 					setActionMode(BLANK);
 				}
 				break;
 			}
 			case TO_OPENED : {
-				if (sprite != null && sprite.isActionDone()) {
+				if (sprite != null && sprite.isLastFrame()) {
 					setActionMode(OPENED_WAIT);
 				}
 				break;
@@ -123,13 +123,13 @@ public class FunctionSprite extends DecorationElement {
 				break;
 			}
 			case OPENED_TO_DEF : {
-				if (sprite != null && sprite.isActionDone()) {
+				if (sprite != null && sprite.isLastFrame()) {
 					setActionMode(BLANK);
 				}
 				break;
 			}
 			case TO_WAIT : {
-				if (sprite != null && sprite.isActionDone()) {
+				if (sprite != null && sprite.isLastFrame()) {
 					setActionMode(OPENED_WAIT);
 				}
 				break;
@@ -153,31 +153,31 @@ public class FunctionSprite extends DecorationElement {
 		}
 		switch (actionMode) {
 			case OPENED:
-				sprite.playAction(toWaitAction);
+				sprite.setSequenceById(toWaitAction);
 				break;
 			case TO_WAIT:
-				sprite.playAction(toWaitAction);
+				sprite.setSequenceById(toWaitAction);
 				break;
 			case WAIT:
-				sprite.playAction(waitAction);
+				sprite.setSequenceById(waitAction);
 				break;
 			case TO_DEF:
-				sprite.playAction(waitToDefAction);
+				sprite.setSequenceById(waitToDefAction);
 				break;
 			case TO_OPENED:
-				sprite.playAction(toOpenAction);
+				sprite.setSequenceById(toOpenAction);
 				break;
 			case OPENED_WAIT:
-				sprite.playAction(openAction);
+				sprite.setSequenceById(openAction);
 				break;
 			case OPENED_TO_DEF:
-				sprite.playAction(openToDefAction);
+				sprite.setSequenceById(openToDefAction);
 				break;
 			case BLANK:
 				// The default action is replayed only when functionMode is 1; other modes keep
 				// whatever action played last.
 				if (functionMode == 1) {
-					sprite.playAction(defAction);
+					sprite.setSequenceById(defAction);
 				}
 				break;
 		}

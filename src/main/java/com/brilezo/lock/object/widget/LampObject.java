@@ -75,8 +75,8 @@ public final class LampObject extends FunctionSprite {
                 break;
             }
             if (!LockMode.targetMode && (
-                    getPlayState() == 0 ||
-                        getPlayState() == 3)) {
+                    getGroupId() == 0 ||
+                        getGroupId() == 3)) {
                 setActionMode(10001);
                 break;
             }
@@ -89,7 +89,7 @@ public final class LampObject extends FunctionSprite {
         }
         
         if (getStateListener() != null) {
-            getStateListener().onSaveInstanceState(this, instanceState);
+            getStateListener().onStateChanged(this, instanceState);
         }
     }
 
@@ -100,23 +100,23 @@ public final class LampObject extends FunctionSprite {
     private void reloadLampImage() {
         if (!LockMode.targetMode) {
             if (this.closePath == null || !this.closePath.contains(".bin")) {
-                setBinMode(false);
-                setTipsFileName(resolveResourcePath(this.closePath));
+                setBinFile(false);
+                setTexture(loadDefaultTexture(this.closePath));
                 offsetX4 = 0;
                 offsetY4 = 0;
             } else {
-                setBinMode(true);
-                loadBinSprite(this.closePath, getBinFlags());
+                setBinFile(true);
+                loadSprite(this.closePath, getDefActionId());
             }
         } else {
             if (this.openPath == null || !this.openPath.contains(".bin")) {
-                setBinMode(false);
-                setTipsFileName(resolveResourcePath(this.openPath));
+                setBinFile(false);
+                setTexture(loadDefaultTexture(this.openPath));
                 offsetX4 = baseOffsetX;
                 offsetY4 = baseOffsetY;
             } else {
-                setBinMode(true);
-                loadBinSprite(this.openPath, getBinFlags());
+                setBinFile(true);
+                loadSprite(this.openPath, getDefActionId());
             }
         }
     }
@@ -136,12 +136,12 @@ public final class LampObject extends FunctionSprite {
                     } else {
                         this.pendingUnlock = true;
                         LockMode.startUnlock();
-                        super.beginAction();
+                        super.performAction();
                     }
                 } else if (getComponent() != null) {
-                    super.endAction();
+                    super.notifyObjType();
     
-                    getComponent().notifyEvent(9015, this);
+                    getComponent().addRemindElement(9015, this);
                 }
             }
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public final class LampObject extends FunctionSprite {
         DataInputStream ins = null;
         try {
             ins = openStream(AppContext.context,
-                    getFolderName(), getFileName());
+                    getThemeId(), getFileName());
             // The file holds a single UTF string of LampBean JSON.
             String filename = ins.readUTF();
             if (filename != null) {
@@ -163,46 +163,46 @@ public final class LampObject extends FunctionSprite {
                 super.loadBean(jso);
                 if(jso!=null){
                     // All three sprite paths start from the close path.
-                    setPrimaryPath(jso.getChandelierClosePath());
-                    setSecondaryPath(jso.getChandelierClosePath());
-                    setTertiaryPath(jso.getChandelierClosePath());
+                    setPositiveFileName(jso.getChandelierClosePath());
+                    setLeftObliqueFileName(jso.getChandelierClosePath());
+                    setRightObliqueFileName(jso.getChandelierClosePath());
                     this.closePath = jso.getChandelierClosePath();
                     this.openPath = jso.getChandelierOpenPath();
-                    setLeftDx(jso.getSpriteLeftObliqueDx());
-                    setLeftDy(jso.getSpriteLeftObliqueDy());
-                    setPositiveDx(jso.getSpritePositiveDx());
-                    setPositiveDy(jso.getSpritePositiveDy());
-                    setRightDx(jso.getSpriteRightObliqueDx());
-                    setRightDy(jso.getSpriteRightObliqueDy());
-                    // Both offsets use the X scale, matching the uniform getScaleX() scaling in
+                    setSpriteLeftObliqueDx(jso.getSpriteLeftObliqueDx());
+                    setSpriteLeftObliqueDy(jso.getSpriteLeftObliqueDy());
+                    setSpritePositiveDx(jso.getSpritePositiveDx());
+                    setSpritePositiveDy(jso.getSpritePositiveDy());
+                    setSpriteRightObliqueDx(jso.getSpriteRightObliqueDx());
+                    setSpriteRightObliqueDy(jso.getSpriteRightObliqueDy());
+                    // Both offsets use the X scale, matching the uniform getUnitScale() scaling in
                     // onDraw. They are only applied once reloadLampImage() picks a non-bin open
                     // path.
-                    this.baseOffsetX = jso.getOffX() * getScaleX();
-                    this.baseOffsetY = jso.getOffY() * getScaleX();
+                    this.baseOffsetX = jso.getOffX() * getUnitScale();
+                    this.baseOffsetY = jso.getOffY() * getUnitScale();
                     super.applyBean(jso);
-                    setImages(super.getImageNames());
-                    setSkinNames(super.getSkinNames());
-                    super.setTexture2(super.loadTexture(this.getTexturePath()));
+                    setImages(jso.getSkinFileName());
+                    setSkinFileNames(jso.getSkinFileName());
+                    super.setTexture2(super.loadTexture(this.getTipsFileName()));
                     if (!LockMode.targetMode) {
                         if (this.closePath == null || !this.closePath.contains(".bin")) {
-                            setBinMode(false);
-                            setTipsFileName(resolveResourcePath(this.closePath));
+                            setBinFile(false);
+                            setTexture(loadDefaultTexture(this.closePath));
                         } else {
-                            setBinMode(true);
-                            loadBinSprite(this.closePath, getBinFlags());
+                            setBinFile(true);
+                            loadSprite(this.closePath, getDefActionId());
                         }
                     } else {
                         if (this.openPath == null || !this.openPath.contains(".bin")) {
-                            setBinMode(false);
-                            setTipsFileName(resolveResourcePath(this.openPath));
+                            setBinFile(false);
+                            setTexture(loadDefaultTexture(this.openPath));
                         } else {
-                            setBinMode(true);
-                            loadBinSprite(this.openPath, getBinFlags());
+                            setBinFile(true);
+                            loadSprite(this.openPath, getDefActionId());
                         }
                     }
                     this.closeSkins = jso.getSkinClosePath();
                     this.openSkins = jso.getSkinOpenPath();
-                    super.loadTexture(jso.getSkinTipsFileName());
+                    setTipsFileName(jso.getSkinTipsFileName());
                 }
             }
         } catch (ResourceNotFoundException e) {
@@ -244,18 +244,18 @@ public final class LampObject extends FunctionSprite {
     public final void onDraw(GL10 gl, GlCanvas canvas) {
         // While active with an unlock pending, reaching target mode restores the close image.
         // cancelPendingUnlock() then clears the flag, so this runs once.
-        if (isActive() && pendingUnlock) {
+        if (isZoomOnTouch() && pendingUnlock) {
         	
             setActionMode(0);
             if (LockMode.targetMode) {
                 if (this.closePath == null || !this.closePath.contains(".bin")) {
-                    setBinMode(false);
-                    setTipsFileName(resolveResourcePath(this.closePath));
+                    setBinFile(false);
+                    setTexture(loadDefaultTexture(this.closePath));
                     offsetX4 = 0;
                     offsetY4 = 0;
                 } else {
-                    setBinMode(true);
-                    loadBinSprite(this.closePath, getBinFlags());
+                    setBinFile(true);
+                    loadSprite(this.closePath, getDefActionId());
                 }
                 
                 cancelPendingUnlock();
@@ -263,20 +263,20 @@ public final class LampObject extends FunctionSprite {
             
         }
         
-        if (elementIndex != null) {
-            canvas.drawTextureScaled(gl, elementIndex, getOffsetX() + offsetX4,
-                    getOffsetY() + offsetY4, getScaleX(), getScaleX());
+        if (texture != null) {
+            canvas.drawTextureScaled(gl, texture, getLeft() + offsetX4,
+                    getTop() + offsetY4, getUnitScale(), getUnitScale());
         }
         
-        if (this.scapeMode != null) {
+        if (this.sprite != null) {
         	// While active, the alpha follows getScale(). Otherwise it is fully opaque.
-        	if (isActive()) {
-        		this.scapeMode.setAlpha(getScale());
+        	if (isZoomOnTouch()) {
+        		this.sprite.setAlpha(getScale());
         	} else {
-        		this.scapeMode.setAlpha(1.0f);
+        		this.sprite.setAlpha(1.0f);
         	}
-            this.scapeMode.draw(gl, canvas, getPosX(), getPosY());
-            this.scapeMode.update();
+            this.sprite.drawAt(gl, canvas, getPosX(), getPosY());
+            this.sprite.update();
         }
         
         switch (getActionMode()) {
@@ -292,7 +292,7 @@ public final class LampObject extends FunctionSprite {
         boolean result = super.onTouchEvent(tracker);
         // Touches are ignored while active or when the function is off, but super's result is
         // still returned.
-        if (isActive() || !functionEnabled) {
+        if (isZoomOnTouch() || !functionEnabled) {
             return result;
         }
         
@@ -308,7 +308,7 @@ public final class LampObject extends FunctionSprite {
         case 10001:
             // In effect mode, a touch that neither hits nor went down inside is left to others.
             // Any touch that does is consumed.
-            if (!result && !hitTest(tracker.getDownPoint().x,
+            if (!result && !bounds.contains(tracker.getDownPoint().x,
                     tracker.getDownPoint().y)) {
                 break;
             }
@@ -339,22 +339,22 @@ public final class LampObject extends FunctionSprite {
             } else {
                 this.openPath = this.openSkins[i];
             }
-            setTexture2(loadTexture(getTexturePath()));
+            setTexture2(loadTexture(getTipsFileName()));
             if (!LockMode.targetMode) {
                 if (this.closePath == null || !this.closePath.contains(".bin")) {
-                    setBinMode(false);
-                    setTipsFileName(resolveResourcePath(this.closePath));
+                    setBinFile(false);
+                    setTexture(loadDefaultTexture(this.closePath));
                 } else {
-                    setBinMode(true);
-                    loadBinSprite(this.closePath, getBinFlags());
+                    setBinFile(true);
+                    loadSprite(this.closePath, getDefActionId());
                 }
             } else {
                 if (this.openPath == null || !this.openPath.contains(".bin")) {
-                    setBinMode(false);
-                    setTipsFileName(resolveResourcePath(this.openPath));
+                    setBinFile(false);
+                    setTexture(loadDefaultTexture(this.openPath));
                 } else {
-                    setBinMode(true);
-                    loadBinSprite(this.openPath, getBinFlags());
+                    setBinFile(true);
+                    loadSprite(this.openPath, getDefActionId());
                 }
             }
         }
@@ -390,5 +390,12 @@ public final class LampObject extends FunctionSprite {
 
     public final void refresh() {
         reloadLampImage();
+    }
+
+    static boolean isFunctionEnabled() {
+        DeviceChecker checker = new DeviceChecker(AppContext.context);
+        boolean enabled = checker.isEnabled();
+        checker.release();
+        return enabled;
     }
 }

@@ -130,7 +130,7 @@ public final class LampRemindObject extends LockElement {
     private void notifyTouchType() {
         LockSceneMode.setCurrent(null);
         if (getComponent() != null) {
-            getComponent().notifyFinished(this);
+            getComponent().releaseElement(this);
         }
     }
 

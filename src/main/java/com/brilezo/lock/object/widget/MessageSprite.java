@@ -193,7 +193,7 @@ public final class MessageSprite extends GlPanel {
 			int status = FastAppStore.getStatus();
 			fastAppStore.commit();
 			if (status == 0) {
-				CoreService.getInstance().sendObjectMessage(196611, intent);
+				CoreService.getInstance().sendMessage(196611, intent);
 			} else {
 				AppContext.IntentDispatcher.dispatch(intent);
 			}

@@ -670,7 +670,7 @@ public final class NotifyListView extends LockElement {
 		// Can run more than once (tap, Back, hide), so removal depends on the element still having
 		// a component.
 		if (this.getComponent() != null) {
-			this.getComponent().removeElement(this);
+			this.getComponent().releaseElement(this);
 		}
 		BlurBackground.release();
 	}

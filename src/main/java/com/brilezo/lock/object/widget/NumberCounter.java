@@ -291,7 +291,7 @@ public final class NumberCounter extends LockElement {
     public final void checkFileName(GL10 gl) {
         DataInputStream fRAF = null;
         try {
-            fRAF = openStream(AppContext.context, getThemePath(), getFileName2());
+            fRAF = openStream(AppContext.context, getThemePath(), getFileName());
             /**
              * 读取JSON数据
              */
@@ -495,27 +495,27 @@ public final class NumberCounter extends LockElement {
             e.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException snre) {
             snre.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException miof) {
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.unkownerror, this);
             }
         } catch (Exception e) {
             Logger.log("loadRootBin failed," + "type:" + getObjType());
             Logger.log("loadRootBin failed," + "name:" + getName());
             Logger.log("loadRootBin failed, bin:"
-                    + getFileName2());
+                    + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleSmsPhoneMangerV8");
             Logger.logError(e);
         } finally {
@@ -608,7 +608,7 @@ public final class NumberCounter extends LockElement {
                     }
 
                     if (getComponent() != null) {
-                        getComponent().handleEvent(9600, list);
+                        getComponent().addRemindElement(9600, list);
                     }
                     super.performAction();
                 }
