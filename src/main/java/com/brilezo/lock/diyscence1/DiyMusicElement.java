@@ -95,7 +95,7 @@ public final class DiyMusicElement extends ScrollListScene {
             prefs.setMusicPath(path);
             prefs.commit();
             this.selectedIndex2 = index;
-            DiyScene.current.mainPanel.refresh();
+            DiyScene.instance.mainPanel.refresh();
         }
     }
 	

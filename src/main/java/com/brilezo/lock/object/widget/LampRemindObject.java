@@ -128,7 +128,7 @@ public final class LampRemindObject extends LockElement {
     }
 
     private void notifyTouchType() {
-        LockSceneMode.setCurrent(null);
+        LockSceneMode.setOverlay(null);
         if (getComponent() != null) {
             getComponent().releaseElement(this);
         }
@@ -147,9 +147,9 @@ public final class LampRemindObject extends LockElement {
                 AppContext.screenHeight +
                 AppContext.navBarHeight);
         if (sprite != null) {
-            int l = (int) (sprite.getOffsetX() - (100.0f * getScaleX()) / 2.0f);
-            int t = (int) (sprite.getOffsetY() - (189.0f * getScaleX()));
-            int r = (int) (sprite.getOffsetX() + (100.0f * getScaleX()) / 2.0f);
+            int l = (int) (sprite.getOffsetX() - (100.0f * getUnitScale()) / 2.0f);
+            int t = (int) (sprite.getOffsetY() - (189.0f * getUnitScale()));
+            int r = (int) (sprite.getOffsetX() + (100.0f * getUnitScale()) / 2.0f);
             int b = (int) sprite.getOffsetY();
             touchBounds = new Rect(l, t, r, b);
         }
@@ -237,7 +237,7 @@ public final class LampRemindObject extends LockElement {
     @Override
     public final void onResume() {
         // notifyTouchType() clears this again when the object finishes.
-        LockSceneMode.setCurrent(this);
+        LockSceneMode.setOverlay(this);
     }
 
     @Override

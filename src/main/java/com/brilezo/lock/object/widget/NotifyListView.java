@@ -591,7 +591,7 @@ public final class NotifyListView extends LockElement {
 	}
 
 	private void markReadAndClose() {
-		LockSceneMode.setCurrent((Object) null);
+		LockSceneMode.setOverlay((Object) null);
 		if (!this.useSmsCallbacks) {
 			ArrayList<NotifyItem> pendingRemoved = this.pendingRemoved;
 			if (pendingRemoved != null) {
