@@ -95,7 +95,7 @@ public final class DiyMusicElement extends ScrollListScene {
             prefs.setMusicPath(path);
             prefs.commit();
             this.selectedIndex2 = index;
-            DiyScene.current.mainPanel.refresh();
+            DiyScene.instance.mainPanel.refresh();
         }
     }
 	
@@ -110,8 +110,8 @@ public final class DiyMusicElement extends ScrollListScene {
 	 * longPressed. A release in the same area then opens the local music screen.
 	 */
 	@Override
-    public final boolean applyTransform(final TouchTracker touchTracker) {
-        if (!super.applyTransform(touchTracker)) {
+    public final boolean handleTouch(final TouchTracker touchTracker) {
+        if (!super.handleTouch(touchTracker)) {
             if (touchTracker.isScrolling()) {
                 final float x = touchTracker.getDownPoint().x;
                 final float y = touchTracker.getDownPoint().y;
