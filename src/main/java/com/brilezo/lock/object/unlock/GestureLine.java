@@ -7,17 +7,16 @@ import com.google.gson.Gson;
 import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.telmerex.flocker.common.FlockerConfig;
 import com.telmerex.flocker.settings.function.DialogHelper;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
-import com.brilezo.lock.object.action.ActionListener2;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.UnlockGestureBean;
 import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.ui.ScriptError;
+import com.telmerex.flocker.common.AppPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ public final class GestureLine extends LockObject {
 	private static final byte STATE_REAL = 5;
 	private static final byte STATE_END = 6;
 
-	private ActionListener2 listener;
 	UnlockGestureBean gestureBean;
 	int openDelay;
 	private boolean enabled;
@@ -105,10 +103,10 @@ public final class GestureLine extends LockObject {
 	}
 
 	private void runActions(ActionLinkBean[] actionLinks) {
-		if (getActionListener() == null || actionLinks == null) {
+		if (listener == null || actionLinks == null) {
 			return;
 		}
-		getActionListener().runActions(actionLinks);
+		listener.restartLinkedActions(actionLinks);
 	}
 
 	/**
@@ -154,7 +152,7 @@ public final class GestureLine extends LockObject {
 	 */
 	private static void playSound(MusicPlayer player) {
 		try {
-			if (FlockerConfig.isSoundEnabled()) {
+			if (AppPreferences.isSoundEnabled()) {
 				player.start();
 			}
 		} catch (Exception e) {
@@ -333,8 +331,8 @@ public final class GestureLine extends LockObject {
 	@Override
 	public final void load(GL10 unused) {
 		try {
-			String configf = openStream(AppContext.context, getFileName2Root(),
-					getFileName2()).readUTF();
+			String configf = openStream(AppContext.context, getThemeId(),
+					getFileName()).readUTF();
 			if (configf == null) {
 				return;
 			}
@@ -348,7 +346,7 @@ public final class GestureLine extends LockObject {
 					* getUnitScale();
 
 			FastAppStore faststore = new FastAppStore(AppContext.context);
-			savedPath = FastAppStore.load(AppContext.patternKey);
+			savedPath = FastAppStore.load(getThemeId());
 			// An empty saved pattern puts the object into setup mode.
 			enabled = TextUtils.isEmpty(savedPath);
 			faststore.commit();
@@ -377,26 +375,26 @@ public final class GestureLine extends LockObject {
 				for (int i = 0; i < length; i++) {
 					resources[i] = new ResourceItem(this);
 					resources[i].sprite = loadSprite(rresources[i]);
-					resources[i].clickX = gestureBean.getIntResClickRectX()[i]
+					resources[i].boundsX = gestureBean.getIntResClickRectX()[i]
 							* getUnitScale();
-					resources[i].clickY = gestureBean.getIntResClickRectY()[i]
+					resources[i].boundsY = gestureBean.getIntResClickRectY()[i]
 							* getUnitScale();
-					resources[i].clickWidth = gestureBean.getIntResClickWidth()[i]
+					resources[i].boundsWidth = gestureBean.getIntResClickWidth()[i]
 							* getUnitScale();
-					resources[i].clickHeight = gestureBean.getIntResClickHeight()[i]
+					resources[i].boundsHeight = gestureBean.getIntResClickHeight()[i]
 							* getUnitScale();
 
-					resources[i].connRectX = gestureBean.getIntResConnRectX()[i]
+					resources[i].hitX = gestureBean.getIntResConnRectX()[i]
 							* getUnitScale();
-					resources[i].connRectY = gestureBean.getIntResConnRectY()[i]
+					resources[i].hitY = gestureBean.getIntResConnRectY()[i]
 							* getUnitScale();
-					resources[i].connRectWidth = gestureBean.getIntResConnWidth()[i]
+					resources[i].hitWidth = gestureBean.getIntResConnWidth()[i]
 							* getUnitScale();
-					resources[i].connRectHeight = gestureBean.getIntResConnHeight()[i]
+					resources[i].hitHeight = gestureBean.getIntResConnHeight()[i]
 							* getUnitScale();
-					resources[i].connX = gestureBean.getIntResConnX()[i]
+					resources[i].pivotX = gestureBean.getIntResConnX()[i]
 							* getUnitScale();
-					resources[i].connY = gestureBean.getIntResConnY()[i]
+					resources[i].pivotY = gestureBean.getIntResConnY()[i]
 							* getUnitScale();
 				}
 			}
@@ -437,14 +435,14 @@ public final class GestureLine extends LockObject {
 				soundPath = gestureBean.getSuccessSoundPath();
 				String sfn = null;
 				if (TextUtils.isEmpty(soundPath) == false) {
-					soundPlayer = new MusicPlayer(isUseFolder());
-					sfn = resolvePath(getFileName2Root(), soundPath);
-					soundPlayer.prepare(sfn);
+					musicPlayer = new MusicPlayer(isUseFolder());
+					sfn = resolvePath(getThemeId(), soundPath);
+					musicPlayer.prepare(sfn);
 				}
 				soundPath = gestureBean.getFailSoundPath();
 				if (TextUtils.isEmpty(soundPath) == false) {
 					failSound = new MusicPlayer();
-					sfn = resolvePath(getFileName2Root(), soundPath);
+					sfn = resolvePath(getThemeId(), soundPath);
 					failSound.prepare(sfn);
 				}
 			} catch (Exception e) {
@@ -481,7 +479,7 @@ public final class GestureLine extends LockObject {
 					// The counter is the element's id in the recorded pattern string and its sort
 					// key.
 					elements[i].counter = i;
-					elements[i].initialize();
+					elements[i].layout();
 					activeElements.add(elements[i]);
 				}
 			}
@@ -541,11 +539,11 @@ public final class GestureLine extends LockObject {
 			ActionLinkBean[] actionLinks = gestureBean
 					.getListSuccessActionLink().get(actionIndex);
 			if (listener != null && actionLinks != null) {
-				listener.onActions(actionLinks);
+				listener.restartLinkedActions(actionLinks);
 			}
 		}
-		if (soundPlayer != null && unlocked) {
-			soundPlayer.reset();
+		if (musicPlayer != null && unlocked) {
+			musicPlayer.reset();
 		}
 		if (failSound != null && unlocked) {
 			failSound.reset();
@@ -605,7 +603,7 @@ public final class GestureLine extends LockObject {
 			// the index back after a removal keeps the next element from being skipped.
 			for (int i = 0, n = activeElements.size(); i < n; i++) {
 				SpriteAnimator ae = activeElements.get(i);
-				if (ae.crossesSegment(anchorX, anchorY, lastX, lastY)) {
+				if (ae.intersectsBounds(anchorX, anchorY, lastX, lastY)) {
 					activeElements.remove(ae);
 					i--;
 					n--;
@@ -618,7 +616,7 @@ public final class GestureLine extends LockObject {
 			// becomes the new anchor.
 			for (int i = 0, n = pendingElements.size(); i < n; i++) {
 				SpriteAnimator ae = pendingElements.get(i);
-				if (!ae.crossesSegment(anchorX, anchorY, lastX, lastY)) {
+				if (!ae.intersectsBounds(anchorX, anchorY, lastX, lastY)) {
 					pendingElements.remove(ae);
 					i--;
 					n--;
@@ -626,7 +624,7 @@ public final class GestureLine extends LockObject {
 					ae.setAnimState((byte) 0);
 
 					sortElements(activeElements);
-				} else if (ae.isHitSegment(anchorX, anchorY, lastX, lastY)) {
+				} else if (ae.intersectsCollisionBounds(anchorX, anchorY, lastX, lastY)) {
 					pendingElements.remove(ae);
 					i--;
 					n--;
@@ -681,7 +679,7 @@ public final class GestureLine extends LockObject {
 						if (savedPath.equals(recordedIds.toString())) {
 							FastAppStore faststore = new FastAppStore(
 									AppContext.context);
-							FastAppStore.save(savedPath, getFileName2Root());
+							FastAppStore.save(savedPath, getThemeId());
 							faststore.commit();
 							onSuccess();
 							setState(STATE_END);
@@ -698,10 +696,10 @@ public final class GestureLine extends LockObject {
 					unlocked = true;
 					unlockTime = System.currentTimeMillis();
 					// The pending flag keeps the unlock callback from being posted more than once.
-					if (elementManager != null && !pending) {
+					if (sceneCallback != null && !pending) {
 						pending = true;
 						UnlockCallback callback = new UnlockCallback(this);
-						AppContext.dispatcher
+						AppContext.ServerRequest
 								.post(null, "unlockframeEle", callback);
 					}
 				} else {
@@ -715,7 +713,7 @@ public final class GestureLine extends LockObject {
 	}
 
 	@Override
-	public final void restart() {
+	public final void reset(boolean force) {
 		// The saved pattern is reloaded, so a pattern saved during setup switches the object to
 		// normal unlocking.
 		unlocked = false;
@@ -724,7 +722,7 @@ public final class GestureLine extends LockObject {
 			ca.reset();
 		}
 		FastAppStore faststore = new FastAppStore(AppContext.context);
-		savedPath = FastAppStore.load(AppContext.patternKey);
+		savedPath = FastAppStore.load(getThemeId());
 		enabled = TextUtils.isEmpty(savedPath);
 		if (enabled) {
 			setState(STATE_START);
@@ -733,8 +731,8 @@ public final class GestureLine extends LockObject {
 	}
 
 	@Override
-	public final void release() {
-		super.release();
+	public final void recycle() {
+		super.recycle();
 		
 		listener = null;
 		
@@ -749,9 +747,9 @@ public final class GestureLine extends LockObject {
 			}
 		}
 		gestureBean = null;
-		if (soundPlayer != null) {
-			soundPlayer.release();
-			soundPlayer = null;
+		if (musicPlayer != null) {
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 		if (failSound != null) {
 			failSound.release();

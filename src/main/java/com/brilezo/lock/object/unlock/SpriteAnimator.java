@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.gl.flash.FlashSprite;
 import com.gl.render.RenderContext;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.config.ScreenConfig;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.util.LockUtils;
 
 import java.math.BigDecimal;
@@ -114,7 +114,7 @@ public final class SpriteAnimator {
     // Places the sprite on screen and builds its touch and collision rectangles.
     void layout() {
         // Higher row indexes are placed higher up the screen.
-        float offsetY = ScreenConfig.baseY + ScreenConfig.topMargin - ScreenConfig.rowHeight * host.getRowIndex();
+        float offsetY = AppContext.screenHeight + AppContext.topOffset - AppContext.designHeight * host.getUnitScale();
         // Unless absolute, posY is relative to the row and becomes a screen coordinate here.
         if (!absolute)
             posY = offsetY + posY;

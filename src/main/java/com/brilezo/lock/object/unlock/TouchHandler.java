@@ -82,7 +82,7 @@ final class TouchHandler {
      * every touch in the non-drag mode.
      */
     private void finishAction() {
-        ++this.host.finishCount;
+        ++this.host.frameCount;
         this.lastActionTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onFinish();

@@ -10,7 +10,7 @@ import com.gl.texture.Texture;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
@@ -22,7 +22,7 @@ import com.brilezo.lock.ui.LockSceneMode;
 import com.brilezo.lock.ui.ScriptError;
 import com.brilezo.lock.ui.ScriptFile;
 import com.brilezo.lock.ui.ScriptListener;
-import com.telmerex.flocker.common.AudioState;
+import com.telmerex.flocker.common.AppPreferences;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -88,12 +88,12 @@ public final class UnlockElement extends LockObject {
     // triggerTime is stamped on every call, but the unlock callback is posted only once: triggered
     // stays true until reset clears it, so later parts cannot fire a second unlock.
     element.triggerTime = System.currentTimeMillis();
-    if (element.unlockAction != null && !element.triggered) {
+    if (element.sceneCallback != null && !element.triggered) {
       element.triggered = true;
       UnlockCallback callback = new UnlockCallback(element);
       // Without an event handler, triggered is still set, so nothing unlocks until the next reset.
-      if (AppContext.eventHandler != null) {
-        AppContext.eventHandler.post(null, "unlockComEle", callback);
+      if (AppContext.ServerRequest != null) {
+        AppContext.ServerRequest.post(null, "unlockComEle", callback);
       }
     }
   }
@@ -102,8 +102,8 @@ public final class UnlockElement extends LockObject {
   static void playOpenMusic(UnlockElement element) {
     // Playback errors are only logged so a sound failure never blocks the unlock flow.
     try {
-      if (AudioState.isSoundOn()) {
-        element.musicPlayer.play();
+      if (AppPreferences.isSoundEnabled()) {
+        element.musicPlayer.start();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -117,7 +117,7 @@ public final class UnlockElement extends LockObject {
    *      [], boolean)
    */
   @Override
-  public final String resolveText(String[] attrs, boolean parsed) {
+  public final String getText(String[] attrs, boolean parsed) {
     // This element has no text form; it always returns null.
     return null;
   }
@@ -162,12 +162,12 @@ public final class UnlockElement extends LockObject {
   }
 
   @Override
-  public final void loadResources(GL10 gl) {
-    super.loadResources(gl);
+  public final void load(GL10 gl) {
+    super.load(gl);
     try {
       // A missing config file surfaces as ResourceNotFoundException and is reported to the error
       // listener below.
-      String text = openStream(AppContext.AppContext, getFilePath(), getFileName2()).readUTF();
+      String text = openStream(AppContext.AppContext, getThemeId(), getFileName()).readUTF();
       if (text != null) {
         final UnLockElementBean bean = new Gson().fromJson(text, UnLockElementBean.class);
         // Mode 0 selects the velocity-driven parts (dragMode true); any other value builds the
@@ -196,7 +196,7 @@ public final class UnlockElement extends LockObject {
               LockElement element = LockSceneMode.createElement(fileName[i], objType[i]);
               element.setFinishListener(getFinishListener());
               element.setErrorListener(getErrorListener());
-              element.setStatsReporter(StatsReporter.getInstance());
+              element.setSoundPlayer(StatsReporter.getInstance());
               element.setUseFolder(isUseFolder());
               element.setFolder(getFolder());
               
@@ -231,7 +231,7 @@ public final class UnlockElement extends LockObject {
             LockElement element = LockSceneMode.createElement(fileName[i], objType[i]);
             element.setFinishListener(getFinishListener());
             element.setErrorListener(getErrorListener());
-            element.setStatsReporter(StatsReporter.getInstance());
+            element.setSoundPlayer(StatsReporter.getInstance());
             element.setUseFolder(isUseFolder());
             element.setFolder(getFolder());
             element.checkFileName(gl);
@@ -311,7 +311,7 @@ public final class UnlockElement extends LockObject {
         try {
           if (!TextUtils.isEmpty(bean.getMidOpenFileName())) {
             musicPlayer = new MusicPlayer(isUseFolder());
-            String fileName = resolvePath(getFilePath(), bean.getMidOpenFileName());
+            String fileName = resolvePath(getThemeId(), bean.getMidOpenFileName());
             musicPlayer.prepare(fileName);
           }
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public final class UnlockElement extends LockObject {
         FastAppStore store = new FastAppStore(AppContext.AppContext);
         // The help button and help title are created only when the store records this element's
         // folder or file. reset repeats this check.
-        boolean exists = isUseFolder() ? store.containsFolder(getFolder()) : store.containsFile(getFilePath()) ? true : false;
+        boolean exists = isUseFolder() ? store.needsHelpForFolder(getFolder()) : store.needsHelp(getThemeId()) ? true : false;
         store.close();
 
         if (!TextUtils.isEmpty(bean.getHelpfile()) && exists) {
@@ -374,24 +374,24 @@ public final class UnlockElement extends LockObject {
       if (getErrorListener() != null) {
         ScriptListener errorListener = getErrorListener();
         ScriptFile scriptFile = ScriptFile.scriptefile;
-        getFileName2();
-        errorListener.onScriptError(ScriptError.filenotfound, this);
+        getFileName();
+        errorListener.onError(ScriptError.filenotfound, this);
       }
     } catch (SdCardNotReadyException e) {
       e.printStackTrace();
       if (getErrorListener() != null) {
         ScriptListener errorListener = getErrorListener();
         ScriptFile scriptFile = ScriptFile.scriptefile;
-        getFileName2();
-        errorListener.onScriptError(ScriptError.sdcardisnotready, this);
+        getFileName();
+        errorListener.onError(ScriptError.sdcardisnotready, this);
       }
     } catch (IOException e) {
       // Any other I/O failure is reported as an unknown error.
       if (getErrorListener() != null) {
         ScriptListener errorListener = getErrorListener();
         ScriptFile scriptFile = ScriptFile.scriptefile;
-        getFileName2();
-        errorListener.onScriptError(ScriptError.unkownerror, this);
+        getFileName();
+        errorListener.onError(ScriptError.unkownerror, this);
       }
     }
   }
@@ -417,7 +417,7 @@ public final class UnlockElement extends LockObject {
         if (this.parts[i] != null) {
           TouchHandler part = this.parts[i];
           if (part.slideItem != null) {
-            part.slideItem.draw(gl, canvas);
+            part.slideItem.onDraw(gl, canvas);
             part.slideItem.onAttach();
             if (part.host.dragMode) {
               if (part.active) {
@@ -573,7 +573,7 @@ public final class UnlockElement extends LockObject {
 
       if (helpButton != null) {
         FastAppStore store = new FastAppStore(AppContext.AppContext);
-        boolean exists = isUseFolder() ? store.containsFolder(getFolder()) : store.containsFile(getFilePath());
+        boolean exists = isUseFolder() ? store.needsHelpForFolder(getFolder()) : store.needsHelp(getThemeId());
         store.close();
         // When the store entry is gone, the help items are dropped for good, since only
         // loadResources creates them. helpTitle.hide() also clears helpButton.
@@ -653,7 +653,7 @@ public final class UnlockElement extends LockObject {
   }
 
   @Override
-  public final void releaseTextures(GL10 gl) {
+  public final void reloadTextures(GL10 gl) {
     if (backTexture != null)
       ResourceLoader.bindImage(gl, backTexture);
     if (foreTexture != null)
@@ -666,8 +666,8 @@ public final class UnlockElement extends LockObject {
       ResourceLoader.releaseSprite(gl, foreSprite);
     if (backSprite != null)
       ResourceLoader.releaseSprite(gl, backSprite);
-    if (backSprite != null)
-      ResourceLoader.releaseSprite(gl, backSprite);
+    if (helpTitle != null \&\& helpTitle.image != null)
+      ResourceLoader.bindImage(gl, helpTitle.image);
       
     if (this.parts != null) {
       for (int i = 0; i < this.parts.length; i++) {
@@ -681,8 +681,8 @@ public final class UnlockElement extends LockObject {
   }
 
   @Override
-  public final void updatePosition() {
-    super.updatePosition();
+  public final void layout() {
+    super.layout();
 
     // After the base update, left/top are recomputed by aligning the position to the anchor and
     // size.
@@ -692,7 +692,7 @@ public final class UnlockElement extends LockObject {
   }
 
   @Override
-  public final void resetHelpTitle() {
+  public final void stopHelp() {
     if (helpTitle != null && helpTitle.animation != null) {
       // This restarts sequence 0, which draw plays once before moving on to sequence 1.
       helpTitle.animation.setSequenceById(0);

@@ -9,7 +9,6 @@ import com.gl.canvas.GlCanvas;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.object.callback.ActionHandler;
 import com.brilezo.lock.object.callback.FrameCallback;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.UnLockFrameLinkBean;
@@ -17,7 +16,7 @@ import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
 import com.brilezo.lock.ui.ScriptError;
-import com.telmerex.flocker.common.SoundSettings;
+import com.telmerex.flocker.common.AppPreferences;
 
 import java.io.IOException;
 
@@ -26,7 +25,6 @@ import javax.microedition.khronos.opengles.GL10;
 @SuppressLint("WrongCall")
 public final class UnlockFrame extends LockObject implements FrameCallback {
 	private int frameCount;
-	ActionHandler listener;
 	boolean animating;
 	HelpFrame helpFrame;
 	HelpTitleFrame helpTitleFrame;
@@ -47,8 +45,8 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 	 */
 	void playOpenMusic() {
 		try {
-			if (SoundSettings.isSoundEnabled()) {
-				music.play();
+			if (AppPreferences.isSoundEnabled()) {
+				musicPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -64,7 +62,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 			for (LockFrame f : list) {
 				f.setState(2);
 				if (f.getFrameLink() != null) {
-					listener.onFrameLink(f.getFrameLink());
+					listener.onFrameReset(f.getFrameLink());
 				}
 			}
 		}
@@ -72,12 +70,12 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 
 	void runFinishActionLinks() {
 		if (listener != null && finishActionLinks != null) {
-			listener.onActionLinks(finishActionLinks);
+			listener.restartLinkedActions(finishActionLinks);
 		}
 	}
 
 	@Override
-	public final void updateFrames() {
+	public final void update() {
 		if (frames == null)
 			return;
 		for (LockFrame f : frames) {
@@ -92,8 +90,8 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 	}
 
 	@Override
-	public final void scrollBy(float x, float y) {
-		super.scrollBy(x, y);
+	public final void translate(float x, float y) {
+		super.translate(x, y);
 		if (helpFrame != null) {
 			// The help overlay moves with the object, and its sprite is repositioned to stay in
 			// step.
@@ -112,16 +110,12 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 		}
 	}
 
-	public final void setActionListener(ActionHandler l) {
-		listener = l;
-	}
-
 	@Override
-	public final void loadResources(GL10 gl10) {
-		super.loadResources(gl10);
+	public final void load(GL10 gl10) {
+		super.load(gl10);
 
 		try {
-			String temp = openStream(AppContext.AppContext, getObjId(),
+			String temp = openStream(AppContext.AppContext, getThemeId(),
 					getFileName()).readUTF();
 			if (temp != null) {
 				Gson g = new Gson();
@@ -135,9 +129,9 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				// The store is opened just for this lookup and closed at once.
 				FastAppStore fas = new FastAppStore(AppContext.AppContext);
 				if (isUseFolder()) {
-					isExist = fas.hasFolder(getFolder());
+					isExist = fas.needsHelpForFolder(getFolder());
 				} else {
-					isExist = fas.hasObject(getObjId());
+					isExist = fas.needsHelp(getThemeId());
 				}
 				fas.close();
 				if (!TextUtils.isEmpty(b.getHelpfile()) && isExist == true) {
@@ -194,13 +188,13 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				}
 				if (!TextUtils.isEmpty(b.getMidopenfile())) {
 					final boolean isUseFolder = isUseFolder();
-					// Opening music resolves its file through the folder setting, whereas
-					// per-frame music below uses the default player.
+					// Opening musicPlayer resolves its file through the folder setting, whereas
+					// per-frame musicPlayer below uses the default player.
 					MusicPlayer m = new MusicPlayer(isUseFolder);
-					final String path = resolvePath(getObjId(),
+					final String path = resolvePath(getThemeId(),
 							b.getMidopenfile());
 					m.prepare(path);
-					music = m;
+					musicPlayer = m;
 				}
 
 				this.openDelay = b.getOpendelay();
@@ -298,12 +292,12 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 								frames[i].setBackY(b.getBacky()[i]
 										- b.getBackay()[i]);
 								frames[i]
-										.setBackX(b.getBackx()[i]
+										.setBackX(frames[i].getBackX()
 												* getUnitScale());
 								frames[i]
 										.setBackY((b.getIsTopDownLock()[i] ? 0
 												: offsetx)
-												+ b.getBacky()[i]
+												+ frames[i].getBackY()
 														* getUnitScale());
 							}
 						}
@@ -336,12 +330,12 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 								frames[i].setForeY(b.getForey()[i]
 										- b.getForeay()[i]);
 								frames[i]
-										.setForeX(b.getForex()[i]
+										.setForeX(frames[i].getForeX()
 												* getUnitScale());
 								frames[i]
 										.setForeY((b.getIsTopDownLock()[i] ? 0
 												: offsetx)
-												+ b.getForey()[i]
+												+ frames[i].getForeY()
 														* getUnitScale());
 							}
 						}
@@ -379,7 +373,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 
 					if (!TextUtils.isEmpty(b.getMidFileName()[i])) {
 						MusicPlayer m = new MusicPlayer();
-						final String path = resolvePath(getObjId(),
+						final String path = resolvePath(getThemeId(),
 								b.getMidFileName()[i]);
 						m.prepare(path);
 						frames[i].setMusic(m);
@@ -421,25 +415,25 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 			e.printStackTrace();
 			// Load failures are reported to the script listener, if one is set. Frames built
 			// before the failure remain.
-			if (getScriptListener() != null) {
-				getScriptListener().onError(ScriptError.filenotfound, this);
+			if (getErrorListener() != null) {
+				getErrorListener().onError(ScriptError.filenotfound, this);
 			}
 		} catch (SdCardNotReadyException e) {
 			e.printStackTrace();
-			if (getScriptListener() != null) {
-				getScriptListener()
+			if (getErrorListener() != null) {
+				getErrorListener()
 						.onError(ScriptError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (getScriptListener() != null) {
-				getScriptListener().onError(ScriptError.unkownerror, this);
+			if (getErrorListener() != null) {
+				getErrorListener().onError(ScriptError.unkownerror, this);
 			}
 		}
 	}
 
 	@Override
-	public final void drawFrames(GL10 gl10, GlCanvas c) {
+	public final void draw(GL10 gl10, GlCanvas c) {
 		if (frames == null) {
 			return;
 		}
@@ -490,9 +484,9 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				boolean isExist;
 				FastAppStore fas = new FastAppStore(AppContext.AppContext);
 				if (isUseFolder()) {
-					isExist = fas.hasFolder(getFolder());
+					isExist = fas.needsHelpForFolder(getFolder());
 				} else {
-					isExist = fas.hasObject(getObjId());
+					isExist = fas.needsHelp(getThemeId());
 				}
 				fas.close();
 				if (!isExist) {
@@ -508,8 +502,8 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					helpFrame.show();
 				}
 			}
-			if (music != null && needResetMusic) {
-				music.reset();
+			if (musicPlayer != null && needResetMusic) {
+				musicPlayer.reset();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -517,7 +511,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 	}
 
 	@Override
-	public final boolean onTouchEvent(TouchTracker t) {
+	public final boolean onTouch(TouchTracker t) {
 		try {
 			// Help overlays get the touch first, so a touch they consume never reaches the frames.
 			if ((helpFrame != null && helpFrame.onTouchEvent(t))
@@ -527,7 +521,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 			}
 
 			if (frames == null) {
-				return super.onTouchEvent(t);
+				return super.onTouch(t);
 			}
 
 			// While the finish animation runs, all touches are swallowed; a scroll is only
@@ -562,7 +556,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return super.onTouchEvent(t);
+		return super.onTouch(t);
 	}
 
 	@Override
@@ -612,8 +606,8 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 			if (currentIndex == frames.length) {
 				currentIndex = 0;
 				finished = true;
-				finishTime = System.currentTimeMillis();
-				if (elementManager != null && !animating) {
+				unlockTime = System.currentTimeMillis();
+				if (sceneCallback != null && !animating) {
 					animating = true;
 					UnlockFinishTask task = new UnlockFinishTask(this);
 
@@ -624,18 +618,18 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 	}
 
 	@Override
-	public final void stopHelpTitle() {
+	public final void stopHelp() {
 		if (helpTitleFrame != null && helpTitleFrame.sprite != null) {
 			helpTitleFrame.sprite.setFrame(0);
 		}
 	}
 
 	@Override
-	public final void release() {
-		super.release();
-		if (music != null) {
-			music.release();
-			music = null;
+	public final void recycle() {
+		super.recycle();
+		if (musicPlayer != null) {
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 		if (helpFrame != null) {
 			helpFrame.release();

@@ -10,7 +10,7 @@ import com.gl.flash.FlashSprite;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.audio.MusicPlayer;
-import com.brilezo.lock.base.AppContext;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
@@ -67,7 +67,7 @@ public final class UnlockLayer extends LockObject {
 	 */
 	void runOpenLinks(ActionLinkBean[] links) {
 		if (getLinkHandler() != null && links != null) {
-			getLinkHandler().handleLinks(links);
+			getLinkHandler().restartLinkedActions(links);
 		}
 	}
 
@@ -75,17 +75,17 @@ public final class UnlockLayer extends LockObject {
 	void startOpen() {
 		// openTime is refreshed on every call, even when the open event is not posted again.
 		openTime = System.currentTimeMillis();
-		if (unlockCallback != null && !opened) {
+		if (sceneCallback != null && !opened) {
 			opened = true;
 			OpenTask task = new OpenTask(this);
-			AppContext.eventQueue.post(null, "unlockComNewEle", task);
+			AppContext.ServerRequest.post(null, "unlockComNewEle", task);
 		}
 	}
 
 	void playOpenSound() {
 		try {
 			if (AppPreferences.isSoundEnabled()) {
-				openSound.start();
+				musicPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,8 +93,8 @@ public final class UnlockLayer extends LockObject {
 	}
 
 	@Override
-	public void moveBy(float x, float y) {
-		super.moveBy(x, y);
+	public void translate(float x, float y) {
+		super.translate(x, y);
 		for (SceneSprite sprite : sprites) {
             sprite.translate(x, y);
         }
@@ -127,13 +127,13 @@ public final class UnlockLayer extends LockObject {
 	}
 
 	@Override
-	public void loadResources(GL10 gl) {
+	public void load(GL10 gl) {
 
-		super.loadResources(gl);
+		super.load(gl);
 		// try load scripts
 		try {
 			String scripts = openStream(AppContext.AppContext, getThemeId(),
-                    getFileName2()).readUTF();
+                    getFileName()).readUTF();
 			if (scripts != null) {
                 UnLockCommonNewBean unlockOpen;
 				unlockOpen = new Gson().fromJson(scripts,
@@ -391,11 +391,11 @@ public final class UnlockLayer extends LockObject {
 
 				try {
 					if (!TextUtils.isEmpty(unlockOpen.getMidOpenFileName())) {
-                        openSound = new MusicPlayer(isUseFolder());
+                        musicPlayer = new MusicPlayer(isUseFolder());
 
                         String openPath = resolvePath(getThemeId(),
                                 unlockOpen.getMidOpenFileName());
-						openSound.prepare(openPath);
+						musicPlayer.prepare(openPath);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -474,7 +474,7 @@ public final class UnlockLayer extends LockObject {
 			if (getErrorListener() != null) {
 				ScriptListener errorListener = getErrorListener();
 				ScriptFile scriptFile = ScriptFile.scriptefile;
-				getFileName2();
+				getFileName();
 				errorListener.onError(ScriptError.filenotfound, this);
 			}
 		} catch (SdCardNotReadyException e) {
@@ -482,7 +482,7 @@ public final class UnlockLayer extends LockObject {
 			if (getErrorListener() != null) {
 				ScriptListener errorListener = getErrorListener();
 				ScriptFile scriptFile = ScriptFile.scriptefile;
-				getFileName2();
+				getFileName();
 				errorListener.onError(ScriptError.sdcardisnotready,
                         this);
 			}
@@ -490,7 +490,7 @@ public final class UnlockLayer extends LockObject {
 			if (getErrorListener() != null) {
 				ScriptListener errorListener = getErrorListener();
 				ScriptFile scriptFile = ScriptFile.scriptefile;
-				getFileName2();
+				getFileName();
 				errorListener.onError(ScriptError.unkownerror, this);
 			}
 		}
@@ -503,7 +503,7 @@ public final class UnlockLayer extends LockObject {
 	UnlockListener listener = new ListenerAdapter(this);
 
 	@Override
-	public void render(GL10 gl, GlCanvas canvas) {
+	public void draw(GL10 gl, GlCanvas canvas) {
 		if (sprites == null) {
 			return;
 		}
@@ -570,7 +570,6 @@ public final class UnlockLayer extends LockObject {
 						sprites[index].pressed = false;
 						sprites[index].released = false;
 						sprites[index].frameIndex = 0;
-						sprites[index].speedTimes = 0;
 						sprites[index].timer = 0;
 						sprites[index].lastTime = 0;
 						sprites[index].reset();
@@ -612,8 +611,8 @@ public final class UnlockLayer extends LockObject {
                 }
             }
 
-			if (openSound != null && force) {
-				openSound.reset();
+			if (musicPlayer != null && force) {
+				musicPlayer.reset();
 			}
 
 		} catch (Exception e) {
@@ -662,12 +661,12 @@ public final class UnlockLayer extends LockObject {
 	}
 
 	@Override
-	public String getDisplayText(String[] scripts, boolean format) {
+	public String getText(String[] scripts, boolean format) {
 		return null;
 	}
 
 	@Override
-	public void releaseResources(GL10 gl) {
+	public void reloadTextures(GL10 gl) {
 		if (foreImage != null) {
 			ResourceLoader.bindImage(gl, foreImage);
 		}
@@ -713,7 +712,7 @@ public final class UnlockLayer extends LockObject {
 	}
 
 	@Override
-	public void stopHelpAnimation() {
+	public void stopHelp() {
 		if (helpTitle != null) {
 			if (helpTitle.sprite != null) {
 				helpTitle.sprite.setSequenceById(0);
@@ -722,8 +721,8 @@ public final class UnlockLayer extends LockObject {
 	}
 
 	@Override
-	public void destroy() {
-		super.destroy();
+	public void recycle() {
+		super.recycle();
 		if (sprites != null) {
 			for (int index = 0; index < sprites.length; index++) {
 				sprites[index].release();
@@ -750,9 +749,9 @@ public final class UnlockLayer extends LockObject {
 			midSprites = null;
 		}
 
-		if (openSound != null) {
-			openSound.release();
-			openSound = null;
+		if (musicPlayer != null) {
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 
 		if (backSprite != null) {

@@ -1,0 +1,10 @@
+package com.brilezo.lock.object.listener;
+
+/**
+ * A press on a sprite switch: started, and finished (released or run to its end).
+ */
+public interface ActionListener3 {
+	void onPressStart();
+
+	void onFinish();
+}

@@ -1,0 +1,24 @@
+package com.brilezo.lock.object.unlock;
+
+import com.brilezo.lock.request.ActionRequest;
+import com.brilezo.lock.request.DataLoadCallback;
+import com.telmerex.flocker.common.AppPreferences;
+
+/**
+ * Posted when the meter reached the open level: plays the open sound and tells the scene.
+ */
+final class UnlockMusicTask implements DataLoadCallback {
+	final UnlockBlowingObject owner;
+
+	UnlockMusicTask(UnlockBlowingObject owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDataLoaded(ActionRequest request) {
+		if (owner.musicPlayer != null && AppPreferences.isSoundEnabled()) {
+			owner.musicPlayer.start();
+		}
+		owner.notifyUnlocked();
+	}
+}
