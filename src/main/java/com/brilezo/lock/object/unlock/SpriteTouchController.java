@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.object.listener.ActionListener2;
+import com.brilezo.lock.object.listener.ActionLinkListener;
 import com.brilezo.lock.object.listener.ActionListener3;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.FrameLinkBean;
@@ -33,7 +33,7 @@ public final class SpriteTouchController {
 
     private ActionListener3 listener;
 
-    private ActionListener2 callback;
+    private ActionLinkListener callback;
 
     private RectF bounds;
 
@@ -89,13 +89,13 @@ public final class SpriteTouchController {
 
     private void notifyActions(ActionLinkBean[] bean) {
         if (callback != null && bean != null) {
-            callback.onActionsUpdate(bean);
+            callback.restartLinkedActions(bean);
         }
     }
 
     private void notifyFrame() {
         if (callback != null && frame != null) {
-            callback.onFrame(frame);
+            callback.onFrameReset(frame);
         }
     }
 
@@ -326,7 +326,7 @@ public final class SpriteTouchController {
     /**
      * The sprite is still null here, so only the state and busy are reset. No sequence is set.
      */
-    public SpriteTouchController(ActionListener3 listener2, ActionListener2 callback) {
+    public SpriteTouchController(ActionListener3 listener2, ActionLinkListener callback) {
         this.listener = listener2;
         this.callback = callback;
         setState(0);
@@ -429,7 +429,7 @@ public final class SpriteTouchController {
                                 frameOffset = frameValue;
                                 setState(20003);
                                 if (callback != null && actions != null) {
-                                    callback.onActionsStart(actions);
+                                    callback.restartLinkedActions(actions);
                                 }
                             } else {
                                 // Vertical track: only y counts. (int) truncates toward zero, so
@@ -452,7 +452,7 @@ public final class SpriteTouchController {
                                             frameValue = frame.getSpFrame()[frameIndex];
                                         }
                                         if (callback != null) {
-                                            callback.onFrameIndex(frame,
+                                            callback.onFrame(frame,
                                                     frameIndex);
                                         }
                                     }
@@ -473,7 +473,7 @@ public final class SpriteTouchController {
                                             frameValue = frame.getSpFrame()[frameIndex];
                                         }
                                         if (callback != null) {
-                                            callback.onFrameIndex(frame,
+                                            callback.onFrame(frame,
                                                     frameIndex);
                                         }
                                     }
@@ -553,7 +553,7 @@ public final class SpriteTouchController {
                                                 frameValue = frame.getSpFrame()[frameIndex];
                                             }
                                             if (callback != null) {
-                                                callback.onFrameIndex(frame,
+                                                callback.onFrame(frame,
                                                         frameIndex);
                                             }
                                             return true;

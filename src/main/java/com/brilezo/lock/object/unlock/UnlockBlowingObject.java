@@ -93,24 +93,19 @@ public final class UnlockBlowingObject extends LockObject implements
 
 	HelpFrame helpView;
 	HelpTitleFrame helpTitleView;
-	private com.brilezo.lock.object.listener.ActionListener2 listener;
 	long openDelay;
 	private int actionIndex;
 	Counter timer = new Counter();
 	boolean triggered;// 触发解锁标志
 
-	public final void setListener(com.brilezo.lock.object.listener.ActionListener2 l) {
-		this.listener = l;
-	}
-
 	@Override
-	public final void loadResources(GL10 gl) {
-		super.loadResources(gl);
+	public final void load(GL10 gl) {
+		super.load(gl);
 		try {
 			Context context = AppContext.AppContext;
-			this.getResourceDir();
+			this.getThemeId();
 			String json = com.brilezo.lock.exception.ResourceLoader
-					.openScriptStream(context, this.getScriptName()).readUTF();
+					.openScriptStream(context, this.getFileName()).readUTF();
 			if (json == null) {
 				return;
 			}
@@ -120,81 +115,81 @@ public final class UnlockBlowingObject extends LockObject implements
 
 			// y offset used by elements that are not anchored to the top
 			float bottom = AppContext.offsetY + AppContext.screenHeight
-					- (AppContext.designHeight * getScale());
+					- (AppContext.designHeight * getUnitScale());
 			Context localContext1 = AppContext.AppContext;
 			FastAppStore localFastAppStore = new FastAppStore(localContext1);
-			String LockObjectName = this.getResourceDir();
-			boolean LockObjectStatu = localFastAppStore.getBoolean(LockObjectName);
+			int LockObjectName = this.getThemeId();
+			boolean LockObjectStatu = localFastAppStore.needsHelp(LockObjectName);
 			localFastAppStore.close();
 			// Help frames are built only when the boolean stored under the resource directory name
 			// is true.
 			if (!TextUtils.isEmpty(script.getHelpFileName()) && LockObjectStatu) {
-				float fa = getScale();
-				float ha = getHeightScale();
+				float fa = getUnitScale();
+				float ha = getUnitScaleY();
 				helpView = new HelpFrame(fa, ha);
 				helpView.sprite = loadSprite(script.getHelpFileName());
-				helpView.x = script.getIntHelpX() * getScale();
-				helpView.y = script.getIntHelpY() * getScale()
+				helpView.posX = script.getIntHelpX() * getUnitScale();
+				helpView.posY = script.getIntHelpY() * getUnitScale()
 						+ (script.isTopDownHelp() ? 0 : bottom);
-				helpView.anchorX = script.getIntHelpAX() * getScale();
-				helpView.anchorY = script.getIntHelpAY() * getScale();
-				helpView.showActionId = script.getIntHelpShowId();
-				helpView.hideActionId = script.getIntHelpHideId();
+				helpView.alignX = script.getIntHelpAX() * getUnitScale();
+				helpView.alignY = script.getIntHelpAY() * getUnitScale();
+				helpView.showId = script.getIntHelpShowId();
+				helpView.hideId = script.getIntHelpHideId();
 				if (helpView.sprite != null) {
 					helpView.sprite.uploadTextures(gl);
-					helpView.sprite.setOffset(helpView.x, helpView.y);
+					helpView.sprite.setOffset(helpView.posX, helpView.posY);
 				}
-				helpView.visible = false;
+				helpView.active = false;
 			}
 
 			if (!TextUtils.isEmpty(script.getHelpTitleFileName())
 					&& LockObjectStatu) {
-				float width = getScale();
-				float h = getHeightScale();
+				float width = getUnitScale();
+				float h = getUnitScaleY();
 				helpTitleView = new HelpTitleFrame(width);
 				helpTitleView.helpFrame = helpView;
-				helpTitleView.x = script.getIntHelpTitleX() * getScale();
-				helpTitleView.y = script.getIntHelpTitleY() * getScale()
+				helpTitleView.posX = script.getIntHelpTitleX() * getUnitScale();
+				helpTitleView.posY = script.getIntHelpTitleY() * getUnitScale()
 						+ (script.isTopDownHelpTitle() ? 0 : bottom);
-				helpTitleView.anchorX = script.getIntHelpTitleAX() * getScale();
-				helpTitleView.anchorY = script.getIntHelpTitleAY() * getScale();
-				helpTitleView.showActionId = script.getIntHelpTitleShowId();
+				helpTitleView.alignX = script.getIntHelpTitleAX() * getUnitScale();
+				helpTitleView.alignY = script.getIntHelpTitleAY() * getUnitScale();
+				helpTitleView.showId = script.getIntHelpTitleShowId();
 				// A .bin file is loaded as an animated sprite; any other file is loaded as a
 				// static image.
 				if (script.getHelpTitleFileName().endsWith(".bin")) {
 					helpTitleView.sprite = loadSprite(script.getHelpTitleFileName());
 					if (helpTitleView.sprite != null) {
 						helpTitleView.sprite.uploadTextures(gl);
-						helpTitleView.sprite.setOffset(helpTitleView.x,
-								helpTitleView.y);
+						helpTitleView.sprite.setOffset(helpTitleView.posX,
+								helpTitleView.posY);
 					}
 				} else {
-					helpTitleView.image = loadImage(script.getHelpTitleFileName());
-					helpTitleView.image.uploadTextures(gl);
+					helpTitleView.texture = loadDefaultTexture(script.getHelpTitleFileName());
+					helpTitleView.texture.load(gl);
 				}
 			}
 
 			if (!TextUtils.isEmpty(script.getOpenSoundFileName())) {
-				boolean alwayesLoadSound = isAlwaysLoadSound();
+				boolean alwayesLoadSound = isUseFolder();
 				MusicPlayer music = new MusicPlayer(alwayesLoadSound);
-				music.prepare(resolvePath(getResourceDir(), script.getOpenSoundFileName()));
-				openSound = music;
+				music.prepare(resolvePath(getThemeId(), script.getOpenSoundFileName()));
+				musicPlayer = music;
 			}
 			openDelay = script.getIntOpenDelay();
 
 			switchMode = script.getIntSwitchMode();
 
-			float switchX = script.getIntSwitchX() * getScale();
-			float switchY = script.getIntSwitchY() * getScale()
+			float switchX = script.getIntSwitchX() * getUnitScale();
+			float switchY = script.getIntSwitchY() * getUnitScale()
 					+ (script.isSwitchTopDown() ? 0 : bottom);
 			// RectF takes left, top, right, bottom, so the width and height are added to the
 			// origin. For example, switchX 100, click X 10 and scale 2 give left 120; a width of
 			// 50 gives right 220.
-			float switchClickX = script.getIntSwitchClickX() * getScale() + switchX;
-			float switchClickY = script.getIntSwitchClickY() * getScale() + switchY;
-			float switchClickWidth = script.getIntSwitchClickWidth() * getScale()
+			float switchClickX = script.getIntSwitchClickX() * getUnitScale() + switchX;
+			float switchClickY = script.getIntSwitchClickY() * getUnitScale() + switchY;
+			float switchClickWidth = script.getIntSwitchClickWidth() * getUnitScale()
 					+ switchClickX;
-			float switchClickHeight = script.getIntSwitchClickHeight() * getScale()
+			float switchClickHeight = script.getIntSwitchClickHeight() * getUnitScale()
 					+ switchClickY;
 
 			switch (switchMode) {
@@ -242,28 +237,28 @@ public final class UnlockBlowingObject extends LockObject implements
 								.get(script.getIntSwitchFrameEndActionLinkId()));
 
 						float actionBX = script.getIntSwitchToEndX()
-								* getScale();
+								* getUnitScale();
 						float actionBY = script.getIntSwitchToEndY()
-								* getScale()
+								* getUnitScale()
 								+ (script.isTopDownHelpTitle() ? 0 : bottom);
 						float actionBWidth = script
-								.getIntSwitchToEndWidth() * getScale() + actionBX;
+								.getIntSwitchToEndWidth() * getUnitScale() + actionBX;
 						float actionBHeight = script
-								.getIntSwitchToEndHeigh() * getScale() + actionBY;
+								.getIntSwitchToEndHeigh() * getUnitScale() + actionBY;
 						switchPath.setActionBounds(new RectF(actionBX, actionBY,
 								actionBWidth, actionBHeight));
 
 						switchPath
 								.setStartX(script.getIntSwitchPathStartX()
-										* getScale());
+										* getUnitScale());
 						switchPath
 								.setStartY(script.getIntSwitchPathStartY()
-										* getScale()
+										* getUnitScale()
 										+ (script.isSwitchTopDown() ? 0 : bottom));
 						switchPath.setEndX(script.getIntSwitchPathEndX()
-								* getScale());
+								* getUnitScale());
 						switchPath
-								.setEndY(script.getIntSwitchPathEndY() * getScale()
+								.setEndY(script.getIntSwitchPathEndY() * getUnitScale()
 										+ (script.isSwitchTopDown() ? 0 : bottom));
 						switchPath.setFrame(script.getSwitchFrameLinkBean());
 						float dx = switchPath.getEndX()
@@ -301,20 +296,20 @@ public final class UnlockBlowingObject extends LockObject implements
 									.getElementFileName()[i]));
 
 							float elementX = script.getIntElementX()[i]
-									* getScale();
+									* getUnitScale();
 							float elementY = script.getIntElementY()[i]
-									* getScale()
+									* getUnitScale()
 									+ (script.getIsElementTopDown()[i] ? 0
 											: bottom);
 							float elementClickX = script
-									.getIntElementClickX()[i] * getScale() + elementX;
+									.getIntElementClickX()[i] * getUnitScale() + elementX;
 							float elementClickY = script
-									.getIntElementClickY()[i] * getScale() + elementY;
+									.getIntElementClickY()[i] * getUnitScale() + elementY;
 							float elementClickWidth = script
-									.getIntElementClickWidth()[i] * getScale()
+									.getIntElementClickWidth()[i] * getUnitScale()
 									+ elementClickX;
 							float elementClickHeight = script
-									.getIntElementClickHeight()[i] * getScale()
+									.getIntElementClickHeight()[i] * getUnitScale()
 									+ elementClickY;
 							elements[i].setBounds(new RectF(elementClickX,
 									elementClickY, elementClickWidth,
@@ -344,7 +339,7 @@ public final class UnlockBlowingObject extends LockObject implements
 									for (int j = 0; j < musicCount; j++) {
 										try {
 											MusicPlayer music = new MusicPlayer();
-											getResourceDir();
+											getThemeId();
 											music.prepare(com.brilezo.lock.exception.ResourceLoader
 													.resolveMediaPath(musicPaths[j]));
 											musics[j] = music;
@@ -365,22 +360,22 @@ public final class UnlockBlowingObject extends LockObject implements
 			// Resources loaded before the failure stay assigned; the handler is told the kind of
 			// failure.
 			e.printStackTrace(); // 资源找不到
-			if (getErrorHandler() != null) {
-				getScriptName();
-				getErrorHandler().onError(ScriptError.filenotfound,
+			if (getErrorListener() != null) {
+				getFileName();
+				getErrorListener().onError(ScriptError.filenotfound,
 						this);
 			}
 		} catch (SdCardNotReadyException e) {
 			e.printStackTrace(); // sdcard不存在或无权限
-			if (getErrorHandler() != null) {
-				getScriptName();
-				getErrorHandler().onError(ScriptError.sdcardisnotready, this);
+			if (getErrorListener() != null) {
+				getFileName();
+				getErrorListener().onError(ScriptError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (getErrorHandler() != null) {
-				getScriptName();
-				getErrorHandler().onError(ScriptError.unkownerror, this);
+			if (getErrorListener() != null) {
+				getFileName();
+				getErrorListener().onError(ScriptError.unkownerror, this);
 			}
 		}
 	}
@@ -497,7 +492,7 @@ public final class UnlockBlowingObject extends LockObject implements
 		unlockTime = System.currentTimeMillis();
 		// triggered is set only when a scene and ServerRequest exist. Otherwise only unlocking and
 		// unlockTime are set, and update keeps calling this while progress stays high.
-		if (scene != null && !triggered
+		if (sceneCallback != null \&\& !triggered
 				&& AppContext.ServerRequest != null) {
 			triggered = true;
 			if (linkBean.getListActionLinkGoup() != null
@@ -512,7 +507,7 @@ public final class UnlockBlowingObject extends LockObject implements
 				if (index <= linkGroupCount - 1) {
 					actionIndex = index;
 					if (listener != null) {
-						listener.startActions(linkBean.getListActionLinkGoup().get(
+						listener.restartLinkedActions(linkBean.getListActionLinkGoup().get(
 								actionIndex));
 					}
 				}
@@ -553,14 +548,14 @@ public final class UnlockBlowingObject extends LockObject implements
 			break;
 		}
 
-		if (openSound != null && playMusic) {
-			openSound.reset();
+		if (musicPlayer != null && playMusic) {
+			musicPlayer.reset();
 		}
 		// Resets the group last picked by startUnlock, or group 0 if none was picked.
 		if (linkBean.getListActionLinkGoup() != null
 				&& linkBean.getIntOpenActionIndexs() != null
 				&& listener != null) {
-			listener.resetActions(linkBean.getListActionLinkGoup()
+			listener.stopLinkedActions(linkBean.getListActionLinkGoup()
 					.get(actionIndex));
 		}
 	}
@@ -571,10 +566,10 @@ public final class UnlockBlowingObject extends LockObject implements
 		if (triggered) {
 			return true;
 		}
-		if (helpView != null && helpView.onTouch(tracker)) {
+		if (helpView != null && helpView.onTouchEvent(tracker)) {
 			return true;
 		}
-		if (helpTitleView != null && helpTitleView.onTouch(tracker)) {
+		if (helpTitleView != null && helpTitleView.onTouchEvent(tracker)) {
 			return true;
 		}
 		if (elements != null) {
@@ -668,8 +663,8 @@ public final class UnlockBlowingObject extends LockObject implements
 	}
 
 	@Override
-	public final void release() {
-		super.release();
+	public final void recycle() {
+		super.recycle();
 		switchClickRect = null;
 		listener = null;
 		if (helpView != null) {
@@ -680,9 +675,9 @@ public final class UnlockBlowingObject extends LockObject implements
 			helpTitleView.release();
 			helpTitleView = null;
 		}
-		if (openSound != null) {
-			openSound.release();
-			openSound = null;
+		if (musicPlayer != null) {
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 
 		if (switchSprite != null) {

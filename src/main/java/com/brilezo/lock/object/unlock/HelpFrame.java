@@ -1,0 +1,82 @@
+package com.brilezo.lock.object.unlock;
+
+import com.gl.canvas.GlCanvas;
+import com.gl.flash.FlashSprite;
+import com.gl.view.TouchTracker;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The "?" button of a frame or meter unlock. Hidden until its help title is tapped; a tap on it,
+ * or anywhere else, plays its hide sequence, after which it is hidden again.
+ */
+final class HelpFrame {
+	final float scaleX;
+	final float scaleY;
+	FlashSprite sprite;
+	float posX, posY;
+	float alignX, alignY;
+	int showId, hideId;
+	/** Shown. */
+	boolean active;
+	/** Its hide sequence is playing. */
+	boolean loaded;
+
+	HelpFrame(float scaleX, float scaleY) {
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
+	/** Starts the show sequence. */
+	void open() {
+		active = true;
+		loaded = false;
+		if (sprite != null) {
+			sprite.setSequenceById(showId);
+			sprite.setOffset(posX, posY);
+		}
+	}
+
+	/** Starts the hide sequence. */
+	void show() {
+		loaded = true;
+		if (sprite != null) {
+			sprite.setSequenceById(hideId);
+			sprite.setOffset(posX, posY);
+		}
+	}
+
+	void draw(GL10 gl, GlCanvas canvas) {
+		if (sprite == null || !active) {
+			return;
+		}
+		sprite.draw(gl, canvas);
+		sprite.update();
+		if (loaded && sprite.isLastFrame()) {
+			active = false;
+		}
+	}
+
+	boolean onTouchEvent(TouchTracker touch) {
+		if (!active || !touch.isReleased()) {
+			return active;
+		}
+		if (!loaded) {
+			show();
+		}
+		return true;
+	}
+
+	void loadResources(GL10 gl) {
+		if (sprite != null) {
+			sprite.uploadTextures(gl);
+		}
+	}
+
+	void release() {
+		if (sprite != null) {
+			sprite.release();
+			sprite = null;
+		}
+	}
+}
