@@ -107,7 +107,7 @@ final class PressButton extends SpriteButtonBase {
                 if (!touch.isMultiTouch() && this.containsPoint(touch.getVelocityPoint().x, touch.getVelocityPoint().y)) {
                     this.releasing = true;
                     this.sprite.setSequenceById(this.releaseId);
-                    UnlockPasswordObject.access$4000(this.owner);
+                    this.owner.confirmPassword();
                     return true;
                 }
 

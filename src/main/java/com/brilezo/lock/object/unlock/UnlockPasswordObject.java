@@ -104,7 +104,7 @@ public final class UnlockPasswordObject extends LockObject {
 	boolean locked;
 
 	/** 按钮 */
-	private ButtonObject buttonObject;
+	private SpriteButtonBase buttonObject;
 	/** 确认按钮 **/
 	PressButton confirmObject;
 
@@ -172,7 +172,7 @@ public final class UnlockPasswordObject extends LockObject {
 	void playUnlockSound() {
 		try {
 			if (enabled && AppPreferences.isUnlockSoundEnabled()) {
-				musicPlayer.play();
+				musicPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public final class UnlockPasswordObject extends LockObject {
 				boolean matched = true;
 				for (byte index = 0; index < tabNum; index++) {
 					tabButtons[index].updateSelected();
-					enteredPasswords[index] = tabButtons[index].getSelectedValue();
+					enteredPasswords[index] = tabButtons[index].getSelectedName();
 					String value = enteredPasswords[index];
 					// An empty or different value in any column ends the check with no match.
 					if (TextUtils.isEmpty(value) || !value.equals(savedPasswords[index])) {
@@ -202,7 +202,7 @@ public final class UnlockPasswordObject extends LockObject {
 				if (matched) {
 					unlockTime = System.currentTimeMillis();
 					// unlockInProgress lets only one unlock be dispatched until reset() clears it.
-					if (unlockListener != null && !unlockInProgress) {
+					if (sceneCallback != null && !unlockInProgress) {
 						unlockInProgress = true;
 						UnlockCallback callback = new UnlockCallback(this);
 						AppContext.ServerRequest.dispatch(null, "unlockmima", callback);
@@ -307,13 +307,13 @@ public final class UnlockPasswordObject extends LockObject {
 				String value = enteredPasswords[i];
 				if (TextUtils.isEmpty(value)) {
 					if (!allEmpty) {
-						value = enteredPasswords[i] = tabButtons[i].getSelectedValue();
+						value = enteredPasswords[i] = tabButtons[i].getSelectedName();
 						// The wheel is asked to recompute its selection only while it is at rest,
 						// neither snapping nor scrolling.
 						if (enteredPasswords[i] == null && !tabButtons[i].snapping
-								&& !tabButtons[i].scrolling) {
+								&& !tabButtons[i].flinging) {
 							tabButtons[i].updateSelected();
-							value = enteredPasswords[i] = tabButtons[i].getSelectedValue();
+							value = enteredPasswords[i] = tabButtons[i].getSelectedName();
 						}
 					}
 					complete = !TextUtils.isEmpty(value);
@@ -333,11 +333,11 @@ public final class UnlockPasswordObject extends LockObject {
 				System.arraycopy(enteredPasswords, 0, savedPasswords, 0, tabNum);
 				FastAppStore appStore = new FastAppStore(AppContext.AppContext);
 				FastAppStore.savePassword(joined.endsWith(",") ? joined.substring(0, joined.length() - 1) : joined,
-						getSceneId());
-				FastAppStore.setPasswordSaved(true, getSceneId());
+						getThemeId());
+				FastAppStore.setPasswordSaved(true, getThemeId());
 				appStore.commit();
 				locked = false;
-				confirmObject.hide();
+				confirmObject.stop();
 				// draw() uses this time to fling the wheels 200 ms after saving. Touches are
 				// ignored until then.
 				lastUnlockTime = System.currentTimeMillis();
@@ -347,7 +347,7 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 
 	@Override
-	public final void animate() {
+	public final void update() {
 		if (tabButtons != null) {
 			for (WheelColumn btn : tabButtons)
 				btn.animate();
@@ -355,8 +355,8 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 
 	@Override
-	public final void move(float OffsetX, float OffsetY) {
-		super.move(OffsetX, OffsetY);
+	public final void translate(float OffsetX, float OffsetY) {
+		super.translate(OffsetX, OffsetY);
 		tabX += OffsetX;
 		tabY += OffsetY;
 		tabViewX += OffsetX;
@@ -383,11 +383,11 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 
         @Override
-        public final void create(GL10 gl) {
-		super.create(gl);
+        public final void load(GL10 gl) {
+		super.load(gl);
 		byte inti = 0;
 		try {
-			String str = openScript(AppContext.AppContext, getSceneId(), getName()).readUTF();
+			String str = openStream(AppContext.AppContext, getThemeId(), getFileName()).readUTF();
 
 			if (str != null) {
 				UnLockMimaBean mimabean = new Gson().fromJson(str,
@@ -399,8 +399,8 @@ public final class UnlockPasswordObject extends LockObject {
 				// 0, designHeight 1280 and scale 1.5 give tBase 80.
 				float tBase = AppContext.screenHeight + AppContext.offsetY
 						- AppContext.designHeight * AppContext.scale;
-				setScaleX(AppContext.scale);
-				setScaleY(AppContext.scale);
+				setUnitScale(AppContext.scale);
+				setUnitScaleY(AppContext.scale);
 				openDelay = mimabean.getOpendelay();
 				openLinks = mimabean.getOpenlinks();
 				soundFiles = mimabean.getmSoundFiles();
@@ -411,8 +411,8 @@ public final class UnlockPasswordObject extends LockObject {
                                 enabled = !(AppPreferences.isSilentMode(AppContext.AppContext) && AppContext.systemLocked)
                                                 && !(AppUtils.isMediaPlayerRunning() && AppPreferences.isMediaActive(AppContext.AppContext));
 				if (soundFiles != null) {
-					soundPlayer = new SoundEffectPlayer(getContext(), getSoundPool());
-					soundPlayer.load(getSceneId(), soundFiles);
+					soundPlayer = new SoundEffectPlayer(AppContext.context, getSoundPool());
+					soundPlayer.load(getThemeId(), soundFiles);
 				}
 				tabX = mimabean.getmTabX() * AppContext.scale;
 				tabY = mimabean.getmTabY() * AppContext.scale
@@ -460,7 +460,7 @@ public final class UnlockPasswordObject extends LockObject {
 						// Labels are two digits, "00" to "09" and then "10" and up. These labels
 						// are what gets saved and compared.
 						tabItems[i].label = i < 10 ? "0" + i : String.valueOf(i);
-						tabItems[i].image = loadImage(thing);
+						tabItems[i].texture = loadDefaultTexture(thing);
 						i++;
 					}
 					itemLimit = itemCount;
@@ -485,7 +485,7 @@ public final class UnlockPasswordObject extends LockObject {
 					}
 				}
 				if (!TextUtils.isEmpty(mimabean.getmBtnFile())) {
-					buttonObject = new ButtonObject(this);
+					buttonObject = new SpriteButtonBase(this, (byte) 0);
 					buttonObject.x = mimabean.getmBtnX() * AppContext.scale;
 					buttonObject.y = mimabean.getmBtnY() * AppContext.scale
 							+ (mimabean.ismBtnTopDown() ? 0 : tBase);
@@ -515,7 +515,7 @@ public final class UnlockPasswordObject extends LockObject {
 						personBox.defaultSprite.setOffset(personBox.x, personBox.y);
 					}
 				}
-				confirmObject = new PressButton(this);
+				confirmObject = new PressButton(this, (byte) 0);
 				confirmObject.fileName = mimabean.getmConfirmFile();
 				confirmObject.touchX = mimabean.getmConfirmTX() * AppContext.scale;
 				confirmObject.touchY = mimabean.getmConfirmTY() * AppContext.scale
@@ -541,8 +541,8 @@ public final class UnlockPasswordObject extends LockObject {
                                 // object from being created.
                                 try {
                                         if (!TextUtils.isEmpty(openMidFile)) {
-                                                musicPlayer = new MusicPlayer(getContext());
-                                                String midResFile = getResourcePath(getSceneId(), openMidFile);
+                                                musicPlayer = new MusicPlayer(isUseFolder());
+                                                String midResFile = resolvePath(getThemeId(), openMidFile);
                                                 musicPlayer.prepare(midResFile);
                                         }
                                 } catch (Exception e) {
@@ -552,17 +552,17 @@ public final class UnlockPasswordObject extends LockObject {
 			}
 		} catch (ResourceNotFoundException e1) {
 			e1.printStackTrace();
-			if (getScriptListener() != null) {
-				getScriptListener().onError(ScriptError.filenotfound, this);
+			if (getErrorListener() != null) {
+				getErrorListener().onError(ScriptError.filenotfound, this);
 			}
 		} catch (SdCardNotReadyException e2) {
 			e2.printStackTrace();
-			if (getScriptListener() != null) {
-				getScriptListener().onError(ScriptError.sdcardisnotready, this);
+			if (getErrorListener() != null) {
+				getErrorListener().onError(ScriptError.sdcardisnotready, this);
 			}
 		} catch (IOException e3) {
-			if (getScriptListener() != null) {
-				getScriptListener().onError(ScriptError.unkownerror, this);
+			if (getErrorListener() != null) {
+				getErrorListener().onError(ScriptError.unkownerror, this);
 			}
 		}
 	}
@@ -605,7 +605,7 @@ public final class UnlockPasswordObject extends LockObject {
 			}
 		}
 		if (buttonObject != null) {
-			ButtonObject button = buttonObject;
+			SpriteButtonBase button = buttonObject;
 			if (button.sprite != null) {
 				button.sprite.draw(gl, canvas);
 				// While pressed, the down action stops on its last frame. The up action plays to
@@ -705,7 +705,7 @@ public final class UnlockPasswordObject extends LockObject {
                                                 }
                                         }
                                         for (WheelColumn column : tabButtons) {
-                                                column.resetSelection();
+                                                column.reset();
                                                 if (!column.snapping) {
                                                         column.settle();
                                                 }
@@ -717,12 +717,12 @@ public final class UnlockPasswordObject extends LockObject {
 			}
 		}
 		if (buttonObject != null) {
-			ButtonObject button = buttonObject;
+			SpriteButtonBase button = buttonObject;
 			boolean handled;
 			if (button.sprite != null) {
 				if (touchTracker.isScrolling()) {
 					button.releasing = false;
-					button.pressed = button.contains(touchTracker.getDownPoint().x, touchTracker.getDownPoint().y);
+					button.pressed = button.containsPoint(touchTracker.getDownPoint().x, touchTracker.getDownPoint().y);
 					if (button.pressed) {
 						button.sprite.play(button.downAction);
 					}
@@ -733,7 +733,7 @@ public final class UnlockPasswordObject extends LockObject {
 					// starts a reset in which every column must report before person matching
 					// runs.
 					if (!touchTracker.isMoved()
-							&& button.contains(touchTracker.getUpPoint().x, touchTracker.getUpPoint().y)) {
+							&& button.containsPoint(touchTracker.getUpPoint().x, touchTracker.getUpPoint().y)) {
 						button.releasing = true;
 						button.sprite.play(button.upAction);
 						UnlockPasswordObject owner = button.owner;
@@ -772,16 +772,16 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 
 	@Override
-	public final void updatePosition() {
-		super.updatePosition();
-		PointF p = computePosition(getHorizontalAlign(), getVerticalAlign(), getLayoutMode(), getOffsetX(),
-				getOffsetY());
-		setX(p.x);
-		setY(p.y);
+	public final void layout() {
+		super.layout();
+		PointF p = alignPoint(getPosX(), getPosY(), getAnchor(), getWidth(),
+				getHeight());
+		setLeft(p.x);
+		setTop(p.y);
 	}
 	
 	@Override
-	public final void restore() {
+	public final void stopHelp() {
                 // reset(true) also resets the opening music before the wheels are realigned.
                 reset(true);
                 for (byte i = 0; i < tabNum; i++) {
@@ -802,7 +802,7 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 	
 	@Override
-	public final void reload() {
+	public final void reloadTextures(GL10 gl) {
 		initPasswordState();
 	}
 	
@@ -811,8 +811,8 @@ public final class UnlockPasswordObject extends LockObject {
                 // The flag is read per scene, and locked means a password must be set first.
                 locked = !AppPreferences.getPreferences(
                                 FLockerApp.appContext).getBoolean(
-                                String.valueOf((getSceneId() + 58100000)), false);
-		String shareMima = FastAppStore.getPassword(getSceneId());
+                                String.valueOf((getThemeId() + 58100000)), false);
+		String shareMima = FastAppStore.getPassword(getThemeId());
 		savedPasswords = null;
 		enteredPasswords = null;
 		// A stored password needs more than 5 characters to count. "00,03,07" qualifies and
@@ -833,11 +833,11 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 
 	@Override
-	public final void release() {
+	public final void recycle() {
 		// Exceptions while releasing are swallowed, so a later failure leaves the remaining
 		// resources unreleased.
 		try {
-			super.release();
+			super.recycle();
 			if (tabButtons != null) {
 				for (WheelColumn column : tabButtons)
 					column.clearOrder();
@@ -848,9 +848,9 @@ public final class UnlockPasswordObject extends LockObject {
 			if (tabItems != null) {
 				for (TabItem tabItem : tabItems) {
 					tabItem.label = null;
-					if (tabItem.image != null) {
-						tabItem.image.getSequenceCount();
-						tabItem.image = null;
+					if (tabItem.texture != null) {
+						tabItem.texture.release();
+						tabItem.texture = null;
 					}
 				}
 				tabItems = null;
@@ -877,7 +877,7 @@ public final class UnlockPasswordObject extends LockObject {
 				tabSprite = null;
 			}
 			if (buttonObject != null) {
-				ButtonObject button = buttonObject;
+				SpriteButtonBase button = buttonObject;
 				if (button.sprite != null) {
 					button.sprite.release();
 					button.sprite = null;

@@ -3,7 +3,7 @@ package com.brilezo.lock.object.unlock;
 import com.gl.canvas.GlCanvas;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.util.RandomUtil;
+import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.AppPreferences;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -73,7 +73,7 @@ final class WheelColumn {
             diff = this.owner.tabTop - (this.offset + this.owner.tabCellHeight * (float) index);
             if ((int) diff == 0) {
                 this.updateSelected();
-                UnlockPasswordObject.access$2000(this.owner, this.column, this.selectedIndex);
+                this.owner.onItemSelected(this.column, this.selectedIndex);
             } else {
                 // When moving down, the snap goes to the next slot once diff reaches half a cell.
                 // Exactly half goes forward here but stays put in the other direction.
@@ -85,7 +85,7 @@ final class WheelColumn {
                 if (Math.abs(diff) < 2.0F) {
                     this.offset += diff;
                     this.updateSelected();
-                    UnlockPasswordObject.access$2000(this.owner, this.column, this.selectedIndex);
+                    this.owner.onItemSelected(this.column, this.selectedIndex);
                 } else {
                     this.frames = 10;
                     this.step = diff / (float) this.frames;
@@ -99,7 +99,7 @@ final class WheelColumn {
             diff = this.owner.tabTop - (this.offset + this.owner.tabCellHeight * (float) index);
             if ((int) diff == 0) {
                 this.updateSelected();
-                UnlockPasswordObject.access$2000(this.owner, this.column, this.selectedIndex);
+                this.owner.onItemSelected(this.column, this.selectedIndex);
             } else {
                 if (diff > this.owner.tabCellHeight / 2.0F) {
                     diff -= this.owner.tabCellHeight;
@@ -109,7 +109,7 @@ final class WheelColumn {
                 if (Math.abs(diff) < 2.0F) {
                     this.offset += diff;
                     this.updateSelected();
-                    UnlockPasswordObject.access$2000(this.owner, this.column, this.selectedIndex);
+                    this.owner.onItemSelected(this.column, this.selectedIndex);
                 } else {
                     this.frames = 10;
                     this.step = diff / (float) this.frames;
@@ -182,7 +182,7 @@ final class WheelColumn {
     }
 
     final String getSelectedName() {
-        return this.selectedIndex < 0 ? null : this.owner.tabItems[this.selectedIndex].name;
+        return this.selectedIndex < 0 ? null : this.owner.tabItems[this.selectedIndex].label;
     }
 
     /**
@@ -357,8 +357,8 @@ final class WheelColumn {
     final void startFling() {
         this.flinging = true;
         this.snapping = false;
-        this.direction = (byte) (RandomUtil.getRandomInt(100) >= 50 ? -1 : 1);
-        this.frames = (short) ((int) (10.0F + (float) RandomUtil.getRandomInt(40)));
+        this.direction = (byte) (LockUtils.randomInt(100) >= 50 ? -1 : 1);
+        this.frames = (short) ((int) (10.0F + (float) LockUtils.randomInt(40)));
         this.step = this.owner.tabCellHeight / 3.0F + (float) this.frames * this.owner.tabCellHeight / 80.0F;
         this.stepDelta = -this.step / (float) this.frames;
         if (this.direction == -1) {
@@ -411,10 +411,10 @@ final class WheelColumn {
                 // When a reset is pending and the column is not locked, this column's chosen name
                 // is stored before the selection is reported.
                 if (!this.owner.locked && this.owner.resetPending) {
-                    this.owner.selectedNames[this.column] = this.getSelectedName();
-                    UnlockPasswordObject.access$2000(this.owner, this.column, this.selectedIndex);
+                    this.owner.enteredPasswords[this.column] = this.getSelectedName();
+                    this.owner.onItemSelected(this.column, this.selectedIndex);
                 } else {
-                    UnlockPasswordObject.access$2000(this.owner, this.column, this.selectedIndex);
+                    this.owner.onItemSelected(this.column, this.selectedIndex);
                 }
             }
         }
