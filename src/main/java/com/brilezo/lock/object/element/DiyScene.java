@@ -113,7 +113,7 @@ public final class DiyScene extends LockElement {
             setFolder(folder);
             setUseFolder(true);
             // The stream holds the scene JSON as one UTF string.
-            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getSceneId(), folder, getFileName2()).readUTF();
+            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getThemeId(), folder, getFileName()).readUTF();
             if (url != null) {
                 DiyTimeDateV10Bean bean = (DiyTimeDateV10Bean) new Gson().fromJson(url, DiyTimeDateV10Bean.class);
                 bindBean(bean);
@@ -243,23 +243,23 @@ public final class DiyScene extends LockElement {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
-                errorListener.notifyError(ScriptError.filenotfound, this);
+                getFileName();
+                errorListener.onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException sdCardException) {
             sdCardException.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
-                errorListener.notifyError(ScriptError.sdcardisnotready, this);
+                getFileName();
+                errorListener.onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException ioException) {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
-                errorListener.notifyError(ScriptError.unkownerror, this);
+                getFileName();
+                errorListener.onError(ScriptError.unkownerror, this);
             }
         }
     }
