@@ -36,7 +36,7 @@ public final class SoundEffectPlayer {
 
 	/** Unloads the sounds; the pool belongs to the unlock that passed it. */
 	public void release() {
-		if (pool != null \&\& soundIds != null) {
+		if (pool != null && soundIds != null) {
 			for (int id : soundIds) {
 				if (id != 0) {
 					pool.unload(id);

@@ -3,6 +3,7 @@ package com.brilezo.lock.prefs;
 import android.content.Context;
 
 import com.telmerex.flocker.FLockerApp;
+import com.telmerex.flocker.common.AppPreferences;
 
 /** Per-scene state of the lock screen's fast apps and unlock objects. */
 public final class FastAppStore extends PrefsStore {
@@ -38,5 +39,73 @@ public final class FastAppStore extends PrefsStore {
 
     public static void setNotifyPackage(String pkg, int sceneId) {
         shared().putString("notify_package_" + sceneId, pkg);
+    }
+
+    /** Whether the unlock of this scene still shows its help (until it is first unlocked). */
+    public final boolean needsHelp(int sceneId) {
+        return !getBoolean("help_shown_" + sceneId, false);
+    }
+
+    /** As needsHelp, for an unlock loaded from a DIY folder. */
+    public final boolean needsHelpForFolder(String folder) {
+        return !getBoolean("help_shown_" + folder, false);
+    }
+
+    public final void markHelpShown(int sceneId) {
+        putBoolean("help_shown_" + sceneId, true);
+    }
+
+    public final void markHelpShown(String folder) {
+        putBoolean("help_shown_" + folder, true);
+    }
+
+    /** Whether the DIY pull-down header still shows its help. */
+    public final boolean isHelpNeeded() {
+        return getBoolean("diy_help_needed", true);
+    }
+
+    /** Stores whether the DIY pull-down header's help is still to be shown. */
+    public final void setHelpShown(boolean needed) {
+        putBoolean("diy_help_needed", needed);
+    }
+
+    public final void save() {
+        commit();
+    }
+
+    /** The pattern unlock's saved pattern of this scene (node ids), or null. */
+    public static String load(int sceneId) {
+        return shared().getString("pattern_" + sceneId, null);
+    }
+
+    public static void save(String pattern, int sceneId) {
+        shared().putString("pattern_" + sceneId, pattern);
+    }
+
+    /** The chord unlock's saved order of this scene, or null. */
+    public static String read(int sceneId) {
+        return shared().getString("chord_" + sceneId, null);
+    }
+
+    public static void write(String chord, int sceneId) {
+        shared().putString("chord_" + sceneId, chord);
+    }
+
+    /** The password unlock's saved wheels of this scene, comma separated, or null. */
+    public static String getPassword(int sceneId) {
+        return shared().getString("password_" + sceneId, null);
+    }
+
+    public static void savePassword(String password, int sceneId) {
+        shared().putString("password_" + sceneId, password);
+    }
+
+    /**
+     * Marks that this scene's password was set; the password unlock reads the flag from the app
+     * preferences under the scene id + 58100000.
+     */
+    public static void setPasswordSaved(boolean saved, int sceneId) {
+        AppPreferences.getPreferences(FLockerApp.appContext).edit()
+                .putBoolean(String.valueOf(sceneId + 58100000), saved).apply();
     }
 }

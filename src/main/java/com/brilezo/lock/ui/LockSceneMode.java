@@ -29,12 +29,12 @@ import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.scene.IniFile;
 import com.brilezo.lock.blur.BlurBitmaps;
 import com.brilezo.lock.notice.core.NoticeChecker;
-import com.brilezo.lock.object.diy.DiyAdapter;
-import com.brilezo.lock.object.diy.DiyDownAdapter;
+import com.brilezo.lock.object.diy.SlideUnlock;
+import com.brilezo.lock.object.diy.DiyElementView;
 import com.brilezo.lock.object.unlock.DiyElement;
-import com.brilezo.lock.object.diy.DiyElementAdapter;
+import com.brilezo.lock.object.diy.DiyScapeSelectView;
 import com.brilezo.lock.object.diy.DiyPanel;
-import com.brilezo.lock.object.diy.DiyV3Adapter;
+import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
 import com.brilezo.lock.object.element.Clock3dElement;
 import com.brilezo.lock.object.element.ClockRegistry;
@@ -74,19 +74,15 @@ import com.brilezo.lock.object.listener.ActionLinkListener;
 import com.brilezo.lock.object.listener.ActionListener;
 import com.brilezo.lock.object.listener.ElementCallback;
 import com.brilezo.lock.object.listener.FrameListener;
-import com.brilezo.lock.object.unlock.DiyUnlockObject;
 import com.brilezo.lock.object.unlock.EffectLayerElement;
 import com.brilezo.lock.object.unlock.GestureLine;
 import com.brilezo.lock.object.unlock.LockObject;
 import com.brilezo.lock.object.unlock.UnlockBlowingObject;
-import com.brilezo.lock.object.unlock.UnlockButtonObject;
+import com.brilezo.lock.object.unlock.UnlockElement;
 import com.brilezo.lock.object.unlock.UnlockChordObject;
 import com.brilezo.lock.object.unlock.UnlockPasswordObject;
-import com.brilezo.lock.object.unlock.UnlockRingObject;
-import com.brilezo.lock.object.unlock.UnlockSlideObject;
-import com.brilezo.lock.object.unlock.UnlockSlingObject;
-import com.brilezo.lock.object.unlock.UnlockVectorExtObject;
-import com.brilezo.lock.object.unlock.UnlockVectorObject;
+import com.brilezo.lock.object.unlock.UnlockFrame;
+import com.brilezo.lock.object.unlock.UnlockLayer;
 import com.brilezo.lock.object.widget.CameraElement;
 import com.brilezo.lock.object.widget.CameraRecordElement;
 import com.brilezo.lock.object.widget.DiyTextureElement;
@@ -1214,16 +1210,17 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							} else {
 								LockObject lockObject = null;
 								if (handlerJson.indexOf("comversion") > 0) {
-									lockObject = new UnlockButtonObject(
+									lockObject = new UnlockLayer(
 											AppContext.sceneId);
 
 								} else {
-									lockObject = new UnlockSlideObject(
+									lockObject = new UnlockLayer(
 											AppContext.sceneId);
 								}
 
 								lockObject.setFileName(unLockFileName);
 								lockObject.setSceneCallback((SceneCallback) this);
+								lockObject.setActionLinkListener((ActionLinkListener) this);
 								lockObject.setType(9002);
 								lockObject
 										.setEventKey(9888005);
@@ -1286,7 +1283,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		// created unlock gets type 9002 and event key 9888005, which is how finishLoading finds
 		// it.
 		if (type == 0) {
-			LockObject element = new UnlockButtonObject(AppContext.sceneId);
+			LockObject element = new UnlockLayer(AppContext.sceneId);
 			element.setFileName(path);
 			if (!TextUtils.isEmpty(params)) {
 				element.setHasParams(true);
@@ -1295,12 +1292,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			this.addElement(element);
 			element.onSurfaceCreated(gl);
 			element.setSceneCallback((SceneCallback) this);
+			element.setActionLinkListener((ActionLinkListener) this);
 			element.setType(9002);
 			element.resetPosition();
 			element.setEventKey(9888005);
 			element.init();
 		} else if (type == 1) {
-			UnlockVectorObject element = new UnlockVectorObject(path,
+			UnlockFrame element = new UnlockFrame(path,
 					AppContext.sceneId);
 
 			if (!TextUtils.isEmpty(params)) {
@@ -1320,7 +1318,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.init();
 
 		} else if (type == 2) {
-			UnlockVectorExtObject element = new UnlockVectorExtObject(path,
+			UnlockFrame element = new UnlockFrame(path,
 					AppContext.sceneId);
 			if (!TextUtils.isEmpty(params)) {
 				element.setHasParams(true);
@@ -1337,7 +1335,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.init();
 
 		} else if (type == 3) {
-			UnlockRingObject element = new UnlockRingObject(path,
+			UnlockElement element = new UnlockElement(path,
 					AppContext.sceneId);
 
 			if (!TextUtils.isEmpty(params)) {
@@ -1354,7 +1352,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.onSurfaceCreated(gl);
 			element.init();
 		} else if (type == 4) {
-			UnlockSlingObject element = new UnlockSlingObject(path,
+			UnlockElement element = new UnlockElement(path,
 					AppContext.sceneId);
 
 			if (!TextUtils.isEmpty(params)) {
@@ -1393,6 +1391,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
+			element.setActionLinkListener((ActionLinkListener) this);
 			element.setType(9002);
 			element.setEventKey(9888005);
 
@@ -1409,6 +1408,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
+			element.setActionLinkListener((ActionLinkListener) this);
 			element.setType(9002);
 			element.setEventKey(9888005);
 
@@ -1733,12 +1733,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 	private void loadDiyUnlock(String diyVersion) {
 
-		DiyUnlockObject diy = new DiyUnlockObject(
+		DiyElement diy = new DiyElement(
 				diyVersion, AppContext.sceneId);
 
 		this.addElement(diy);
 
-		diy.setSceneCallback((SceneCallback) this);
+		diy.setSceneMode(this);
 		// The DIY unlock uses type 9029 and key 9888006, so finishLoading's lookup of type 9002
 		// does not find it.
 		diy.setType(9029);
@@ -1785,24 +1785,24 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	private LockElement loadDiyElement(int senceId, int elementType) {
-		DiyAdapter columnAdapter = null;
+		SlideUnlock columnAdapter = null;
 		try {
 			switch (elementType) {
 			case 0:
 				if (sceneRoot != null && sceneRoot.rootBean != null
 						&& sceneRoot.rootBean.getAllElementList() != null) {
-					columnAdapter = new DiyDownAdapter(senceId,
+					columnAdapter = new DiyElementView(senceId,
 							sceneRoot.rootBean);
-					((DiyDownAdapter) columnAdapter)
+					((DiyElementView) columnAdapter)
 							.setElementNames(elementNames);
 				}
 				break;
 			case 1:
-				columnAdapter = new DiyElementAdapter(senceId,
+				columnAdapter = new DiyScapeSelectView(senceId,
 						findElement(9501));
 				break;
 			case 2:
-				columnAdapter = new DiyV3Adapter(senceId);
+				columnAdapter = new DiyFaceView(senceId);
 				break;
 			default:
 				break;

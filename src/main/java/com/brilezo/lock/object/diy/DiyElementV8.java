@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.common.LockGlobals;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.json.DiyElementV8Bean;
 import com.brilezo.lock.prefs.ElementPrefs;
@@ -89,8 +89,8 @@ public final class DiyElementV8 extends LockElement {
                         // Only the element with object id 1 fires the dispatcher after its outro.
                         if (1 == getObjId()) {
                             if (!isZoomOnTouch()
-                                    && LockGlobals.IntentDispatcher != null) {
-                                LockGlobals.IntentDispatcher.dispatch();
+                                    && AppContext.IntentDispatcher != null) {
+                                AppContext.IntentDispatcher.dispatch();
                             }
                         }
                     }
@@ -109,7 +109,7 @@ public final class DiyElementV8 extends LockElement {
     public final void checkFileName(GL10 gl10) {
         DataInputStream ds = null;
         try {
-            ds = openStream(LockGlobals.appContext, getObjId(), getFileName2());
+            ds = openStream(AppContext.appContext, getObjId(), getFileName());
             String jsonString = ds.readUTF();
             if (jsonString != null) {
                 Gson gson = new Gson();
@@ -127,8 +127,8 @@ public final class DiyElementV8 extends LockElement {
                 // and otherwise to the bottom edge computed here. At unit scale 1.5, clickX 100
                 // with width 50 gives left 150 and right 225.
                 float y = isTopDown() ? 0
-                        : LockGlobals.screenHeight + LockGlobals.statusBarHeight
-                        - LockGlobals.navBarHeight * getUnitScale();
+                        : AppContext.screenHeight + AppContext.statusBarHeight
+                        - AppContext.navBarHeight * getUnitScale();
 
                 float left = diyElementV8Bean.getClickX() * getUnitScale();
                 float top = y + diyElementV8Bean.getClickY() * getUnitScale();
@@ -171,7 +171,7 @@ public final class DiyElementV8 extends LockElement {
 
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
-            Logger.log("loadRootBin failed, bin:" + getFileName2());
+            Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleDiyV8");
             Logger.log(e);
 
@@ -224,12 +224,12 @@ public final class DiyElementV8 extends LockElement {
                 if (state == 0 && target != null) {
                     if (target != null) {
                         if (target instanceof SlideUnlock) {
-                            if (LockGlobals.lockMode != 1) {
+                            if (AppContext.inputMode != 1) {
                                 ((SlideUnlock) target).startSlide();
                             } else {
                                 if (!isZoomOnTouch()
-                                        && LockGlobals.IntentDispatcher != null) {
-                                    LockGlobals.IntentDispatcher.dispatch();
+                                        && AppContext.IntentDispatcher != null) {
+                                    AppContext.IntentDispatcher.dispatch();
                                 }
                             }
                         }

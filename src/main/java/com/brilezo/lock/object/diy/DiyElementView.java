@@ -205,7 +205,7 @@ public final class DiyElementView extends SlideUnlock {
 
     /**
      * Gives one use of the element back. The thumbnail's count drops by one, floored at 0, and the
-     * thumbnail becomes pickable again. module.getFileName2() must be non-null for the match.
+     * thumbnail becomes pickable again. module.getFileName() must be non-null for the match.
      */
     @Override
     public final void onAdd(LockElement module) {
@@ -215,7 +215,7 @@ public final class DiyElementView extends SlideUnlock {
         if (thumbnails != null && module != null) {
             for (ThumbnailBean eleBean : thumbnails) {
                 String eleBeanFN = eleBean.getBean().getFileName();
-                String arg0FN = module.getFileName2();
+                String arg0FN = module.getFileName();
                 if (arg0FN.equals(eleBeanFN)) {
                     int count = eleBean.getBean().getCurUseCount() - 1;
                     eleBean.getBean().setCurUseCount(count < 0 ? 0 : count);
@@ -227,8 +227,8 @@ public final class DiyElementView extends SlideUnlock {
             }
             // For a default element, the saved object ids are kept in step with the count. At zero
             // the entry leaves defaultElements, so onStart no longer saves it.
-            if (defaultElements != null && defaultElements.containsKey(module.getFileName2())) {
-                defEle = defaultElements.get(module.getFileName2());
+            if (defaultElements != null && defaultElements.containsKey(module.getFileName())) {
+                defEle = defaultElements.get(module.getFileName());
                 if (defEle != null && thumb != null) {
                     int count = thumb.getBean().getCurUseCount();
                     boolean remove = false;
@@ -260,7 +260,7 @@ public final class DiyElementView extends SlideUnlock {
                     defEle.setCurUseCount(thumb.getBean().getCurUseCount());
                     defEle.setSaveId(ids);
                     if (remove) {
-                        defaultElements.remove(module.getFileName2());
+                        defaultElements.remove(module.getFileName());
                     }
                 }
             }
@@ -280,7 +280,7 @@ public final class DiyElementView extends SlideUnlock {
         if (thumbnails != null && module != null) {
             for (ThumbnailBean eleBean : thumbnails) {
                 String eleBeanFN = eleBean.getBean().getFileName();
-                String arg0FN = module.getFileName2();
+                String arg0FN = module.getFileName();
                 if (arg0FN.equals(eleBeanFN)) {
                     eleBean.getBean().setCurUseCount(eleBean.getBean().getCurUseCount() + 1);
                     if (eleBean.getRemainCount() <= 0) {
@@ -291,16 +291,16 @@ public final class DiyElementView extends SlideUnlock {
                     break;
                 }
             }
-            String fileName = module.getFileName2();
+            String fileName = module.getFileName();
             if (this.defaultElements != null) {
                 if (!defaultElements.containsKey(fileName)) {
                     // An element placed for the first time enters defaultElements as the same bean
                     // object held in allElements, so later count changes show in both maps.
                     if (allElements.containsKey(fileName)) {
-                        defaultElements.put(module.getFileName2(), allElements.get(fileName));
+                        defaultElements.put(module.getFileName(), allElements.get(fileName));
                     }
                 }
-                defEle = defaultElements.get(module.getFileName2());
+                defEle = defaultElements.get(module.getFileName());
                 if (defEle != null && thumb != null) {
                     int count = thumb.getBean().getCurUseCount();
                     defEle.setCurUseCount(count);
@@ -395,7 +395,7 @@ public final class DiyElementView extends SlideUnlock {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
             Logger.log("loadRootBin failed, bin:"
-                    + getFileName2());
+                    + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleDiyElementView");
             Logger.log(e);
         }
@@ -544,7 +544,7 @@ public final class DiyElementView extends SlideUnlock {
                     this.deleteLabel.draw(arg2, arg3, d1, d2, 6);
             }
         }
-        drawOverlay(arg2, arg3);
+        drawLoading(arg2, arg3);
 
     }
 
@@ -665,13 +665,13 @@ public final class DiyElementView extends SlideUnlock {
 
                 if (json != null) {
                     new ElementLoader();
-                    AppContext.AppContext.getContentResolver().delete(SceneProvider.CONTENT_URI, "scene_id=? AND obj_type=? AND obj_id=?", new String[] { String.valueOf(getSceneId()), String.valueOf(2012800001), String.valueOf(2012900001) });
+                    AppContext.AppContext.getContentResolver().delete(SceneProvider.CONTENT_URI, "scene_id=? AND obj_type=? AND obj_id=?", new String[] { String.valueOf(getThemeId()), String.valueOf(2012800001), String.valueOf(2012900001) });
 
                     ElementRecord record = new ElementRecord();
                     record.setContent(json);
                     record.setObjType(2012800001);
                     record.setObjId(2012900001);
-                    record.setSceneId(getSceneId());
+                    record.setSceneId(getThemeId());
                     ElementLoader.save(AppContext.AppContext, record);
                 }
             }

@@ -88,7 +88,7 @@ public final class DiyFaceView extends SlideUnlock {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
             Logger.log("loadRootBin failed, bin:"
-                    + getFileName2());
+                    + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleDiyFaceView");
             Logger.log(e);
         }

@@ -24,6 +24,7 @@ import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.prefs.SelectTypePrefs;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.data.RecordStore;
 import com.telmerex.flocker.common.data.SceneRecord;
@@ -276,16 +277,16 @@ public final class DiyScapeSelectView extends SlideUnlock {
 			String[] strings = new String[4];
 			strings[0] = LockUtils
 					.getResourceString(AppContext.context,
-							com.brilezo.lock.R.string.scene_diy_replace_type);
+							R.string.scene_diy_replace_type);
 			strings[1] = LockUtils
 					.getResourceString(AppContext.context,
-							com.brilezo.lock.R.string.scene_diy_normal_type);
+							R.string.scene_diy_normal_type);
 			strings[2] = LockUtils
 					.getResourceString(AppContext.context,
-							com.brilezo.lock.R.string.scene_diy_aurora_type);
+							R.string.scene_diy_aurora_type);
 			strings[3] = LockUtils
 					.getResourceString(AppContext.context,
-							com.brilezo.lock.R.string.scene_diy_magic_type);
+							R.string.scene_diy_magic_type);
 
 			for (int i = 0; i < typeTexts.length; i++) {
 				if (typeTexts[i] == null) {
@@ -296,7 +297,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 		} catch (Exception e) {
 			Logger.log("loadRootBin failed,type:" + getObjType());
 			Logger.log("loadRootBin failed,name:" + getName());
-			Logger.log("loadRootBin failed, bin:" + getFileName2());
+			Logger.log("loadRootBin failed, bin:" + getFileName());
 			Logger.log("loadRootBin failed to runLoad MEleDiyScapeView");
 			Logger.log(e);
 		}
@@ -489,7 +490,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 										LockUtils
 												.getResourceString(
 														AppContext.context,
-														com.brilezo.lock.R.string.sdcard_is_unavailable),
+														R.string.sdcard_is_unavailable),
 										Toast.LENGTH_SHORT).show();
 							} else {
 								selectedIndex = index;

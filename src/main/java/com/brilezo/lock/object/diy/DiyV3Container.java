@@ -14,7 +14,7 @@ import com.gl.canvas.GlTextLabel;
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.common.LockGlobals;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.json.DiyV3ContainerBean;
 import com.brilezo.lock.prefs.FastAppStore;
@@ -132,21 +132,21 @@ public final class DiyV3Container extends LockElement {
         maxAlpha = 153;
 
         // Taps are accepted in a top band twice as tall as the drawn strip (60 against 30 units).
-        touchRect = new Rect(0, 0, LockGlobals.screenWidth,
+        touchRect = new Rect(0, 0, AppContext.screenWidth,
                 (int) (60.0F * getUnitScale()));
 
-        headerRect = new Rect(0, 0, LockGlobals.screenWidth,
+        headerRect = new Rect(0, 0, AppContext.screenWidth,
                 (int) (30.0F * getUnitScale()));
 
         /***
          * init date
          */
         dateFormat = new SimpleDateFormat(LockUtils.getResourceString(
-                LockGlobals.appContext, 2131362303));
+                AppContext.appContext, 2131362303));
         date = new Date();
         dateText = new GlTextLabel();
 
-        FastAppStore store = new FastAppStore(LockGlobals.appContext);
+        FastAppStore store = new FastAppStore(AppContext.appContext);
 
         // The help flag is read once here; setState clears it after the first slide-down that has
         // a target.
@@ -160,7 +160,7 @@ public final class DiyV3Container extends LockElement {
 
         // Must be matched by the unregister in recycle, or the receiver stays registered after
         // this element is gone.
-        LockGlobals.appContext.registerReceiver(timeReceiver, intentFilter);
+        AppContext.appContext.registerReceiver(timeReceiver, intentFilter);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class DiyV3Container extends LockElement {
         // on the screen dimensions.
         String folder = "ui_mdpi/";
         // Screens wider than 480 px use the high-density asset.
-        if (LockGlobals.screenWidth > 480) {
+        if (AppContext.screenWidth > 480) {
             folder = "ui_hdpi/";
         }
         image = ImageLoader.loadCachedTexture(folder + "ui_diy_v3.png");
@@ -221,7 +221,7 @@ public final class DiyV3Container extends LockElement {
                     if (target != null) {
                         needsHelp = false;
                         FastAppStore store = new FastAppStore(
-                                LockGlobals.appContext);
+                                AppContext.appContext);
                         if (store.isHelpNeeded()) {
                             if (!LockUtils.diyFileExists("diy_help.ini")) {
                                 LockUtils.createDiyFile("diy_help.ini");
@@ -330,12 +330,12 @@ public final class DiyV3Container extends LockElement {
     public final void checkFileName(GL10 gl10) {
         super.checkFileName(gl10);
         DataInputStream ds = null;
-        if (getFileName2().equals("testDiyV3Container")) {
+        if (getFileName().equals("testDiyV3Container")) {
             applyBean(null);
         } else {
             try {
-                ds = openStream(LockGlobals.appContext, getObjId(),
-                        getFileName2());
+                ds = openStream(AppContext.appContext, getObjId(),
+                        getFileName());
                 String jsonString = ds.readUTF();
                 if (jsonString != null) {
                     Gson gson = new Gson();
@@ -366,9 +366,9 @@ public final class DiyV3Container extends LockElement {
 
                             picY = picY - maxMove;
 
-                            bounds4 = new Rect((int) picX, (int) (picY + LockGlobals.statusBarHeight),
+                            bounds4 = new Rect((int) picX, (int) (picY + AppContext.statusBarHeight),
                                     (int) (picX + image.getWidth()),
-                                    (int) (picY + image.getHeight() + LockGlobals.statusBarHeight));
+                                    (int) (picY + image.getHeight() + AppContext.statusBarHeight));
                         }
                         dateTextPaint = new Paint();
                         dateTextPaint.setAntiAlias(true);
@@ -458,7 +458,7 @@ public final class DiyV3Container extends LockElement {
                 // error listener.
                 Logger.log("loadRootBin failed,type:" + getObjType());
                 Logger.log("loadRootBin failed,name:" + getName());
-                Logger.log("loadRootBin failed, bin:" + getFileName2());
+                Logger.log("loadRootBin failed, bin:" + getFileName());
                 Logger.log("loadRootBin failed to runLoad MEleDiyV3Caontainer");
                 Logger.log(e);
             } finally {
@@ -508,32 +508,32 @@ public final class DiyV3Container extends LockElement {
                     switch (date.getDay()) {
                         case 1:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362145);
+                                    AppContext.appContext, 2131362145);
                             break;
                         case 2:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362146);
+                                    AppContext.appContext, 2131362146);
                             break;
                         case 3:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362147);
+                                    AppContext.appContext, 2131362147);
                             break;
                         case 4:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362148);
+                                    AppContext.appContext, 2131362148);
                             break;
                         case 5:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362149);
+                                    AppContext.appContext, 2131362149);
                             break;
                         case 6:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362150);
+                                    AppContext.appContext, 2131362150);
                             break;
                         // getDay counts 0 to 6 from Sunday, so Sunday lands here.
                         default:
                             str += LockUtils.getResourceString(
-                                    LockGlobals.appContext, 2131362151);
+                                    AppContext.appContext, 2131362151);
                             break;
                     }
                     dateText.setText(str, dateTextPaint);
@@ -593,14 +593,14 @@ public final class DiyV3Container extends LockElement {
                 }
                 if (target != null) {
                     if (target instanceof SlideUnlock) {
-                        // Outside lockMode 1 the target's slide starts; in lockMode 1 the
+                        // Outside input mode 1 the target's slide starts; in input mode 1 the
                         // dispatcher fires instead.
-                        if (LockGlobals.lockMode != 1) {
+                        if (AppContext.inputMode != 1) {
                             ((SlideUnlock) target).startSlide();
                         } else {
                             if (!isZoomOnTouch()
-                                    && LockGlobals.IntentDispatcher != null) {
-                                LockGlobals.IntentDispatcher.dispatch();
+                                    && AppContext.IntentDispatcher != null) {
+                                AppContext.IntentDispatcher.dispatch();
                             }
                         }
                         setState((byte) 3);
@@ -656,7 +656,7 @@ public final class DiyV3Container extends LockElement {
         target = null;
 
         if (timeReceiver != null) {
-            LockGlobals.appContext.unregisterReceiver(timeReceiver);
+            AppContext.appContext.unregisterReceiver(timeReceiver);
         }
 
         timeReceiver = null;

@@ -87,6 +87,8 @@ public class SlideUnlock extends LockElement {
 	private float hintOffsetX = 55, hintOffsetY = 96;
 
 	private int level;
+
+	private int diyMode;
 	public SlideUnlock(int lockID, int sliderHeight) {
 		super(lockID);
 		setObjType(9013);
@@ -222,6 +224,11 @@ public class SlideUnlock extends LockElement {
 		level = lockLevel;
 	}
 
+	/** Which DIY panel this is (0 elements, 1 wallpapers, 2 face). */
+	public final void setDiyMode(int mode) {
+		diyMode = mode;
+	}
+
 	public final void setCallback(LockCallback callback) {
 		this.callback = callback;
 	}
@@ -298,7 +305,7 @@ public class SlideUnlock extends LockElement {
 		hintText = new GlTextLabel();
 		hintText.setText(LockUtils.getResourceString(
 				AppContext.AppContext, R.string.slite_view_on_screen),
-				textPaint, shadowPaint, true);
+				textPaint);
 	}
 
 	@Override
@@ -443,6 +450,11 @@ public class SlideUnlock extends LockElement {
 			}
 		}
 		visible = false;
+	}
+
+	/** Open, or on its way: the panel shows below the top edge. */
+	public final boolean isOpened() {
+		return offset > 0;
 	}
 
 	public final int getLevel() {

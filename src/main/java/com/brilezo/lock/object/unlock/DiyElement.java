@@ -82,12 +82,12 @@ public final class DiyElement extends LockElement {
         }
     }
 
-    public final void setStateListener(LockSceneMode elementManager1) {
+    public final void setSceneMode(LockSceneMode elementManager1) {
         this.elementManager = elementManager1;
     }
 
     /**
-     * Loads the layout, the partner, the children and the saved position. setStateListener must be
+     * Loads the layout, the partner, the children and the saved position. setSceneMode must be
      * called first, or elementManager is null at the loadUnlock call. loaded stays false unless
      * every step succeeds.
      */
@@ -100,12 +100,12 @@ public final class DiyElement extends LockElement {
             loaded = false;
             final DiyPrefs diyPrefs = new DiyPrefs();
 
-            final String assets = diyPrefs.getFolderName();
+            final String assets = diyPrefs.getFolder();
 
             setUseFolder(true);
             setFolder(assets);
 
-            dataInputStream = ResourceLoader.openSceneStream(AppContext.context, getSceneId(), assets, getFileName2());
+            dataInputStream = ResourceLoader.openSceneStream(AppContext.context, getThemeId(), assets, getFileName());
 
             String json = dataInputStream.readUTF();
             if (json != null) {
@@ -133,8 +133,8 @@ public final class DiyElement extends LockElement {
                 paddingTop = diyUnlockV10Bean.getmSpacingTop() * getUnitScale() + 0.0F;
                 paddingBottom = diyUnlockV10Bean.getmSpacingBottom() * getUnitScale() + 0.0F;
 
-                elementManager.loadUnlock(gl10, diyUnlockV10Bean.getMode(), getFolder(), diyUnlockV10Bean.getmUnlockFileName());
-                partner = elementManager.findById(9002);
+                elementManager.createUnlock(gl10, diyUnlockV10Bean.getMode(), null, diyUnlockV10Bean.getmUnlockFileName());
+                partner = elementManager.findElement(9002);
                 if (partner != null) {
                     partner.setMovable(false);
                     partner.setInitialMovable(false);
@@ -164,7 +164,7 @@ public final class DiyElement extends LockElement {
                 }
 
                 // Position
-                final String r = diyPrefs.readElementJson(assets);
+                final String r = diyPrefs.getString(assets, null);
                 if (!TextUtils.isEmpty(r)) {
                     Gson gson1 = new Gson();
                     JsonDiyElement jsonDiyElement = gson1.fromJson(r, JsonDiyElement.class);
@@ -180,21 +180,21 @@ public final class DiyElement extends LockElement {
             e.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.filenotfound, this);
             }
         } catch (final SdCardNotReadyException e) {
             e.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.sdcardisnotready, this);
             }
         } catch (final IOException e) {
             // Unlike the two cases above, no stack trace is printed here.
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.unkownerror, this);
             }
         }
@@ -226,12 +226,12 @@ public final class DiyElement extends LockElement {
                     selected = false;
                     try {
                         DiyPrefs diyPrefs = new DiyPrefs();
-                        String key = diyPrefs.getFolderName();
+                        String key = diyPrefs.getFolder();
                         JsonDiyElement jsonDiyElement = new JsonDiyElement();
                         jsonDiyElement.setX(getPosX());
                         jsonDiyElement.setY(getPosY());
                         Gson gson = new Gson();
-                        diyPrefs.putElementJson(key, gson.toJson(jsonDiyElement));
+                        diyPrefs.putString(key, gson.toJson(jsonDiyElement));
                         diyPrefs.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -288,17 +288,17 @@ public final class DiyElement extends LockElement {
     }
 
     /**
-     * The partner must be an UnlockElement, or this cast throws.
+     * The partner is the unlock that the layout loaded; it takes no touch until activated.
      */
     public final void releasePartner() {
         if (partner != null) {
-            ((UnlockElement) partner).deactivate();
+            ((LockObject) partner).deactivate();
         }
     }
 
     public final void activatePartner() {
         if (partner != null) {
-            ((UnlockElement) partner).setActive(true);
+            ((LockObject) partner).setActive(true);
         }
     }
 

@@ -392,9 +392,9 @@ public final class GestureLine extends LockObject {
 							* getUnitScale();
 					resources[i].hitHeight = gestureBean.getIntResConnHeight()[i]
 							* getUnitScale();
-					resources[i].pivotX = gestureBean.getIntResConnX()[i]
+					resources[i].connX = gestureBean.getIntResConnX()[i]
 							* getUnitScale();
-					resources[i].pivotY = gestureBean.getIntResConnY()[i]
+					resources[i].connY = gestureBean.getIntResConnY()[i]
 							* getUnitScale();
 				}
 			}

@@ -28,7 +28,7 @@ final class HelpTitleFrame {
 			sprite.draw(gl, canvas);
 			sprite.update();
 			// sequence "0" plays once, then sequence 1 loops
-			if ("0".equals(sprite.getSequenceName()) \&\& sprite.isLastFrame()) {
+			if ("0".equals(sprite.getSequenceName()) && sprite.isLastFrame()) {
 				sprite.setSequenceById(1);
 			}
 		} else if (texture != null) {

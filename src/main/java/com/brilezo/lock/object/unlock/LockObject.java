@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import com.gl.canvas.GlCanvas;
 import com.gl.view.TouchTracker;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.audio.MusicPlayer;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.listener.ActionLinkListener;
+import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.ui.SceneCallback;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -95,12 +97,19 @@ public abstract class LockObject extends LockElement {
 	}
 
 	/**
-	 * Tells the scene that the user unlocked and hands its answer to onUnlockFinished. Runs from
-	 * the task that the unlock posted.
+	 * Tells the scene that the user unlocked (its help is then no longer shown) and hands the
+	 * answer of the scene to onUnlockFinished. Runs from the task that the unlock posted.
 	 */
 	final void notifyUnlocked() {
 		SceneCallback callback = sceneCallback;
 		if (callback != null) {
+			FastAppStore store = new FastAppStore(AppContext.context);
+			if (isUseFolder()) {
+				store.markHelpShown(getFolder());
+			} else {
+				store.markHelpShown(getThemeId());
+			}
+			store.close();
 			onUnlockFinished(callback.onUnlock(true));
 		}
 	}

@@ -107,8 +107,8 @@ public final class SpriteAnimator {
         this.data.hitY = data.hitY;
         this.data.hitWidth = data.hitWidth;
         this.data.hitHeight = data.hitHeight;
-        this.data.pivotX = data.pivotX;
-        this.data.pivotY = data.pivotY;
+        this.data.connX = data.connX;
+        this.data.connY = data.connY;
     }
 
     // Places the sprite on screen and builds its touch and collision rectangles.
@@ -142,8 +142,8 @@ public final class SpriteAnimator {
         collisionBounds = new RectF(hitLeft, hitTop, hitRight, hitBottom);
         // Adds the position on every call, so the pivot is sprite-local only until the first
         // layout.
-        data.pivotX = posX + data.pivotX;
-        data.pivotY = posY + data.pivotY;
+        data.connX = posX + data.connX;
+        data.connY = posY + data.connY;
     }
 
     void setAnimState(byte state) {
@@ -256,7 +256,7 @@ public final class SpriteAnimator {
         case STATE_JUMP:
             // Tracks the target from the screen-space pivot set by layout.
             if (rotating)
-                currentAngle = angleBetween(data.pivotX, data.pivotY, targetX, targetY);
+                currentAngle = angleBetween(data.connX, data.connY, targetX, targetY);
             break;
         case STATE_ATTACK:
         case STATE_HIT:
@@ -268,7 +268,7 @@ public final class SpriteAnimator {
             break;
         case STATE_AIM:
             if (rotating)
-                currentAngle = angleBetween(data.pivotX, data.pivotY, targetX, targetY);
+                currentAngle = angleBetween(data.connX, data.connY, targetX, targetY);
             break;
         }
         // Advances a frame in every state.

@@ -492,7 +492,7 @@ public final class UnlockBlowingObject extends LockObject implements
 		unlockTime = System.currentTimeMillis();
 		// triggered is set only when a scene and ServerRequest exist. Otherwise only unlocking and
 		// unlockTime are set, and update keeps calling this while progress stays high.
-		if (sceneCallback != null \&\& !triggered
+		if (sceneCallback != null && !triggered
 				&& AppContext.ServerRequest != null) {
 			triggered = true;
 			if (linkBean.getListActionLinkGoup() != null

@@ -10,12 +10,11 @@ import com.gl.canvas.GlCanvas;
 import com.gl.canvas.GlTextLabel;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.audio.ElementSoundPlayer;
+import com.brilezo.lock.audio.SoundEffectPlayer;
 import com.brilezo.lock.audio.MusicPlayer;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
-import com.brilezo.lock.object.callback.ActionListener2;
 import com.brilezo.lock.object.callback.LockObjectCallback;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.UnlockChordBean;
@@ -38,7 +37,7 @@ public final class UnlockChordObject extends LockObject
     private ElementSprite[] resources;
     private boolean noPassword;
     private String password;
-    private ElementSoundPlayer elementSounds;
+    private SoundEffectPlayer elementSounds;
     private FlashSprite openElement;
     private int openPlayMode;
 
@@ -82,7 +81,6 @@ public final class UnlockChordObject extends LockObject
     UnlockChordBean chordBean;
     private int tipNumberAnchor;
     int openDelay;
-    private ActionListener2 actionListener;
     int actionLinkIndex;
 
     public UnlockChordObject(String name, int index) {
@@ -344,7 +342,7 @@ public final class UnlockChordObject extends LockObject
                             FastAppStore fi = new FastAppStore(AppContext.AppContext);
                             // Stores the confirmed password, then hides the tip; update clears
                             // noPassword when the hide ends.
-                            FastAppStore.write(password, getResourceDir());
+                            FastAppStore.write(password, getThemeId());
                             fi.close();
                             setTipState((byte) 6);
 
@@ -369,8 +367,8 @@ public final class UnlockChordObject extends LockObject
                     resetInput();
 
                     opened = true;
-                    openTime = System.currentTimeMillis();
-                    if (elementManager != null) {
+                    unlockTime = System.currentTimeMillis();
+                    if (sceneCallback != null) {
                         UnlockFrameHandler uiHandler = new UnlockFrameHandler(this);
                         AppContext.ServerRequest.request(null, "unlockframeEle", uiHandler);
                     }
@@ -387,7 +385,7 @@ public final class UnlockChordObject extends LockObject
     @Override
     public final void load(GL10 gl) {
         try {
-            String s = openStream(AppContext.AppContext, getResourceDir(), getScriptName()).readUTF();
+            String s = openStream(AppContext.AppContext, getThemeId(), getFileName()).readUTF();
             String path;
 
             if (s != null) {
@@ -395,10 +393,10 @@ public final class UnlockChordObject extends LockObject
                 // Vertical shift for anchoring items to the screen bottom rather than the top.
                 // E.g. screenHeight 1280, heightOffset 0, designHeight 800 and scale 1.5 give 1280
                 // - 1200 = 80.
-                float offsetY = (AppContext.screenHeight + AppContext.heightOffset) - AppContext.designHeight * getScale();
+                float offsetY = (AppContext.screenHeight + AppContext.heightOffset) - AppContext.designHeight * getUnitScale();
 
                 FastAppStore fi = new FastAppStore(AppContext.AppContext);
-                password = FastAppStore.read(AppContext.passwordKey);
+                password = FastAppStore.read(getThemeId());
                 noPassword = TextUtils.isEmpty(password);
                 fi.close();
 
@@ -417,10 +415,10 @@ public final class UnlockChordObject extends LockObject
 
                     openElement = loadSprite(chordBean.getOpenElementFileName());
                     x = chordBean.getIntOpenElementX();
-                    x *= getScale();
+                    x *= getUnitScale();
 
                     y = chordBean.getIntOpenElementY();
-                    y *= getScale();
+                    y *= getUnitScale();
                     y += chordBean.isOpenElementTopDown() ? 0 : offsetY;
 
                     setOpenState(AppContext.openElementPlaying ? (byte) 2 : (byte) 0);
@@ -428,19 +426,19 @@ public final class UnlockChordObject extends LockObject
 
                     // The click rectangle is offset from the open element's position, not from the
                     // screen origin.
-                    x += chordBean.getIntOpenElementClickX() * getScale();
-                    y += chordBean.getIntOpenElementClickY() * getScale();
-                    w = x + chordBean.getIntOpenElementClickWidth() * getScale();
-                    h = y + chordBean.getIntOpenElementClickHeight() * getScale();
+                    x += chordBean.getIntOpenElementClickX() * getUnitScale();
+                    y += chordBean.getIntOpenElementClickY() * getUnitScale();
+                    w = x + chordBean.getIntOpenElementClickWidth() * getUnitScale();
+                    h = y + chordBean.getIntOpenElementClickHeight() * getUnitScale();
 
                     openClickRect.set(x, y, w, h);
                 }
 
                 x = chordBean.getTipX();
-                x = x * getScale();
+                x = x * getUnitScale();
 
                 y = chordBean.getTipY();
-                y = y * getScale();
+                y = y * getUnitScale();
                 y += chordBean.isTipTopDown() ? 0 : offsetY;
 
                 // tip origin, also used for the cancel area and the counter
@@ -458,25 +456,25 @@ public final class UnlockChordObject extends LockObject
 
                     // The confirm area is relative to the tip origin; this advances x and y away
                     // from it.
-                    x += chordBean.getTipConfirmClickX() * getScale();
-                    y += chordBean.getTipConfirmClickY() * getScale();
-                    w = x + chordBean.getTipConfirmClickWidth() * getScale();
-                    h = y + chordBean.getTipConfirmClickHeight() * getScale();
+                    x += chordBean.getTipConfirmClickX() * getUnitScale();
+                    y += chordBean.getTipConfirmClickY() * getUnitScale();
+                    w = x + chordBean.getTipConfirmClickWidth() * getUnitScale();
+                    h = y + chordBean.getTipConfirmClickHeight() * getUnitScale();
 
                     confirmClickRect.set(x, y, w, h);
 
                     // The cancel area is also relative to the tip origin. That is why it starts
                     // again from tipX/tipY instead of the confirm-shifted x and y.
                     x = chordBean.getTipCancelClickX();
-                    x = x * getScale();
+                    x = x * getUnitScale();
                     x += tipX;
 
                     y = chordBean.getTipCancelClickY();
-                    y = y * getScale();
+                    y = y * getUnitScale();
                     y += tipY;
 
-                    w = x + chordBean.getTipCancelClickWidth() * getScale();
-                    h = y + chordBean.getTipCancelClickHeight() * getScale();
+                    w = x + chordBean.getTipCancelClickWidth() * getUnitScale();
+                    h = y + chordBean.getTipCancelClickHeight() * getUnitScale();
 
                     cancelClickRect.set(x, y, w, h);
                 }
@@ -486,14 +484,14 @@ public final class UnlockChordObject extends LockObject
 
                 tipNumberPaint = createPaint(chordBean.getIntTipNumberColor(), chordBean.getIntTipNumberTextSize(), false, false);
                 tipNumberSpacing = chordBean.getIntTipNumberScape();
-                tipNumberSpacing *= getScale();
+                tipNumberSpacing *= getUnitScale();
 
                 tipNumberX = chordBean.getIntTipNumberX();
-                tipNumberX *= getScale();
+                tipNumberX *= getUnitScale();
                 tipNumberX += tipX;
 
                 tipNumberY = chordBean.getIntTipNumberY();
-                tipNumberY *= getScale();
+                tipNumberY *= getUnitScale();
                 tipNumberY += tipY;
 
                 tipNumberAnchor = chordBean.getIntTipNumberAnthor();
@@ -531,10 +529,10 @@ public final class UnlockChordObject extends LockObject
 
                         // The click arrays are indexed in parallel with the resource file names
                         // and need at least as many entries.
-                        resources[i].clickX = chordBean.getIntResClickRectX()[i] * getScale();
-                        resources[i].clickY = chordBean.getIntResClickRectY()[i] * getScale();
-                        resources[i].clickWidth = chordBean.getIntResClickWidth()[i] * getScale();
-                        resources[i].clickHeight = chordBean.getIntResClickHeight()[i] * getScale();
+                        resources[i].clickX = chordBean.getIntResClickRectX()[i] * getUnitScale();
+                        resources[i].clickY = chordBean.getIntResClickRectY()[i] * getUnitScale();
+                        resources[i].clickWidth = chordBean.getIntResClickWidth()[i] * getUnitScale();
+                        resources[i].clickHeight = chordBean.getIntResClickHeight()[i] * getUnitScale();
                     }
                 }
 
@@ -542,8 +540,8 @@ public final class UnlockChordObject extends LockObject
                 // A missing or failing success sound is only logged; unlocking works without it.
                 try {
                     if (!TextUtils.isEmpty(path)) {
-                        musicPlayer = new MusicPlayer(getContext());
-                        String dec = resolvePath(getResourceDir(), path);
+                        musicPlayer = new MusicPlayer(isUseFolder());
+                        String dec = resolvePath(getThemeId(), path);
                         musicPlayer.prepare(dec);
                     }
                 } catch (Exception e1) {
@@ -566,13 +564,13 @@ public final class UnlockChordObject extends LockObject
                         // Each needs its own offset and rotation.
                         elements[i].sprite = elements[i].copySprite(rs);
                         elements[i].clickSprite = elements[i].copySprite(rs);
-                        elements[i].posX = chordBean.getIntElementX()[i] * getScale();
-                        elements[i].posY = chordBean.getIntElementY()[i] * getScale();
+                        elements[i].posX = chordBean.getIntElementX()[i] * getUnitScale();
+                        elements[i].posY = chordBean.getIntElementY()[i] * getUnitScale();
                         elements[i].defAction = chordBean.getIntDefAction()[i];
                         elements[i].runAction = chordBean.getIntRunActon()[i];
                         elements[i].topDown = chordBean.isElementTopDown()[i];
                         elements[i].index = i;
-                        elements[i].dragLimit = chordBean.getIntDragMaxValue()[i] * getScale();
+                        elements[i].dragLimit = chordBean.getIntDragMaxValue()[i] * getUnitScale();
                         soundPaths[i] = chordBean.getElementSoundPath()[i];
 
                         elements[i].listener = this;
@@ -598,24 +596,24 @@ public final class UnlockChordObject extends LockObject
                             element.hitRect = new RectF(x, y, w, h);
                         }
                     }
-                    elementSounds = new ElementSoundPlayer(getContext(), getSoundConfig());
-                    elementSounds.load(getResourceDir(), soundPaths);
+                    elementSounds = new SoundEffectPlayer(AppContext.context, getSoundPool());
+                    elementSounds.load(getThemeId(), soundPaths);
                 }
             }
         } catch (ResourceNotFoundException e) {
             e.printStackTrace();
-            if (getScriptListener() != null) {
-                getScriptListener().onError(ScriptError.filenotfound, this);
+            if (getErrorListener() != null) {
+                getErrorListener().onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException e) {
             e.printStackTrace();
-            if (getScriptListener() != null) {
-                getScriptListener().onError(ScriptError.sdcardisnotready, this);
+            if (getErrorListener() != null) {
+                getErrorListener().onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (getScriptListener() != null) {
-                getScriptListener().onError(ScriptError.unkownerror, this);
+            if (getErrorListener() != null) {
+                getErrorListener().onError(ScriptError.unkownerror, this);
             }
         }
     }
@@ -749,9 +747,9 @@ public final class UnlockChordObject extends LockObject
 
         if (chordBean.getListSuccessActionLink() != null && chordBean.getListSuccessActionLink().size() != 0) {
             final ActionLinkBean[] actions = chordBean.getListSuccessActionLink().get(actionLinkIndex);
-            if (actionListener != null) {
+            if (listener != null) {
                 if (actions != null) {
-                    actionListener.runActions(actions);
+                    listener.restartLinkedActions(actions);
                 }
             }
         }
@@ -890,7 +888,7 @@ public final class UnlockChordObject extends LockObject
      * one since load. The open element goes back to its configured default mode.
      */
     @Override
-    public final void restart() {
+    public final void reset(boolean force) {
         opened = false;
         resetInput();
 
@@ -899,7 +897,7 @@ public final class UnlockChordObject extends LockObject
         }
 
         FastAppStore fi = new FastAppStore(AppContext.AppContext);
-        password = FastAppStore.read(AppContext.passwordKey);
+        password = FastAppStore.read(getThemeId());
         noPassword = TextUtils.isEmpty(password);
         if (noPassword) {
             setTipState((byte) 0);
@@ -922,10 +920,10 @@ public final class UnlockChordObject extends LockObject
      * load.
      */
     @Override
-    public final void release() {
+    public final void recycle() {
         try {
-            super.release();
-            actionListener = null;
+            super.recycle();
+            listener = null;
             if (tip != null) {
                 tip.release();
                 tip = null;

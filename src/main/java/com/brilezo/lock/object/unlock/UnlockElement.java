@@ -85,9 +85,9 @@ public final class UnlockElement extends LockObject {
 
   /** 触发解锁 */
   static void onPartsTriggered(UnlockElement element) {
-    // triggerTime is stamped on every call, but the unlock callback is posted only once: triggered
+    // unlockTime is stamped on every call, but the unlock callback is posted only once: triggered
     // stays true until reset clears it, so later parts cannot fire a second unlock.
-    element.triggerTime = System.currentTimeMillis();
+    element.unlockTime = System.currentTimeMillis();
     if (element.sceneCallback != null && !element.triggered) {
       element.triggered = true;
       UnlockCallback callback = new UnlockCallback(element);
@@ -666,7 +666,7 @@ public final class UnlockElement extends LockObject {
       ResourceLoader.releaseSprite(gl, foreSprite);
     if (backSprite != null)
       ResourceLoader.releaseSprite(gl, backSprite);
-    if (helpTitle != null \&\& helpTitle.image != null)
+    if (helpTitle != null && helpTitle.image != null)
       ResourceLoader.bindImage(gl, helpTitle.image);
       
     if (this.parts != null) {

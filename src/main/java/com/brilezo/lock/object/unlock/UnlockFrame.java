@@ -149,7 +149,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					helpFrame.hideId = b.getHelphideid();
 
 					if (helpFrame.sprite != null) {
-						helpFrame.sprite.load(gl10);
+						helpFrame.sprite.uploadTextures(gl10);
 
 						helpFrame.sprite.setPosition(helpFrame.posX,
 								helpFrame.posY);
@@ -176,7 +176,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 						helpTitleFrame.sprite = this.loadSprite(b
 								.getHelptitlefile());
 						if (helpTitleFrame.sprite != null) {
-							helpTitleFrame.sprite.load(gl10);
+							helpTitleFrame.sprite.uploadTextures(gl10);
 							helpTitleFrame.sprite.setPosition(
 									helpTitleFrame.posX, helpTitleFrame.posY);
 						}
@@ -224,7 +224,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 												* getUnitScale());
 						frames[i].sprite = this.loadSprite(b.getSpFileName()[i]);
 						if (frames[i].sprite != null) {
-							frames[i].sprite.load(gl10);
+							frames[i].sprite.uploadTextures(gl10);
 							frames[i].sprite.setPosition(frames[i].getX(),
 									frames[i].getY());
 						}
@@ -276,7 +276,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 							frames[i].backSprite = this.loadSprite(b
 									.getBackfile()[i]);
 							if (frames[i].backSprite != null) {
-								frames[i].backSprite.load(gl10);
+								frames[i].backSprite.uploadTextures(gl10);
 
 								frames[i].backSprite.setPosition(
 										frames[i].getBackX(), frames[i]
@@ -315,7 +315,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 							frames[i].foreSprite = this.loadSprite(b
 									.getForefile()[i]);
 							if (frames[i].foreSprite != null) {
-								frames[i].foreSprite.load(gl10);
+								frames[i].foreSprite.uploadTextures(gl10);
 								frames[i].foreSprite.setPosition(
 										frames[i].getForeX(), frames[i]
 												.getForeY());
@@ -442,14 +442,14 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 		for (LockFrame f : frames) {
 			if (f != null && f.backSprite != null) {
 				f.backSprite.draw(gl10, c);
-				f.backSprite.endDraw();
+				f.backSprite.update();
 			}
 			if (f != null) {
 				f.draw(gl10, c);
 			}
 			if (f != null && f.foreSprite != null) {
 				f.foreSprite.draw(gl10, c);
-				f.foreSprite.endDraw();
+				f.foreSprite.update();
 			}
 		}
 		if (helpFrame != null) {

@@ -73,8 +73,8 @@ public final class UnlockLayer extends LockObject {
 
 	// posts the open event only once until the next reset
 	void startOpen() {
-		// openTime is refreshed on every call, even when the open event is not posted again.
-		openTime = System.currentTimeMillis();
+		// unlockTime is refreshed on every call, even when the open event is not posted again.
+		unlockTime = System.currentTimeMillis();
 		if (sceneCallback != null && !opened) {
 			opened = true;
 			OpenTask task = new OpenTask(this);
