@@ -10,4 +10,7 @@ public final class AppSettings extends PrefsStore {
 
     public final int getUpdateCount() { return getInt("update_count", 0); }
     public final void setUpdateCount(int count) { putInt("update_count", count); }
+
+    /** The sprite character the user last touched. */
+    public final void setSpriteObjId(int objId) { putInt("sprite_obj_id", objId); }
 }

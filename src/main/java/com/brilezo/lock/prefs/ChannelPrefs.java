@@ -14,4 +14,8 @@ public final class ChannelPrefs extends PrefsStore {
     public final void save() {
         commit();
     }
+
+    /** A sprite's greeting type chosen by the user, by sprite id. */
+    public final boolean hasSayType(int objId) { return getInt("say_type_" + objId, -1) != -1; }
+    public final int getSayType(int objId) { return getInt("say_type_" + objId, 0); }
 }

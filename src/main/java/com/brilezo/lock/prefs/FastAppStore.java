@@ -108,4 +108,70 @@ public final class FastAppStore extends PrefsStore {
         AppPreferences.getPreferences(FLockerApp.appContext).edit()
                 .putBoolean(String.valueOf(sceneId + 58100000), saved).apply();
     }
+
+    /** Edge function sidebar: which side, its guide per scene, its first run. */
+    public final boolean isEdgeMirrored() {
+        return getBoolean("edge_mirrored", false);
+    }
+
+    public final void setEdgeMirrored(boolean mirrored) {
+        putBoolean("edge_mirrored", mirrored);
+    }
+
+    public final int getGuideCount() {
+        return getInt("edge_guide_count", 0);
+    }
+
+    public final void setGuideCount(int sceneId, int count) {
+        putInt("edge_guide_count", count);
+    }
+
+    public final boolean isGuideShown(int sceneId) {
+        return getBoolean("edge_guide_" + sceneId, false);
+    }
+
+    public final void markGuideShown(int sceneId) {
+        putBoolean("edge_guide_" + sceneId, true);
+    }
+
+    public final long getFirstRunTime() {
+        return getLong("edge_first_time", 0L);
+    }
+
+    public final void setFirstRunTime(long time) {
+        putLong("edge_first_time", time);
+    }
+
+    /** Edge app sidebar: the same for the app bar, under its own keys. */
+    public final boolean isRightSide() {
+        return getBoolean("app_right_side", false);
+    }
+
+    public final void setRightSide(boolean right) {
+        putBoolean("app_right_side", right);
+    }
+
+    public final int getCount() {
+        return getInt("app_guide_count", 0);
+    }
+
+    public final void setIndex(int sceneId, int count) {
+        putInt("app_guide_count", count);
+    }
+
+    public final boolean isRecorded(int sceneId) {
+        return getBoolean("app_guide_" + sceneId, false);
+    }
+
+    public final void markRecorded(int sceneId) {
+        putBoolean("app_guide_" + sceneId, true);
+    }
+
+    public final long getFirstTime() {
+        return getLong("app_first_time", 0L);
+    }
+
+    public final void setFirstTime(long time) {
+        putLong("app_first_time", time);
+    }
 }

@@ -1445,7 +1445,7 @@ public final class WaterScapeElement extends LockElement {
         // onDraw then draws the texture without the mesh.
         if (getThemeId() == 1) {
             DiyPrefs prefs = new DiyPrefs();
-            if (!prefs.isAvailable()) {
+            if (!prefs.isWaveEnabled()) {
                 prefs.commit();
                 return;
             } else {
