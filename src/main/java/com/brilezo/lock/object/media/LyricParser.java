@@ -229,8 +229,7 @@ public final class LyricParser {
                 sb.append(", mWords.size =  ");
                 sb.append(this.lines.size());
                 String summary = sb.toString();
-                Logger.log();
-                Logger.log();
+                Logger.log(summary);
             } catch (Exception e) {
                 e.printStackTrace();
                 lines.add("歌词异常");
