@@ -5,17 +5,20 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.telmerex.flocker.R;
+import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.FLockerConfig;
 
 /**
  * The base of the preference screens: a title bar with a back button over the list that the
  * subclass's preferences resource fills. Like BaseActivity it closes on the exit broadcast. A
  * change of a stored value reaches the subclass through onPreferenceChanged while the screen is
- * shown.
+ * shown. The preferences are kept in the app's settings store (AppPreferences), which the lock
+ * screen and its services read.
  */
 public abstract class BasePreferenceActivity extends PreferenceActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -83,6 +86,17 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(exitReceiver);
+    }
+
+    /**
+     * The preference screens' own store is the app's settings store.
+     */
+    @Override
+    public SharedPreferences getSharedPreferences(String name, int mode) {
+        if (PreferenceManager.getDefaultSharedPreferencesName(this).equals(name)) {
+            return AppPreferences.getInstance(this);
+        }
+        return super.getSharedPreferences(name, mode);
     }
 
     @Override

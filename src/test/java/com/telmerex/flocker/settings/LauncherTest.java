@@ -1,0 +1,74 @@
+package com.telmerex.flocker.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherTest {
+
+    @Test
+    public void firstRunEndsOnTheSettingsScreenWithTheCoreServiceAndScene222() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Host host = new Host();
+
+        Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        assertTrue(launched.isFinishing());
+        assertTrue(host.runServices().containsKey("com.telmerex.flocker.lockscreen.CoreService"));
+
+        Activity shown = host.startNextActivity();
+        while (shown != null && !(shown instanceof SettingsActivity)) {
+            shown = host.startNextActivity();
+        }
+        assertTrue(shown instanceof SettingsActivity);
+
+        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
+        for (int i = 0; i < 100 && !ini.exists(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ini.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene222").isDirectory());
+    }
+
+    @Test
+    public void anEarlierLockPackageTakesOver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo earlier = new android.content.pm.PackageInfo();
+        earlier.packageName = "com.brilezo.lock";
+        earlier.applicationInfo = new android.content.pm.ApplicationInfo();
+        earlier.applicationInfo.packageName = "com.brilezo.lock";
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(earlier);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+
+        Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).create().get();
+
+        assertTrue(launched.isFinishing());
+        Intent exit = null;
+        for (Intent sent : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("com.brilezo.lock.exit_service".equals(sent.getAction())) {
+                exit = sent;
+            }
+        }
+        assertEquals(app.getPackageName(), exit.getStringExtra("pack"));
+        assertTrue(exit.getBooleanExtra("exit", false));
+        Intent handedOver = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.brilezo.lock", handedOver.getComponent().getPackageName());
+    }
+}
