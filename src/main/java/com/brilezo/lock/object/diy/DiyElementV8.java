@@ -109,13 +109,13 @@ public final class DiyElementV8 extends LockElement {
     public final void checkFileName(GL10 gl10) {
         DataInputStream ds = null;
         try {
-            ds = openStream(AppContext.appContext, getObjId(), getFileName());
+            ds = openStream(AppContext.appContext, getThemeId(), getFileName());
             String jsonString = ds.readUTF();
             if (jsonString != null) {
                 Gson gson = new Gson();
                 DiyElementV8Bean diyElementV8Bean = gson.fromJson(jsonString,
                         DiyElementV8Bean.class);
-                setupFromBean(diyElementV8Bean);
+                bindBean(diyElementV8Bean);
                 animation = loadSprite(diyElementV8Bean.getFileName());
                 animation.setOffset(getPosX(), getPosY());
                 defAction = diyElementV8Bean.getDefAction();

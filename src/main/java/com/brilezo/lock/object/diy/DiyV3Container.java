@@ -334,7 +334,7 @@ public final class DiyV3Container extends LockElement {
             applyBean(null);
         } else {
             try {
-                ds = openStream(AppContext.appContext, getObjId(),
+                ds = openStream(AppContext.appContext, getThemeId(),
                         getFileName());
                 String jsonString = ds.readUTF();
                 if (jsonString != null) {

@@ -1,10 +1,10 @@
 package com.brilezo.lock.object.json;
 
 /**
- * The DIY trigger sprite: its file, its intro, keep, outro and default sequences, and the
- * rectangle a tap must hit.
+ * The DIY trigger sprite: the element header, its file, its intro, keep, outro and default
+ * sequences, and the rectangle a tap must hit.
  */
-public class DiyElementV8Bean {
+public class DiyElementV8Bean extends BaseElementBean {
 	private String fileName;
 	private int defAction;
 	private int intoAction;

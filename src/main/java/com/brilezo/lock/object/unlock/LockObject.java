@@ -85,9 +85,6 @@ public abstract class LockObject extends LockElement {
 	public void onUnlockFinished(boolean success) {
 	}
 
-	public void cancel() {
-	}
-
 	public void stop() {
 	}
 

@@ -637,7 +637,7 @@ public final class UnlockBlowingObject extends LockObject implements
 	}
 
 	@Override
-	public final void cancel() {
+	public final void onFinish() {
 		timer.stop();
 		progress = 0;
 	}
