@@ -66,7 +66,7 @@ public final class GameRenderer
     }
   }
   
-  public final void attachView(GameView view)
+  public final void attachView(FrameListener view)
   {
     setFrameListener(view);
   }

@@ -36,6 +36,9 @@ public final class AppContext {
 	// Queues: requestQueue for server and statistics calls, ServerRequest for scene work.
 	public static RequestQueue requestQueue, ServerRequest, taskQueue, backgroundQueue;
 
+	/** The lock scene the lock screen shows (the lock view controller). */
+	public static com.gl.view.GLView IntentDispatcher;
+
 	public static AsyncQueryHandler contentHelper;
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
