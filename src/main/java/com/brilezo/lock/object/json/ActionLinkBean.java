@@ -24,4 +24,9 @@ public class ActionLinkBean {
 	public boolean isRepeat() {
 		return repeat;
 	}
+
+	/** Drops the action ids when the unlock holding this link is recycled. */
+	public void onDestroy() {
+		actionIds = null;
+	}
 }
