@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordUnlockTest {
 	private static final int SCENE = 7;
-	private static final String SCRIPT = "{\"mTabNum\":2,\"mTabTopDown\":true,\"mConfirmTopDown\":true,"
-			+ "\"mTabViewX\":0,\"mTabViewY\":100,\"mTabOWidth\":200,\"mTabOHeight\":300,\"mTabIWidth\":80,"
+	private static final String SCRIPT = "{\"mTabNum\":3,\"mTabTopDown\":true,\"mConfirmTopDown\":true,"
+			+ "\"mTabViewX\":0,\"mTabViewY\":100,\"mTabOWidth\":300,\"mTabOHeight\":300,\"mTabIWidth\":80,"
 			+ "\"mTabIHeight\":88,\"mTabThingsh\":[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]}";
 
 	private UnlockScene scene;
@@ -50,13 +50,14 @@ public class PasswordUnlockTest {
 		for (int i = 0; i < 12; i++) {
 			unlock.onAttach();
 		}
-		return wheel.getSelectedName() + "," + unlock.tabButtons[1].getSelectedName();
+		return wheel.getSelectedName() + "," + unlock.tabButtons[1].getSelectedName() + ","
+				+ unlock.tabButtons[2].getSelectedName();
 	}
 
 	@Test
 	public void wrongCombinationIsRefusedAndTheSavedOneUnlocks() throws Exception {
-		String dialed = turnFirstWheel(create("05,05"));
-		assertTrue(!dialed.equals("05,05"));
+		String dialed = turnFirstWheel(create("05,05,05"));
+		assertTrue(!dialed.equals("05,05,05"));
 		assertTrue(scene.silent());
 
 		turnFirstWheel(create(dialed));
