@@ -137,16 +137,16 @@ public class DiyMenuItem
 	}
 
 	/**
-	 * i is the row index and f the vertical scroll offset. Row i spans rowHeight + itemHeight*i to
-	 * rowHeight + itemHeight*(i+1); with rowHeight 60 and itemHeight 80, row 2 spans 220 to 300
+	 * i is the row index and f the vertical scroll offset. Row i spans titleHeight + itemHeight*i to
+	 * titleHeight + itemHeight*(i+1); with titleHeight 60 and itemHeight 80, row 2 spans 220 to 300
 	 * and its centre f1 is 260.
 	 */
 	public final void draw(GL10 gl, GlCanvas canvas, int i, float f)
 	{
-		float f1 = owner.rowHeight + owner.itemHeight / 2.0F + owner.itemHeight * (float)i ;
+		float f1 = owner.titleHeight + owner.itemHeight / 2.0F + owner.itemHeight * (float)i ;
 
 		if (highlighted)
-			canvas.fillRect(gl, 0.0F, AppContext.screenWidth, owner.rowHeight + owner.itemHeight * (float)i + f, owner.rowHeight + owner.itemHeight * (float)(i + 1) + f, 0x4cffffff);
+			canvas.fillRect(gl, 0.0F, AppContext.screenWidth, owner.titleHeight + owner.itemHeight * (float)i + f, owner.titleHeight + owner.itemHeight * (float)(i + 1) + f, 0x4cffffff);
 		label.draw(gl, canvas, textX, f1 + f, 6);
 		
 		// The check icon is right-aligned; the close button sits a further iconSize + checkWidth
@@ -166,7 +166,7 @@ public class DiyMenuItem
 			}
 		}
 		
-		canvas.drawLine(gl, 0.0f, owner.rowHeight + owner.itemHeight * (float)(i + 1) + f, AppContext.screenWidth, owner.rowHeight + owner.itemHeight * (float)(i + 1) + f, 1.0f, 0x4cffffff);
+		canvas.drawLine(gl, 0.0f, owner.titleHeight + owner.itemHeight * (float)(i + 1) + f, AppContext.screenWidth, owner.titleHeight + owner.itemHeight * (float)(i + 1) + f, 1.0f, 0x4cffffff);
 	}
 
 	public final void setHighlighted(boolean flag)
@@ -183,7 +183,7 @@ public class DiyMenuItem
 	{
 		float f2 = (0.0F + (float)AppContext.screenWidth) - owner.getPadding() - iconSize;
 		float f3 = (f2 - iconSize - checkWidth) - margin;
-		float f4 = (owner.rowHeight + owner.itemHeight * (float)i) + 1.0F;
+		float f4 = (owner.titleHeight + owner.itemHeight * (float)i) + 1.0F;
 		float f5 = (f2 - checkWidth) + margin;
 		float f6 = (f4 + owner.itemHeight) - 2.0F;
 		return (new RectF(f3, f4, f5, f6)).contains(f, f1);

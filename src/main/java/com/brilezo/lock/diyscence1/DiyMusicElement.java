@@ -44,7 +44,7 @@ public final class DiyMusicElement extends ScrollListScene {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.brilezo.lock.diy.music.save");
         AppContext.AppContext.registerReceiver(receiver, filter);
-        initLabel(AppContext.AppContext.getString(2131362453));
+        initTitle(AppContext.AppContext.getString(2131362453));
         
         Paint paint = new Paint();
         paint.setTextSize(24F * getUnitWidth());
@@ -55,7 +55,7 @@ public final class DiyMusicElement extends ScrollListScene {
         this.iconX = 40.0F * this.getUnitWidth();
         this.iconHeight = 18.0F * this.getUnitWidth();
         this.iconLeft = AppContext.screenWidth - this.getPadding() - this.iconX;
-        this.iconTop = (this.rowHeight - this.iconHeight) / 2.0F;
+        this.iconTop = (this.titleHeight - this.iconHeight) / 2.0F;
         this.margin = 5.0F * this.getUnitWidth();
         
         // Touch area around the icon, widened by the margin on every side
@@ -116,7 +116,7 @@ public final class DiyMusicElement extends ScrollListScene {
                 final float x = touchTracker.getDownPoint().x;
                 final float y = touchTracker.getDownPoint().y;
                 final float n = 15.0F * this.getUnitWidth();
-                if (this.bounds != null && x >= this.bounds.left - n && x <= n + this.bounds.right && y >= 0.0F && y <= this.rowHeight) {
+                if (this.bounds != null && x >= this.bounds.left - n && x <= n + this.bounds.right && y >= 0.0F && y <= this.titleHeight) {
                     this.longPressed = true;
                     return true;
                 }
@@ -125,7 +125,7 @@ public final class DiyMusicElement extends ScrollListScene {
                 final float x2 = touchTracker.getVelocityPoint().x;
                 final float y2 = touchTracker.getVelocityPoint().y;
                 final float n2 = 15.0F * this.getUnitWidth();
-                if (this.longPressed && x2 >= this.bounds.left - n2 && x2 <= n2 + this.bounds.right && y2 >= 0.0F && y2 <= this.rowHeight) {
+                if (this.longPressed && x2 >= this.bounds.left - n2 && x2 <= n2 + this.bounds.right && y2 >= 0.0F && y2 <= this.titleHeight) {
                     final Intent intent = new Intent();
                     intent.setClass(FLockerApp.appContext, DiyLocalMusicActivity.class);
                     intent.addFlags(268435456);
@@ -198,7 +198,7 @@ public final class DiyMusicElement extends ScrollListScene {
 
 	@Override
 	public final boolean goBack() {
-		listener.returnToScene((byte)4);
+		scene.returnToScene((byte)4);
 		return true;
 	}
 }

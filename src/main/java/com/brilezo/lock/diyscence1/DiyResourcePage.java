@@ -60,7 +60,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
     private byte loadMode;
     private boolean pageLoadPending;
     /**
-     * This counts the frames left before onFrame requests the next page.
+     * This counts the frames left before onUpdate requests the next page.
      */
     private byte pageLoadDelay;
     private int loadedPages;
@@ -85,8 +85,8 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
      * The list starts with its first row at titleHeight, the upper bound of scrollY.
      */
     float scrollY = titleHeight;
-    float itemWidth = getScale() * 159.0F;
-    float itemHeight = getScale() * 159.0F;
+    float itemWidth = getUnitWidth() * 159.0F;
+    float itemHeight = getUnitWidth() * 159.0F;
     private float startX = 0.0F;
     /**
      * Three columns have two gaps between them, so the third column ends exactly at screenWidth.
@@ -94,13 +94,13 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
      */
     private float itemGap = (AppContext.screenWidth - itemWidth * 3.0F) / 2.0F;
     private float rowHeight = itemGap + itemHeight;
-    private float badgeSize = 28.0F * getScale();
+    private float badgeSize = 28.0F * getUnitWidth();
     /**
      * 1.414 is about the square root of two, so the ring's diameter matches the tile's diagonal
      * and its sweep reaches the corners.
      */
-    private float ringDiameter = getScale() * 159.0F * 1.414F;
-    private float badgeMargin = getScale() * 3.0F;
+    private float ringDiameter = getUnitWidth() * 159.0F * 1.414F;
+    private float badgeMargin = getUnitWidth() * 3.0F;
     private Texture selectedIcon = ImageLoader.loadCachedTexture(SELECTED_IMAGE);
     int pageType;
     private Texture settingIcon;
@@ -112,15 +112,15 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
 
     public DiyResourcePage(DiyScene scene, byte key, int type, int titleResId) {
         super(scene, key);
-        initLabel(AppContext.context.getString(titleResId));
+        initTitle(AppContext.context.getString(titleResId));
 
         this.pageType = type;
         // Page type 1 uses the time-and-date setting icon; every other type uses the unlock-sound
         // icon.
         this.settingIcon = ImageLoader.loadCachedTexture(IMAGE_DIR
                 + (this.pageType == 1 ? TIMEDATE_SETTING_IMAGE : UNLOCK_SOUND_IMAGE));
-        float buttonWidth = 40.0F * getScale();
-        float buttonHeight = getScale() * 18.0F;
+        float buttonWidth = 40.0F * getUnitWidth();
+        float buttonHeight = getUnitWidth() * 18.0F;
         // The setting button is 40 by 18 scale units, right-aligned inside the padding and
         // centered vertically in the title bar.
         this.settingRect = new RectF(AppContext.screenWidth - this.getPadding() - buttonWidth,
@@ -130,9 +130,9 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
         if (this.pageType == 2) {
             this.waveOnIcon = ImageLoader.loadCachedTexture(WAVE_ON_IMAGE);
             this.waveOffIcon = ImageLoader.loadCachedTexture(WAVE_OFF_IMAGE);
-            float switchWidth = 77.0F * getScale();
-            float switchHeight = getScale() * 18.0F;
-            float spacing = 30.0F * getScale();
+            float switchWidth = 77.0F * getUnitWidth();
+            float switchHeight = getUnitWidth() * 18.0F;
+            float spacing = 30.0F * getUnitWidth();
             // The wave switch is 77 wide and sits 30 scale units left of the setting button, with
             // the same vertical centering.
             this.waveRect = new RectF(settingRect.left - spacing - switchWidth,
@@ -187,7 +187,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
 
     private boolean isInSettingButton(float x, float y) {
         // The hit area extends 10*scale beyond the button on every side.
-        float margin = 10.0F * getScale();
+        float margin = 10.0F * getUnitWidth();
         return x > this.settingRect.left - margin
                 && x < this.settingRect.right + margin
                 && y > this.settingRect.top - margin
@@ -309,7 +309,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                                 String s = iconstr.substring(i + 1);
                                 int t = s.length() - 3;
                                 s = s.substring(0, t) + "pic";
-                                file = AppUtils.getStorageDir("/DockLock_Full/Scene1/Icons/");
+                                file = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Icons/");
                                 File iconFile = new File(file, s);
                                 if (!iconFile.exists()) {
                                     missing = true;
@@ -320,7 +320,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                             }
                         }
                     } else {
-                        file = AppUtils.getStorageDir("/DockLock_Full/Scene1/Icons/");
+                        file = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Icons/");
                         File iconFile = new File(file, iconName);
                         if (!iconFile.exists()) {
                             missing = true;
@@ -427,7 +427,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
     }
 
     @Override
-    public final void onFrame() {
+    public final void onUpdate() {
         if (this.scrollFrames > 0) {
             // Frame k (k = 10 - scrollFrames, counting from 0) moves speed - (2k+1)*decel/2. These
             // are the terms whose total equals the offset set in startScrollAnimation.
@@ -493,7 +493,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
         DiyPrefs prefs = new DiyPrefs();
         prefs.setLoadedPages(this.pageType, this.loadedPages);
         // While fewer pages are loaded than the local item count covers, the next page is
-        // requested ten frames later from onFrame. Once caught up, the refresh time is stored, and
+        // requested ten frames later from onUpdate. Once caught up, the refresh time is stored, and
         // onAttach compares it against its one-day window.
         if (this.loadedPages < this.localPageCount) {
             this.pageLoadPending = true;
@@ -660,13 +660,13 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                 }
             }
             if (this.loadingShown) {
-                float dHeight = 150.0F * getScale();
+                float dHeight = 150.0F * getUnitWidth();
                 float x = AppContext.screenWidth;
-                float y = (pageHeight - dHeight) / 2.0F;
+                float y = (AppContext.screenHeight - dHeight) / 2.0F;
                 // The loading overlay is a half-transparent black band 150*scale high, centered in
                 // the page, with the label at its center.
                 canvas.fillRectRgba(gl, 0.0F, 0.0F + x, y, y + dHeight, 0.5F, 0.0F, 0.0F, 0.0F);
-                canvas.fillRectHalfWhite(gl, 0.0F + x, y, y + dHeight, 2.0F * getScale());
+                canvas.fillRectHalfWhite(gl, 0.0F + x, y, y + dHeight, 2.0F * getUnitWidth());
                 if (this.loadingLabel != null) {
                     this.loadingLabel.draw(gl, canvas, AppContext.screenWidth >> 1, y + dHeight / 2.0F, 3);
                 }
@@ -726,7 +726,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                         if (!this.dragging) {
                             // The movement must exceed 3*scale pixels before a drag starts, so
                             // jitter during a tap does not scroll.
-                            float threshold = 3.0F * getScale();
+                            float threshold = 3.0F * getUnitWidth();
                             if (Math.abs(diff) > threshold) {
                                 this.dragging = true;
                             }
@@ -846,7 +846,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             } else {
                 // The wave switch hit area is widened by 15*scale horizontally and spans the full
                 // title-bar height.
-                final float margin = 15.0F * getScale();
+                final float margin = 15.0F * getUnitWidth();
                 if (tracker.isScrolling()) {
                     this.settingPressed = false;
                     if (this.isInSettingButton(x, y)) {
@@ -872,11 +872,11 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                         // The page opens only if a single-finger release is still on the button:
                         // page 8 for page type 1, otherwise page 7.
                         if (!tracker.isMultiTouch() && this.isInSettingButton(x3, y3)) {
-                            this.listener.showPage(this.pageType == 1 ? (byte) 8 : (byte) 7);
+                            this.scene.switchScene(this.pageType == 1 ? (byte) 8 : (byte) 7);
                         }
                         return handled;
                     }
-                    // The toggle is kept in memory only. It is stored and reported to the listener
+                    // The toggle is kept in memory only. It is stored and reported to the DIY scene
                     // in release().
                     if (this.pageType == 2 && this.wavePressed
                             && x3 >= this.waveRect.left - margin
@@ -963,14 +963,14 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                 this.loadingLabel = null;
             }
             final DiyPrefs manager = new DiyPrefs();
-            // The wave setting is written, and the listener told, only when it differs from the
+            // The wave setting is written, and the DIY scene told, only when it differs from the
             // stored value.
             if (this.waveEnabled != manager.isWaveEnabled()) {
                 manager.setWaveEnabled(this.waveEnabled);
                 if (this.waveEnabled) {
-                    this.listener.enableWave();
+                    this.scene.startBackground();
                 } else {
-                    this.listener.disableWave();
+                    this.scene.stopBackground();
                 }
             }
             manager.close();

@@ -24,7 +24,7 @@ public class DiySceneItem extends GLView {
     public byte pendingCount;
     private byte state = (byte) 0;
     private byte sceneId;
-    protected float itemHeight = 0.0f;
+    protected float titleHeight = 0.0f;
     protected DiyScene scene;
     protected float slideDistance;
     private boolean backPressed;
@@ -49,7 +49,7 @@ public class DiySceneItem extends GLView {
         this.sceneId = sceneId;
         this.state = (byte) 0;
         this.padding = 30.0f * this.unitWidth;
-        this.itemHeight = 80.0f * this.unitWidth;
+        this.titleHeight = 80.0f * this.unitWidth;
         this.variant = (byte) 0;
         // Starting this far down puts the panel fully below the visible area.
         this.slideDistance = AppContext.areaHeight + AppContext.areaTop;
@@ -65,7 +65,7 @@ public class DiySceneItem extends GLView {
         this.state = (byte) 0;
         // Padding and header height both scale by unitWidth, including the vertical size.
         this.padding = 30.0f * this.unitWidth;
-        this.itemHeight = 80.0f * this.unitWidth;
+        this.titleHeight = 80.0f * this.unitWidth;
         this.variant = (byte) 1;
         this.slideDistance = AppContext.areaHeight + AppContext.areaTop;
     }
@@ -104,7 +104,7 @@ public class DiySceneItem extends GLView {
     // Builds the header: back icon on the left and the title text next to it
     protected final void initTitle(String title) {
         this.backIcon = ImageLoader.loadTexture("IMAGES/ui_item_back.png");
-        RectF bounds = new RectF(0.0f, 0.0f, AppContext.screenWidth, this.itemHeight);
+        RectF bounds = new RectF(0.0f, 0.0f, AppContext.screenWidth, this.titleHeight);
         // The back area is a square 22 units wide (x from 20 to 42), centred on the header. The
         // title starts at 62. For unitWidth 1.5 the header is 120 high, its centre is 60, and the
         // back area spans y 43.5 to 76.5.
@@ -216,7 +216,7 @@ public class DiySceneItem extends GLView {
         }
         if (this.titleLabel != null) {
             this.titleLabel.draw(gl, canvas, this.titleX, this.titleY, 20);
-            canvas.drawLine(gl, 0.0f, this.itemHeight, AppContext.screenWidth, this.itemHeight, 1.0f, 1291845631);
+            canvas.drawLine(gl, 0.0f, this.titleHeight, AppContext.screenWidth, this.titleHeight, 1.0f, 1291845631);
         }
     }
 
@@ -284,7 +284,7 @@ public class DiySceneItem extends GLView {
                     x = touchTracker.getDownPoint().x;
                     y = touchTracker.getDownPoint().y;
                     this.backPressed = false;
-                    if (x < 0.0f || x > this.titleX || y < 0.0f || y > this.itemHeight) {
+                    if (x < 0.0f || x > this.titleX || y < 0.0f || y > this.titleHeight) {
                         z = false;
                     } else {
                         this.backPressed = true;
@@ -293,7 +293,7 @@ public class DiySceneItem extends GLView {
                 } else if (touchTracker.isReleased()) {
                     x = touchTracker.getVelocityPoint().x;
                     y = touchTracker.getVelocityPoint().y;
-                    if (this.backPressed && x >= 0.0f && x <= this.titleX && y >= 0.0f && y <= this.itemHeight) {
+                    if (this.backPressed && x >= 0.0f && x <= this.titleX && y >= 0.0f && y <= this.titleHeight) {
                         goBack();
                     } else {
                         z = false;

@@ -153,7 +153,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
         deleteMargin = 10;
 
         AppContext.diySceneActive = true;
-        initLabel(LockUtils.getResourceString(FLockerApp.appContext, R.string.diy_wallpaper_label));
+        initTitle(LockUtils.getResourceString(FLockerApp.appContext, R.string.diy_wallpaper_label));
 
         // The field initializer of receiver runs before this body even though it is declared
         // below, so the field is still null here.
@@ -226,7 +226,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
         thumbnailArea = new Rect(0, (int) topOffset, AppContext.screenWidth, AppContext.screenHeight);
         int addLeft = (int) (AppContext.screenWidth - getPadding() - addSize);
         int addRight = (int) (addLeft + addSize);
-        int barHeight = (int) headerHeight;
+        int barHeight = (int) titleHeight;
         pictureButtonRect = new Rect(addLeft, 0, addRight, barHeight);
         int switchRight = (int) (addLeft - rotateMargin);
         int switchLeft = (int) (switchRight - rotateSize - iconSpacing - wallpaperSize);

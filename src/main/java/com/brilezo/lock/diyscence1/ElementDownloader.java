@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.host.CompletionHandler;
 import com.brilezo.lock.host.DownloadListener;
+import com.brilezo.lock.host.DownloadObserver;
 import com.brilezo.lock.host.DownloadQueue;
 import com.brilezo.lock.host.DownloadRequest;
 import com.brilezo.lock.host.FileUtils;
-import com.brilezo.lock.host.TaskCallback;
 import com.brilezo.lock.net.LockerApi;
 import com.brilezo.lock.net.RequestCallback;
 import com.brilezo.lock.object.json.JsonDiyConfig;
@@ -31,7 +31,7 @@ import java.util.List;
  * time. Progress is saved to the config after each step so an interrupted run can resume from
  * downIdx.
  */
-final class ElementDownloader implements RequestCallback, DownloadListener, TaskCallback, Runnable
+final class ElementDownloader implements RequestCallback, DownloadListener, DownloadObserver, Runnable
 {
 	DownloadQueue downloader;
 	long completedSize;
@@ -80,12 +80,12 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 					// Files land in "/DockLock_Full/Scene1/<sceneName>Temp/" and are named after
 					// the last URL path segment, which is also the queue key.
 					downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(s1))).append("Temp/").toString()), s)).getAbsolutePath();
-					downloadrequest.mode = 2;
+					downloadrequest.type = 2;
 					downloadrequest.taskType = 2;
 					downloadrequest.key = s;
-					downloadrequest.callback = this;
-					downloader.setSequential(true);
-					downloader.add(downloadrequest, false, false);
+					downloadrequest.listener = this;
+					downloader.setContinueOnSuccess(true);
+					downloader.addRequest(downloadrequest, false, false);
 				}
 				i++;
 			} while (true);
@@ -94,7 +94,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 			jsondiyconfig.setDowningsize(downloadingSize);
 			DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
 			downloader.setListener(this);
-			downloader.start();
+			downloader.startNext();
 			notifyStart();
 		}
 	}
@@ -177,7 +177,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 	}
 
 	@Override
-	public final void onTaskEnd(DownloadRequest downloadrequest, boolean flag, boolean flag1)
+	public final void onComplete(DownloadRequest downloadrequest, boolean flag, boolean flag1)
 	{
 		try
 		{
@@ -189,7 +189,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 				file.getName();
 				if (file.exists())
 				{
-					File file1 = FileUtils.changeExtension(file, "zip");
+					File file1 = FileUtils.withExtension(file, "zip");
 					String s1 = file1.getName();
 					String s2 = file1.getAbsolutePath();
 					// s2 becomes the download's directory. If it ends with "Temp/", those five
@@ -263,7 +263,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 							finish(true, jsondiyconfig);
 							cancel();
 						}
-						CompletionHandler.release(downloadrequest);
+						CompletionHandler.remove(downloadrequest);
 						
 						File file4 = new File(file1.getAbsolutePath() + System.currentTimeMillis());
 						file1.renameTo(file4);
@@ -273,7 +273,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 						file3.delete();
 					} else
 					{
-						CompletionHandler.release(downloadrequest);
+						CompletionHandler.remove(downloadrequest);
 						
 						File file4 = new File(file1.getAbsolutePath() + System.currentTimeMillis());
 						file1.renameTo(file4);
@@ -288,10 +288,10 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 						}
 					}
 					if (!hasEnoughSpace())
-						DialogHelper.show(FLockerApp.appContext, 2131362349);
+						DialogHelper.showToast(FLockerApp.appContext, 2131362349);
 				} else
 				{
-					CompletionHandler.release(downloadrequest);
+					CompletionHandler.remove(downloadrequest);
 					cancel();
 					finish(false, jsondiyconfig);
 				}
@@ -327,7 +327,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 	}
 
 	@Override
-	public final void onException(Exception exception)
+	public final void onError(Exception exception)
 	{
 		Logger.log((new StringBuilder("DiySceneEleDown receiveException:")).append(sceneName).toString());
 		Logger.log(exception);
@@ -336,7 +336,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 	}
 
 	@Override
-	public final void onResult(Object obj)
+	public final void onSuccess(Object obj)
 	{
 		// Any result that is not a GetWidgetResourceResult, or a list with no entries, finishes
 		// the scene as failed.
@@ -391,13 +391,13 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 		
 		if (downloader != null)
 		{
-			downloader.stop();
+			downloader.release();
 			downloader = null;
 		}
 	}
 
 	@Override
-	public final void onFailResult(Object obj)
+	public final void onFailure(Object obj)
 	{
 		Logger.log((new StringBuilder("DiySceneEleDown receiveFailResult:")).append(sceneName).append(",json ").append(obj).toString());
 		finish(false, null);
@@ -441,14 +441,14 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 					s = s.substring(i + 1);
 				String s1 = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
 				downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(s1))).append("Temp/").toString()), s)).getAbsolutePath();
-				downloadrequest.mode = 2;
+				downloadrequest.type = 2;
 				downloadrequest.key = s;
-				downloadrequest.callback = this;
+				downloadrequest.listener = this;
 				downloadrequest.taskType = 1;
-				downloader.setSequential(true);
-				downloader.add(downloadrequest, false, false);
+				downloader.setContinueOnSuccess(true);
+				downloader.addRequest(downloadrequest, false, false);
 				downloader.setListener(this);
-				downloader.start();
+				downloader.startNext();
 				notifyStart();
 			} else
 			{
@@ -474,7 +474,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Task
 						mConfigJson.setcVer(k);
 					}
 					DiyConfigDao.save(AppContext.AppContext, mConfigJson);
-					LockerApi.getWidgetResource(this, mConfigJson.getResid(), mConfigJson.getcVer(), GetWidgetResourceResult.class);
+					LockerApi.loadWidgetResource(this, mConfigJson.getResid(), mConfigJson.getcVer(), GetWidgetResourceResult.class);
 				}
 			}
 			

@@ -67,7 +67,7 @@ public final class IconDownloadQueue
 	{
 		// With no connection, or Wi-Fi-only set and no Wi-Fi, nothing starts until resume() is
 		// called.
-		if (!NetworkUtils.isConnected(AppContext.AppContext) || !NetworkUtils.isWifi(AppContext.AppContext) && AppPreferences.isWifiOnly(AppContext.AppContext))
+		if (!NetworkUtils.isNetworkAvailable(AppContext.AppContext) || !NetworkUtils.isWifiConnected(AppContext.AppContext) && AppPreferences.isWifiOnly(AppContext.AppContext))
 		{
 			paused = true;
 		} else
@@ -106,14 +106,14 @@ public final class IconDownloadQueue
 					String s2 = (new StringBuilder(String.valueOf(s1.substring(0, s1.length() - 3)))).append("tmp").toString();
 					File file = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Icons/");
 					downloadrequest.path = (new File(file, s2)).getAbsolutePath();
-					downloadrequest.mode = 2;
+					downloadrequest.type = 2;
 					downloadrequest.key = icontask.key;
 					downloadrequest.callback = icontask;
 					downloadrequest.taskType = 1;
-					downloader.setSequential(false);
-					downloader.add(downloadrequest, true, false);
+					downloader.setContinueOnSuccess(false);
+					downloader.addRequest(downloadrequest, true, false);
 					downloader.setListener(callback);
-					downloader.start();
+					downloader.startNext();
 				}
 			}
 		}

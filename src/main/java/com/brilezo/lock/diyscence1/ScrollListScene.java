@@ -131,8 +131,8 @@ public abstract class ScrollListScene extends DiySceneItem {
 				addItem(item);
 			}
 			// The visible list is 8 rows tall, starting just below the title row.
-			clipRect = new Rect(0, (int) (rowHeight), AppContext.screenWidth,
-					(int) (rowHeight + itemHeight * 8));
+			clipRect = new Rect(0, (int) (titleHeight), AppContext.screenWidth,
+					(int) (titleHeight + itemHeight * 8));
 			updateScrollRange();
 		}
 	}
@@ -193,7 +193,7 @@ public abstract class ScrollListScene extends DiySceneItem {
 				}
 			} else if (tracker.isScrolling()) {
 				// current index
-				selected = (int) ((-scrollOffset + (touchY - rowHeight)) / itemHeight);
+				selected = (int) ((-scrollOffset + (touchY - titleHeight)) / itemHeight);
 				if (selected < itemCount) {
 					DiyMenuItem item = items.get(selected);
 					item.setHighlighted(true);

@@ -127,7 +127,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
     public WordEditScene(DiyScene scene, byte state, float scale) {
         super(scene, state, (byte) 0);
 
-        initLabel(AppContext.context.getString(R.string.ui_begin_text));
+        initTitle(AppContext.context.getString(R.string.ui_begin_text));
 
         mScale = scale;
 
@@ -164,12 +164,12 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
 
         mColorRects = new RectF[mRows][mCols];
 
-        // Rows stack upward from slideWidth - scale, so the last row sits directly on that line.
+        // Rows stack upward from slideDistance - scale, so the last row sits directly on that line.
         // With 5 rows, row 4 spans [base - h, base] and row 0 spans [base - 5h, base - 4h].
         for (int row = 0; row < mRows; row++) {
             for (int col = 0; col < mCols; col++) {
-                mColorRects[row][col] = new RectF(0 + w * col, slideWidth - scale
-                        - h * (mRows - row), 0 + w * (col + 1), slideWidth - scale
+                mColorRects[row][col] = new RectF(0 + w * col, slideDistance - scale
+                        - h * (mRows - row), 0 + w * (col + 1), slideDistance - scale
                         - h * (mRows - row - 1));
             }
         }
@@ -203,11 +203,11 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
 
         mCtrlTouched = false;
 
-        mPreviewRect = new RectF(0, rowHeight, AppContext.screenWidth, mPreviewTop - mPreviewPadding);
+        mPreviewRect = new RectF(0, titleHeight, AppContext.screenWidth, mPreviewTop - mPreviewPadding);
 
         mVisibilityRect = new RectF(0, 0, 66 * getUnitWidth(), 24 * getUnitHeight());
         mVisibilityRect.offsetTo(AppContext.screenWidth - getPadding() - mVisibilityRect.width(),
-                rowHeight / 2 - mVisibilityRect.height() / 2);
+                titleHeight / 2 - mVisibilityRect.height() / 2);
 
         mShowOnImg = ImageLoader.loadCachedTexture("IMAGES/ui_diy_word_show_on.png");
         mShowOffImg = ImageLoader.loadCachedTexture("IMAGES/ui_diy_word_show_off.png");
@@ -231,12 +231,12 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         DiyPrefs prefs = new DiyPrefs();
         if (prefs.isWordVisible()) {
             if (!TextUtils.isEmpty(text)) {
-                if (!text.equals(prefs.getWordText()) || (listener.unlockElement.getTextLabel() == null)) {
-                    listener.unlockElement.setText(text);
+                if (!text.equals(prefs.getWordText()) || (scene.unlockElement.getTextLabel() == null)) {
+                    scene.unlockElement.setText(text);
                     prefs.setWordText(text);
                 }
             } else {
-                listener.unlockElement.setText(text);
+                scene.unlockElement.setText(text);
                 prefs.setWordText("");
             }
         }
@@ -285,8 +285,8 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         GlCanvas.endStencilEqual(gl);
 
         try {
-            GlTextLabel content = listener.unlockElement.getTextLabel();
-            listener.unlockElement.refresh();
+            GlTextLabel content = scene.unlockElement.getTextLabel();
+            scene.unlockElement.refresh();
             if (content != null) {
                 content.draw(gl, canvas, AppContext.screenWidth / 2.0f,
                         mPreviewTop - mPreviewPadding, 33);
@@ -312,7 +312,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
 
         if (mPreviewed) {
             // Dims the whole scene while the preview input is open.
-            canvas.fillRect(gl, 0, AppContext.screenWidth, 0, slideWidth, 0x40000000);
+            canvas.fillRect(gl, 0, AppContext.screenWidth, 0, slideDistance, 0x40000000);
         }
 
         if (mWordVisible) {
@@ -352,11 +352,11 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
             // While the word is hidden, the visibility toggle is the only control that reacts.
             if (!mWordVisible) {
                 if (x >= mVisibilityRect.left - f && x <= mVisibilityRect.right + f && y >= 0
-                        && y <= rowHeight) {
+                        && y <= titleHeight) {
                     mVisibilityTouched = true;
                 }
             } else {
-                if (listener.unlockElement.getTextLabel() != null) {
+                if (scene.unlockElement.getTextLabel() != null) {
                     // A colour cell wins over every other target and consumes the press
                     // immediately.
                     for (int row = 0; row < mRows; row++) {
@@ -380,10 +380,10 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                     } else if (mPreviewRect.contains(x, y)) {
                         mPreviewTouched = true;
                     } else if (x >= mVisibilityRect.left - f && x <= mVisibilityRect.right + f
-                            && y >= 0 && y <= rowHeight) {
+                            && y >= 0 && y <= titleHeight) {
                         mVisibilityTouched = true;
                     } else if (x >= mStyleRect.left - f && x <= mStyleRect.right + f && y >= 0
-                            && y <= rowHeight) {
+                            && y <= titleHeight) {
                         mStyleTouched = true;
                     }
                 } else {
@@ -406,7 +406,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                 int style = prefs.getWordStyle();
                 // Colour is stored only when there is text to apply it to.
                 if (!TextUtils.isEmpty(text)) {
-                    listener.unlockElement.setTextStyle(text, prefs.getWordSize(),
+                    scene.unlockElement.setTextStyle(text, prefs.getWordSize(),
                             COLORS[mCurrentRow][mCurrentCol], style);
                     prefs.setWordColor(COLORS[mCurrentRow][mCurrentCol]);
                 }
@@ -417,18 +417,18 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                 LockscreenActivity.getInstance().scheduleFocusCheck(true);
                 mPreviewed = true;
             } else if (mVisibilityTouched && x >= mVisibilityRect.left - f
-                    && x <= mVisibilityRect.right + f && y >= 0 && y <= rowHeight) {
+                    && x <= mVisibilityRect.right + f && y >= 0 && y <= titleHeight) {
                 mWordVisible = !mWordVisible;
                 DiyPrefs prefs = new DiyPrefs();
                 prefs.setWordVisible(mWordVisible);
                 if (mWordVisible) {
-                    listener.unlockElement.setText(prefs.getWordText());
+                    scene.unlockElement.setText(prefs.getWordText());
                 } else {
-                    listener.unlockElement.setText((String) null);
+                    scene.unlockElement.setText((String) null);
                 }
                 prefs.commit();
             } else if (mStyleTouched && x >= mStyleRect.left - f && x <= mStyleRect.right + f
-                    && y >= 0 && y <= rowHeight) {
+                    && y >= 0 && y <= titleHeight) {
                 // Cycles the style 0 → 1 → 2 → 0.
                 mStyle++;
                 if (mStyle > 2) {
@@ -438,7 +438,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                 String text = prefs.getWordText();
                 prefs.setWordStyle(mStyle);
                 if (!TextUtils.isEmpty(text)) {
-                    listener.unlockElement.setTextStyle(text, prefs.getWordSize(),
+                    scene.unlockElement.setTextStyle(text, prefs.getWordSize(),
                             prefs.getWordColor(), mStyle);
                 }
                 prefs.commit();
@@ -471,7 +471,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                     // The label is restyled only when the size moves by more than 1, which avoids
                     // re-rendering on every small step.
                     if (Math.abs(newSize - size) > 1) {
-                        listener.unlockElement.setTextStyle(text, newSize, prefs.getWordColor(), style);
+                        scene.unlockElement.setTextStyle(text, newSize, prefs.getWordColor(), style);
                         prefs.setWordSize(newSize);
                     }
                 }
@@ -545,7 +545,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         mStyle = prefs.getWordStyle();
         if (mWordVisible) {
             String text = prefs.getWordText();
-            listener.unlockElement.setTextStyle(text, size, prefs.getWordColor(), mStyle);
+            scene.unlockElement.setTextStyle(text, size, prefs.getWordColor(), mStyle);
             prefs.commit();
         }
         // Inverse of the size mapping: the knob is placed at the saved size and centred vertically
@@ -579,7 +579,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
     @Override
     public boolean goBack() {
         // Always returns to scene 1 and consumes the back action.
-        listener.returnToScene((byte) 1);
+        scene.returnToScene((byte) 1);
         return true;
     }
 

@@ -25,4 +25,107 @@ public final class DiyPrefs extends PrefsStore {
     public final String getLockLeavePath() {
         return getString("lock_leave_path", "");
     }
+
+    // The DIY text that the word editor writes and the DIY text element shows.
+
+    public final boolean isWordVisible() {
+        return getBoolean("word_visible", false);
+    }
+
+    public final void setWordVisible(boolean visible) {
+        putBoolean("word_visible", visible);
+    }
+
+    public final String getWordText() {
+        return getString("word_text", "");
+    }
+
+    public final void setWordText(String text) {
+        putString("word_text", text);
+    }
+
+    /** Text size in pixels. */
+    public final float getWordSize() {
+        return Float.parseFloat(getString("word_size", "30"));
+    }
+
+    public final void setWordSize(float size) {
+        putString("word_size", String.valueOf(size));
+    }
+
+    /** ARGB text colour. */
+    public final int getWordColor() {
+        return getInt("word_color", 0xffffffff);
+    }
+
+    public final void setWordColor(int color) {
+        putInt("word_color", color);
+    }
+
+    /** Alignment: 0 left, 1 centre, 2 right. */
+    public final int getWordStyle() {
+        return getInt("word_style", 1);
+    }
+
+    public final void setWordStyle(int style) {
+        putInt("word_style", style);
+    }
+
+    public final String getString(String key) {
+        return getString(key, null);
+    }
+
+    // The unlock sound chosen on the sound page, and the DIY resource pages' state per type.
+
+    public final void setMusicName(String name) {
+        putString("music_name", name);
+    }
+
+    public final void setMusicPath(String path) {
+        putString("music_path", path);
+    }
+
+    public final String getMusicPath() {
+        return getString("music_path", null);
+    }
+
+    public final int getLoadedPages(int type) {
+        return getInt("loaded_pages_" + type, 0);
+    }
+
+    public final void setLoadedPages(int type, int pages) {
+        putInt("loaded_pages_" + type, pages);
+    }
+
+    public final long getLastUpdateTime(int type) {
+        return getLong("last_update_" + type, 0L);
+    }
+
+    public final void setLastUpdateTime(int type, long time) {
+        putLong("last_update_" + type, time);
+    }
+
+    public final String getSelectedSound() {
+        return getString("selected_sound", null);
+    }
+
+    public final void setSelectedSound(String resid) {
+        putString("selected_sound", resid);
+    }
+
+    public final String getSelectedTimeDate() {
+        return getString("selected_time_date", null);
+    }
+
+    public final void setSelectedTimeDate(String resid) {
+        putString("selected_time_date", resid);
+    }
+
+    public final boolean isWaveEnabled() {
+        return getBoolean("wave", false);
+    }
+
+    public final void setWaveEnabled(boolean enabled) {
+        putBoolean("wave", enabled);
+    }
 }

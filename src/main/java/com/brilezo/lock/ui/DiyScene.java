@@ -215,7 +215,7 @@ public final class DiyScene extends LockScene {
 	 * Pushes scene index onto the stack. The outgoing top is kept in topScene until its transition
 	 * ends, and the new scene becomes currentScene.
 	 */
-	final void switchScene(byte index)
+	public final void switchScene(byte index)
 	{
 		// Asking for the scene already on top does nothing.
 		if (sceneStack.size() > 0 && index == sceneStack.peek().getItemId())

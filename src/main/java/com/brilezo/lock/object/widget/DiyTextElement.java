@@ -60,15 +60,15 @@ public final class DiyTextElement extends LockElement {
        	setZoomOnTouch(false);
 
 		DiyPrefs prefs = new DiyPrefs();
-		if(prefs.hasText()){
-			String text = prefs.getText();
+		if(prefs.isWordVisible()){
+			String text = prefs.getWordText();
 			if(!TextUtils.isEmpty(text)){
 
-                    float fontSize = prefs.getFontSize();
+                    float fontSize = prefs.getWordSize();
                     // Font size is divided by the unit scale, while the wrap width is 400 units
                     // times the unit scale.
-                    Paint paint = createPaint(prefs.getColor(), fontSize / getUnitScale(), false, false);
-                    setAlign(paint, prefs.getAlign());
+                    Paint paint = createPaint(prefs.getWordColor(), fontSize / getUnitScale(), false, false);
+                    setAlign(paint, prefs.getWordStyle());
                     textTexture = new GlTextLabel();
                     textTexture.layout(text, paint, 400 * getUnitScale());
                     centerTexture(textTexture);
@@ -89,7 +89,7 @@ public final class DiyTextElement extends LockElement {
 		}
 
 		// Runs even when nothing was read or written.
-		prefs.save();
+		prefs.commit();
 	}
 
 
@@ -165,7 +165,7 @@ public final class DiyTextElement extends LockElement {
 			
 			String json = gson.toJson(jde);
 			prefs.putString(DIY_KEY, json);
-			prefs.save();
+			prefs.commit();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,10 +256,10 @@ public final class DiyTextElement extends LockElement {
 				}
 		} else {
 			DiyPrefs prefs = new DiyPrefs();
-            float fontSize = prefs.getFontSize();
-            int colorIndex = prefs.getColor();
-            int position = prefs.getAlign();
-            prefs.save();
+            float fontSize = prefs.getWordSize();
+            int colorIndex = prefs.getWordColor();
+            int position = prefs.getWordStyle();
+            prefs.commit();
 
             addText(text, fontSize, colorIndex, position);
 		}

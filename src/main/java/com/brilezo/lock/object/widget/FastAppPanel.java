@@ -615,7 +615,7 @@ public final class FastAppPanel extends GlPanel {
 							// later call.
 							if (panel.appPositionMap.get(data.getPosition() - 1) == null) {
 								String icon = data.getIcon();
-								File dir = AppUtils.getStorageDir("/DockLock_Full/ReAppImage/");
+								File dir = AppUtils.ensureDirectory("/DockLock_Full/ReAppImage/");
 								String iconName = data.getIcon().substring(
 										data.getIcon().lastIndexOf("/") + 1);
 								File iconFile = new File(dir, iconName);
@@ -633,7 +633,7 @@ public final class FastAppPanel extends GlPanel {
 								}
 							} else if (LockUtils.randomInt(0, 100) >= 50) {
 								String icon = data.getIcon();
-								File dir = AppUtils.getStorageDir("/DockLock_Full/ReAppImage/");
+								File dir = AppUtils.ensureDirectory("/DockLock_Full/ReAppImage/");
 								String iconName = data.getIcon().substring(
 										data.getIcon().lastIndexOf("/") + 1);
 								File iconFile = new File(dir, iconName);
