@@ -6,7 +6,6 @@ import android.graphics.RectF;
 import com.gl.canvas.GlCanvas;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.object.element.LockElement;
-import com.brilezo.lock.object.core.SubScene;
 import com.brilezo.lock.object.unlock.DiyElement;
 import com.brilezo.lock.object.widget.ClockElement;
 import com.brilezo.lock.object.widget.DiyTextElement;
@@ -86,9 +85,9 @@ public final class ObjectListScene extends DiySceneItem {
 			for (LockElement element : items) {
 				// Sub-scenes supply their own touch rects. Clock, reminder and counter elements
 				// are reconfigured only and receive no hit area.
-				if (element instanceof SubScene) {
+				if (element instanceof com.brilezo.lock.object.element.DiyScene) {
 					element.setZoomOnTouch(true);// 设置子场景允许缩放
-					SubScene setsScene = (SubScene) element;
+					com.brilezo.lock.object.element.DiyScene setsScene = (com.brilezo.lock.object.element.DiyScene) element;
 					hitAreas.addAll(setsScene.getTouchRects());
 				} else if (element instanceof DiyElement) {
 					element.setZoomOnTouch(true);// 设置插件允许缩放
@@ -211,8 +210,8 @@ public final class ObjectListScene extends DiySceneItem {
 		if (items != null) {
 			for (LockElement element : items) {
 				// Stops at the first sub-scene, so elements after it are not reset.
-				if (element instanceof SubScene) {
-					SubScene scene = (SubScene) element;
+				if (element instanceof com.brilezo.lock.object.element.DiyScene) {
+					com.brilezo.lock.object.element.DiyScene scene = (com.brilezo.lock.object.element.DiyScene) element;
 					scene.clearTouch();
 					return;
 				} else if (element instanceof DiyTextElement) {

@@ -70,6 +70,14 @@ public class CBaseView extends View {
 		}
 	}
 
+	/** Brightness of the screen while this window shows: 0 to 255, or -1 for the system's. */
+	public void updateScreenBrightness(int brightness) {
+		params.screenBrightness = brightness == -1 ? -1.0F : brightness / 255.0F;
+		if (getParent() != null) {
+			windowManager.updateViewLayout(this, params);
+		}
+	}
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();

@@ -342,7 +342,7 @@ public final class DiyScene extends LockElement {
                 if (diyElement.active) {
                     HitArea hitArea = new HitArea();
                     hitArea.rect = diyElement.bounds;
-                    hitArea.owner = this;
+                    hitArea.element = this;
                     hitArea.touched = false;
                     hitArea.area = diyElement.bounds.width() * diyElement.bounds.height();
                     arrayList.add(hitArea);

@@ -33,7 +33,7 @@ import com.brilezo.lock.myview.CBaseView;
 import com.brilezo.lock.net.AppPositionSync;
 import com.brilezo.lock.net.BannerManager;
 import com.brilezo.lock.net.NetworkUtils;
-import com.brilezo.lock.object.callback.ActionListener;
+import com.brilezo.lock.object.callback.FinishListener;
 import com.brilezo.lock.object.callback.ElementCallback;
 import com.brilezo.lock.object.callback.FrameListener;
 import com.brilezo.lock.object.element.LockElement;
@@ -50,7 +50,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.LockSettings;
 import com.telmerex.flocker.common.data.AppItem;
-import com.telmerex.flocker.common.model.AppInfo;
+import com.telmerex.flocker.common.banner.BannerItem;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.OneKeyCheckActivity;
 import com.telmerex.flocker.settings.applist.AppListManager;
@@ -88,7 +88,7 @@ public final class FastAppPanel extends GlPanel {
 	private int pendingPage;
 	private boolean hasPages;
 	private boolean tappedAddButton;
-	List<AppInfo> appList;
+	List<BannerItem> appList;
 	Texture[] pageBitmaps;
 	boolean pageLoaded;
 	private float panelLeft;
@@ -281,9 +281,10 @@ public final class FastAppPanel extends GlPanel {
 			buildAppGrid();
 		}
 
-		setPanelSize(panelWidth, panelHeight);
-		setBackgroundColor(0x96E119);
-		setRenderOrder(fastResLayers);
+		setWidth(panelWidth);
+		setHeight(panelHeight);
+		setZIndex(0x96E119);
+		setObjType(fastResLayers);
 	}
 
 	/**
@@ -1491,7 +1492,7 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	@Override
-	protected final Paint createPaint(int color, float textSize, boolean isBold,
+	public final Paint createPaint(int color, float textSize, boolean isBold,
 			boolean isItalic) {
 		Paint paint = new Paint();
 		paint.setARGB(Color.alpha(color), Color.red(color),
@@ -1514,11 +1515,11 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	@Override
-	public final void onInit(GL10 gl10) {
+	public final void checkFileName(GL10 gl10) {
 		// Outside dock mode the panel loads its own background instead of the base one, releasing
 		// any earlier texture first.
 		if (isDockMode) {
-			super.onInit(gl10);
+			super.checkFileName(gl10);
 		} else {
 			if (backgroundTexture != null) {
 				backgroundTexture.release();
@@ -1533,8 +1534,8 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	@Override
-	public final void onUpdate() {
-		super.onUpdate();
+	public final void onAttach() {
+		super.onAttach();
 
 		if (popupShown && popupPanel != null) {
 			popupPanel.onAttach();
@@ -1704,12 +1705,10 @@ public final class FastAppPanel extends GlPanel {
 		return bl;
 	}
 
-	@Override
 	public final float getScaleY() {
 		return scaleY;
 	}
 
-	@Override
 	public final float getScaleX() {
 		return scaleX;
 	}
@@ -1721,30 +1720,30 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	@Override
-	public final void onAttached() {
-		super.onAttached();
-		onDismiss();
+	public final void onShow() {
+		super.onShow();
+		onHide();
 		dismissOverlay();
 	}
 
 	@Override
-	public final void onDismiss() {
-		super.onDismiss();
+	public final void onHide() {
+		super.onHide();
 		// Outside dock mode the panel is hidden through FastAppService. In dock mode it removes
 		// itself from its host.
 		if (!isDockMode) {
 			if (FastAppService.getInstance() != null) {
 				FastAppService.getInstance().hidePanel();
 			}
-		} else if (getHost() != null) {
-			getHost().removePanel(this);
+		} else {
+			dismissOverlay();
 		}
 	}
 
 	@Override
-	public final void onRelease() {
+	public final void recycle() {
 		try {
-			super.onRelease();
+			super.recycle();
 			// This inner try lets the icon, batch and cell release below run even if button or
 			// banner release fails.
 			try {
@@ -2054,19 +2053,19 @@ public final class FastAppPanel extends GlPanel {
 										if (appLoaded[tappedAppIndex]) {
 											if (popupPanel == null) {
 												popupPanel = new PopAppPanel(
-														AppContext.lockScene,
+														AppContext.sceneId,
 														appPositionMap.get(
 																tappedAppIndex)
 																.getPackageName());
 												popupPanel
-														.setScriptFile("testOpenPopApp.bin");
+														.setFileName("testOpenPopApp.bin");
 												LockElement element = popupPanel;
 												if (element != null) {
 													try {
 														element.setZoomOnTouch(false);
 														element.setErrorListener((ScriptListener) null);
 														element.setSoundPlayer(StatsReporter.getInstance());
-														element.setFinishListener((ActionListener) null);
+														element.setFinishListener((FinishListener) null);
 														element.setComponent((ElementCallback) null);
 														element.setStateListener((FrameListener) null);
 													} catch (Exception e) {
@@ -2074,7 +2073,7 @@ public final class FastAppPanel extends GlPanel {
 													}
 												}
 												popupPanel.checkFileName((GL10) null);
-												popupPanel.prepare();
+												popupPanel.onShow();
 											}
 
 											popupPanel.onResume();
@@ -2088,7 +2087,7 @@ public final class FastAppPanel extends GlPanel {
 											if ("com.brilezo.dockonelock"
 													.equals(appCells[tappedAppIndex]
 															.getPackageName())) {
-												onDismiss();
+												onHide();
 											}
 											appCells[tappedAppIndex].reportClick();
 											return true;
@@ -2113,7 +2112,7 @@ public final class FastAppPanel extends GlPanel {
 										&& (pageBounds.contains(curX, curY
 												+ scrollOffset))) {
 									// A banner tap acts on the page currently shown.
-									AppInfo appInfo = appList.get(pageIndex);
+									BannerItem appInfo = appList.get(pageIndex);
 									try {
 										StatsReporter.getInstance();
 										String.valueOf(appInfo.getId());
@@ -2160,10 +2159,10 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	@Override
-	public final void onScroll(float lastX, float lastY) {
+	public final void onMove(float lastX, float lastY) {
 	}
 
 	@Override
-	public final void onRestoreState(Bundle state) {
+	public final void dispatchBundle(Bundle state) {
 	}
 }

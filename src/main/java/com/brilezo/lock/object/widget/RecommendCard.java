@@ -26,7 +26,7 @@ final class RecommendCard {
     
     public RecommendCard(FastAppPanel host) {
         this.host = host;
-        this.looping = true;
+        this.downloadedIcon = true;
         this.bounds = new RectF();
         if (this.textPaint == null) {
             this.textPaint = new Paint();
@@ -41,7 +41,7 @@ final class RecommendCard {
                 host.imageDir +"ui_recommend.png");
     }
 
-    boolean looping;
+    boolean downloadedIcon;
     
     RectF bounds;
     
@@ -110,7 +110,7 @@ final class RecommendCard {
         // setImage() must have been called before the first draw. The texture is loaded lazily on
         // the GL thread.
         if (!this.image.isReady()) {
-            this.image.load(gl, -1, this.looping);
+            this.image.load(gl, -1, this.downloadedIcon);
         }
         canvas.drawTexture(gl, this.image, left, top, right - left, bottom - top);
         if (badgeEnabled) {
