@@ -391,11 +391,4 @@ public final class LampObject extends FunctionSprite {
     public final void refresh() {
         reloadLampImage();
     }
-
-    static boolean isFunctionEnabled() {
-        DeviceChecker checker = new DeviceChecker(AppContext.context);
-        boolean enabled = checker.isEnabled();
-        checker.release();
-        return enabled;
-    }
 }
