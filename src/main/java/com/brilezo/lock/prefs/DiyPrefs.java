@@ -128,6 +128,7 @@ public final class DiyPrefs extends PrefsStore {
     public final void setWaveEnabled(boolean enabled) {
         putBoolean("wave", enabled);
     }
+
     /** The folder of the DIY scene's element files. */
     public final String getFolder() {
         return getString("folder", "");

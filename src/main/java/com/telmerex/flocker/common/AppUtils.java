@@ -899,11 +899,6 @@ public final class AppUtils {
         return hasFeature;
     }
 
-    public static boolean isMediaPlayerRunning() {
-        final AudioManager audioManager = (AudioManager) FLockerApp.appContext.getSystemService(Context.AUDIO_SERVICE);
-        return audioManager != null && audioManager.isMusicActive();
-    }
-
     /**
      * The scenes live on external storage, so the scene may only change while it is mounted.
      */
