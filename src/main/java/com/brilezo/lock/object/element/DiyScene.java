@@ -100,7 +100,7 @@ public final class DiyScene extends LockElement {
         this.listener = scene;
     }
 
-    public final void setStateListener(LockSceneMode mode) {
+    public final void setTarget(LockSceneMode mode) {
         this.sceneMode = mode;
     }
 
@@ -244,7 +244,7 @@ public final class DiyScene extends LockElement {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
-                errorListener.notifyError(ScriptError.filenotfound, this);
+                errorListener.onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException sdCardException) {
             sdCardException.printStackTrace();
@@ -252,14 +252,14 @@ public final class DiyScene extends LockElement {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
-                errorListener.notifyError(ScriptError.sdcardisnotready, this);
+                errorListener.onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException ioException) {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
-                errorListener.notifyError(ScriptError.unkownerror, this);
+                errorListener.onError(ScriptError.unkownerror, this);
             }
         }
     }
@@ -342,7 +342,7 @@ public final class DiyScene extends LockElement {
                 if (diyElement.active) {
                     HitArea hitArea = new HitArea();
                     hitArea.rect = diyElement.bounds;
-                    hitArea.owner = this;
+                    hitArea.element = this;
                     hitArea.touched = false;
                     hitArea.area = diyElement.bounds.width() * diyElement.bounds.height();
                     arrayList.add(hitArea);
@@ -372,7 +372,7 @@ public final class DiyScene extends LockElement {
         super.recycle();
         for (DiyElement diyElement : this.elements) {
             for (DiyPart diyPart : diyElement.parts) {
-                if (!diyPart.hasElement()) {
+                if (diyPart.hasElement()) {
                     diyPart.element.recycle();
                 }
             }
