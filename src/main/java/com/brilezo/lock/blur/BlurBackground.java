@@ -79,13 +79,13 @@ public final class BlurBackground {
 			}
 			if (needsRefresh && frameDelay == 0) {
 				boolean refetchBuffer = true;
-				File f = !useSuffix ? BlurBitmaps.gaussViewFile(AppContext.blurKey)
-						: BlurBitmaps.gaussViewFileByName(AppContext.blurKey + "_" + nameSuffix);
+				File f = !useSuffix ? BlurBitmaps.gaussViewFile(AppContext.sceneId)
+						: BlurBitmaps.gaussViewFileByName(AppContext.sceneId + "_" + nameSuffix);
 				if (!f.exists()) {// 判断是否已经存在模糊背景
-					File f0 = BlurBitmaps.staticViewFile(AppContext.blurKey);
+					File f0 = BlurBitmaps.staticViewFile(AppContext.sceneId);
 					if (f0.exists()) { // 模糊背景未存在时，判断静态背景文件是否存在
 						// 加载静态背景
-						Bitmap staticViewBitmap = BlurBitmaps.loadStaticView(AppContext.blurKey);
+						Bitmap staticViewBitmap = BlurBitmaps.loadStaticView(AppContext.sceneId);
 						if (staticViewBitmap != null) {
 							if (staticViewBitmap != null
 									&& AppContext.ServerRequest != null) {

@@ -1,6 +1,6 @@
 package com.brilezo.lock.host;
 
 /** Told whether a host list request brought hosts. */
-interface HostDataListener {
+public interface HostDataListener {
     void onResult(boolean success);
 }

@@ -19,7 +19,12 @@ public final class HostPool {
         return System.currentTimeMillis() - lastUpdateTime > MAX_AGE;
     }
 
-    public static void requestRefresh(HostDataListener callback) {
-        new HostDataManager(callback).load();
+    private static HostDataManager manager;
+
+    /** Loads the host list from the server unless a load is running; callback may be null. */
+    public static synchronized void requestRefresh(HostDataListener callback) {
+        if (manager == null) manager = new HostDataManager(callback);
+        manager.listener = callback;
+        manager.load();
     }
 }

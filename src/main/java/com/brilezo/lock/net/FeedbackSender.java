@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.UserAccount;
 import com.brilezo.lock.util.LockUtils;
-import com.brilezo.lock.util.NumberUtils;
+import com.brilezo.lock.util.NumberParser;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.settings.function.DialogHelper;
@@ -33,7 +33,7 @@ public final class FeedbackSender implements RequestCallback {
                 prefs.close();
                 String versionCode = "" + LockUtils.getVersionCode(FLockerApp.appContext);
                 // the number between the first character and the first 'X'
-                int spId = NumberUtils.toInt("2000439XXSPID^^^^VC,00"
+                int spId = NumberParser.toInt("2000439XXSPID^^^^VC,00"
                         .substring(1, "2000439XXSPID^^^^VC,00".indexOf("X")));
                 Context context = FLockerApp.appContext;
                 String deviceInfo = LockUtils.getDeviceInfo();

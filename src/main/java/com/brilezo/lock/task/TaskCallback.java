@@ -1,0 +1,6 @@
+package com.brilezo.lock.task;
+
+/** Runs when its scheduled task is due. */
+public interface TaskCallback {
+    void onEvent();
+}
