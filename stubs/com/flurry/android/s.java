@@ -1,5 +1,6 @@
-// Stand-in for the Flurry analytics agent (com.flurry.android, obfuscated name "s"): it records the
-// calls made to it and sends nothing.
+// Stands in for the Flurry analytics SDK's session calls (b() = start, a(Context, key) = session
+// start with the API key, a(Context) = session end) and its event call (a(String)): records them,
+// sends nothing.
 package com.flurry.android;
 
 import android.content.Context;
@@ -8,29 +9,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class s {
-    /** Every call, in order: "start", "init <key>", "event <name>", "end". */
+    /** The calls made, in order: "b", "start <key>", "event <name>", "end". */
     public static final List<String> calls = new ArrayList<String>();
 
-    private s() {
+    public static void b() {
+        calls.add("b");
     }
 
-    /** Starts a session. */
-    public static synchronized void a(Context context) {
-        calls.add("start");
+    public static void a(Context context, String apiKey) {
+        calls.add("start " + apiKey);
     }
 
-    /** Starts the agent with its key. */
-    public static synchronized void a(Context context, String apiKey) {
-        calls.add("init " + apiKey);
-    }
-
-    /** Logs an event. */
-    public static synchronized void a(String event) {
-        calls.add("event " + event);
-    }
-
-    /** Ends the session. */
-    public static synchronized void b() {
+    public static void a(Context context) {
         calls.add("end");
+    }
+
+    public static void a(String event) {
+        calls.add("event " + event);
     }
 }

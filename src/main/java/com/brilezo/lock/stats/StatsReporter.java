@@ -33,7 +33,7 @@ public final class StatsReporter {
 
     public static void initAgent(Context ctx) {
         context = ctx.getApplicationContext();
-        s.a(context);
+        s.b();
         flush();
     }
 
@@ -43,7 +43,7 @@ public final class StatsReporter {
 
     public static void stopAgent2() {
         flush();
-        if (context != null) s.b();
+        if (context != null) s.a(context);
         context = null;
     }
 

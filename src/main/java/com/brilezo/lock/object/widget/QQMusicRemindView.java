@@ -18,7 +18,7 @@ import com.gl.canvas.GlCircleMask;
 import com.gl.canvas.GlProgressRing;
 import com.gl.canvas.GlTextLabel;
 import com.gl.graphics.ImageLoader;
-import com.gl.texture.ResourceTexture;
+import com.gl.texture.GlTextureCache;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
@@ -250,10 +250,10 @@ public final class QQMusicRemindView extends LockElement {
     private float downStateH = 198f;
     private float listTop = 400f;
 
-    private ResourceTexture selectBg;
-    private ResourceTexture bottomBg;
-    private ResourceTexture background;
-    private ResourceTexture remindBg;
+    private GlTextureCache selectBg;
+    private GlTextureCache bottomBg;
+    private GlTextureCache background;
+    private GlTextureCache remindBg;
 
     private Rect prevButtonRect;
     private Rect nextButtonRect;
@@ -386,6 +386,15 @@ public final class QQMusicRemindView extends LockElement {
         setNotEditShow(false);
         setSpriteComponent(false);
         disableAppComponent();
+    }
+
+    /**
+     * Mode 0 shows the player bound to the music service; 11 (player app missing) and 12 (player
+     * app too old) show the prompt instead.
+     */
+    public QQMusicRemindView(int widgetId, int mode) {
+        this(widgetId);
+        this.mode = mode;
     }
 
     /**
@@ -642,7 +651,7 @@ public final class QQMusicRemindView extends LockElement {
         } catch (Exception e) {
             e.printStackTrace();
             String message = "e =" + e.getMessage();
-            Logger.printError();
+            Logger.logError(message);
         }
     }
 
@@ -1099,7 +1108,7 @@ public final class QQMusicRemindView extends LockElement {
             bottomBgRect = new Rect(0, (int) (discBaseY - bottomBgHeight), AppContext.screenWidth,
                     (int) discBaseY);
             bottomBgOffsetRect = new Rect();
-            background = ImageLoader.loadResourceTexture("qqbg5_0", 2130837677);
+            background = ImageLoader.loadResourceTexture("qqbg", 2130837677);
             backgroundRect = new Rect(0, 0, AppContext.screenWidth, (int) viewBottom);
             infoPaint = new Paint();
             infoPaint.setTextSize(20f * getUnitScale());
