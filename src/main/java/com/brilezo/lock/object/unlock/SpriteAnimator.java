@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
-import com.brilezo.lock.config.ScreenConfig;
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.util.LockUtils;
 
 import java.math.BigDecimal;
@@ -107,14 +107,14 @@ public final class SpriteAnimator {
         this.data.hitY = data.hitY;
         this.data.hitWidth = data.hitWidth;
         this.data.hitHeight = data.hitHeight;
-        this.data.pivotX = data.pivotX;
-        this.data.pivotY = data.pivotY;
+        this.data.connX = data.connX;
+        this.data.connY = data.connY;
     }
 
     // Places the sprite on screen and builds its touch and collision rectangles.
     void layout() {
         // Higher row indexes are placed higher up the screen.
-        float offsetY = ScreenConfig.baseY + ScreenConfig.topMargin - ScreenConfig.rowHeight * host.getRowIndex();
+        float offsetY = AppContext.screenHeight + AppContext.topOffset - AppContext.designHeight * host.getUnitScale();
         // Unless absolute, posY is relative to the row and becomes a screen coordinate here.
         if (!absolute)
             posY = offsetY + posY;
@@ -142,8 +142,8 @@ public final class SpriteAnimator {
         collisionBounds = new RectF(hitLeft, hitTop, hitRight, hitBottom);
         // Adds the position on every call, so the pivot is sprite-local only until the first
         // layout.
-        data.pivotX = posX + data.pivotX;
-        data.pivotY = posY + data.pivotY;
+        data.connX = posX + data.connX;
+        data.connY = posY + data.connY;
     }
 
     void setAnimState(byte state) {
@@ -256,7 +256,7 @@ public final class SpriteAnimator {
         case STATE_JUMP:
             // Tracks the target from the screen-space pivot set by layout.
             if (rotating)
-                currentAngle = angleBetween(data.pivotX, data.pivotY, targetX, targetY);
+                currentAngle = angleBetween(data.connX, data.connY, targetX, targetY);
             break;
         case STATE_ATTACK:
         case STATE_HIT:
@@ -268,7 +268,7 @@ public final class SpriteAnimator {
             break;
         case STATE_AIM:
             if (rotating)
-                currentAngle = angleBetween(data.pivotX, data.pivotY, targetX, targetY);
+                currentAngle = angleBetween(data.connX, data.connY, targetX, targetY);
             break;
         }
         // Advances a frame in every state.
