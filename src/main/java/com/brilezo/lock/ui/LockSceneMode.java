@@ -308,15 +308,15 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		LockElement existing = findElement(9018);
 		if (existing == null) {
 			if (target != null) {
-				DiyElement diy = new DiyElement(AppContext.sceneId);
+				DiyV3Container diy = new DiyV3Container(AppContext.sceneId);
 				diy.setTarget(target);
 				diy.setFileName(fileName);
 				this.addElement(diy);
 				diy.onSurfaceCreated((GL10) null);
 				diy.init();
 			}
-		} else if (existing instanceof DiyElement) {
-			((DiyElement) existing).setTarget(target);
+		} else if (existing instanceof DiyV3Container) {
+			((DiyV3Container) existing).setTarget(target);
 		}
 	}
 
@@ -1523,7 +1523,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9018:
-			localObject = new DiyElement(AppContext.sceneId);
+			localObject = new DiyV3Container(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);

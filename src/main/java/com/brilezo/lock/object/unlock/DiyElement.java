@@ -133,7 +133,7 @@ public final class DiyElement extends LockElement {
                 paddingTop = diyUnlockV10Bean.getmSpacingTop() * getUnitScale() + 0.0F;
                 paddingBottom = diyUnlockV10Bean.getmSpacingBottom() * getUnitScale() + 0.0F;
 
-                elementManager.createUnlock(gl10, diyUnlockV10Bean.getMode(), null, diyUnlockV10Bean.getmUnlockFileName());
+                elementManager.createUnlock(gl10, diyUnlockV10Bean.getMode(), getFolder(), diyUnlockV10Bean.getmUnlockFileName());
                 partner = elementManager.findElement(9002);
                 if (partner != null) {
                     partner.setMovable(false);

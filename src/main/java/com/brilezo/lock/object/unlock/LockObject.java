@@ -38,8 +38,6 @@ public abstract class LockObject extends LockElement {
 	protected MusicPlayer musicPlayer;
 
 	private boolean active = true;
-	private boolean hasParams;
-	private String params;
 	private SoundPool soundPool;
 
 	public LockObject(int sceneId) {
@@ -198,16 +196,14 @@ public abstract class LockObject extends LockElement {
 		return active;
 	}
 
+	/** Whether the unlock is read from a DIY folder (the scene passes one as its params). */
 	public final void setHasParams(boolean hasParams) {
-		this.hasParams = hasParams;
+		setUseFolder(hasParams);
 	}
 
-	public final void setParams(String params) {
-		this.params = params;
-	}
-
-	public final String getParams() {
-		return hasParams ? params : null;
+	/** The DIY folder that the files of the unlock are read from. */
+	public final void setParams(String folder) {
+		setFolder(folder);
 	}
 
 	/** The pool that this object's short sounds play from; released with the object. */
