@@ -93,17 +93,17 @@ final class MessageItem {
     }
 
     final void drawSeparator(GL10 gl10, GlCanvas glcanvas) {
-        float f = baseY + owner.listOffset;
+        float f = baseY + owner.scrollPos;
         // Nothing is drawn once the row's bottom is above the list's top bound; the top is clamped
         // to that bound.
-        if (f <= owner.getTopBound()) {
+        if (f <= owner.getTop()) {
             return;
         }
-        float f1 = posY + owner.listOffset;
-        if (f1 < owner.getTopBound()) {
-            f1 = owner.getTopBound();
+        float f1 = posY + owner.scrollPos;
+        if (f1 < owner.getTop()) {
+            f1 = owner.getTop();
         }
-        glcanvas.fillRect(gl10, 0.0F, owner.getBottomBound(), f1, f, 0);
+        glcanvas.fillRect(gl10, 0.0F, owner.clipBottom, f1, f, 0);
     }
 
     /**
@@ -111,7 +111,7 @@ final class MessageItem {
      */
     final boolean hitTest(float positionX, float positionY) {
         float f = posX;
-        float f1 = posY + owner.listOffset;
+        float f1 = posY + owner.scrollPos;
         float f2 = f1 + owner.itemSpacing;
         float f3 = f + owner.itemWidth;
         if (positionX >= f && positionX <= f3 && positionY >= f1 && positionY <= f2) {
@@ -162,7 +162,7 @@ final class MessageItem {
                 }
                 valueLabel = new TextBitmap(s1,
                         owner.dimPaint);
-                String s2 = NotifyListView.formatText(owner, smsitem.getTime());
+                String s2 = NotifyListView.formatTime(owner, smsitem.getTime());
                 subLabel = new TextBitmap(s2, owner.shadowPaint);
                 labelGap = (owner.itemSpacing - valueLabel.getHeight() - titleLabel
                         .getHeight()) / 3;
@@ -182,7 +182,7 @@ final class MessageItem {
                         2131362234);
                 valueLabel = new TextBitmap(s4,
                         owner.dimPaint);
-                String s5 = NotifyListView.formatText(owner, phoneitem.getTime());
+                String s5 = NotifyListView.formatTime(owner, phoneitem.getTime());
                 subLabel = new TextBitmap(s5, owner.shadowPaint);
                 // The count suffix appears only for more than one call.
                 if (phoneitem.getCount() > 1) {
@@ -216,7 +216,7 @@ final class MessageItem {
                 }
               
                 valueLabel = new TextBitmap(s7, owner.dimPaint);
-                String s8 = NotifyListView.formatText(owner, notificationitem.getTime());
+                String s8 = NotifyListView.formatTime(owner, notificationitem.getTime());
                 subLabel = new TextBitmap(s8, owner.shadowPaint);
                 CacheItem cacheitem = ImageCache.get(notificationitem.getIconPath());
                 // icon instanceof Texture holds only when icon is non-null. Otherwise a texture is
@@ -245,13 +245,13 @@ final class MessageItem {
         if ( vertices == null) {
             return;
         }
-        float f = posY + owner.listOffset;
+        float f = posY + owner.scrollPos;
         float f1 = f +  stepHeight;
-        if (f1 <= owner.getTopBound()) {
+        if (f1 <= owner.getTop()) {
             return;
         }
-        if (f < owner.getTopBound()) {
-            f = owner.getTopBound();
+        if (f < owner.getTop()) {
+            f = owner.getTop();
         }
         float f2;
         // The quad's right edge is clamped to the screen width.

@@ -113,22 +113,20 @@ public final class MessageSprite extends GlPanel {
 
 	public MessageSprite(int id, int layerId, int subType) {
 		super(layerId);
-		setFocusable(true);
-		setClickable(true);
-		setAnimated(false);
-		setLayerColor(9888025);
+		setMovable(true);
+		setTouchable(true);
+		setTopDown(false);
+		setZIndex(9888025);
 
-		setElementType(9009);
+		setObjType(9009);
 		setName(LockUtils.getResourceString(AppContext.AppContext,
 				2131362135));
-		setSubType(9009);
-		setMargin(20);
-		setScrollable(false);
-		setHidden(false);
-		setDismissOnTouch(false);
-		// messageId and messageType are assigned after initData(), so both are still 0 while it
-		// runs.
-		initData();
+		setObjId(9009);
+		setAnchor(20);
+		setEditable(false);
+		setNotEditShow(false);
+		setSpriteComponent(false);
+		disableAppComponent();
 		messageId = id;
 		messageType = subType;
 
@@ -165,11 +163,11 @@ public final class MessageSprite extends GlPanel {
 			Intent intent = new Intent();
 			intent.putExtra("unShare", true);
 			intent.putExtra("shareMessage", shareMessageString);
-			String shareImageName = "/DockLock_Full/Scene" + getSceneId() + "/IMAGE/";
+			String shareImageName = "/DockLock_Full/Scene" + getThemeId() + "/IMAGE/";
 
 			String shareFile = null;
 			Cursor c = SceneDatabase.querySceneById(FLockerApp.appContext,
-					getSceneId());
+					getThemeId());
 			if (c != null) {
 				try {
 					if (c.moveToFirst()) {
@@ -220,7 +218,7 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final void scrollBy(float dx, float dy) {
+	public final void onMove(float dx, float dy) {
 		if (scrollVisible) {
 			baseScroll = baseScroll + dy;
 
@@ -234,44 +232,44 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final void initLayout(GL10 gl) {
-		super.initLayout(gl);
+	public final void checkFileName(GL10 gl) {
+		super.checkFileName(gl);
 		int mObjType = messageId;
 		int mMessageType = messageType;
 
 		try {
 			objType = mObjType;
 			this.textPaint = new Paint();
-			textPaint.setTextSize(TEXT_SIZE * super.getScaleX());
+			textPaint.setTextSize(TEXT_SIZE * getUnitScale());
 			textPaint.setColor(textColor);
 			textPaint.setTextAlign(Paint.Align.CENTER);
 
-			this.bgMaxWidth = this.bgMaxWidth * super.getScaleX();
+			this.bgMaxWidth = this.bgMaxWidth * getUnitScale();
 			this.musicDividerPadding = this.musicDividerPadding
-					* super.getScaleX();
+					* getUnitScale();
 			Paint.FontMetrics fm = textPaint.getFontMetrics();
 			// Example: descent 6 and top -26 give ceil(32)+2 = 34. lineSpace is that plus the
 			// padding, which was scaled just above.
 			int fontHeight = (int) Math.ceil(fm.descent - fm.top) + 2;
 			this.lineSpace = fontHeight + musicDividerPadding;
 
-			this.innerTop = this.innerTop * super.getScaleX();
-			this.innerSide = this.innerSide * super.getScaleX();
-			this.bgScrollX = this.bgScrollX * super.getScaleX();
-			this.titleHeight = this.titleHeight * super.getScaleX();
-			this.footerHeight = this.footerHeight * super.getScaleX();
-			this.scrollV = this.scrollV * super.getScaleX();
-			this.musicDividerHeight = this.musicDividerHeight * super.getScaleX();
-			this.shareRectX = this.shareRectX * super.getScaleX();
-			this.shareRectY = this.shareRectY * super.getScaleX();
-			this.separatorLength = this.separatorLength * super.getScaleX();
-			this.musicDividerWidth = this.musicDividerWidth * super.getScaleX();
-			this.musicDividerGap = this.musicDividerGap * super.getScaleX();
-			this.textPaddX = this.textPaddX * super.getScaleX();
-			this.linePadding = this.linePadding * super.getScaleX();
-			this.shareIconPadding = this.shareIconPadding * super.getScaleX();
-			this.bgMaxHeight = this.bgMaxHeight * super.getScaleX();
-			this.textBigPaddX = this.textBigPaddX * super.getScaleX();
+			this.innerTop = this.innerTop * getUnitScale();
+			this.innerSide = this.innerSide * getUnitScale();
+			this.bgScrollX = this.bgScrollX * getUnitScale();
+			this.titleHeight = this.titleHeight * getUnitScale();
+			this.footerHeight = this.footerHeight * getUnitScale();
+			this.scrollV = this.scrollV * getUnitScale();
+			this.musicDividerHeight = this.musicDividerHeight * getUnitScale();
+			this.shareRectX = this.shareRectX * getUnitScale();
+			this.shareRectY = this.shareRectY * getUnitScale();
+			this.separatorLength = this.separatorLength * getUnitScale();
+			this.musicDividerWidth = this.musicDividerWidth * getUnitScale();
+			this.musicDividerGap = this.musicDividerGap * getUnitScale();
+			this.textPaddX = this.textPaddX * getUnitScale();
+			this.linePadding = this.linePadding * getUnitScale();
+			this.shareIconPadding = this.shareIconPadding * getUnitScale();
+			this.bgMaxHeight = this.bgMaxHeight * getUnitScale();
+			this.textBigPaddX = this.textBigPaddX * getUnitScale();
 
 			int messageWidth = (int) (bgMaxWidth - this.textPaddX * 2);
 
@@ -428,13 +426,14 @@ public final class MessageSprite extends GlPanel {
 					shareMessage = ImageLoader
 							.loadCachedTexture("IMAGES/messageshare.png");
 				}
-				setSize(bgMaxWidth, bgHeight);
+				setWidth(bgMaxWidth);
+				setHeight(bgHeight);
 
 				sprtBackPaint = new Paint();
 				sprtBackPaint.setColor(backgroundColor);
 
 				textSmallPaint = new Paint();
-				textSmallPaint.setTextSize(18 * super.getScaleX());
+				textSmallPaint.setTextSize(18 * getUnitScale());
 				textSmallPaint.setColor(textSmallColor);
 
 				linePaint = new Paint();
@@ -442,11 +441,11 @@ public final class MessageSprite extends GlPanel {
 
 				scrollThumbPaint = new Paint();
 				scrollThumbPaint.setColor(scrollthumbColor);
-				scrollThumbPaint.setStrokeWidth(5 * super.getScaleX());
+				scrollThumbPaint.setStrokeWidth(5 * getUnitScale());
 
 				scrollTrackPaint = new Paint();
 				scrollTrackPaint.setColor(scrolltrackColor);
-				scrollTrackPaint.setStrokeWidth(5 * super.getScaleX());
+				scrollTrackPaint.setStrokeWidth(5 * getUnitScale());
 
 				titlePaint = new Paint();
 				titlePaint.setColor(titleBackColor);
@@ -481,16 +480,16 @@ public final class MessageSprite extends GlPanel {
 						+ this.bgMaxWidth
 						- this.shareIconPadding
 						- shareMessage.getWidth()
-						* super.getScaleX()
+						* getUnitScale()
 						/ 2;
 				float top = getTop() - shareMessage.getHeight()
-						* super.getScaleX() / 2;
+						* getUnitScale() / 2;
 
 				// The hit box is the icon grown by shareRectY on every side.
 				shareRect = new RectF(left - this.shareRectY, top - shareRectY,
-						left + shareMessage.getWidth() * super.getScaleX()
+						left + shareMessage.getWidth() * getUnitScale()
 								+ shareRectY, top
-								+ shareMessage.getHeight() * super.getScaleX()
+								+ shareMessage.getHeight() * getUnitScale()
 								+ shareRectY);
 				startLineIdx = 0;
 				endLineIdx = 12;
@@ -515,9 +514,9 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final void drawIfVisible(GL10 gl, GlCanvas canvas) {
-		if (!isHidden())
-			super.drawIfVisible(gl, canvas);
+	public final void onDraw(GL10 gl, GlCanvas canvas) {
+		if (isVisible())
+			drawLines(gl, canvas);
 	}
 
 	@Override
@@ -526,11 +525,11 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final boolean onTouch(final TouchTracker tracker) {
+	public final boolean onTouchEvent(final TouchTracker tracker) {
 		if (isVisible()) {
 			float startX = tracker.getDownPoint().x;
 			float startY = tracker.getDownPoint().y;
-			boolean found = super.onTouch(tracker);
+			boolean found = super.onTouchEvent(tracker);
 			if (found) {
 				if (tracker.isReleased() && !tracker.isMultiTouch()) {
 					isDown = false;
@@ -540,8 +539,8 @@ public final class MessageSprite extends GlPanel {
 					}
 				} else if (tracker.isMultiTouch()) {
 					isDown = !tracker.isReleased();
-					if (!isHidden()) {
-						scrollBy(tracker.getStepDeltaX(), tracker.getStepDeltaY());
+					if (isVisible()) {
+						onMove(tracker.getStepDeltaX(), tracker.getStepDeltaY());
 					}
 				}
 			} else {
@@ -552,7 +551,7 @@ public final class MessageSprite extends GlPanel {
 					shareMsg();
 				} else if (!found) {
 					if (tracker.isReleased() || tracker.isMultiTouch()) {
-						dismiss();
+						dismissOverlay();
 					}
 				}
 			}
@@ -561,8 +560,8 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final void loadTextures(GL10 gl) {
-		super.loadTextures(gl);
+	public final void onDrawEnd(GL10 gl) {
+		super.onDrawEnd(gl);
 		if (musicDivider != null) {
 			ResourceLoader.bindImage(gl, musicDivider);
 		}
@@ -575,9 +574,8 @@ public final class MessageSprite extends GlPanel {
 		}
 	}
 
-	@Override
-	public final void drawLines(GL10 gl, GlCanvas canvas) {
-		super.drawLines(gl, canvas);
+	final void drawLines(GL10 gl, GlCanvas canvas) {
+		super.onDraw(gl, canvas);
 		try {
 			if (this.elseMessage && this.messages == null) {
 			} else {
@@ -596,7 +594,7 @@ public final class MessageSprite extends GlPanel {
 				if (musicDivider != null) {
 					// The divider is scaled to the box width minus 8 scaled pixels and centered,
 					// then drawn flush with the top edge and the bottom edge.
-					float newDivider1Width = right - left - 8 * getScaleX();
+					float newDivider1Width = right - left - 8 * getUnitScale();
 					float newScalar0 = (newDivider1Width) / musicDivider.getWidth();
 					canvas.drawTextureScaledAlpha(gl, musicDivider, left + (right-left-newDivider1Width)/2,
 							bottom - musicDivider.getHeight() * newScalar0,
@@ -654,9 +652,9 @@ public final class MessageSprite extends GlPanel {
 				canvas.drawTextureScaled(gl,
 						shareMessage, getLeft() + bgMaxWidth
 								- shareIconPadding - shareMessage.getWidth()
-								* getScaleX() / 2, getTop()
-								- shareMessage.getHeight() * getScaleX() / 2,
-						getScaleX(), getScaleX());
+								* getUnitScale() / 2, getTop()
+								- shareMessage.getHeight() * getUnitScale() / 2,
+						getUnitScale(), getUnitScale());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -670,8 +668,8 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final void updateScroll() {
-		super.updateScroll();
+	public final void onAttach() {
+		super.onAttach();
 		try {
 			if (this.elseMessage && this.messages == null) {
 			} else {
@@ -688,8 +686,7 @@ public final class MessageSprite extends GlPanel {
 		}
 	}
 
-	@Override
-	public final void releaseLines() {
+	final void releaseLines() {
 		if (actualMessages != null) {
 			for (int i = 0; i < actualMessages.length; i++) {
 				if (actualMessages[i] != null) {
@@ -716,8 +713,8 @@ public final class MessageSprite extends GlPanel {
 	}
 
 	@Override
-	public final void onRecycle() {
-		super.onRecycle();
+	public final void recycle() {
+		super.recycle();
 		if (actualMessages != null) {
 			for (int i = 0; i < actualMessages.length; i++) {
 				if (actualMessages[i] != null) {

@@ -32,7 +32,7 @@ import com.brilezo.lock.model.notify.SmsItem;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.ui.LockSceneMode;
 import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.AppPreferences;
+import com.brilezo.lock.net.NetworkUtils;
 import com.telmerex.flocker.notification.NotificationCache;
 
 import java.text.SimpleDateFormat;
@@ -147,7 +147,7 @@ public final class NotifyListView extends LockElement {
 	private float textX;
 	private float timeGap;
 	private float smallGap;
-	private float clipBottom;
+	float clipBottom;
 	Paint titlePaint;
 	Paint dimPaint;
 	Paint shadowPaint;
@@ -479,6 +479,11 @@ public final class NotifyListView extends LockElement {
 		view.updateVisibleItems();
 	}
 
+	/** A row starts to collapse: it is no longer the tap target. */
+	static void resetOwner(NotifyListView view) {
+		view.selectedItem = null;
+	}
+
 	/** Adds newly arrived items that are not already shown to the top of the list. */
 	static void mergeNotifications(NotifyListView view, ArrayList list) {
 		if (view.notifications.size() == 0) {
@@ -541,7 +546,7 @@ public final class NotifyListView extends LockElement {
 			this.notifications = unreadNotifications;
 			sortNotifications(this.notifications);
 
-			this.showNoNetwork = !AppPreferences
+			this.showNoNetwork = !NetworkUtils
 					.isNetworkAvailable(AppContext.AppContext);
 			this.buildItemViews();
 			// Layout in onPause needs the rebuilt list. onResume runs only on the first fill, and
@@ -1126,7 +1131,7 @@ public final class NotifyListView extends LockElement {
 								if (2 == item.state) {
 									item.drawHighlight(gl, canvas);
 								} else {
-									item.drawMask(gl, canvas);
+									item.drawSeparator(gl, canvas);
 								}
 							} else {
 								int next = i + 1;
@@ -1141,7 +1146,7 @@ public final class NotifyListView extends LockElement {
 										if (this.removedIndex >= 0
 												&& this.removedIndex - 1 == i) {
 											if (this.removeAnimFrames > 0
-													&& nextItem.slideFrames > 1) {
+													&& nextItem.slideSteps > 1) {
 												item.baseY = item.posY
 														+ this.itemSpacing;
 											} else {
@@ -1157,7 +1162,7 @@ public final class NotifyListView extends LockElement {
 								} else {
 									item.baseY = item.posY + this.itemSpacing;
 								}
-								item.drawMask(gl, canvas);
+								item.drawSeparator(gl, canvas);
 							}
 						}
 					} catch (Exception e) {

@@ -291,7 +291,7 @@ public final class NumberCounter extends LockElement {
     public final void checkFileName(GL10 gl) {
         DataInputStream fRAF = null;
         try {
-            fRAF = openStream(AppContext.context, getThemePath(), getFileName());
+            fRAF = openStream(AppContext.context, getThemeId(), getFileName());
             /**
              * 读取JSON数据
              */
@@ -313,7 +313,7 @@ public final class NumberCounter extends LockElement {
                 bindBean(bean);
 
                 new ElementLoader();
-                JsonElement propBean = ElementLoader.loadElement(AppContext.context, getThemePath(),
+                JsonElement propBean = ElementLoader.loadElement(AppContext.context, getThemeId(),
                         getObjType(), getObjId());
                 /**
                  * 设置坐标(x,y),层级(layer)

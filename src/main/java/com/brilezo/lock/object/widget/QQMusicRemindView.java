@@ -1207,7 +1207,7 @@ public final class QQMusicRemindView extends LockElement {
         } catch (Exception e) {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
-            Logger.log("loadRootBin failed, bin:" + getFileName2());
+            Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleXiaMiMusicRemindV5");
             Logger.logException(e);
         }
@@ -1232,7 +1232,7 @@ public final class QQMusicRemindView extends LockElement {
         }
         // The warning shows only on a connected non-Wi-Fi network while loading is below 100
         // percent.
-        if (NetworkUtils.isNetworkConnected(FLockerApp.appContext)
+        if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext)
                 && !NetworkUtils.isWifiConnected(FLockerApp.appContext) && loadPercent != 100L) {
             if (warningImage != null) {
                 scale3 = warningWidth / warningImage.getWidth();
