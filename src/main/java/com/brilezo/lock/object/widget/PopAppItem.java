@@ -427,10 +427,10 @@ final class PopAppItem implements ImageLoadCallback {
 			sizeText.release();
 		}
 		sizeText = null;
-		// The listener is detached from positionStore before the reference is dropped.
+		// The download request is cancelled before the reference is dropped.
 		if (listener != null) {
-			if (AppContext.positionStore != null) {
-				AppContext.positionStore.removeListener(listener);
+			if (AppContext.ServerRequest != null) {
+				AppContext.ServerRequest.cancel(listener);
 			}
 			listener = null;
 		}
