@@ -26,7 +26,6 @@ public final class DiyPrefs extends PrefsStore {
         return getString("lock_leave_path", "");
     }
 
-<<<<<<< HEAD
     /** The folder of the DIY scene's element files. */
     public final String getFolder() {
         return getString("folder", "");
@@ -47,7 +46,8 @@ public final class DiyPrefs extends PrefsStore {
 
     public final boolean isMode3() {
         return getBoolean("mode_3", true);
-=======
+    }
+
     // The DIY text that the word editor writes and the DIY text element shows.
 
     public final boolean isWordVisible() {
@@ -91,18 +91,12 @@ public final class DiyPrefs extends PrefsStore {
 
     public final void setWordStyle(int style) {
         putInt("word_style", style);
->>>>>>> issue8
     }
 
     public final String getString(String key) {
         return getString(key, null);
     }
 
-<<<<<<< HEAD
-    /** Whether the wallpaper's water effect is on. */
-    public final boolean isWaveEnabled() {
-        return getBoolean("wave", true);
-=======
     // The unlock sound chosen on the sound page, and the DIY resource pages' state per type.
 
     public final void setMusicName(String name) {
@@ -150,11 +144,10 @@ public final class DiyPrefs extends PrefsStore {
     }
 
     public final boolean isWaveEnabled() {
-        return getBoolean("wave", false);
+        return getBoolean("wave", true);
     }
 
     public final void setWaveEnabled(boolean enabled) {
         putBoolean("wave", enabled);
->>>>>>> issue8
     }
 }
