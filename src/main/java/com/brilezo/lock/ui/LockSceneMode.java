@@ -71,9 +71,9 @@ import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.object.json.SenceRootBean;
 import com.brilezo.lock.object.json.UnLockRootBean;
 import com.brilezo.lock.object.listener.ActionLinkListener;
-import com.brilezo.lock.object.listener.ActionListener;
-import com.brilezo.lock.object.listener.ElementCallback;
-import com.brilezo.lock.object.listener.FrameListener;
+import com.brilezo.lock.object.callback.ActionListener;
+import com.brilezo.lock.object.callback.ElementCallback;
+import com.brilezo.lock.object.callback.FrameListener;
 import com.brilezo.lock.object.unlock.EffectLayerElement;
 import com.brilezo.lock.object.unlock.GestureLine;
 import com.brilezo.lock.object.unlock.LockObject;
@@ -142,7 +142,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
 public final class LockSceneMode extends GLView implements SceneCallback,
-		ElementListener, ActionListener, ActionLinkListener, FrameListener,
+		ScriptListener, ActionListener, ActionLinkListener, FrameListener,
 		ElementCallback {
 
 	static final byte NORMAL = 1;
@@ -908,7 +908,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	@Override
-	public final void loadElementFail(ScriptError errorcode, LockElement element) {
+	public final void onError(ScriptError errorcode, LockElement element) {
 		try {
 			// Ignored while a reload is already pending.
 			if (state == INIT_SCENE) {
@@ -981,7 +981,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	@Override
-	public final void onElementEvent(LockElement element, Bundle extras) {
+	public final void onStateChanged(LockElement element, Bundle extras) {
 		try {
 			if (element == null) {
 				return;
@@ -989,10 +989,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			// For actions 1, 7 and 10 the stat is reported even when the feature switch is off.
 			// Actions 5 and 6 report only when a controller exists.
-			int action = element.getEventAction();
+			int action = element.getTouchType();
 			switch (action) {
 			case 1: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean appPanelEnabled = switches.isAppPanelEnabled();
@@ -1012,15 +1012,15 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 									R.string.lockscreen_startvidio_failed),
 							Toast.LENGTH_SHORT).show();
 				}
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 3:
 				addRemindElement(9015, this);
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 4:
 				addRemindElement(100, (Object) null);
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 5:
 				if (AppContext.controller != null) {
@@ -1028,7 +1028,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					intent.putExtra("gotosms", true);
 					AppContext.controller.handleIntent(intent);
 
-					StatsReporter.get().reportAction(element.getEventAction());
+					StatsReporter.get().reportAction(element.getTouchType());
 				}
 				break;
 			case 6:
@@ -1037,11 +1037,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					intent.putExtra("gotophone", true);
 					AppContext.controller.handleIntent(intent);
 
-					StatsReporter.get().reportAction(element.getEventAction());
+					StatsReporter.get().reportAction(element.getTouchType());
 				}
 				break;
 			case 7: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean weatherEnabled = switches.isWeatherEnabled();
@@ -1061,7 +1061,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				break;
 			}
 			case 10: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean scanEnabled = switches.isScanEnabled();
@@ -1085,7 +1085,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (cameraEnabled) {
 					AppContext.controller.openCamera();
 				}
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			}
 			default:
@@ -1240,28 +1240,28 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 				localResourceNotFoundException.printStackTrace();
 
-				// Each failure kind is passed to loadElementFail as a ScriptError: missing file,
+				// Each failure kind is passed to onError as a ScriptError: missing file,
 				// storage not ready, or unknown.
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.filenotfound, null);
+				onError(ScriptError.filenotfound, null);
 			} catch (SdCardNotReadyException localSdCardNotReadyException) {
 				localSdCardNotReadyException.printStackTrace();
 				Logger.logError(localSdCardNotReadyException);
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.sdcardisnotready, null);
+				onError(ScriptError.sdcardisnotready, null);
 
 			} catch (IOException local28) {
 				local28.printStackTrace();
 				Logger.logError(local28);
 
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.unkownerror, null);
+				onError(ScriptError.unkownerror, null);
 			}
 		} catch (Exception e) {
 			Logger.logError(e);
 
 			ScriptFile sriptfile = ScriptFile.scriptefile;
-			loadElementFail(ScriptError.unkownerror, null);
+			onError(ScriptError.unkownerror, null);
 			e.printStackTrace();
 		}
 
@@ -2641,7 +2641,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 										&& LockscreenActivity.getInstance() != null) {
 									LockscreenActivity.getInstance().onUserTouch();
 								}
-								int touchResult = el.getTouchResult();
+								int touchResult = el.getTouchType();
 								// Results 1 and 2 are decided by element type. Results 0 and 3
 								// take the else branch. Any other value is not treated as
 								// consumed, and the walk goes on.
@@ -2776,13 +2776,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// types start pinned here.
 				element.setDirty(false);
 				setElementFlag(element, false);
-				element.setElementListener((ElementListener) this);
+				element.setErrorListener((ScriptListener) this);
 				element.layout();
-				element.setStatsReporter(StatsReporter.get());
+				element.setSoundPlayer(StatsReporter.get());
 				element.setActionListener((ActionListener) this);
 				element.setScapeMode(scapeMode);
-				element.setElementCallback((ElementCallback) this);
-				element.setFrameListener((FrameListener) this);
+				element.setComponent((ElementCallback) this);
+				element.setStateListener((FrameListener) this);
 
 			} catch (Exception e) {
 
