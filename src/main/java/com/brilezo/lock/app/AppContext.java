@@ -39,6 +39,9 @@ public final class AppContext {
 	/** The lock scene the lock screen shows (the lock view controller). */
 	public static com.gl.view.GLView IntentDispatcher;
 
+	/** The lock screen activity while it is shown. */
+	public static android.app.Activity lockActivity;
+
 	public static AsyncQueryHandler contentHelper;
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 

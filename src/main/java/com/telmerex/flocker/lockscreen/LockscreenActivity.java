@@ -175,7 +175,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	public static void hide2() {
 		try {
 			if (null == instance) {
-				instance = AppContext.lockActivity;
+				instance = (LockscreenActivity) AppContext.lockActivity;
 			}
 			if (null != instance) {
 				CoreService.setSelfFinished(true);
