@@ -8,6 +8,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
@@ -61,6 +62,8 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 
         setContentView(R.layout.preference_screen);
         addPreferencesFromResource(getPreferencesResId());
+        TextView title = (TextView) findViewById(R.id.settingTitle);
+        title.setText(getTitle());
         View backButton = findViewById(R.id.btn_back);
         if (backButton != null) {
             backButton.setOnClickListener(new BackButtonListener(this));

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class HomeKeyChooserTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView list = (ListView) chooser.findViewById(R.id.messageList);
         list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
 
         assertEquals("org.example.launcher", AppPreferences.getInstance(app).getString("prefs_home_package", null));
         assertEquals("org.example.launcher.Home", AppPreferences.getInstance(app).getString("prefs_home_class", null));

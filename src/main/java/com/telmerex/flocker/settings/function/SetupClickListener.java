@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.telmerex.flocker.common.AppPreferences;
-import com.telmerex.flocker.settings.HomeGuideScreenActivity;
 
 /**
  * The setup prompt: any answer marks the setup as done; the positive one opens the guide.
@@ -22,7 +21,8 @@ final class SetupClickListener implements DialogInterface.OnClickListener {
         AppPreferences.getInstance(activity).edit().putBoolean("prefs_setup_complete", true).commit();
         dialog.dismiss();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.startActivity(new Intent(activity, HomeGuideScreenActivity.class));
+            activity.startActivity(new Intent().setClassName(activity,
+                    "com.telmerex.flocker.settings.HomeGuideScreenActivity"));
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.telmerex.flocker.settings.VersionDownloadActivity;
 
 /**
  * The upgrade dialog: the positive button opens the version download screen on its upgrade action
@@ -21,7 +20,8 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.startActivity(new Intent(activity, VersionDownloadActivity.class).putExtra("action", 5));
+            activity.startActivity(new Intent().setClassName(activity,
+                    "com.telmerex.flocker.settings.VersionDownloadActivity").putExtra("action", 5));
         }
     }
 }
