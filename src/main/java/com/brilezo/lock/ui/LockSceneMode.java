@@ -12,16 +12,16 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.flurry.android.s;
-import com.gl.cache.TextureCache;
-import com.gl.display.ScreenInfo;
-import com.gl.draw.GLCanvas;
+import com.gl.cache.ImageCache;
+import com.gl.graphics.GlMath;
+import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashCache;
 import com.gl.flash.FlashSprite;
-import com.gl.image.Texture;
-import com.gl.timing.FrameTimer;
-import com.gl.view.GLLayer;
-import com.gl.view.TextureRegistry;
-import com.gl.view.TouchEvent;
+import com.gl.texture.Texture;
+import com.gl.control.GameController;
+import com.gl.view.GLView;
+import com.gl.view.GameRenderer;
+import com.gl.view.TouchTracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.CaptureActivity;
@@ -29,12 +29,12 @@ import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.scene.IniFile;
 import com.brilezo.lock.blur.BlurBitmaps;
 import com.brilezo.lock.notice.core.NoticeChecker;
-import com.brilezo.lock.object.diy.DiyAdapter;
-import com.brilezo.lock.object.diy.DiyDownAdapter;
+import com.brilezo.lock.object.diy.SlideUnlock;
+import com.brilezo.lock.object.diy.DiyElementView;
 import com.brilezo.lock.object.unlock.DiyElement;
-import com.brilezo.lock.object.diy.DiyElementAdapter;
+import com.brilezo.lock.object.diy.DiyScapeSelectView;
 import com.brilezo.lock.object.diy.DiyPanel;
-import com.brilezo.lock.object.diy.DiyV3Adapter;
+import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
 import com.brilezo.lock.object.element.Clock3dElement;
 import com.brilezo.lock.object.element.ClockRegistry;
@@ -74,19 +74,15 @@ import com.brilezo.lock.object.listener.ActionLinkListener;
 import com.brilezo.lock.object.listener.ActionListener;
 import com.brilezo.lock.object.listener.ElementCallback;
 import com.brilezo.lock.object.listener.FrameListener;
-import com.brilezo.lock.object.unlock.DiyUnlockObject;
 import com.brilezo.lock.object.unlock.EffectLayerElement;
 import com.brilezo.lock.object.unlock.GestureLine;
 import com.brilezo.lock.object.unlock.LockObject;
 import com.brilezo.lock.object.unlock.UnlockBlowingObject;
-import com.brilezo.lock.object.unlock.UnlockButtonObject;
+import com.brilezo.lock.object.unlock.UnlockElement;
 import com.brilezo.lock.object.unlock.UnlockChordObject;
 import com.brilezo.lock.object.unlock.UnlockPasswordObject;
-import com.brilezo.lock.object.unlock.UnlockRingObject;
-import com.brilezo.lock.object.unlock.UnlockSlideObject;
-import com.brilezo.lock.object.unlock.UnlockSlingObject;
-import com.brilezo.lock.object.unlock.UnlockVectorExtObject;
-import com.brilezo.lock.object.unlock.UnlockVectorObject;
+import com.brilezo.lock.object.unlock.UnlockFrame;
+import com.brilezo.lock.object.unlock.UnlockLayer;
 import com.brilezo.lock.object.widget.CameraElement;
 import com.brilezo.lock.object.widget.CameraRecordElement;
 import com.brilezo.lock.object.widget.DiyTextureElement;
@@ -145,7 +141,7 @@ import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class LockSceneMode extends GLLayer implements SceneCallback,
+public final class LockSceneMode extends GLView implements SceneCallback,
 		ElementListener, ActionListener, ActionLinkListener, FrameListener,
 		ElementCallback {
 
@@ -420,10 +416,10 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					diyActive = false;
 				}
 				int refreshTime = sceneRoot.rootBean.getRefreshTime();
-				if (FrameTimer.getInstance() != null) {
-					FrameTimer.getInstance();
+				if (GameController.getInstance() != null) {
+					GameController.getInstance();
 					// A refresh time of 0 or less falls back to a 40 ms frame interval.
-					FrameTimer.setInterval(refreshTime > 0 ? refreshTime : 40L);
+					GameController.setInterval(refreshTime > 0 ? refreshTime : 40L);
 				}
 				if (sceneRoot.rootBean.getScapeMode() == 0) {
 					WeatherStore weatherStore = new WeatherStore(
@@ -564,7 +560,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		}
 		needsSave = false;
 		// 超过64个的纹理交给待释放列表
-		int size = TextureRegistry.textureIds.size();
+		int size = GameRenderer.deletedTextureIds.size();
 		if (size > 64) {
 			int count = size - 64;
 			int[] ids = new int[count];
@@ -573,11 +569,11 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 			// removal leaves 0 in its slot.
 			for (int i = 0; i < count; i++) {
 				try {
-					ids[i] = TextureRegistry.textureIds.remove(64).intValue();
+					ids[i] = GameRenderer.deletedTextureIds.remove(64).intValue();
 				} catch (Exception e) {
 				}
 			}
-			TextureRegistry.pendingTextures.add(ids);
+			GameRenderer.textureIdsToDelete.add(ids);
 		}
 		boolean verbose = AppContext.verboseLoad;
 	}
@@ -715,8 +711,8 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 						((LockElement) overlayObject).update();
 						return;
-					} else if (overlayObject instanceof GLLayer) {
-						((GLLayer) overlayObject).onUpdate();
+					} else if (overlayObject instanceof GLView) {
+						((GLView) overlayObject).onUpdate();
 						return;
 					}
 				}
@@ -1213,16 +1209,17 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 							} else {
 								LockObject lockObject = null;
 								if (handlerJson.indexOf("comversion") > 0) {
-									lockObject = new UnlockButtonObject(
+									lockObject = new UnlockLayer(
 											AppContext.sceneId);
 
 								} else {
-									lockObject = new UnlockSlideObject(
+									lockObject = new UnlockLayer(
 											AppContext.sceneId);
 								}
 
 								lockObject.setFileName(unLockFileName);
 								lockObject.setSceneCallback((SceneCallback) this);
+								lockObject.setActionLinkListener((ActionLinkListener) this);
 								lockObject.setType(9002);
 								lockObject
 										.setEventKey(9888005);
@@ -1285,7 +1282,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		// created unlock gets type 9002 and event key 9888005, which is how finishLoading finds
 		// it.
 		if (type == 0) {
-			LockObject element = new UnlockButtonObject(AppContext.sceneId);
+			LockObject element = new UnlockLayer(AppContext.sceneId);
 			element.setFileName(path);
 			if (!TextUtils.isEmpty(params)) {
 				element.setHasParams(true);
@@ -1294,12 +1291,13 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 			this.addElement(element);
 			element.onSurfaceCreated(gl);
 			element.setSceneCallback((SceneCallback) this);
+			element.setActionLinkListener((ActionLinkListener) this);
 			element.setType(9002);
 			element.resetPosition();
 			element.setEventKey(9888005);
 			element.init();
 		} else if (type == 1) {
-			UnlockVectorObject element = new UnlockVectorObject(path,
+			UnlockFrame element = new UnlockFrame(path,
 					AppContext.sceneId);
 
 			if (!TextUtils.isEmpty(params)) {
@@ -1319,7 +1317,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 			element.init();
 
 		} else if (type == 2) {
-			UnlockVectorExtObject element = new UnlockVectorExtObject(path,
+			UnlockFrame element = new UnlockFrame(path,
 					AppContext.sceneId);
 			if (!TextUtils.isEmpty(params)) {
 				element.setHasParams(true);
@@ -1336,7 +1334,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 			element.init();
 
 		} else if (type == 3) {
-			UnlockRingObject element = new UnlockRingObject(path,
+			UnlockElement element = new UnlockElement(path,
 					AppContext.sceneId);
 
 			if (!TextUtils.isEmpty(params)) {
@@ -1353,7 +1351,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 			element.onSurfaceCreated(gl);
 			element.init();
 		} else if (type == 4) {
-			UnlockSlingObject element = new UnlockSlingObject(path,
+			UnlockElement element = new UnlockElement(path,
 					AppContext.sceneId);
 
 			if (!TextUtils.isEmpty(params)) {
@@ -1392,6 +1390,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
+			element.setActionLinkListener((ActionLinkListener) this);
 			element.setType(9002);
 			element.setEventKey(9888005);
 
@@ -1408,6 +1407,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
+			element.setActionLinkListener((ActionLinkListener) this);
 			element.setType(9002);
 			element.setEventKey(9888005);
 
@@ -1700,7 +1700,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 	}
 
-	private static void resetSpriteState(LockElement element, TouchEvent touch,
+	private static void resetSpriteState(LockElement element, TouchTracker touch,
 			boolean isdown) {
 
 		// Only function sprites of sprite type 10001 are reset, on move, up, or when the caller
@@ -1732,12 +1732,12 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 	private void loadDiyUnlock(String diyVersion) {
 
-		DiyUnlockObject diy = new DiyUnlockObject(
+		DiyElement diy = new DiyElement(
 				diyVersion, AppContext.sceneId);
 
 		this.addElement(diy);
 
-		diy.setSceneCallback((SceneCallback) this);
+		diy.setSceneMode(this);
 		// The DIY unlock uses type 9029 and key 9888006, so finishLoading's lookup of type 9002
 		// does not find it.
 		diy.setType(9029);
@@ -1771,7 +1771,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 
 	}
 
-	private void drawProgress(GL10 gl, GLCanvas canvas) {
+	private void drawProgress(GL10 gl, GlCanvas canvas) {
 		float y = AppContext.screenHeight + AppContext.topOffset
 				- 3.0F * AppContext.density;
 		float x = 0.0F;
@@ -1784,24 +1784,24 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 	}
 
 	private LockElement loadDiyElement(int senceId, int elementType) {
-		DiyAdapter columnAdapter = null;
+		SlideUnlock columnAdapter = null;
 		try {
 			switch (elementType) {
 			case 0:
 				if (sceneRoot != null && sceneRoot.rootBean != null
 						&& sceneRoot.rootBean.getAllElementList() != null) {
-					columnAdapter = new DiyDownAdapter(senceId,
+					columnAdapter = new DiyElementView(senceId,
 							sceneRoot.rootBean);
-					((DiyDownAdapter) columnAdapter)
+					((DiyElementView) columnAdapter)
 							.setElementNames(elementNames);
 				}
 				break;
 			case 1:
-				columnAdapter = new DiyElementAdapter(senceId,
+				columnAdapter = new DiyScapeSelectView(senceId,
 						findElement(9501));
 				break;
 			case 2:
-				columnAdapter = new DiyV3Adapter(senceId);
+				columnAdapter = new DiyFaceView(senceId);
 				break;
 			default:
 				break;
@@ -1839,7 +1839,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		}
 	}
 
-	private void drawScene(GL10 gl, GLCanvas canvas) {
+	private void drawScene(GL10 gl, GlCanvas canvas) {
 		long time = System.currentTimeMillis();
 		canvas.clear(gl, 0);
 		try {
@@ -1996,7 +1996,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 		}
 
 		try {
-			TextureCache.clear();
+			ImageCache.clear();
 			resetScene();
 			releaseClockElement();
 			edgeElements = null;
@@ -2580,7 +2580,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 	}
 
 	@Override
-	public final boolean onTouch(TouchEvent touch) {
+	public final boolean onTouch(TouchTracker touch) {
 		boolean result = true;
 		try {
 			if (state != NORMAL) {
@@ -2591,8 +2591,8 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					if (overlayObject instanceof LockElement) {
 						return ((LockElement) overlayObject).onTouch(touch);
 					}
-					if (overlayObject instanceof GLLayer) {
-						return ((GLLayer) overlayObject).onTouch(touch);
+					if (overlayObject instanceof GLView) {
+						return ((GLView) overlayObject).onTouch(touch);
 					}
 				}
 				// DIY guide phases: 0 plays the effect and swallows touches, 1 waits for a down, 2
@@ -2903,7 +2903,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 	}
 
 	@Override
-	public final void onDraw(GL10 gl, GLCanvas canvas) {
+	public final void onDraw(GL10 gl, GlCanvas canvas) {
 		try {
 			if (paused) {
 				return;
@@ -2918,8 +2918,8 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					if (overlayObject instanceof LockElement) {
 
 						((LockElement) overlayObject).draw(gl, canvas);
-					} else if (overlayObject instanceof GLLayer) {
-						((GLLayer) overlayObject).onDraw(gl, canvas);
+					} else if (overlayObject instanceof GLView) {
+						((GLView) overlayObject).onDraw(gl, canvas);
 					} else {
 						drawScene(gl, canvas);
 					}
@@ -2934,7 +2934,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 					if (AppUtils.isSdcardReady()) {
 						int[] pixel = BlurBitmaps.capture(
 								AppContext.topOffset,
-								AppContext.screenWidth, ScreenInfo.fullHeight
+								AppContext.screenWidth, GlMath.originHeight
 										- AppContext.topOffset, gl);
 						if (AppContext.contentHelper != null) {
 							AppContext.contentHelper.startQuery(null, null,
@@ -3051,7 +3051,7 @@ public final class LockSceneMode extends GLLayer implements SceneCallback,
 				// progress. Step 0 runs only if stepCount is 0 when this state is entered.
 				if (stepCount < 8) {
 					if (stepCount == 0) {
-						TextureCache.clear();
+						ImageCache.clear();
 					} else if (stepCount == 3) {
 						checkBlurCache(AppContext.sceneId);
 					} else if (stepCount == 2) {
