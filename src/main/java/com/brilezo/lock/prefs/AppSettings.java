@@ -10,20 +10,11 @@ public final class AppSettings extends PrefsStore {
 
     public final int getUpdateCount() { return getInt("update_count", 0); }
     public final void setUpdateCount(int count) { putInt("update_count", count); }
-<<<<<<< HEAD
-
-    /** The sprite character the user last touched. */
-    public final void setSpriteObjId(int objId) { putInt("sprite_obj_id", objId); }
-=======
->>>>>>> issue4
     public final int getSceneChangeCount() { return getInt("scene_change_count", 0); }
     public final void setSceneChangeCount(int count) { putInt("scene_change_count", count); }
     /** Values are written as they are set; this waits until they are on disk. */
     public final void apply() { commit(); }
-<<<<<<< HEAD
-=======
 
     /** The sprite character the user last touched. */
     public final void setSpriteObjId(int objId) { putInt("sprite_obj_id", objId); }
->>>>>>> issue4
 }

@@ -26,31 +26,6 @@ public final class DiyPrefs extends PrefsStore {
         return getString("lock_leave_path", "");
     }
 
-<<<<<<< HEAD
-=======
-    /** The folder of the DIY scene's element files. */
-    public final String getFolder() {
-        return getString("folder", "");
-    }
-
-    /** Whether the DIY parts of mode n are shown. */
-    public final boolean isMode0() {
-        return getBoolean("mode_0", true);
-    }
-
-    public final boolean isMode1() {
-        return getBoolean("mode_1", true);
-    }
-
-    public final boolean isMode2() {
-        return getBoolean("mode_2", true);
-    }
-
-    public final boolean isMode3() {
-        return getBoolean("mode_3", true);
-    }
-
->>>>>>> issue4
     // The DIY text that the word editor writes and the DIY text element shows.
 
     public final boolean isWordVisible() {
@@ -147,12 +122,11 @@ public final class DiyPrefs extends PrefsStore {
     }
 
     public final boolean isWaveEnabled() {
-        return getBoolean("wave", true);
+        return getBoolean("wave", false);
     }
 
     public final void setWaveEnabled(boolean enabled) {
         putBoolean("wave", enabled);
-<<<<<<< HEAD
     }
 
     /** The folder of the DIY scene's element files. */
@@ -175,7 +149,5 @@ public final class DiyPrefs extends PrefsStore {
 
     public final boolean isMode3() {
         return getBoolean("mode_3", true);
-=======
->>>>>>> issue4
     }
 }
