@@ -108,4 +108,6 @@ public final class StatsReporter {
     public void reportPackageInfo(String pkg) { record("package " + pkg); }
     public void reportDayChange() { record("day_change"); }
     public void reportRunEnd() { record("run_end"); }
+    public void reportCardEvent(com.telmerex.flocker.common.db.AppInfo app) { record("card " + app.getPackageName()); }
+    public void reportDesktopApps(java.util.List<?> apps) { record("desktop_apps " + apps.size()); }
 }
