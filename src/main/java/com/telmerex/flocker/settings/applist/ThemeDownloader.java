@@ -30,10 +30,10 @@ public final class ThemeDownloader implements DownloadListener, DownloadObserver
     public DownloadQueue downloader;
 
     @Override
-    public final void onFinished(DownloadRequest request, boolean success, boolean isCanceled) {
+    public final void onComplete(DownloadRequest request, boolean success, boolean isCanceled) {
         if (success) {
             // rename the downloaded item to final name without suffix.
-            File file = FileUtils.getFileWithSuffix(new File(request.filePath), "te");
+            File file = FileUtils.withExtension(new File(request.path), "te");
             String finalPath = file.getAbsolutePath();
             finalPath = finalPath.substring(0, finalPath.lastIndexOf("."));
             if (file.exists()) {
@@ -66,7 +66,7 @@ public final class ThemeDownloader implements DownloadListener, DownloadObserver
         String fileName = info.url.substring(info.url.lastIndexOf("/") + 1, info.url.length()) + ".te";
         File dir = AppUtils.ensureDirectory("/DockLock_Full/Down/");
         final File file = new File(dir, fileName);
-        request.filePath = file.getAbsolutePath();
+        request.path = file.getAbsolutePath();
         request.type = 2;
         request.name = info.name;
         request.listener = this;
