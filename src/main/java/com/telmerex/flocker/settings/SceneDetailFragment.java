@@ -464,6 +464,12 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 		}
 	}
 	
+	/** The scene's files were reset (from a worker thread): the buttons follow on the main thread. */
+	@Override
+	public void onReloaded() {
+		handler.sendEmptyMessage(0);
+	}
+
 	@Override
 	public void onDownloadProgress(int state, int percentage) {
 		if (sceneList != null && sceneAdapter != null && cursor != null) {
