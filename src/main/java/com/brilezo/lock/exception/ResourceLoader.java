@@ -161,8 +161,8 @@ public final class ResourceLoader {
 			
 		} else {
 			// When the SD card is not mounted, SD-card images throw instead of returning null.
-			if (AppUtils.isSdCardMounted()) {
-				File file = AppUtils.getSdCardFile(imageName);
+			if (AppUtils.isExternalStorageMounted()) {
+				File file = AppUtils.getExistingFile(imageName);
 				// If the card is mounted but the file is absent, the result stays null.
 				if (file != null && file.exists()) {
 					Texture afterCheck = ImageLoader.loadTexture(imageName);

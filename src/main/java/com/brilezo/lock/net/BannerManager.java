@@ -172,7 +172,7 @@ public final class BannerManager implements RequestCallback, DownloadListener, D
                 String parent = path.substring(0, path.lastIndexOf("/"));
                 String targetFileName = url.substring(url.lastIndexOf("/") + 1, url.length());
 
-                File dir = AppUtils.getStorageDir(parent);
+                File dir = AppUtils.ensureDirectory(parent);
 
                 File target = new File(dir, targetFileName);
                 if (!target.exists()) {

@@ -69,7 +69,7 @@ public final class LauncherImageManager implements RequestCallback {
     }
 
     public final void requestLauncherImage() {
-        AppInitializer.post(new LauncherImageRequestTask(this));
+        AppInitializer.THREAD_POOL_EXECUTOR.execute(new LauncherImageRequestTask(this));
     }
 
     @Override

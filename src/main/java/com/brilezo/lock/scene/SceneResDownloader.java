@@ -308,7 +308,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         fileName = fileName.substring(pos + 1);
                     }
                     String path = "/DockLock_Full/Scene" + sceneId + "/SCRIPT/";
-                    File tempDir = AppUtils.getSdcardDir(path + "Temp/");
+                    File tempDir = AppUtils.ensureDirectory(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
                     mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
@@ -350,7 +350,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         fileName = fileName.substring(pos + 1);
                     }
                     String path = "/DockLock_Full/Scene" + sceneId + "/SPRITE/";
-                    File tempDir = AppUtils.getSdcardDir(path + "Temp/");
+                    File tempDir = AppUtils.ensureDirectory(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
                     mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
@@ -394,7 +394,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         fileName = fileName.substring(pos + 1);
                     }
                     String path = "/DockLock_Full/Scene" + sceneId + "/IMAGE/";
-                    File tempDir = AppUtils.getSdcardDir(path + "Temp/");
+                    File tempDir = AppUtils.ensureDirectory(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
                     mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
@@ -437,7 +437,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         fileName = fileName.substring(pos + 1);
                     }
                     String path = "/DockLock_Full/Scene" + sceneId + "/MEDIA/";
-                    File tempDir = AppUtils.getSdcardDir(path + "Temp/");
+                    File tempDir = AppUtils.ensureDirectory(path + "Temp/");
                     File localFile = new File(tempDir, fileName);
                     mRequest.path = localFile.getAbsolutePath();
                     mRequest.type = 2;
@@ -1195,7 +1195,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     public final void run() {
         running = true;
         try {
-            if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext) && AppUtils.isSdcardMounted()) {
+            if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext) && AppUtils.isExternalStorageMounted()) {
                 isRecover = true;
                 processScene();
             } else {

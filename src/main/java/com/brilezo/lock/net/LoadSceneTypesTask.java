@@ -1,0 +1,20 @@
+package com.brilezo.lock.net;
+
+import android.content.Context;
+
+import com.telmerex.locker.api.dtd.GetSceneV2ListResult;
+
+/** Loads the first page of the scenes of one label. */
+final class LoadSceneTypesTask extends SceneLoadTask {
+    final int type;
+
+    LoadSceneTypesTask(Context context, LoadCallback callback, int type, Context owner) {
+        super(context, callback);
+        this.type = type;
+    }
+
+    @Override
+    void load() {
+        LockerApi.loadScenesByLabel(this, GetSceneV2ListResult.class, 439, type, 9, 1, 30);
+    }
+}
