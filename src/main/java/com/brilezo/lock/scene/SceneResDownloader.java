@@ -25,7 +25,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
-import com.telmerex.flocker.settings.function.MessageHelper;
+import com.telmerex.flocker.settings.function.DialogHelper;
 import com.telmerex.locker.api.dtd.SceneResData;
 import com.telmerex.locker.api.dtd.UpdateSceneResResult;
 
@@ -237,7 +237,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 scene.put("packageName", "");
                 scene.put("sceneState", "1");
                 scene.put("processState", "1");
-                SceneDatabase.updateStates(FLockerApp.appContext, sceneId, 1, 1);
+                SceneDatabase.updateSceneState(FLockerApp.appContext, sceneId, 1, 1);
             }
             if (isEmpty(mResIni.scriptUrls)
                     || isEmpty(mResIni.scriptVersions)
@@ -483,7 +483,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 downloadTask.startNext();
                 LockerApi.reportDownload(getSceneId(), flag);
             }
-            SceneDatabase.updateProcessState(FLockerApp.appContext, sceneId, 2);
+            SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 2);
             if (!cancelled) {
                 scene.save();
                 if (SceneManager.getInstance().getCallback() != null) {
@@ -543,7 +543,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             scene.put("sceneLocked", "0");
             scene.put("packageName", "");
             scene.save();
-            SceneDatabase.updateProcessState(FLockerApp.appContext, sceneId, 0);
+            SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 0);
             if (SceneManager.getInstance().getCallback() != null) {
                 SceneManager.getInstance().getCallback();
             }
@@ -689,7 +689,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             SceneManager.getInstance().config.onSceneChanged(this.sceneId);
                         }
                     }
-                    MessageHelper.show(FLockerApp.appContext, 2131361871);
+                    DialogHelper.showToast(FLockerApp.appContext, 2131361871);
                     return;
                 }
                 if ((++mRetryCount) < MAX_RETRY) {
@@ -806,23 +806,23 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     downloadTask = null;
                     resetScene();
                     // unzip failed
-                    MessageHelper.show(FLockerApp.appContext, 2131361875);
+                    DialogHelper.showToast(FLockerApp.appContext, 2131361875);
                 }
             }
             setNeedsRetry(false);
             if (!hasEnoughStorage()) {
                 // low space
-                MessageHelper.show(FLockerApp.appContext, 2131362349);
+                DialogHelper.showToast(FLockerApp.appContext, 2131362349);
             }
             if (mResIni.isAllDownloaded()) {
                 mResIni.put("resState", "0");
-                Cursor cursor = SceneDatabase.querySettings(FLockerApp.appContext, sceneId);
+                Cursor cursor = SceneDatabase.querySceneById(FLockerApp.appContext, sceneId);
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
                             int sceneType = cursor.getInt(24);
                             versionCode = cursor.getInt(12);
-                            MessageHelper.show(FLockerApp.appContext,
+                            DialogHelper.showToast(FLockerApp.appContext,
                                     1 == sceneType ? 2131361854 : 2131361855);
                         } else {
                             versionCode = 1;
@@ -832,11 +832,11 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         cursor.close();
                     }
                 }
-                SceneDatabase.markSceneReady(FLockerApp.appContext, sceneId);
-                SceneDatabase.updateStates(FLockerApp.appContext, sceneId, 0, 0);
+                SceneDatabase.updateSceneState(FLockerApp.appContext, sceneId, 3, -1);
+                SceneDatabase.updateSceneState(FLockerApp.appContext, sceneId, 0, 0);
                 String acceptKernel = mResIni.get("acceptKernel", "0");
                 if (!TextUtils.isEmpty(acceptKernel)) {
-                    SceneDatabase.updateAcceptKernel(FLockerApp.appContext, sceneId,
+                    SceneDatabase.updateKernelCode(FLockerApp.appContext, sceneId,
                             LockUtils.toKernelVersion(acceptKernel));
                 }
                 StatsReporter.getInstance().reportSceneUpdated(String.valueOf(sceneId));
@@ -866,7 +866,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     }
 
                     try {
-                        if (SceneDatabase.getCurrentSceneId(FLockerApp.appContext) == sceneId
+                        if (SceneDatabase.getSceneInUse(FLockerApp.appContext) == sceneId
                                 && FLockerApp.appContext != null) {
                             Intent intent = new Intent("com.brilezo.lock.scence.reload");
                             intent.putExtra("scenceid", sceneId);
@@ -1106,7 +1106,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         ini.put("sceneState", "0");
                         ini.put("processState", "0");
                         ini.save();
-                        SceneDatabase.updateStates(FLockerApp.appContext, sceneId, 0, 0);
+                        SceneDatabase.updateSceneState(FLockerApp.appContext, sceneId, 0, 0);
                         if (SceneManager.getInstance().getCallback() != null) {
                             SceneManager.getInstance().getCallback();
                         }
@@ -1169,7 +1169,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     e.printStackTrace();
                 }
             }
-            SceneDatabase.updateProcessState(FLockerApp.appContext, sceneId, 5);
+            SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 5);
             setNeedsRetry(false);
             finish();
         } catch (Exception ex) {
