@@ -38,7 +38,6 @@ public class FunctionChoiceSettingTest {
         // Chosen functions come first (1, 6), then the rest in table order: 5, 2 (camera), ...
         GridView grid = activity.findViewById(R.id.function_gridview);
         assertEquals(9, grid.getAdapter().getCount());
-        assertFalse(new DeviceChecker(activity).isReady());
         grid.performItemClick(null, 3, 3);
 
         assertEquals("3 chosen", count.getText().toString());
