@@ -173,7 +173,7 @@ public final class FunctionActions {
                 // The iconName entry of scene222.ini supplies the file name; for example, "a.png"
                 // gives "/DockLock_Full/Scene222/IMAGE/a.png".
                 String imagePath = "/DockLock_Full/Scene222/IMAGE/"
-                        + IniFile.load("/DockLock_Full/SceneData/scene222.ini").getValue("iconName");
+                        + IniFile.open("/DockLock_Full/SceneData/scene222.ini").getValue("iconName");
                 openShareChooser(activity, title, imagePath);
                 break;
             case 1:
