@@ -1,0 +1,77 @@
+package com.telmerex.flocker.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmerex.flocker.R;
+import com.telmerex.flocker.settings.share.WeChatShare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogTest {
+
+    private static Intent shareIntent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File image = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene42/IMAGE/a.jpg");
+        image.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return new Intent(RuntimeEnvironment.getApplication(), ShareDialogActivity.class)
+                .putExtra("ShareTitle", "Share - Sea").putExtra("ShareContent", "A calm sea")
+                .putExtra("ShareImagePath", image.getPath()).putExtra("ShareSceneId", 42).putExtra("ShareType", 0);
+    }
+
+    @Test
+    public void moreSharesTheSceneImageThroughTheSystemChooser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
+        ShareDialogActivity activity = Robolectric.buildActivity(ShareDialogActivity.class, shareIntent()).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = dialog.findViewById(R.id.messageList);
+        assertEquals(5, items.getAdapter().getCount());
+
+        items.performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals("A calm sea", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("diy_dev_shar.jpg"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void weChatIsReportedAsNotInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
+        ShareDialogActivity activity = Robolectric.buildActivity(ShareDialogActivity.class, shareIntent()).setup().get();
+        WeChatShare share = new WeChatShare(activity);
+        share.setImagePath(activity.sharePath);
+        share.share();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_textview);
+        assertEquals(activity.getString(R.string.common_install_wx_app), toast.getText().toString());
+    }
+}
