@@ -1,0 +1,119 @@
+package com.brilezo.lock.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.prefs.UserAccount;
+import com.brilezo.lock.request.RequestQueue;
+import com.telmerex.flocker.common.AppUtils;
+import com.telmerex.flocker.common.banner.BannerItem;
+import com.telmerex.flocker.common.banner.BannerStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.LockerServer;
+
+/** The server calls of the lock life service against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerSyncTest {
+    private LockerServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LockerServer(0);
+        System.setProperty("lock.server.service.example", server.getAddress());
+        app = RuntimeEnvironment.getApplication();
+        AppContext.requestQueue = null;
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("lock.server.service.example");
+        server.stop();
+    }
+
+    private List<Intent> notifications() {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.brilezo.verdner.notify".equals(intent.getAction())) out.add(intent);
+        }
+        return out;
+    }
+
+    @Test
+    public void newMessagesAreStoredAndShownOnce() {
+        MessageSync.getInstance().syncMessages();
+
+        List<Intent> shown = notifications();
+        assertEquals(2, shown.size());
+        assertEquals("Welcome to your new lock screen", shown.get(0).getStringExtra("content"));
+        assertEquals(2, shown.get(1).getIntExtra("contentType", 0));
+        assertEquals("portal.example/scenes", shown.get(1).getStringExtra("IncludeLink"));
+        assertEquals(2L, MessageSync.lastId());
+
+        MessageSync.getInstance().syncMessages();
+        assertEquals(2, notifications().size());
+        assertTrue(server.getReceived().get(1), server.getReceived().get(1).contains("sinceId=2"));
+    }
+
+    @Test
+    public void bannersOfAPositionAreStoredWithTheirImages() throws Exception {
+        AppContext.requestQueue = new RequestQueue(1, 8);
+        BannerManager.getInstance().requestBanners(1);
+
+        File image = new File(AppUtils.ensureDirectory("/DockLock_Full/AD/"), "meadow.png");
+        long end = System.currentTimeMillis() + 10000;
+        while (!image.exists() && System.currentTimeMillis() < end) Thread.sleep(50);
+
+        List<BannerItem> banners = new BannerStore().queryByPosition(app, 1);
+        assertEquals(1, banners.size());
+        assertEquals("New scene", banners.get(0).getName());
+        assertTrue(image.exists());
+        assertTrue(new BannerStore().queryByPosition(app, 2).isEmpty());
+        AppContext.requestQueue.shutdown();
+    }
+
+    @Test
+    public void registrationKeepsTheUserIdTheServerGives() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a");
+        AccountRegister.register();
+
+        UserAccount account = new UserAccount(app);
+        assertEquals(1, account.getStatus());
+        assertEquals("u" + Integer.toHexString("5f3a".hashCode()), account.getUserId());
+        account.close();
+    }
+
+    @Test
+    public void aRefusedRequestReachesTheCallbacksFailure() {
+        final List<Object> outcome = new ArrayList<Object>();
+        RequestCallback callback = new RequestCallback() {
+            public void onSuccess(Object result) { outcome.add("success"); }
+            public void onFailure(Object result) { outcome.add("failure"); }
+            public void onError(Exception error) { outcome.add(error); }
+        };
+
+        LockerApi.activateUser(callback, "", "", null, com.telmerex.locker.api.dtd.ActivateUserResult.class);
+        assertEquals("failure", outcome.get(0));
+
+        server.failStatus = 500;
+        LockerApi.loadLabels(callback, com.telmerex.locker.api.dtd.DataResult.class);
+        assertTrue(outcome.get(1) instanceof NullPointerException);
+    }
+}
