@@ -1392,6 +1392,11 @@ public final class GlCanvas
     fillScreenAlpha(gl, alpha);
   }
 
+  public final void drawTexture(GL10 gl, Texture texture, float x, float y, float width, float height, float alpha)
+  {
+    drawTextureAlpha(gl, texture, x, y, width, height, alpha);
+  }
+
   public final void drawTextureInRect(GL10 gl, Texture texture, RectF rect)
   {
     drawTexture(gl, texture, rect);

@@ -42,6 +42,26 @@ public final class GlTextLabel
     this.wrapWidth = wrapWidth;
   }
 
+  /**
+   * With outlined set, the text in paint's colour ringed by shadowPaint's colour.
+   */
+  public final void setText(String text, Paint paint, Paint shadowPaint, boolean outlined)
+  {
+    if ((!outlined) || (shadowPaint == null))
+    {
+      setText(text, paint);
+      return;
+    }
+    TextBitmap next = new TextBitmap();
+    next.setOutlinedText(text, paint, shadowPaint.getColor(), paint.getColor());
+    replace(next);
+    this.text = text;
+    this.paint = null;
+    this.color = paint.getColor();
+    this.textSize = paint.getTextSize();
+    this.wrapWidth = 0.0F;
+  }
+
   public final void layout(String text, Paint paint, float wrapWidth)
   {
     setText(text, paint, wrapWidth);

@@ -36,7 +36,10 @@ public final class AppContext {
 	// Queues: requestQueue for server and statistics calls, ServerRequest for scene work.
 	public static RequestQueue requestQueue, ServerRequest, taskQueue, backgroundQueue;
 
-	/** The lock scene the lock screen shows (the lock view controller). */
+	/**
+	 * The lock scene the lock screen shows: the lock view controller, held by its scene base until
+	 * LockViewController is in the build.
+	 */
 	public static com.gl.view.GLView IntentDispatcher;
 
 	public static AsyncQueryHandler contentHelper;
