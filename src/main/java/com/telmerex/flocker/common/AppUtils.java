@@ -23,6 +23,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -79,6 +80,13 @@ public final class AppUtils {
         } catch (Exception e) {
         }
         return runningTasks != null && top < runningTasks.size() ? runningTasks.get(top).topActivity : new ComponentName("","");
+    }
+
+    /** Whether some player is playing music right now. */
+    public static boolean isMediaPlayerRunning() {
+        android.media.AudioManager am = (android.media.AudioManager) FLockerApp.appContext
+                .getSystemService(Context.AUDIO_SERVICE);
+        return am != null && am.isMusicActive();
     }
 
     public static Intent createHomeIntent() {
@@ -150,9 +158,9 @@ public final class AppUtils {
             }
 
             if (filePath != null) {
-                bitmap = BitmapCache.decodeFromFile(filePath, maxWidth, maxHeight, null, false);
+                bitmap = BitmapCache.decodeFile(filePath, maxWidth, maxHeight, null, false);
             } else {
-                bitmap = BitmapCache.decodeFromUri(context, uri, maxWidth, maxHeight, null, false);
+                bitmap = BitmapCache.decodeUri(context, uri, maxWidth, maxHeight, null, false);
             }
         }
         return  bitmap;
@@ -625,6 +633,35 @@ public final class AppUtils {
         return new String(rawName1);
     }
 
+    /** The label of an app's activity, or null when there is no such activity. */
+    public static String getActivityLabel(final Context context, final String packageName, final String className) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getActivityInfo(new ComponentName(packageName, className), 0).loadLabel(pm).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The icon of an app's activity, or null when there is no such activity. */
+    public static Drawable getActivityIcon(final Context context, final String packageName, final String className) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getActivityInfo(new ComponentName(packageName, className), 0).loadIcon(pm);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** True when the package is not installed under that name, so this copy does not match it. */
+    public static boolean checkPackage(final Context context, final String packageName) {
+        try {
+            return !packageName.equals(context.getPackageManager().getApplicationInfo(packageName, 0).packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
     public static List<ResolveInfo> getLauncherActivities(final Context context) {
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -862,4 +899,28 @@ public final class AppUtils {
         return hasFeature;
     }
 
+    /**
+     * The scenes live on external storage, so the scene may only change while it is mounted.
+     */
+    public static boolean isSceneSwitchAllowed() {
+        return isExternalStorageMounted();
+    }
+
+    /**
+     * The one-key lock app can lock the screen only when it is installed and its device admin is
+     * active.
+     */
+    public static boolean isOneLockAvailable(Context context) {
+        return getPackageInfoSafe(context.getPackageManager(), "com.brilezo.dockonelock") != null
+                && isDeviceAdminActive(context);
+    }
+
+    public static int getMusicRemindSetting(Context context) {
+        // -1 means the music reminder was never set.
+        return AppPreferences.getInstance(context).getInt("prefs_music_remind", -1);
+    }
+
+    public static void setMusicRemindSetting(Context context, int setting) {
+        AppPreferences.getInstance(context).edit().putInt("prefs_music_remind", setting).commit();
+    }
 }

@@ -121,7 +121,7 @@ public class DiySceneScreenActivity extends BaseActivity implements View.OnClick
                 (int)getResources().getDimension(R.dimen.thumb_width),
                 (int)getResources().getDimension(R.dimen.thumb_height));
         imageLoader.setLoadingImage(R.drawable.diy_image_loading);
-        imageLoader.setAppCore(((FLockerApp)getApplication()).getAppCore());
+        imageLoader.setCacheDir(((FLockerApp)getApplication()).getAppCore());
         gridView = (GridView)findViewById(R.id.mGridView);
         // The list and adapter are created once and shared. loadSceneList clears and refills this
         // same list rather than replacing it.
@@ -176,7 +176,7 @@ public class DiySceneScreenActivity extends BaseActivity implements View.OnClick
                 // 更新时间
                 long nowTime = System.currentTimeMillis();
                 values.put("scene_get_time", nowTime);
-                getApplicationContext().getContentResolver().update(SceneProvider.CONTENT_URI, values,
+                getApplicationContext().getContentResolver().update(SceneProvider.SCENE_CONTENT, values,
                         "scene_id=?", new String[] {
                                 String.valueOf(1)
                         });

@@ -100,7 +100,7 @@ public final class DiyScene extends LockElement {
         this.listener = scene;
     }
 
-    public final void setStateListener(LockSceneMode mode) {
+    public final void setTarget(LockSceneMode mode) {
         this.sceneMode = mode;
     }
 
@@ -113,7 +113,7 @@ public final class DiyScene extends LockElement {
             setFolder(folder);
             setUseFolder(true);
             // The stream holds the scene JSON as one UTF string.
-            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getSceneId(), folder, getFileName2()).readUTF();
+            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getThemeId(), folder, getFileName()).readUTF();
             if (url != null) {
                 DiyTimeDateV10Bean bean = (DiyTimeDateV10Bean) new Gson().fromJson(url, DiyTimeDateV10Bean.class);
                 bindBean(bean);
@@ -243,23 +243,23 @@ public final class DiyScene extends LockElement {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
-                errorListener.notifyError(ScriptError.filenotfound, this);
+                getFileName();
+                errorListener.onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException sdCardException) {
             sdCardException.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
-                errorListener.notifyError(ScriptError.sdcardisnotready, this);
+                getFileName();
+                errorListener.onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException ioException) {
             if (getErrorListener() != null) {
                 ScriptListener errorListener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
-                errorListener.notifyError(ScriptError.unkownerror, this);
+                getFileName();
+                errorListener.onError(ScriptError.unkownerror, this);
             }
         }
     }
@@ -342,7 +342,7 @@ public final class DiyScene extends LockElement {
                 if (diyElement.active) {
                     HitArea hitArea = new HitArea();
                     hitArea.rect = diyElement.bounds;
-                    hitArea.owner = this;
+                    hitArea.element = this;
                     hitArea.touched = false;
                     hitArea.area = diyElement.bounds.width() * diyElement.bounds.height();
                     arrayList.add(hitArea);
@@ -372,7 +372,7 @@ public final class DiyScene extends LockElement {
         super.recycle();
         for (DiyElement diyElement : this.elements) {
             for (DiyPart diyPart : diyElement.parts) {
-                if (!diyPart.hasElement()) {
+                if (diyPart.hasElement()) {
                     diyPart.element.recycle();
                 }
             }

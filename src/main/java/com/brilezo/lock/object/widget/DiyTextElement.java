@@ -60,15 +60,15 @@ public final class DiyTextElement extends LockElement {
        	setZoomOnTouch(false);
 
 		DiyPrefs prefs = new DiyPrefs();
-		if(prefs.hasText()){
-			String text = prefs.getText();
+		if(prefs.isWordVisible()){
+			String text = prefs.getWordText();
 			if(!TextUtils.isEmpty(text)){
 
-                    float fontSize = prefs.getFontSize();
+                    float fontSize = prefs.getWordSize();
                     // Font size is divided by the unit scale, while the wrap width is 400 units
                     // times the unit scale.
-                    Paint paint = createPaint(prefs.getColor(), fontSize / getUnitScale(), false, false);
-                    setAlign(paint, prefs.getAlign());
+                    Paint paint = createPaint(prefs.getWordColor(), fontSize / getUnitScale(), false, false);
+                    setAlign(paint, prefs.getWordStyle());
                     textTexture = new GlTextLabel();
                     textTexture.layout(text, paint, 400 * getUnitScale());
                     centerTexture(textTexture);
@@ -89,7 +89,7 @@ public final class DiyTextElement extends LockElement {
 		}
 
 		// Runs even when nothing was read or written.
-		prefs.save();
+		prefs.commit();
 	}
 
 
@@ -142,7 +142,7 @@ public final class DiyTextElement extends LockElement {
         	result = super.onTouchEvent(tracker); 
         	if(result){
             	pressed = true;
-            	if(tracker.isActionUp()){
+            	if(tracker.isReleased()){
             		pressed = false;
             		saveElement();
             	}      			
@@ -165,17 +165,17 @@ public final class DiyTextElement extends LockElement {
 			
 			String json = gson.toJson(jde);
 			prefs.putString(DIY_KEY, json);
-			prefs.save();
+			prefs.commit();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
     @Override
-    public final void updatePosition() {
-        super.updatePosition();
-        setSavedX(getPosX());
-        setSavedY(getPosY());
+    public final void onPause() {
+        super.onPause();
+        setInitialX(getPosX());
+        setInitialY(getPosY());
     }
 
     public final void resetPressed() {
@@ -202,7 +202,7 @@ public final class DiyTextElement extends LockElement {
     @Override
     public final void translate(float dx, float dy) {
         super.translate(dx, dy);
-        updatePosition();
+        onPause();
     }
 
 	public final GlTextLabel notifyTouchType() {
@@ -227,10 +227,10 @@ public final class DiyTextElement extends LockElement {
 			item.text = text;
 
 			if (isTextQueueEmpty() && !loading) {
-				setComponent(item);
+				addPendingText(item);
 				loadNextText();
 			} else {
-				setComponent(item);
+				addPendingText(item);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public final class DiyTextElement extends LockElement {
 	 * Locks both this element and the list, so adds don't interleave with isTextQueueEmpty or
 	 * other adds.
 	 */
-	private synchronized void setComponent(TextItem item) {
+	private synchronized void addPendingText(TextItem item) {
 		if(pendingTexts == null){
 			pendingTexts = new ArrayList<TextItem>();
 		}
@@ -256,10 +256,10 @@ public final class DiyTextElement extends LockElement {
 				}
 		} else {
 			DiyPrefs prefs = new DiyPrefs();
-            float fontSize = prefs.getFontSize();
-            int colorIndex = prefs.getColor();
-            int position = prefs.getAlign();
-            prefs.save();
+            float fontSize = prefs.getWordSize();
+            int colorIndex = prefs.getWordColor();
+            int position = prefs.getWordStyle();
+            prefs.commit();
 
             addText(text, fontSize, colorIndex, position);
 		}
@@ -294,7 +294,7 @@ public final class DiyTextElement extends LockElement {
             centerTexture(textLabel);
             saveElement();
         }
-        updatePosition();
+        onPause();
 
         return (textLabel);
     }

@@ -12,9 +12,9 @@ import com.gl.canvas.GlCanvas;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.message.model.NotificationItem;
-import com.brilezo.lock.message.model.PhoneItem;
-import com.brilezo.lock.message.model.SmsItem;
+import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.PhoneItem;
+import com.brilezo.lock.model.notify.SmsItem;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.json.JsonElement;
 import com.brilezo.lock.object.json.SmsPhoneMangerV8Bean;
@@ -291,7 +291,7 @@ public final class NumberCounter extends LockElement {
     public final void checkFileName(GL10 gl) {
         DataInputStream fRAF = null;
         try {
-            fRAF = openStream(AppContext.context, getThemePath(), getFileName2());
+            fRAF = openStream(AppContext.context, getThemePath(), getFileName());
             /**
              * 读取JSON数据
              */
@@ -349,6 +349,7 @@ public final class NumberCounter extends LockElement {
                     }
                     filter.addAction("com.brilezo.lock.function.change");
                     AppContext.context.registerReceiver(receiver, filter);
+                    ((CounterReceiver) receiver).load(AppContext.context);
 
                     int index = 0;
                     /**
@@ -494,27 +495,27 @@ public final class NumberCounter extends LockElement {
             e.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.filenotfound, this);
             }
         } catch (SdCardNotReadyException snre) {
             snre.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.sdcardisnotready, this);
             }
         } catch (IOException miof) {
             if (getErrorListener() != null) {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
-                getFileName2();
+                getFileName();
                 getErrorListener().onError(ScriptError.unkownerror, this);
             }
         } catch (Exception e) {
             Logger.log("loadRootBin failed," + "type:" + getObjType());
             Logger.log("loadRootBin failed," + "name:" + getName());
             Logger.log("loadRootBin failed, bin:"
-                    + getFileName2());
+                    + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleSmsPhoneMangerV8");
             Logger.logError(e);
         } finally {
@@ -607,7 +608,7 @@ public final class NumberCounter extends LockElement {
                     }
 
                     if (getComponent() != null) {
-                        getComponent().handleEvent(9600, list);
+                        getComponent().addRemindElement(9600, list);
                     }
                     super.performAction();
                 }
