@@ -24,6 +24,8 @@ public class Texture
 {
   private Bitmap bitmap;
   private int textureId = -1;
+  /** False while the id is another texture's, taken over by copyFrom: that one deletes it. */
+  private boolean ownsId;
   private int width;
   private int height;
   private int sampleSize = 1;
@@ -211,6 +213,7 @@ public class Texture
         int[] ids = new int[1];
         gl.glGenTextures(1, ids, 0);
         this.textureId = ids[0];
+        this.ownsId = true;
         synchronized (GameRenderer.deletedTextureIds)
         {
           GameRenderer.deletedTextureIds.add(Integer.valueOf(this.textureId));
@@ -236,7 +239,12 @@ public class Texture
    */
   public final void copyFrom(Texture other)
   {
+    if (other == this) {
+      return;
+    }
+    forgetId();
     this.textureId = other.textureId;
+    this.ownsId = false;
     this.width = other.width;
     this.height = other.height;
     this.sampleSize = other.sampleSize;
@@ -244,10 +252,27 @@ public class Texture
   }
 
   /**
-   * Forgets the GL id, keeping the bitmap, so the next load uploads again.
+   * Lets go of the GL id, keeping the bitmap, so the next load uploads again. An own id is
+   * deleted by the renderer at its next frame.
    */
   public final void unbind()
   {
+    forgetId();
+  }
+
+  private void forgetId()
+  {
+    if ((this.textureId != -1) && (this.ownsId))
+    {
+      synchronized (GameRenderer.deletedTextureIds)
+      {
+        GameRenderer.deletedTextureIds.remove(Integer.valueOf(this.textureId));
+      }
+      synchronized (GameRenderer.textureIdsToDelete)
+      {
+        GameRenderer.textureIdsToDelete.add(new int[] { this.textureId });
+      }
+    }
     this.textureId = -1;
   }
 
@@ -312,6 +337,11 @@ public class Texture
   public final void deleteTexture(GL10 gl)
   {
     if ((gl == null) || (this.textureId == -1)) {
+      return;
+    }
+    if (!this.ownsId)
+    {
+      this.textureId = -1;
       return;
     }
     gl.glDeleteTextures(1, new int[] { this.textureId }, 0);
