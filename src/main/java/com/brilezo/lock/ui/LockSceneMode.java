@@ -1956,7 +1956,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						"com.yunos.camera.SCAN_QRCODE")
 						.putExtra("extra_scan_prcess_result", true)
 						.addFlags(268435456).addFlags(16384));
-				LockscreenActivity.dismiss();
+				LockscreenActivity.hide2();
 			} catch (Exception e) {
 			}
 		} else {

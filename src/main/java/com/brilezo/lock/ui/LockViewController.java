@@ -107,7 +107,7 @@ public final class LockViewController extends GLView {
             String path = intent.getStringExtra("path");
             ShareHelper.shareMusic(AppContext.AppContext, singerName, songName, path);
         } else if (intent.getBooleanExtra("openfromstatus", false)) {
-            LockscreenActivity.finishLockscreen();
+            LockscreenActivity.hide2();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
             if (lockViewController.controller != null) {
                 LockSceneMode.openQrCodeScan();
@@ -122,7 +122,7 @@ public final class LockViewController extends GLView {
         } else if (intent.getBooleanExtra("diyspedit", false)) {
             openDiyFaceDialog(intent);
         } else if (intent != null && intent.getBooleanExtra("notifcationopen", false)) {
-            CoreService.getInstance().handleIntentCommand(196616, intent);
+            CoreService.getInstance().sendMessage(196616, intent);
         } else if (gotoMusic) {
             Intent settingIntent = new Intent(AppContext.AppContext, PersonalitySettingActivity.class);
             settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -153,15 +153,15 @@ public final class LockViewController extends GLView {
         } else if (setFunction) {
             LockUtils.openFunctionSetting();
         } else if (unShare) {
-            CoreService.getInstance().handleIntentCommand(196611, intent);
+            CoreService.getInstance().sendMessage(196611, intent);
         } else if (gotoSms) {
-            CoreService.getInstance().handleIntentCommand(196612, intent);
+            CoreService.getInstance().sendMessage(196612, intent);
         } else if (gotoPhone) {
-            CoreService.getInstance().handleIntentCommand(196613, intent);
+            CoreService.getInstance().sendMessage(196613, intent);
         } else if (qqMusic) {
-            CoreService.getInstance().handleIntentCommand(196624, intent);
+            CoreService.getInstance().sendMessage(196624, intent);
         } else if (qqInstance) {
-            CoreService.getInstance().handleIntentCommand(196625, intent);
+            CoreService.getInstance().sendMessage(196625, intent);
         } else {
             // Fallback path: checkUnlockPermission() finishes the lock screen before the unlock
             // action is dispatched.
@@ -170,11 +170,11 @@ public final class LockViewController extends GLView {
             boolean unSms = intent.getBooleanExtra("unsms", false);
             boolean camera = intent.getBooleanExtra("camera", false);
             if (unSms) {
-                CoreService.getInstance().handleIntentCommand(9, intent);
+                CoreService.getInstance().sendMessage(9, intent);
             } else if (unCall) {
-                CoreService.getInstance().handleCommand(8);
+                CoreService.getInstance().sendMessage(8);
             } else if (camera) {
-                CoreService.getInstance().handleCommand(196609);
+                CoreService.getInstance().sendMessage(196609);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class LockViewController extends GLView {
      */
     public static void dismissLock(String page) {
         try {
-            LockscreenActivity.finishLockscreen();//解锁界面销毁。
+            LockscreenActivity.hide2();//解锁界面销毁。
             LockViewController lockViewController = AppContext.IntentDispatcher;
             AppContext.IntentDispatcher = null;
             if (lockViewController != null && lockViewController.sceneConfigChanged) {
@@ -357,7 +357,7 @@ public final class LockViewController extends GLView {
      * Vibrates only when no secure lock is set up or it is disabled in preferences.
      */
     public static void checkUnlockPermission() {
-        LockscreenActivity.finishLockscreen();//解锁界面销毁。
+        LockscreenActivity.hide2();//解锁界面销毁。
         if (!AppUtils.hasSecureLock()
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
@@ -442,7 +442,7 @@ public final class LockViewController extends GLView {
                 LockUtils.launchApp(
                         AppContext.AppContext, packageName, className);
                 if (FLockerConfig.isTypeThirteen) {
-                    LockscreenActivity.finishLockscreen();//解锁界面销毁。
+                    LockscreenActivity.hide2();//解锁界面销毁。
                 }
                 StatsReporter.getInstance().recordAppLaunch(packageName);
                 return;
@@ -693,45 +693,45 @@ public final class LockViewController extends GLView {
             if (FLockerConfig.isTypeThirteen) {
 
                 //解锁界面销毁。
-                LockscreenActivity.finishLockscreen();
+                LockscreenActivity.hide2();
             }
 
             if ((intent != null) && intent.getBooleanExtra("unsms", false)) {
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         9, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("uncall", false)) {
-                CoreService.getInstance().handleCommand(
+                CoreService.getInstance().sendMessage(
                         8);
             } else if ((intent != null)
                     && intent.getBooleanExtra("camera", false)) {
 
-                CoreService.getInstance().handleCommand(
+                CoreService.getInstance().sendMessage(
                         196609);
             } else if ((intent != null)
                     && intent.getBooleanExtra("unShare", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196611, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("gotosms", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196612, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("gotophone", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196613, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("notifcationopen", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196616, intent);
             } else if (!FLockerConfig.isTypeThirteen) {
 
                 //解锁界面销毁。
-                LockscreenActivity.finishLockscreen();
+                LockscreenActivity.hide2();
             }
 
             if (!AppUtils.hasSecureLock()
