@@ -8,13 +8,21 @@ import android.provider.Settings;
 
 import com.telmerex.flocker.common.provider.SettingsUris;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSettingsTest {
+
+    @Before
+    public void freshStoreForThisApplication() {
+        // the store is one per process; each test has a new application
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+    }
 
     @Test
     public void aCommittedSettingIsReadBackAndAnotherWriterIsSeenAfterTheVersionBump() {
