@@ -36,13 +36,10 @@ import com.brilezo.lock.object.diy.DiyScapeSelectView;
 import com.brilezo.lock.object.diy.DiyPanel;
 import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
-import com.brilezo.lock.object.element.Clock3dElement;
 import com.brilezo.lock.object.element.ClockRegistry;
 import com.brilezo.lock.object.element.ChangeScapeElement;
-import com.brilezo.lock.object.element.CounterBoardElement;
-import com.brilezo.lock.object.element.DateClockElement;
-import com.brilezo.lock.object.element.DigitalBoardElement;
 import com.brilezo.lock.object.diy.DiyElementV8;
+import com.brilezo.lock.object.element.DecorationElement;
 import com.brilezo.lock.object.element.DiyScene;
 import com.brilezo.lock.object.diy.DiyV3Container;
 import com.brilezo.lock.object.element.EdgeAppContainer;
@@ -52,15 +49,12 @@ import com.brilezo.lock.object.widget.LampObject;
 import com.brilezo.lock.object.element.LockBorderElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.QuartzClock;
-import com.brilezo.lock.object.element.SceneLayerElement;
 import com.brilezo.lock.object.element.SceneRoot;
 import com.brilezo.lock.object.element.ScreenContext;
 import com.brilezo.lock.object.element.ShareElement;
 import com.brilezo.lock.object.element.SimNumberElement;
 import com.brilezo.lock.object.element.SimOperatorElement;
 import com.brilezo.lock.object.element.SpriteObject;
-import com.brilezo.lock.object.element.TextElement;
-import com.brilezo.lock.object.element.VerticalBatteryIndicator;
 import com.brilezo.lock.object.element.WeatherStyleElement;
 import com.brilezo.lock.object.element.WeatherView;
 import com.brilezo.lock.object.element.WidgetContext;
@@ -92,6 +86,7 @@ import com.brilezo.lock.object.widget.IndicatorElement;
 import com.brilezo.lock.object.widget.LampRemindObject;
 import com.brilezo.lock.object.widget.NotificationBarElement;
 import com.brilezo.lock.object.widget.NotifyListView;
+import com.brilezo.lock.object.widget.DiyTextElement;
 import com.brilezo.lock.object.widget.NumberCounter;
 import com.brilezo.lock.object.widget.PhoneSmsRemindElement;
 import com.brilezo.lock.object.widget.QQMusicRemindView;
@@ -491,7 +486,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		LockElement clock = findElement(1501);
 		ClockRegistry.clear();
 		if (clock != null) {
-			ClockRegistry.register((Clock3dElement) clock);
+			ClockRegistry.register((QuartzClock) clock);
 		}
 		weatherElement = (WeatherStyleElement) findElement(9008);
 		LockElement diy = findElement(9501);
@@ -1457,13 +1452,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 1500:
-			localObject = new DateClockElement(AppContext.sceneId);
+			localObject = new ScreenContext(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 1501:
-			localObject = new Clock3dElement(AppContext.sceneId);
+			localObject = new QuartzClock(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1493,26 +1488,26 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 3001:
-			localObject = new TextElement(fileName,
+			localObject = new DiyTextElement(fileName,
 					AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9003:
-			localObject = new SceneLayerElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9004:
-			localObject = new SceneLayerElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9012:
-			localObject = new DigitalBoardElement(AppContext.sceneId);
+			localObject = new WidgetContext(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1558,7 +1553,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9024:
-			localObject = new CounterBoardElement(AppContext.sceneId);
+			localObject = new NumberCounter(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1616,7 +1611,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9505:
-			localObject = new VerticalBatteryIndicator(AppContext.sceneId);
+			localObject = new BatteryIndicator(AppContext.sceneId);
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
