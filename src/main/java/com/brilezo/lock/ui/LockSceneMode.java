@@ -55,6 +55,7 @@ import com.brilezo.lock.object.element.ShareElement;
 import com.brilezo.lock.object.element.SimNumberElement;
 import com.brilezo.lock.object.element.SimOperatorElement;
 import com.brilezo.lock.object.element.SpriteObject;
+import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.element.WeatherStyleElement;
 import com.brilezo.lock.object.element.WeatherView;
 import com.brilezo.lock.object.element.WidgetContext;
@@ -1587,7 +1588,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9501:
-			localObject = new DiyElementV8(AppContext.sceneId);
+			localObject = new WaterScapeElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
