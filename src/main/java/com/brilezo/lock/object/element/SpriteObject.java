@@ -420,7 +420,7 @@ public final class SpriteObject extends LockElement implements ActionListener4 {
     public final void onDrawEnd(GL10 gl) {
         super.onDrawEnd(gl);
         if (this.animation != null) {
-            ResourceLoader.bindImage(gl, this.animation);
+            ResourceLoader.releaseSprite(gl, this.animation);
         }
     }
 
