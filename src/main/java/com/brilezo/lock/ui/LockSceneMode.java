@@ -271,8 +271,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		for (ElementBean bean : collectSceneLayers()) {
 			LockElement el = createElement(bean.getFileName(), bean.getType());
 			this.addElement(el);
-			el.onSurfaceCreated((GL10) null);
-			el.init();
+			el.checkFileName((GL10) null);
+			el.release();
 		}
 	}
 
@@ -281,18 +281,18 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			LockElement el = createElement(
 					sceneRoot.rootBean.getmTimeDateName(), 9030);
 			this.addElement(el);
-			el.onSurfaceCreated((GL10) null);
-			el.init();
+			el.checkFileName((GL10) null);
+			el.release();
 		}
 	}
 
 	void loadDiyTextureElement() {
 		if (1 == AppContext.sceneId) {
 			LockElement el = createElement("MEleDiyTexture.bin", 9031);
-			el.setType(9031);
+			el.setObjType(9031);
 			this.addElement(el);
-			el.onSurfaceCreated((GL10) null);
-			el.init();
+			el.checkFileName((GL10) null);
+			el.release();
 		}
 	}
 
@@ -328,7 +328,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 		} else if (el.isLoaded() && el.isVisible() && el.isDisplayed()
 				&& !el.isHidden()) {
-			switch (el.getType()) {
+			switch (el.getObjType()) {
 			case 10001:
 			case 10002:
 			case 10003:
@@ -430,9 +430,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					}
 					// Surface creation needs a file name, but init runs either way.
 					if (!TextUtils.isEmpty(weather.getFileName())) {
-						weather.onSurfaceCreated((GL10) null);
+						weather.checkFileName((GL10) null);
 					}
-					weather.init();
+					weather.release();
 					weatherStore.close();
 				}
 			} else {
@@ -581,7 +581,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type) {
+					if (el != null && el.getObjType() == type) {
 						return el;
 					}
 				}
@@ -604,9 +604,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type
-							&& el.getId() >= defid
-							&& el.getId() <= (maxnum + defid)) {
+					if (el != null && el.getObjType() == type
+							&& el.getObjId() >= defid
+							&& el.getObjId() <= (maxnum + defid)) {
 
 						datas.add(el);
 
@@ -618,7 +618,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					for (int i = 0; i < datas.size(); i++) {
 						int sid = defid + i;
 
-						if (sid != datas.get(i).getId()) {
+						if (sid != datas.get(i).getObjId()) {
 							id = defid + i;
 							break;
 						}
@@ -637,8 +637,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type
-							&& el.getId() == id) {
+					if (el != null && el.getObjType() == type
+							&& el.getObjId() == id) {
 						return el;
 					}
 				}
@@ -652,7 +652,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 			if (elements != null) {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type
+					if (el != null && el.getObjType() == type
 							&& el instanceof LockBorderElement) {
 						LockBorderElement border = (LockBorderElement) el;
 						if (border.isBound() && border.getBoundId() == id) {
@@ -680,8 +680,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						actionlinkbeans[i].getObjType(),
 						actionlinkbeans[i].getObjId());
 				if (el != null) {
-					String actionids = el.startActions(actionlinkbeans[i]
-							.getActionIds(), actionlinkbeans[i].isRepeat());
+					String actionids = el.getStringValue(actionlinkbeans[i]
+							.getActionIds().split(","), actionlinkbeans[i].isRepeat());
 					if (actionids != null) {
 						actilinkmap.put(el, actionids);
 					}
@@ -705,7 +705,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					if (overlayObject instanceof LockElement) {
 
-						((LockElement) overlayObject).update();
+						((LockElement) overlayObject).onAttach();
 						return;
 					} else if (overlayObject instanceof GLView) {
 						((GLView) overlayObject).onUpdate();
@@ -717,7 +717,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					appPopup.update();
 				}
 				if (dialogShown && dialogElement != null) {
-					dialogElement.update();
+					dialogElement.onAttach();
 				}
 
 				if (elements != null) {
@@ -725,7 +725,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						LockElement el = elements.get(i);
 						if (el != null) {
 							try {
-								el.update();
+								el.onAttach();
 							} catch (Exception e) {
 								Logger.logError(e);
 								e.printStackTrace();
@@ -765,8 +765,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					fastapp.setFileName("testapp.bin");
 
 					this.addElement(fastapp);
-					fastapp.onSurfaceCreated((GL10) null);
-					fastapp.init();
+					fastapp.checkFileName((GL10) null);
+					fastapp.release();
 					sortElements();
 				}
 				break;
@@ -780,8 +780,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								AppContext.sceneId);
 						fastapp.setFileName("xiami.bin");
 						this.addElement(fastapp);
-						fastapp.onSurfaceCreated((GL10) null);
-						fastapp.init();
+						fastapp.checkFileName((GL10) null);
+						fastapp.release();
 						sortElements();
 						break;
 					}
@@ -830,8 +830,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								reason);
 						fastapp.setFileName("testmusic.bin");
 						this.addElement(fastapp);
-						fastapp.onSurfaceCreated((GL10) null);
-						fastapp.init();
+						fastapp.checkFileName((GL10) null);
+						fastapp.release();
 						sortElements();
 						break;
 					} else {
@@ -853,8 +853,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							AppContext.sceneId);
 					fastapp.setFileName("testLampRemind");
 					this.addElement(fastapp);
-					fastapp.onSurfaceCreated((GL10) null);
-					fastapp.init();
+					fastapp.checkFileName((GL10) null);
+					fastapp.release();
 					fastapp.onShow();
 					sortElements();
 				}
@@ -870,8 +870,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					smsremind.setFileName("testsmsphone.bin");
 
 					this.addElement(smsremind);
-					smsremind.onSurfaceCreated((GL10) null);
-					smsremind.init();
+					smsremind.checkFileName((GL10) null);
+					smsremind.release();
 					sortElements();
 
 				}
@@ -886,8 +886,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					smsremind.setFileName("testsmsphone.bin");
 
 					this.addElement(smsremind);
-					smsremind.onSurfaceCreated((GL10) null);
-					smsremind.init();
+					smsremind.checkFileName((GL10) null);
+					smsremind.release();
 					sortElements();
 
 				}
@@ -1103,7 +1103,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							frameLinkBean.getObjType()[i],
 							frameLinkBean.getObjId()[i]);
 					if (el != null) {
-						el.resetFrame();
+						el.onUnload();
 					}
 				}
 			}
@@ -1124,12 +1124,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						// Arrays in the link bean are parallel by index i. A frame of -1 plays
 						// frame 0 of each linked action.
 						if (frame == -1) {
-							el.playFrame(
+							el.onSetText(
 									frameLinkBean.getAction()[i],
 									0);
 						} else {
 							el
-									.playFrame(frameLinkBean.getAction()[i],
+									.onSetText(frameLinkBean.getAction()[i],
 											frameLinkBean.getFrame()[i][frame]);
 						}
 					}
@@ -1216,14 +1216,14 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								lockObject.setFileName(unLockFileName);
 								lockObject.setSceneCallback((SceneCallback) this);
 								lockObject.setActionLinkListener((ActionLinkListener) this);
-								lockObject.setType(9002);
+								lockObject.setObjType(9002);
 								lockObject
 										.setEventKey(9888005);
 
 								this.addElement(lockObject);
 
-								lockObject.onSurfaceCreated((GL10) null);
-								lockObject.init();
+								lockObject.checkFileName((GL10) null);
+								lockObject.release();
 
 							}
 						}
@@ -1285,13 +1285,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			this.addElement(element);
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.resetPosition();
 			element.setEventKey(9888005);
-			element.init();
+			element.release();
 		} else if (type == 1) {
 			UnlockFrame element = new UnlockFrame(path,
 					AppContext.sceneId);
@@ -1339,13 +1339,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 
 			element.setSceneCallback((SceneCallback) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
-			element.init();
+			element.checkFileName(gl);
+			element.release();
 		} else if (type == 4) {
 			UnlockElement element = new UnlockElement(path,
 					AppContext.sceneId);
@@ -1355,12 +1355,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 5) {
 			UnlockPasswordObject element = new UnlockPasswordObject(
@@ -1370,12 +1370,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 6) {
 			GestureLine element = new GestureLine(path,
@@ -1404,12 +1404,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 8) {
 			UnlockBlowingObject element = new UnlockBlowingObject(
@@ -1420,13 +1420,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
-			element.init();
+			element.checkFileName(gl);
+			element.release();
 		} else if (type == 125) {
 			this.loadDiyUnlock(path);
 		}
@@ -1683,7 +1683,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			for (int i = 0; i < elements.size() - 1; i++) {
 				for (int j = i + 1; j < elements.size(); j++) {
 					LockElement ea = elements.get(j);
-					if (ea.getLayer() < elements.get(i).getLayer()) {
+					if (ea.getZIndex() < elements.get(i).getZIndex()) {
 						elements.set(j, elements.get(i));
 						elements.set(i, ea);
 					}
@@ -1715,15 +1715,15 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		// The whole OR chain is the ternary's condition. Listed types and already pinned elements
 		// stay pinned, and every other element is pinned by the clear argument. Nothing here ever
 		// unpins an element.
-		element.setPinned(element.isPinned() || element.getType() == 9002
-				|| element.getType() == 9005
-				|| element.getType() == 9006
-				|| element.getType() == 9009
-				|| element.getType() == 100
-				|| element.getType() == 9600
-				|| element.getType() == 9508
-				|| element.getType() == 9013
-				|| element.getType() == 9017 ? true : clear);
+		element.setPinned(element.isPinned() || element.getObjType() == 9002
+				|| element.getObjType() == 9005
+				|| element.getObjType() == 9006
+				|| element.getObjType() == 9009
+				|| element.getObjType() == 100
+				|| element.getObjType() == 9600
+				|| element.getObjType() == 9508
+				|| element.getObjType() == 9013
+				|| element.getObjType() == 9017 ? true : clear);
 	}
 
 	private void loadDiyUnlock(String diyVersion) {
@@ -1736,12 +1736,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		diy.setSceneMode(this);
 		// The DIY unlock uses type 9029 and key 9888006, so finishLoading's lookup of type 9002
 		// does not find it.
-		diy.setType(9029);
+		diy.setObjType(9029);
 		diy.setEventKey(9888006);
 
-		diy.onSurfaceCreated((GL10) null);
+		diy.checkFileName((GL10) null);
 
-		diy.init();
+		diy.release();
 	}
 
 	private static void sortById(List<LockElement> alist) {
@@ -1754,7 +1754,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			for (int i = 0; i < alist.size() - 1; i++) {
 				for (int j = i + 1; j < alist.size(); j++) {
 					LockElement ea = alist.get(j);
-					if (ea.getId() < alist.get(i).getId()) {
+					if (ea.getObjId() < alist.get(i).getObjId()) {
 						alist.set(j, alist.get(i));
 						alist.set(i, ea);
 					}
@@ -1853,7 +1853,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						continue;
 					}
 					try {
-						el.draw(gl, canvas);
+						el.onDraw(gl, canvas);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1870,7 +1870,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 
 			if (dialogShown && dialogElement != null) {
-				dialogElement.draw(gl, canvas);
+				dialogElement.onDraw(gl, canvas);
 			}
 
 			// Phase 1 draws nothing while waiting for a touch. When the effect finishes in phase
@@ -2051,7 +2051,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				LockElement el = findElement(actionlinkbeans[i].getObjType(),
 						actionlinkbeans[i].getObjId());
 				if (el != null) {
-					el.restartActions(actionlinkbeans[i].getActionIds(),
+					el.playActionByName(actionlinkbeans[i].getActionIds().split(","),
 							actionlinkbeans[i].isRepeat());
 
 				}
@@ -2250,7 +2250,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 						final String actionid = actionlinkbeans[i].getActionIds();
 						// All actions of the element are stopped, not only the listed ids.
-						el.stopActions();
+						el.onLoad();
 
 					}
 
@@ -2423,7 +2423,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 
 			if (unlockElement != null) {
-				unlockElement.onSleep();
+				unlockElement.onHide();
 			}
 
 			if (elements != null) {
@@ -2431,7 +2431,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				for (int i = elements.size() - 1; i >= 0; i--) {
 					LockElement el = elements.get(i);
 					if (el != null) {
-						el.onSleep();
+						el.onHide();
 					}
 				}
 			}
@@ -2585,7 +2585,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// While an overlay is set, it receives every touch and the scene gets none.
 				if (overlayActive && overlayObject != null) {
 					if (overlayObject instanceof LockElement) {
-						return ((LockElement) overlayObject).onTouch(touch);
+						return ((LockElement) overlayObject).onTouchEvent(touch);
 					}
 					if (overlayObject instanceof GLView) {
 						return ((GLView) overlayObject).onTouch(touch);
@@ -2626,7 +2626,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							continue;
 						}
 						try {
-							if (el.onTouch(touch)) {
+							if (el.onTouchEvent(touch)) {
 								if (touch.isDown()) {
 									// A down taken by an element resets the state of type 10001
 									// function sprites below it.
@@ -2650,7 +2650,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 										// marks a pending toggle and passes the touch on, while an
 										// expanded group consumes it. Any other type consumes the
 										// touch and collapses the group.
-										switch (el.getType()) {
+										switch (el.getObjType()) {
 										case 9002:
 											collapseGroup = false;
 											consumed = false;
@@ -2773,7 +2773,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setDirty(false);
 				setElementFlag(element, false);
 				element.setErrorListener((ScriptListener) this);
-				element.layout();
+				element.onPause();
 				element.setSoundPlayer(StatsReporter.get());
 				element.setActionListener((ActionListener) this);
 				element.setScapeMode(scapeMode);
@@ -2913,7 +2913,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (overlayActive && overlayObject != null) {
 					if (overlayObject instanceof LockElement) {
 
-						((LockElement) overlayObject).draw(gl, canvas);
+						((LockElement) overlayObject).onDraw(gl, canvas);
 					} else if (overlayObject instanceof GLView) {
 						((GLView) overlayObject).onDraw(gl, canvas);
 					} else {
@@ -2987,7 +2987,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						LockElement element = elements.get(i);
 						if (element != null) {
 							try {
-								element.draw(gl, canvas);
+								element.onDraw(gl, canvas);
 							} catch (Exception e) {
 							}
 						}
@@ -3056,7 +3056,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							LockElement element = elements.get(i);
 							if (element != null) {
 								try {
-									element.prepareTextures();
+									element.onResume();
 
 								} catch (Exception e) {
 								}
@@ -3076,7 +3076,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						LockElement element = elements.get(elementIndex);
 						if (element != null) {
 							try {
-								element.loadTextures(gl);
+								element.onDrawEnd(gl);
 							} catch (Exception e) {
 							}
 						}
