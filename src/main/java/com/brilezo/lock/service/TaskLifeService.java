@@ -1,54 +1,53 @@
 package com.brilezo.lock.service;
 
+import android.app.Service;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.brilezo.lock.scene.SceneManager;
+import android.content.Intent;
+import android.os.IBinder;
 
 /**
- * Looks after the scene library while it runs: every five minutes the waiting downloads are
- * retried and the Wi-Fi updates started.
+ * Keeps the process alive while scene downloads and updates run: SceneManager starts it when work
+ * is pending and the settings stop it when automatic updates are turned off.
  */
-public final class TaskLifeService {
-    static final long PERIOD = 5 * 60 * 1000L;
-    private static Handler handler;
-    private static Runnable check;
+public class TaskLifeService extends Service {
+    private static volatile boolean running;
 
-    private TaskLifeService() {
+    public static boolean isRunning() {
+        return running;
     }
 
-    public static synchronized boolean isRunning() {
-        return handler != null;
+    public static void start(Context context) {
+        context.startService(new Intent(context, TaskLifeService.class));
     }
 
-    public static synchronized void start(final Context context) {
-        if (handler != null) return;
-        handler = new Handler(Looper.getMainLooper());
-        check = new Runnable() {
-            @Override
-            public void run() {
-                SceneManager.getInstance().autoUpdateWifi();
-                SceneManager.getInstance().checkExpiredScenes(context);
-                synchronized (TaskLifeService.class) {
-                    if (handler != null) handler.postDelayed(this, PERIOD);
-                }
-            }
-        };
-        handler.postDelayed(check, PERIOD);
+    /** Tells the running service that the pending work changed. */
+    public static void refresh(Context context) {
+        start(context);
     }
 
-    /** Counts the next check from now. */
-    public static synchronized void refresh(Context context) {
-        if (handler == null) return;
-        handler.removeCallbacks(check);
-        handler.postDelayed(check, PERIOD);
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, TaskLifeService.class));
     }
 
-    public static synchronized void stop(Context context) {
-        if (handler == null) return;
-        handler.removeCallbacks(check);
-        handler = null;
-        check = null;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
     }
 }
