@@ -293,8 +293,11 @@ public final class ResourceLoader {
 		}
 		
 		String folderName = "Scene"+sceneId + "/" + sceneName + "/";
-		DataInputStream dis = LockUtils.openDataStream(context, folderName+stageName);
-		return dis;
+		try {
+			return LockUtils.openDataStream(context, folderName+stageName);
+		} catch (java.io.IOException e) {
+			throw new ResourceNotFoundException(folderName+stageName);
+		}
 	}
 	
 	public static DataInputStream openScriptStream(Context context, String name){
@@ -312,8 +315,11 @@ public final class ResourceLoader {
 			}
 		}
 		String folderName = "SCRIPT/";
-		DataInputStream dis = LockUtils.openDataStream(context, "Scene/"+folderName+name);
-		return dis;
+		try {
+			return LockUtils.openDataStream(context, "Scene/"+folderName+name);
+		} catch (java.io.IOException e) {
+			throw new ResourceNotFoundException(name);
+		}
 	}
 	
 	public static String resolveMediaPath(String fileName) {

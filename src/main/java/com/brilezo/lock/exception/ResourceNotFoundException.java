@@ -3,7 +3,7 @@ package com.brilezo.lock.exception;
 /**
  * Thrown while a scene is loaded when one of its files (image, sprite, script) is missing.
  */
-public class ResourceNotFoundException extends Exception {
+public class ResourceNotFoundException extends RuntimeException {
 
 	public ResourceNotFoundException() {
 		super();

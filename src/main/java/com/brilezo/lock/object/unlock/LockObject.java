@@ -11,6 +11,7 @@ import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.listener.ActionLinkListener;
 import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.ui.SceneCallback;
+import com.telmerex.flocker.common.AppPreferences;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -106,6 +107,13 @@ public abstract class LockObject extends LockElement {
 			}
 			store.close();
 			onUnlockFinished(callback.onUnlock(true));
+		}
+	}
+
+	/** Plays the opening sound before the scene is told; an unlock with its own rule overrides it. */
+	void playOpenSound() {
+		if (musicPlayer != null && AppPreferences.isSoundEnabled()) {
+			musicPlayer.start();
 		}
 	}
 

@@ -4,8 +4,8 @@ import com.brilezo.lock.request.ActionRequest;
 import com.brilezo.lock.request.DataLoadCallback;
 
 /**
- * Posted once an element slide, a password or a pattern matched: plays the object's open sound
- * and tells the scene.
+ * Posted once an element slide, a password or a pattern matched: plays the object's opening
+ * sound and tells the scene.
  */
 final class UnlockCallback implements DataLoadCallback {
 	final LockObject owner;
@@ -16,11 +16,7 @@ final class UnlockCallback implements DataLoadCallback {
 
 	@Override
 	public void onDataLoaded(ActionRequest request) {
-		if (owner instanceof UnlockElement) {
-			UnlockElement.playOpenMusic((UnlockElement) owner);
-		} else if (owner instanceof UnlockPasswordObject) {
-			((UnlockPasswordObject) owner).playUnlockSound();
-		}
+		owner.playOpenSound();
 		owner.notifyUnlocked();
 	}
 }

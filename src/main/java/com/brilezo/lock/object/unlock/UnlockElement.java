@@ -110,6 +110,11 @@ public final class UnlockElement extends LockObject {
     }
   }
 
+  @Override
+  void playOpenSound() {
+    playOpenMusic(this);
+  }
+
   /**
    * 配置文件描述
    * 

@@ -2,10 +2,9 @@ package com.brilezo.lock.object.unlock;
 
 import com.brilezo.lock.request.ActionRequest;
 import com.brilezo.lock.request.DataLoadCallback;
-import com.telmerex.flocker.common.AppPreferences;
 
 /**
- * Posted when the meter reached the open level: plays the open sound and tells the scene.
+ * Posted when the meter reached the open level: plays the opening sound and tells the scene.
  */
 final class UnlockMusicTask implements DataLoadCallback {
 	final UnlockBlowingObject owner;
@@ -16,9 +15,7 @@ final class UnlockMusicTask implements DataLoadCallback {
 
 	@Override
 	public void onDataLoaded(ActionRequest request) {
-		if (owner.musicPlayer != null && AppPreferences.isSoundEnabled()) {
-			owner.musicPlayer.start();
-		}
+		owner.playOpenSound();
 		owner.notifyUnlocked();
 	}
 }

@@ -169,7 +169,8 @@ public final class UnlockPasswordObject extends LockObject {
 	}
 
 	/** 允许时播放开始解锁的声音 */
-	void playUnlockSound() {
+	@Override
+	void playOpenSound() {
 		try {
 			if (enabled && AppPreferences.isUnlockSoundEnabled()) {
 				musicPlayer.start();

@@ -34,6 +34,7 @@ public class FrameUnlockTest {
 		UnlockScene.script("frame.bin", SCRIPT);
 		unlock = new UnlockFrame("frame.bin", 7);
 		unlock.setSceneCallback(scene);
+		unlock.setActionLinkListener(scene);
 		unlock.checkFileName(null);
 		unit = unlock.getUnitScale();
 	}
@@ -52,6 +53,8 @@ public class FrameUnlockTest {
 		drag(350);
 		assertTrue(scene.unlocked());
 		assertEquals(LockFrame.STATE_DONE, unlock.frames[0].getState());
+		// the linked sprites followed the drag to the last frame of the link
+		assertTrue(scene.frames.contains(2));
 	}
 
 	@Test
@@ -59,5 +62,7 @@ public class FrameUnlockTest {
 		drag(200);
 		assertTrue(scene.silent());
 		assertEquals(LockFrame.STATE_IDLE, unlock.frames[0].getState());
+		// and the linked sprites went back to their own frames
+		assertEquals(Integer.valueOf(-1), scene.frames.get(scene.frames.size() - 1));
 	}
 }

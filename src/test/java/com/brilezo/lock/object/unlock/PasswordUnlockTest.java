@@ -33,6 +33,7 @@ public class PasswordUnlockTest {
 		scene = new UnlockScene();
 		UnlockPasswordObject unlock = new UnlockPasswordObject("mima.bin", SCENE);
 		unlock.setSceneCallback(scene);
+		unlock.setActionLinkListener(scene);
 		unlock.checkFileName(null);
 		return unlock;
 	}

@@ -20,7 +20,7 @@ public class PatternUnlockTest {
 			+ "\"intResClickWidth\":[60],\"intResClickHeight\":[60],\"intResConnRectX\":[15],\"intResConnRectY\":[15],"
 			+ "\"intResConnWidth\":[30],\"intResConnHeight\":[30],\"intResConnX\":[30],\"intResConnY\":[30],"
 			+ "\"intElementId\":[0,0],\"intElementX\":[100,300],\"intElementY\":[100,100],\"intElementPlayMode\":[0,0],"
-			+ "\"isRotation\":[false,false],\"floatDefRotation\":[0,0],\"elementTopDown\":[true,true],"
+			+ "\"rotation\":[false,false],\"floatDefRotation\":[0,0],\"elementTopDown\":[true,true],"
 			+ "\"intDefAction\":[[0],[0]],\"intClickAction\":[[0],[0]],\"intRunActon\":[[0],[0]],\"intConnAction\":[[0],[0]],"
 			+ "\"intConnFailAction\":[[0],[0]],\"intNotConnFailAction\":[[0],[0]],\"intSuccessConnAction\":[[0],[0]],"
 			+ "\"intSuccessNotConnAction\":[[0],[0]]}";
@@ -39,6 +39,7 @@ public class PatternUnlockTest {
 		scene = new UnlockScene();
 		GestureLine unlock = new GestureLine("pattern.bin", 7);
 		unlock.setSceneCallback(scene);
+		unlock.setActionLinkListener(scene);
 		unlock.checkFileName(null);
 		unit = unlock.getUnitScale();
 		return unlock;

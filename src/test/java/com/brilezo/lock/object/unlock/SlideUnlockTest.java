@@ -30,6 +30,7 @@ public class SlideUnlockTest {
 		unlock = new UnlockLayer(7);
 		unlock.setFileName("slide.bin");
 		unlock.setSceneCallback(scene);
+		unlock.setActionLinkListener(scene);
 		unlock.checkFileName(null);
 		unit = unlock.getUnitScale();
 	}

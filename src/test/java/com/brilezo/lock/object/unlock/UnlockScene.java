@@ -2,6 +2,10 @@ package com.brilezo.lock.object.unlock;
 
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.object.element.LockElement;
+import com.brilezo.lock.object.json.ActionLinkBean;
+import com.brilezo.lock.object.json.FrameLinkBean;
+import com.brilezo.lock.object.listener.ActionLinkListener;
 import com.brilezo.lock.request.RequestQueue;
 import com.brilezo.lock.ui.SceneCallback;
 
@@ -9,16 +13,22 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The scene side of the unlock tests: records what the unlock tells the scene, gives the unlock
- * its script as a decoded scene file, and moves a finger the way GameView feeds its tracker.
+ * The scene side of the unlock tests: records what the unlock tells the scene and which linked
+ * frames it moves, gives the unlock its script as a decoded scene file, and moves a finger the
+ * way GameView feeds its tracker.
  */
-final class UnlockScene implements SceneCallback {
+final class UnlockScene implements SceneCallback, ActionLinkListener {
 	private final CountDownLatch told = new CountDownLatch(1);
 	volatile Boolean result;
+	final List<Integer> frames = new ArrayList<Integer>();
 
 	UnlockScene() {
 		if (AppContext.ServerRequest == null) {
@@ -32,6 +42,29 @@ final class UnlockScene implements SceneCallback {
 		result = success;
 		told.countDown();
 		return true;
+	}
+
+	@Override
+	public Map<LockElement, String> startLinkedActions(ActionLinkBean[] links) {
+		return new HashMap<LockElement, String>();
+	}
+
+	@Override
+	public void restartLinkedActions(ActionLinkBean[] links) {
+	}
+
+	@Override
+	public void stopLinkedActions(ActionLinkBean[] links) {
+	}
+
+	@Override
+	public void onFrame(FrameLinkBean link, int frame) {
+		frames.add(frame);
+	}
+
+	@Override
+	public void onFrameReset(FrameLinkBean link) {
+		frames.add(-1);
 	}
 
 	/** Whether the scene was told "unlocked" within a second. */
