@@ -36,13 +36,10 @@ import com.brilezo.lock.object.diy.DiyScapeSelectView;
 import com.brilezo.lock.object.diy.DiyPanel;
 import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
-import com.brilezo.lock.object.element.Clock3dElement;
 import com.brilezo.lock.object.element.ClockRegistry;
 import com.brilezo.lock.object.element.ChangeScapeElement;
-import com.brilezo.lock.object.element.CounterBoardElement;
-import com.brilezo.lock.object.element.DateClockElement;
-import com.brilezo.lock.object.element.DigitalBoardElement;
 import com.brilezo.lock.object.diy.DiyElementV8;
+import com.brilezo.lock.object.element.DecorationElement;
 import com.brilezo.lock.object.element.DiyScene;
 import com.brilezo.lock.object.diy.DiyV3Container;
 import com.brilezo.lock.object.element.EdgeAppContainer;
@@ -52,15 +49,13 @@ import com.brilezo.lock.object.widget.LampObject;
 import com.brilezo.lock.object.element.LockBorderElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.QuartzClock;
-import com.brilezo.lock.object.element.SceneLayerElement;
 import com.brilezo.lock.object.element.SceneRoot;
 import com.brilezo.lock.object.element.ScreenContext;
 import com.brilezo.lock.object.element.ShareElement;
 import com.brilezo.lock.object.element.SimNumberElement;
 import com.brilezo.lock.object.element.SimOperatorElement;
 import com.brilezo.lock.object.element.SpriteObject;
-import com.brilezo.lock.object.element.TextElement;
-import com.brilezo.lock.object.element.VerticalBatteryIndicator;
+import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.element.WeatherStyleElement;
 import com.brilezo.lock.object.element.WeatherView;
 import com.brilezo.lock.object.element.WidgetContext;
@@ -71,9 +66,9 @@ import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.object.json.SenceRootBean;
 import com.brilezo.lock.object.json.UnLockRootBean;
 import com.brilezo.lock.object.listener.ActionLinkListener;
-import com.brilezo.lock.object.listener.ActionListener;
-import com.brilezo.lock.object.listener.ElementCallback;
-import com.brilezo.lock.object.listener.FrameListener;
+import com.brilezo.lock.object.callback.ActionListener;
+import com.brilezo.lock.object.callback.ElementCallback;
+import com.brilezo.lock.object.callback.FrameListener;
 import com.brilezo.lock.object.unlock.EffectLayerElement;
 import com.brilezo.lock.object.unlock.GestureLine;
 import com.brilezo.lock.object.unlock.LockObject;
@@ -92,6 +87,7 @@ import com.brilezo.lock.object.widget.IndicatorElement;
 import com.brilezo.lock.object.widget.LampRemindObject;
 import com.brilezo.lock.object.widget.NotificationBarElement;
 import com.brilezo.lock.object.widget.NotifyListView;
+import com.brilezo.lock.object.widget.DiyTextElement;
 import com.brilezo.lock.object.widget.NumberCounter;
 import com.brilezo.lock.object.widget.PhoneSmsRemindElement;
 import com.brilezo.lock.object.widget.QQMusicRemindView;
@@ -142,7 +138,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
 public final class LockSceneMode extends GLView implements SceneCallback,
-		ElementListener, ActionListener, ActionLinkListener, FrameListener,
+		ScriptListener, ActionListener, ActionLinkListener, FrameListener,
 		ElementCallback {
 
 	static final byte NORMAL = 1;
@@ -491,7 +487,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		LockElement clock = findElement(1501);
 		ClockRegistry.clear();
 		if (clock != null) {
-			ClockRegistry.register((Clock3dElement) clock);
+			ClockRegistry.register((QuartzClock) clock);
 		}
 		weatherElement = (WeatherStyleElement) findElement(9008);
 		LockElement diy = findElement(9501);
@@ -908,7 +904,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	@Override
-	public final void loadElementFail(ScriptError errorcode, LockElement element) {
+	public final void onError(ScriptError errorcode, LockElement element) {
 		try {
 			// Ignored while a reload is already pending.
 			if (state == INIT_SCENE) {
@@ -981,7 +977,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	@Override
-	public final void onElementEvent(LockElement element, Bundle extras) {
+	public final void onStateChanged(LockElement element, Bundle extras) {
 		try {
 			if (element == null) {
 				return;
@@ -989,10 +985,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			// For actions 1, 7 and 10 the stat is reported even when the feature switch is off.
 			// Actions 5 and 6 report only when a controller exists.
-			int action = element.getEventAction();
+			int action = element.getTouchType();
 			switch (action) {
 			case 1: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean appPanelEnabled = switches.isAppPanelEnabled();
@@ -1012,15 +1008,15 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 									R.string.lockscreen_startvidio_failed),
 							Toast.LENGTH_SHORT).show();
 				}
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 3:
 				addRemindElement(9015, this);
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 4:
 				addRemindElement(100, (Object) null);
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 5:
 				if (AppContext.controller != null) {
@@ -1028,7 +1024,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					intent.putExtra("gotosms", true);
 					AppContext.controller.handleIntent(intent);
 
-					StatsReporter.get().reportAction(element.getEventAction());
+					StatsReporter.get().reportAction(element.getTouchType());
 				}
 				break;
 			case 6:
@@ -1037,11 +1033,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					intent.putExtra("gotophone", true);
 					AppContext.controller.handleIntent(intent);
 
-					StatsReporter.get().reportAction(element.getEventAction());
+					StatsReporter.get().reportAction(element.getTouchType());
 				}
 				break;
 			case 7: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean weatherEnabled = switches.isWeatherEnabled();
@@ -1061,7 +1057,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				break;
 			}
 			case 10: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean scanEnabled = switches.isScanEnabled();
@@ -1085,7 +1081,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (cameraEnabled) {
 					AppContext.controller.openCamera();
 				}
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			}
 			default:
@@ -1240,28 +1236,28 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 				localResourceNotFoundException.printStackTrace();
 
-				// Each failure kind is passed to loadElementFail as a ScriptError: missing file,
+				// Each failure kind is passed to onError as a ScriptError: missing file,
 				// storage not ready, or unknown.
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.filenotfound, null);
+				onError(ScriptError.filenotfound, null);
 			} catch (SdCardNotReadyException localSdCardNotReadyException) {
 				localSdCardNotReadyException.printStackTrace();
 				Logger.logError(localSdCardNotReadyException);
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.sdcardisnotready, null);
+				onError(ScriptError.sdcardisnotready, null);
 
 			} catch (IOException local28) {
 				local28.printStackTrace();
 				Logger.logError(local28);
 
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.unkownerror, null);
+				onError(ScriptError.unkownerror, null);
 			}
 		} catch (Exception e) {
 			Logger.logError(e);
 
 			ScriptFile sriptfile = ScriptFile.scriptefile;
-			loadElementFail(ScriptError.unkownerror, null);
+			onError(ScriptError.unkownerror, null);
 			e.printStackTrace();
 		}
 
@@ -1457,13 +1453,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 1500:
-			localObject = new DateClockElement(AppContext.sceneId);
+			localObject = new ScreenContext(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 1501:
-			localObject = new Clock3dElement(AppContext.sceneId);
+			localObject = new QuartzClock(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1493,26 +1489,26 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 3001:
-			localObject = new TextElement(fileName,
+			localObject = new DiyTextElement(fileName,
 					AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9003:
-			localObject = new SceneLayerElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9004:
-			localObject = new SceneLayerElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9012:
-			localObject = new DigitalBoardElement(AppContext.sceneId);
+			localObject = new WidgetContext(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1558,7 +1554,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9024:
-			localObject = new CounterBoardElement(AppContext.sceneId);
+			localObject = new NumberCounter(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1592,7 +1588,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9501:
-			localObject = new DiyElementV8(AppContext.sceneId);
+			localObject = new WaterScapeElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1616,7 +1612,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9505:
-			localObject = new VerticalBatteryIndicator(AppContext.sceneId);
+			localObject = new BatteryIndicator(AppContext.sceneId);
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
@@ -2641,7 +2637,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 										&& LockscreenActivity.getInstance() != null) {
 									LockscreenActivity.getInstance().onUserTouch();
 								}
-								int touchResult = el.getTouchResult();
+								int touchResult = el.getTouchType();
 								// Results 1 and 2 are decided by element type. Results 0 and 3
 								// take the else branch. Any other value is not treated as
 								// consumed, and the walk goes on.
@@ -2776,13 +2772,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// types start pinned here.
 				element.setDirty(false);
 				setElementFlag(element, false);
-				element.setElementListener((ElementListener) this);
+				element.setErrorListener((ScriptListener) this);
 				element.layout();
-				element.setStatsReporter(StatsReporter.get());
+				element.setSoundPlayer(StatsReporter.get());
 				element.setActionListener((ActionListener) this);
 				element.setScapeMode(scapeMode);
-				element.setElementCallback((ElementCallback) this);
-				element.setFrameListener((FrameListener) this);
+				element.setComponent((ElementCallback) this);
+				element.setStateListener((FrameListener) this);
 
 			} catch (Exception e) {
 
