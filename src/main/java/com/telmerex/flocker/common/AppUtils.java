@@ -82,6 +82,13 @@ public final class AppUtils {
         return runningTasks != null && top < runningTasks.size() ? runningTasks.get(top).topActivity : new ComponentName("","");
     }
 
+    /** Whether some player is playing music right now. */
+    public static boolean isMediaPlayerRunning() {
+        android.media.AudioManager am = (android.media.AudioManager) FLockerApp.appContext
+                .getSystemService(Context.AUDIO_SERVICE);
+        return am != null && am.isMusicActive();
+    }
+
     public static Intent createHomeIntent() {
         return new Intent().setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
     }

@@ -657,7 +657,7 @@ public final class UnlockBlowingObject extends LockObject implements
 		if (timer != null && !timer.isRunning()
 				&& AppContext.ServerRequest != null) {
 			timer.start();
-			PressMeterTask action = new PressMeterTask(this);
+			TouchMeterTask action = new TouchMeterTask(this);
 			AppContext.ServerRequest.execute(null, null, action);
 		}
 	}
