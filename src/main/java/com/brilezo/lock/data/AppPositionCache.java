@@ -1,38 +1,26 @@
 package com.brilezo.lock.data;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.brilezo.lock.prefs.PrefsStore;
 
 /**
- * The last answer of the recommended-apps request, kept as its JSON text.
+ * The last answer of the recommended-apps request, as its JSON text: what the app-position sync
+ * keeps under "app_positions" in the server syncs' store.
  */
 public class AppPositionCache {
-	private static final String KEY = "app_positions";
-
-	private final SharedPreferences prefs;
-	private SharedPreferences.Editor editor;
+	private final PrefsStore store;
 
 	public AppPositionCache(Context context) {
-		prefs = context.getSharedPreferences("app_position_cache", Context.MODE_PRIVATE);
+		store = new PrefsStore(context, "server_sync");
 	}
 
 	/** The cached JSON, or null when nothing was received yet. */
 	public String read() {
-		return prefs.getString(KEY, null);
+		return store.getString("app_positions", null);
 	}
 
-	public void write(String json) {
-		if (editor == null) {
-			editor = prefs.edit();
-		}
-		editor.putString(KEY, json);
-	}
-
-	/** Stores what was written. */
 	public void close() {
-		if (editor != null) {
-			editor.commit();
-			editor = null;
-		}
+		store.close();
 	}
 }

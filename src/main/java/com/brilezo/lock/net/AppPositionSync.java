@@ -1,10 +1,23 @@
 package com.brilezo.lock.net;
 
+import com.google.gson.Gson;
+import com.brilezo.lock.host.DownloadListener;
+import com.brilezo.lock.host.DownloadQueue;
+import com.brilezo.lock.host.DownloadRequest;
 import com.telmerex.locker.api.dtd.DataResult;
+import com.telmerex.locker.api.dtd.app.AppPositionResult;
 
-/** Fetches the recommended apps and their places in the fast-app panel. */
+/** Fetches the recommended apps and their places in the fast-app panel, and their images. */
 public final class AppPositionSync {
+    private static ResultCallback callback;
+    private static DownloadQueue images;
+
     private AppPositionSync() {
+    }
+
+    /** Who is told of the next answer (the recommended-app popup). */
+    public static void setCallback(ResultCallback resultCallback) {
+        callback = resultCallback;
     }
 
     public static void sync() {
@@ -13,6 +26,63 @@ public final class AppPositionSync {
             void call() {
                 LockerApi.loadAppPositions(this, DataResult.class);
             }
+
+            @Override
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
+                ResultCallback cb = callback;
+                if (cb != null && result instanceof DataResult && ((DataResult) result).getData() != null) {
+                    cb.onPositionResult(true,
+                            new Gson().fromJson(((DataResult) result).getData(), AppPositionResult.class));
+                }
+            }
+
+            @Override
+            public void onFailure(Object result) {
+                super.onFailure(result);
+                tellFailure();
+            }
+
+            @Override
+            public void onError(Exception error) {
+                super.onError(error);
+                tellFailure();
+            }
         }.start();
+    }
+
+    private static void tellFailure() {
+        ResultCallback cb = callback;
+        if (cb != null) {
+            cb.onPositionResult(false, null);
+        }
+    }
+
+    /**
+     * Downloads an icon or screenshot of a recommended app to path; the callback, when given, is
+     * told with type as its slot.
+     */
+    public static synchronized void downloadImage(String url, String path, int type, String key,
+            ImageLoadCallback imageCallback) {
+        if (images == null) {
+            images = new DownloadQueue();
+            images.setContinueOnSuccess(false);
+            images.setListener(new DownloadListener() {
+                @Override
+                public void onComplete(DownloadRequest request, boolean good, boolean nonRecoverable) {
+                    if (request != null && request.tag instanceof ImageLoadCallback) {
+                        ((ImageLoadCallback) request.tag).onImageLoaded(good, request.type, request.path);
+                    }
+                }
+            });
+        }
+        DownloadRequest request = new DownloadRequest();
+        request.url = url;
+        request.path = path;
+        request.key = key;
+        request.type = type;
+        request.tag = imageCallback;
+        images.addRequest(request, false, false);
+        images.startNext();
     }
 }

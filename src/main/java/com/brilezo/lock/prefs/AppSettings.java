@@ -16,5 +16,8 @@ public final class AppSettings extends PrefsStore {
     public final int getSceneChangeCount() { return getInt("scene_change_count", 0); }
     public final void setSceneChangeCount(int count) { putInt("scene_change_count", count); }
     /** Values are written as they are set; this waits until they are on disk. */
+    /** The kind of the last scene message shown, and whether it was read. */
+    public final void setMessageType(int type) { putInt("message_type", type); }
+    public final void setMarkRead(boolean read) { putBoolean("message_read", read); }
     public final void apply() { commit(); }
 }

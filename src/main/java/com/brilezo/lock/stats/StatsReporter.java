@@ -103,6 +103,7 @@ public final class StatsReporter {
     public void reportCounter(int sceneId) { record("counter " + sceneId); }
     public void reportUnlock() { record("unlock"); }
     public void recordAppLaunch(String pkg) { record("app_launch " + pkg); }
+    public void reportAppRemoved(String pkg) { record("app_removed " + pkg); }
     public void reportThemeApp(String pkg) { record("theme_app " + pkg); }
     public void reportInstalledApp(String pkg) { record("installed_app " + pkg); }
     public void reportPackageInfo(String pkg) { record("package " + pkg); }

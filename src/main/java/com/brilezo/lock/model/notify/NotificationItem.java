@@ -8,7 +8,7 @@ import java.io.Serializable;
  * The newest notification of one app, as the lock screen lists it. The key is the app's package.
  * It travels in-process as an intent extra, so the pending intent is not serialized.
  */
-public class NotificationItem implements Serializable {
+public class NotificationItem extends NotifyItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String title;

@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 
 import com.brilezo.lock.model.notify.PhoneItem;
 import com.brilezo.lock.model.notify.SmsItem;
-import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.NotificationItem;
 import com.telmerex.flocker.notification.NotificationCache;
 
 import java.util.ArrayList;

@@ -2118,8 +2118,8 @@ public final class FastAppPanel extends GlPanel {
 										String.valueOf(appInfo.getId());
 										StatsReporter.trackBannerClick();
 										FunctionActions.openShareChooser(
-												activity, appInfo.getLinkType(),
-												appInfo.getLinkUrl());
+												activity, appInfo.getName(),
+												appInfo.getLocalPath());
 									} catch (Exception e) {
 										Logger.error(e);
 									}

@@ -9,7 +9,7 @@ import com.gl.canvas.GlCanvas;
 import com.gl.canvas.TextBitmap;
 import com.gl.texture.Texture;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.NotificationItem;
 import com.brilezo.lock.model.notify.NotifyItem;
 import com.brilezo.lock.model.notify.PhoneItem;
 import com.brilezo.lock.model.notify.SmsItem;
@@ -218,7 +218,7 @@ final class MessageItem {
                 valueLabel = new TextBitmap(s7, owner.dimPaint);
                 String s8 = NotifyListView.formatTime(owner, notificationitem.getTime());
                 subLabel = new TextBitmap(s8, owner.shadowPaint);
-                CacheItem cacheitem = ImageCache.get(notificationitem.getIconPath());
+                CacheItem cacheitem = ImageCache.get(notificationitem.getPackageName());
                 // icon instanceof Texture holds only when icon is non-null. Otherwise a texture is
                 // built from the app icon, cached under the icon path, and then released.
                 if (cacheitem != null && icon instanceof Texture) {
@@ -226,10 +226,10 @@ final class MessageItem {
                 } else {
                     Bitmap bitmap = AppUtils.drawableToBitmap(AppUtils.getAppIcon(
                             AppContext.AppContext, notificationitem
-                                    .getIconPath(), null));
-                    icon = new Texture(notificationitem.getIconPath());
+                                    .getPackageName(), null));
+                    icon = new Texture(notificationitem.getPackageName());
                     icon.setBitmap(bitmap);
-                    ImageCache.put(notificationitem.getIconPath(), icon);
+                    ImageCache.put(notificationitem.getPackageName(), icon);
                     icon.release();
                 }
                  // Splits the height left after the title and value labels into three equal gaps.

@@ -379,7 +379,7 @@ public final class MessageSprite extends GlPanel {
 					AppSettings appSettings = new AppSettings(AppContext.AppContext);
 					appSettings.setMessageType(messageType);
 					appSettings.setMarkRead(true);
-					appSettings.save();
+					appSettings.commit();
 				}
 			}
 

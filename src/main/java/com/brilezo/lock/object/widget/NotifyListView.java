@@ -25,7 +25,7 @@ import com.gl.view.TouchTracker;
 import com.brilezo.lock.blur.BlurBackground;
 import com.brilezo.lock.data.MessageRequest;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.NotificationItem;
 import com.brilezo.lock.model.notify.NotifyItem;
 import com.brilezo.lock.model.notify.PhoneItem;
 import com.brilezo.lock.model.notify.SmsItem;
@@ -33,7 +33,7 @@ import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.ui.LockSceneMode;
 import com.telmerex.flocker.FLockerApp;
 import com.brilezo.lock.net.NetworkUtils;
-import com.telmerex.flocker.notification.NotificationCache;
+import com.telmerex.flocker.notification.NotificationHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -284,7 +284,7 @@ public final class NotifyListView extends LockElement {
 					new String[] { String.valueOf(phoneItem.getId()),
 							phoneItem.getNumber() });
 		} else if (item instanceof NotificationItem) {
-			NotificationCache.removeNotification(((NotificationItem) item).getPackageName());
+			NotificationHelper.cancel(((NotificationItem) item).getKey());
 			AppContext.AppContext.sendBroadcast(new Intent(
 					"com.brilezo.lock.chick.notification"));
 		}

@@ -12,7 +12,7 @@ import com.gl.canvas.GlCanvas;
 import com.gl.texture.Texture;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.notification.model.NotificationItem;
+import com.brilezo.lock.model.notify.NotificationItem;
 import com.brilezo.lock.model.notify.PhoneItem;
 import com.brilezo.lock.model.notify.SmsItem;
 import com.brilezo.lock.object.element.LockElement;
