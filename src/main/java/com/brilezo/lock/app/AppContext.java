@@ -42,6 +42,9 @@ public final class AppContext {
 	 */
 	public static com.gl.view.GLView IntentDispatcher;
 
+	/** The lock screen activity while it is shown. */
+	public static android.app.Activity lockActivity;
+
 	public static AsyncQueryHandler contentHelper;
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
