@@ -42,7 +42,7 @@ final class SoundModeListener implements DataLoadCallback {
 			}
 		}
 		Cursor c = AppContext.context.getContentResolver().query(DiyMusicTable.CONTENT_URI,
-				new String[] {DiyMusicTable.NAME, DiyMusicTable.PATH}, null, null, null);
+				new String[] {DiyMusicTable.TITLE, DiyMusicTable.PATH}, null, null, null);
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {

@@ -33,8 +33,10 @@ public class DiyLocalMusicActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		if (cursor != null && cursor.moveToPosition(position)) {
 			ContentValues values = new ContentValues();
-			values.put(DiyMusicTable.NAME, cursor.getString(1));
-			values.put(DiyMusicTable.PATH, cursor.getString(2));
+			String path = cursor.getString(2);
+			values.put(DiyMusicTable.FILENAME, path.substring(path.lastIndexOf('/') + 1));
+			values.put(DiyMusicTable.TITLE, cursor.getString(1));
+			values.put(DiyMusicTable.PATH, path);
 			getContentResolver().insert(DiyMusicTable.CONTENT_URI, values);
 			sendBroadcast(new Intent("com.brilezo.lock.diy.music.save"));
 		}

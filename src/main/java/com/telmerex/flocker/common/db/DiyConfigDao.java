@@ -3,8 +3,7 @@ package com.telmerex.flocker.common.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.brilezo.lock.object.json.JsonDiyConfig;
@@ -14,10 +13,10 @@ import java.util.List;
 
 /**
  * The DIY resources known to the editor (time/date styles, unlock sounds): one JSON record per
- * resource id, with its download state, kept in a table of its own.
+ * resource id, with its download state, in the provider's "diyresconfig" table.
  */
 public class DiyConfigDao {
-	private static final String TABLE = "diyresconfig";
+	private static final Uri CONTENT_URI = Uri.parse("content://com.brilezo.lock.global.volvoconceptxccoupe/diyresconfig");
 
 	/** The record of the resource id, or null. */
 	public static JsonDiyConfig query(Context context, String resid) {
@@ -25,36 +24,37 @@ public class DiyConfigDao {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** The records of one resource type (1 unlock sound, 2 time/date style), oldest first. */
+	/** The records of one resource type (1 time/date style, 2 unlock sound), oldest first. */
 	public static List<JsonDiyConfig> queryByType(Context context, int resType) {
-		return query(context, "restype=?", new String[] { String.valueOf(resType) });
+		List<JsonDiyConfig> list = new ArrayList<JsonDiyConfig>();
+		for (JsonDiyConfig config : query(context, null, null)) {
+			if (config.getResType() == resType) {
+				list.add(config);
+			}
+		}
+		return list;
 	}
 
 	public static void insert(Context context, JsonDiyConfig config) {
-		try (Helper helper = new Helper(context)) {
-			helper.getWritableDatabase().insert(TABLE, null, values(config));
-		}
+		context.getContentResolver().insert(CONTENT_URI, values(config));
 	}
 
 	public static void update(Context context, JsonDiyConfig config) {
-		try (Helper helper = new Helper(context)) {
-			helper.getWritableDatabase().update(TABLE, values(config), "resid=?",
-					new String[] { config.getResid() });
-		}
+		context.getContentResolver().update(CONTENT_URI, values(config), "resid=?",
+				new String[] { config.getResid() });
 	}
 
 	/** Updates the record, or inserts it when the resource id is new. */
 	public static void save(Context context, JsonDiyConfig config) {
-		try (Helper helper = new Helper(context)) {
-			helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values(config),
-					SQLiteDatabase.CONFLICT_REPLACE);
+		if (context.getContentResolver().update(CONTENT_URI, values(config), "resid=?",
+				new String[] { config.getResid() }) == 0) {
+			insert(context, config);
 		}
 	}
 
 	private static ContentValues values(JsonDiyConfig config) {
 		ContentValues values = new ContentValues();
 		values.put("resid", config.getResid());
-		values.put("restype", config.getResType());
 		values.put("json", new Gson().toJson(config));
 		return values;
 	}
@@ -62,29 +62,16 @@ public class DiyConfigDao {
 	private static List<JsonDiyConfig> query(Context context, String where, String[] args) {
 		List<JsonDiyConfig> list = new ArrayList<JsonDiyConfig>();
 		Gson gson = new Gson();
-		try (Helper helper = new Helper(context);
-				Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[] { "json" }, where, args,
-						null, null, "_id")) {
-			while (cursor.moveToNext()) {
-				list.add(gson.fromJson(cursor.getString(0), JsonDiyConfig.class));
+		Cursor cursor = context.getContentResolver().query(CONTENT_URI, new String[] { "json" }, where, args, "_id");
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					list.add(gson.fromJson(cursor.getString(0), JsonDiyConfig.class));
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		return list;
-	}
-
-	private static final class Helper extends SQLiteOpenHelper {
-		Helper(Context context) {
-			super(context, "diyresconfig.db", null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE
-					+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, resid TEXT UNIQUE, restype INTEGER, json TEXT)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
 	}
 }

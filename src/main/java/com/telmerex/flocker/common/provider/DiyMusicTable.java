@@ -4,12 +4,13 @@ import android.net.Uri;
 
 /**
  * The local music files chosen as unlock sounds (the provider's "diymediaset" table): one row per
- * file, with its shown name and its path.
+ * file (keyed by its file name), with its path and title.
  */
 public final class DiyMusicTable {
 	public static final Uri CONTENT_URI = Uri.parse("content://com.brilezo.lock.global.volvoconceptxccoupe/diymediaset");
-	public static final String NAME = "name";
+	public static final String FILENAME = "filename";
 	public static final String PATH = "path";
+	public static final String TITLE = "title";
 
 	private DiyMusicTable() {
 	}
