@@ -1,6 +1,6 @@
 package com.telmerex.flocker.settings;
 
-import com.telmerex.flocker.common.model.BannerItem;
+import com.telmerex.flocker.common.banner.BannerItem;
 import com.telmerex.flocker.settings.function.FunctionActions;
 import com.telmerex.flocker.settings.widget.BannerPreference;
 

@@ -23,7 +23,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.common.WidgetHost;
-import com.telmerex.flocker.common.db.AppStore;
+import com.telmerex.flocker.settings.applist.AppListManager;
 import com.telmerex.flocker.settings.function.DialogHelper;
 import com.telmerex.flocker.settings.widget.MyListPreference;
 import com.telmerex.flocker.settings.widget.SeekBarPreference;
@@ -434,7 +434,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
         functionPref.setSummary(getString(R.string.prefs_function_summary).replace("0", count + ""));
 
     	functionPref = findPreference("prefs_select_launcherapp");
-        functionPref.setSummary(getString(R.string.prefs_function_summary).replace("0", AppStore.getSelectedCount(this) + ""));
+        functionPref.setSummary(getString(R.string.prefs_function_summary).replace("0", AppListManager.getCount(this) + ""));
         int type = AppUtils.getWidgetType(FLockerApp.appContext);
         if (type == 1) {
 	        findPreference("prefs_music_player").setSummary(getString(R.string.system_player_name));

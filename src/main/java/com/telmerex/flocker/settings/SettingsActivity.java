@@ -32,7 +32,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppInitializer;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.model.BannerItem;
+import com.telmerex.flocker.common.banner.BannerItem;
 import com.telmerex.flocker.notification.NotificationCache;
 import com.telmerex.flocker.settings.function.DialogHelper;
 import com.telmerex.flocker.settings.function.FunctionActions;
@@ -270,9 +270,9 @@ public class SettingsActivity extends BasePreferenceActivity {
         }
 
         SceneManager.getInstance();
-        IniFile sceneIni = IniFile.load(
+        IniFile sceneIni = IniFile.openAsset(
                 "SceneData/"
-                        + SceneManager.getScenePath(222L), this);
+                        + SceneManager.getSceneFileName(222L), this);
         String sceneName = getString(R.string.settings_activity_title);
         TextView titleText = (TextView) findViewById(R.id.settingTitle);
         titleText.setText(sceneName);
@@ -311,7 +311,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                 speakValue = prefs.getChannel(sceneId);
                 prefs.markSet(sceneId);
             }
-            String jsonString = prefs.getGreetingTypesJson();
+            String jsonString = prefs.getGreetingJson();
             prefs.close();
             sceneIni.close();
             if (hasFairy) {
