@@ -293,10 +293,10 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
         // offers the download. Widget type 1 is saved only when the package is installed.
         UpdatePrefs updatePrefs = new UpdatePrefs(this);
         if (LockUtils.getPackageInfo2(this, updatePrefs.getTargetPackage()) == null) {
-            if (updatePrefs.getUpdateType() == 1) {
+            if (updatePrefs.getState() == 1) {
                 selectedWidgetIndex = 0;
                 DialogHelper.showToast(this, R.string.qqmusic_update_message);
-            } else if (updatePrefs.getUpdateType() == 2) {
+            } else if (updatePrefs.getState() == 2) {
                 if (AppUtils.isExternalStorageMounted()) {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -305,7 +305,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
                     intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
                     if (!apkfile.exists()) {
                         // Reset to 0 so the next attempt takes the download path.
-                        updatePrefs.setUpdateType(0);
+                        updatePrefs.setState(0);
                         showDownloadDialog();
                     } else {
                         // 安装提示对话框
@@ -314,7 +314,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
                 } else {
                     DialogHelper.showToast(this, R.string.unable_install_new_version);
                 }
-            } else if (updatePrefs.getUpdateType() == 0) {
+            } else if (updatePrefs.getState() == 0) {
                 showDownloadDialog();
             }
         } else {

@@ -438,7 +438,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         // Paired with the unregister call in onDestroy.
         getContentResolver().registerContentObserver(notificationListenerUri, false, notificationListenerObserver);
         LockPrefs singleLockPrefs = new LockPrefs(this);
-        if (singleLockPrefs.hasNewMark()) {
+        if (singleLockPrefs.isFlagSet()) {
             // While the new mark is set the entry uses a different layout. Clicking the entry
             // clears the mark.
             notificationAppsPreference.setLayoutResource(R.layout.brilezo_item_doubleline_icon_arrow_bottom_layout);
@@ -583,8 +583,8 @@ public class SettingsActivity extends BasePreferenceActivity {
                 handled = true;
             } else if ("prefs_notification_apps".equals(key)) {
                 final LockPrefs singleLockPrefs = new LockPrefs(this);
-                if (singleLockPrefs.hasNewMark()) {
-                    singleLockPrefs.clearNewMark();
+                if (singleLockPrefs.isFlagSet()) {
+                    singleLockPrefs.clearFlag();
                 }
                 singleLockPrefs.close();
                 if (notificationEnabled) {
