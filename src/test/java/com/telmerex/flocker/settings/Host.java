@@ -57,16 +57,26 @@ final class Host {
         return info == null ? intent.toString() : info.activityInfo.name;
     }
 
-    /** Starts the app's next started activity; null when there is none. */
-    Activity startNextActivity() throws Exception {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null) {
-            return null;
+    /**
+     * Starts, in order, the activities the app starts whose class is one of these (the others,
+     * such as the lock screen's preview, are left alone), letting the looper run a few seconds
+     * for delayed starts; returns the last one started.
+     */
+    Activity follow(String... classNames) throws Exception {
+        java.util.List<String> wanted = java.util.Arrays.asList(classNames);
+        Activity last = null;
+        for (int tick = 0; tick < 50; tick++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info != null && wanted.contains(info.activityInfo.name)) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+                    last = Robolectric.buildActivity(type, intent).setup().get();
+                }
+            }
         }
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return last;
     }
 }

@@ -32,10 +32,8 @@ public class LauncherTest {
         assertTrue(launched.isFinishing());
         assertTrue(host.runServices().containsKey("com.telmerex.flocker.lockscreen.CoreService"));
 
-        Activity shown = host.startNextActivity();
-        while (shown != null && !(shown instanceof SettingsActivity)) {
-            shown = host.startNextActivity();
-        }
+        Activity shown = host.follow("com.telmerex.flocker.settings.LogoScreenActivity",
+                SettingsActivity.class.getName());
         assertTrue(shown instanceof SettingsActivity);
 
         File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
