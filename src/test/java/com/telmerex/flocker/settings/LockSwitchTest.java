@@ -26,22 +26,21 @@ public class LockSwitchTest {
     @Test
     public void theLockSwitchStopsAndRestoresTheLockScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance(app).edit().putBoolean("prefs_first_run", false)
-                .putBoolean("prefs_setup_complete", true).commit();
         Host host = new Host();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(app, SettingsActivity.class)).setup().get();
+        Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        host.runServices();
+        SettingsActivity settings = (SettingsActivity) host.follow(
+                "com.telmerex.flocker.settings.LogoScreenActivity", SettingsActivity.class.getName());
         host.runServices();
         CheckBoxPreference lock = (CheckBoxPreference) settings.findPreference("prefs_flocker_enabled");
         assertTrue(lock.isChecked());
-        while (host.nextActivity() != null) {
-            // the screens started so far
-        }
 
         Screens.tap(settings, "prefs_flocker_enabled");
         host.runServices();
         assertFalse(AppPreferences.isFlockerEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.runServices();
         assertNull(host.nextActivity());
 
         Screens.tap(settings, "prefs_flocker_enabled");
