@@ -1,26 +1,28 @@
 #!/usr/bin/env python3
 """Rewrites the compiler's <excludes> list in pom.xml: compiles, puts each source file with errors
-on the list with the first missing names it waits for, and repeats until the rest compiles.
-Files that are on the list and compile now come off it. Usage: python3 .ci/excludes.py [buildDir]"""
+on the list with the first missing names it waits for, and repeats until the rest compiles; then
+the same for the tests (<testExcludes>). Files that are on a list and compile now come off it.
+Usage: python3 .ci/excludes.py [buildDir]"""
 import re, subprocess, sys, os
 build = sys.argv[1] if len(sys.argv) > 1 else 'target/excludes'
 POM = 'pom.xml'
-START, END = '<excludes>\n', '          </excludes>'
+LISTS = {'main': ('<excludes>\n', '          </excludes>'), 'test': ('<testExcludes>\n', '          </testExcludes>')}
 
-def write(entries):
+def write(entries, kind='main'):
+    START, END = LISTS[kind]
     p = open(POM).read()
     i = p.index(START) + len(START)
     j = p.index(END, i)
     body = ''.join('            <exclude>%s</exclude><!-- waits for %s -->\n' % (f, why) for f, why in sorted(entries.items()))
     open(POM, 'w').write(p[:i] + body + p[j:])
 
-def compile_errors():
-    out = subprocess.run(['mvn', '-q', '-o', 'compile', '-DbuildDir=' + os.path.abspath(build)],
+def compile_errors(goal='compile'):
+    out = subprocess.run(['mvn', '-q', '-o', goal, '-DbuildDir=' + os.path.abspath(build)],
                          capture_output=True, text=True).stdout
     errs = {}
     cur = None
     for line in out.splitlines():
-        m = re.search(r'ERROR\S* (?:/\S*?/)?(?:src/main/java|stubs)/(\S+\.java):\[\d+', line)
+        m = re.search(r'ERROR\S* (?:/\S*?/)?(?:src/main/java|src/test/java|stubs)/(\S+\.java):\[\d+', line)
         if m:
             cur = m.group(1)
             errs.setdefault(cur, [])
@@ -33,16 +35,17 @@ def compile_errors():
         sys.exit(1)
     return errs
 
-entries = {}
-write(entries)
-while True:
-    errs = compile_errors()
-    if not errs:
-        break
-    if all(f in entries for f in errs):
-        sys.exit('excluded files still compile: ' + ', '.join(errs))
-    for f, syms in errs.items():
-        entries[f] = ', '.join(syms[:4]) or 'the files it joins'
-    write(entries)
-    print(len(entries), 'excluded')
-print('compiles with', len(entries), 'files left out')
+for kind, goal in (('main', 'compile'), ('test', 'test-compile')):
+    entries = {}
+    write(entries, kind)
+    while True:
+        errs = compile_errors(goal)
+        if not errs:
+            break
+        if all(f in entries for f in errs):
+            sys.exit('excluded files still compile: ' + ', '.join(errs))
+        for f, syms in errs.items():
+            entries[f] = ', '.join(syms[:4]) or 'the files it joins'
+        write(entries, kind)
+        print(len(entries), kind, 'files excluded')
+    print(kind, 'compiles with', len(entries), 'files left out')
