@@ -13,6 +13,10 @@ public final class SceneStore extends PrefsStore {
         super(context, "scene_store");
     }
 
+    public final int getInt(int key) {
+        return getInt(key, 0);
+    }
+
     public final void setSize(int key, int size) {
         putInt(key, size);
     }

@@ -377,7 +377,7 @@ public class LockLifeService extends Service {
                 AppContext.backgroundQueue = null;
             }
             if (AppContext.IntentDispatcher != null) {
-                AppContext.IntentDispatcher.shutdown();
+                AppContext.IntentDispatcher.destroy();
             }
             AppContext.IntentDispatcher = null;
             // Asks the lock view to close.
