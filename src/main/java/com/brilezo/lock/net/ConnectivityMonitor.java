@@ -79,7 +79,7 @@ public final class ConnectivityMonitor implements RequestCallback {
             return;
         }
         VersionStore store = new VersionStore(context);
-        store.setVersion(VERSION_ID, data.getVersionName(), data.getDescription(), data.getDownloadUrl());
+        store.setVersion(VERSION_ID, data.getVersionCode(), data.getVersionName(), data.getDescription(), data.getDownloadUrl());
         store.close();
         Intent intent = new Intent(context, VersionDownService.class);
         intent.putExtra("NotificationId", VERSION_ID);

@@ -3,8 +3,8 @@ package com.brilezo.lock.prefs;
 import android.content.Context;
 
 /**
- * Versions known by id (100 = this app): the version found on the server (title, description,
- * download address) and its download status (0 none, 2 downloading, 4 downloaded).
+ * Versions known by id (100 = this app): the version found on the server (code, title,
+ * description, download address) and its download status (0 none, 2 downloading, 4 downloaded).
  */
 public final class VersionStore extends PrefsStore {
     public VersionStore(Context context) {
@@ -32,8 +32,27 @@ public final class VersionStore extends PrefsStore {
     }
 
     /** Records a version found on the server. */
-    public final void setVersion(int id, String title, String description, String fileName) {
-        edit().putString("title_" + id, title).putString("description_" + id, description)
-                .putString("file_" + id, fileName).apply();
+    public final void setVersion(int id, int versionCode, String title, String description, String fileName) {
+        edit().putInt("version_" + id, versionCode).putString("title_" + id, title)
+                .putString("description_" + id, description).putString("file_" + id, fileName).apply();
+    }
+
+    /** The version code last found on the server, 0 when none was. */
+    public final int getSavedVersion(int id) {
+        return getInt("version_" + id, 0);
+    }
+
+    /** A downloaded version was checked (set when its download ended). */
+    public final void setChecked(boolean checked) {
+        putBoolean("checked", checked);
+    }
+
+    public final void setFirstRunDone(boolean done) {
+        putBoolean("first_run_done", done);
+    }
+
+    /** Whether the start after an update still has to reset the first-run state. */
+    public final boolean needsMigration() {
+        return getBoolean("checked", false) || getBoolean("first_run_done", false);
     }
 }

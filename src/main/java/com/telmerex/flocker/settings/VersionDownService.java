@@ -96,6 +96,11 @@ public class VersionDownService extends Service {
             e.printStackTrace();
         }
         setStatus(id, ok ? 4 : 0);
+        if (ok) {
+            VersionStore done = new VersionStore(this);
+            done.setChecked(true);
+            done.close();
+        }
         return ok;
     }
 }

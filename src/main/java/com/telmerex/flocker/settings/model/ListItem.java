@@ -37,6 +37,10 @@ public class ListItem {
         this.label = label;
     }
 
+    public void setTitle(String title) {
+        this.label = title;
+    }
+
     public Drawable getIcon() {
         return icon;
     }
@@ -51,6 +55,10 @@ public class ListItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setChecked(boolean checked) {
+        this.selected = checked;
     }
 
     public String getVersionName() {
