@@ -17,4 +17,8 @@ public final class AppSettings extends PrefsStore {
 
     /** The sprite character the user last touched. */
     public final void setSpriteObjId(int objId) { putInt("sprite_obj_id", objId); }
+
+    /** The kind of the last scene message shown, and whether it was read. */
+    public final void setMessageType(int type) { putInt("message_type", type); }
+    public final void setMarkRead(boolean read) { putBoolean("message_read", read); }
 }

@@ -107,9 +107,12 @@ public final class StatsReporter implements UsageListener {
     public void reportCounter(int sceneId) { record("counter " + sceneId); }
     public void reportUnlock() { record("unlock"); }
     public void recordAppLaunch(String pkg) { record("app_launch " + pkg); }
+    public void reportAppRemoved(String pkg) { record("app_removed " + pkg); }
     public void reportThemeApp(String pkg) { record("theme_app " + pkg); }
     public void reportInstalledApp(String pkg) { record("installed_app " + pkg); }
     public void reportPackageInfo(String pkg) { record("package " + pkg); }
     public void reportDayChange() { record("day_change"); }
     public void reportRunEnd() { record("run_end"); }
+    public void reportCardEvent(com.telmerex.flocker.common.db.AppInfo app) { record("card " + app.getPackageName()); }
+    public void reportDesktopApps(java.util.List<?> apps) { record("desktop_apps " + apps.size()); }
 }
