@@ -37,6 +37,16 @@ public class ScreenContextTest {
 		AppContext.IntentDispatcher = null;
 	}
 
+	private static List<Integer> digitsOf(Calendar time) {
+		int hour = time.get(Calendar.HOUR_OF_DAY), minute = time.get(Calendar.MINUTE);
+		List<Integer> digits = new ArrayList<Integer>();
+		digits.add(hour / 10);
+		digits.add(hour % 10);
+		digits.add(minute / 10);
+		digits.add(minute % 10);
+		return digits;
+	}
+
 	@Test
 	public void theTimeElementDrawsTheDigitsOfTheCurrentHourAndMinute() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -75,13 +85,11 @@ public class ScreenContextTest {
 		for (RecordingGL.Draw draw : gl.texturedDraws()) {
 			drawn.add(gl.uploads.get(draw.texture)[0] - 11);
 		}
-		int hour = now.get(Calendar.HOUR_OF_DAY), minute = now.get(Calendar.MINUTE);
-		// Numbers under 100 show two digits: 7 o'clock as 0 and 7.
-		List<Integer> expected = new ArrayList<Integer>();
-		expected.add(hour / 10);
-		expected.add(hour % 10);
-		expected.add(minute / 10);
-		expected.add(minute % 10);
+		// Numbers under 100 show two digits: 7 o'clock as 0 and 7. (A minute may turn meanwhile.)
+		List<Integer> expected = digitsOf(now);
+		if (!expected.equals(drawn)) {
+			expected = digitsOf(Calendar.getInstance());
+		}
 		assertEquals(expected, drawn);
 		time.recycle();
 	}
