@@ -1,10 +1,25 @@
 package com.telmerex.flocker.settings.widget;
 
 /**
- * Receives what a code pad (PinKeypad, PatternView) collected: a finished code, or a reset.
+ * Receives what a code pad (PinKeypad, PatternView, the lock's PasswordKeypad) collected: a
+ * finished code, or a reset. The settings pads call the code onInput and the reset onReset, the
+ * lock's keypad onCodeEntered and onCancel: each pair stands for the other, so an implementer
+ * writes one pair.
  */
 public interface CodeInputListener {
-    void onInput(String code);
+    default void onInput(String code) {
+        onCodeEntered(code);
+    }
 
-    void onReset();
+    default void onReset() {
+        onCancel();
+    }
+
+    default void onCodeEntered(String code) {
+        onInput(code);
+    }
+
+    default void onCancel() {
+        onReset();
+    }
 }
