@@ -3148,7 +3148,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 		// The loader runs off the GL thread. stateTime is stamped above, so the 90 s timeout
 		// counts from here.
-		loaderThread = new Thread(new ResourceLoaderTask(this));
+		loaderThread = new Thread(new SceneLoadTask(this));
 		loaderThread.start();
 	}
 
