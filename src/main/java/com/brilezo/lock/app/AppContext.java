@@ -1,6 +1,5 @@
 package com.brilezo.lock.app;
 
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -45,7 +44,6 @@ public final class AppContext {
 	/** The lock screen activity while it is shown. */
 	public static android.app.Activity lockActivity;
 
-	public static AsyncQueryHandler contentHelper;
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,

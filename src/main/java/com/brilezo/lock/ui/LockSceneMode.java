@@ -2928,12 +2928,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (needRefresh) {
 					needRefresh = false;
 					if (AppUtils.isSdcardReady()) {
-						int[] pixel = BlurBitmaps.capture(
+						int[] pixel = BlurBitmaps.readPixels(
 								AppContext.topOffset,
 								AppContext.screenWidth, GlMath.originHeight
 										- AppContext.topOffset, gl);
-						if (AppContext.contentHelper != null) {
-							AppContext.contentHelper.startQuery(null, null,
+						if (AppContext.ServerRequest != null) {
+							AppContext.ServerRequest.submit(null, null,
 									new BlurPixelsCallback(this, pixel));
 						}
 					}
