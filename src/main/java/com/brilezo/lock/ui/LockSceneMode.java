@@ -191,6 +191,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	int scapeMode;
 	SceneRoot sceneRoot;
 	ArrayList<LockElement> diyElements;
+	/** The first group of a load's containers, the children of a type 9504 group. */
+	final ArrayList<LockElement> containerElements = new ArrayList<LockElement>();
+	/** Whether a loaded static view file is deleted once it is shown. */
+	static boolean keepStaticViewFile;
 	FlashSprite diyEffect;
 	boolean diyEnabled;
 	boolean diyActive;
@@ -1779,7 +1783,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 	}
 
-	private LockElement loadDiyElement(int senceId, int elementType) {
+	LockElement loadDiyElement(int senceId, int elementType) {
 		SlideUnlock columnAdapter = null;
 		try {
 			switch (elementType) {
@@ -3152,4 +3156,32 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		loaderThread.start();
 	}
 
+	/** The static view of the scene being loaded covers the screen until 70 percent. */
+	static void applyStaticView(LockSceneMode scene) {
+		scene.loadingAlpha = 1.0F;
+	}
+
+	/** Progress restarts the 90 s load timeout. */
+	static void updateProgress(LockSceneMode scene) {
+		scene.stateTime = System.currentTimeMillis();
+	}
+
+	/** The elements are in: their textures load one per frame, then the scene shows. */
+	static void startAnimation(LockSceneMode scene) {
+		scene.stepCount = 0;
+		scene.elementIndex = 0;
+		scene.state = TEXTURE_LOADING;
+	}
+
+	/** A failed load drops the scene: NO_SCENE tells the user and restarts it. */
+	static void goToDestroyState(LockSceneMode scene) {
+		scene.state = NO_SCENE;
+		scene.stateTime = 0;
+	}
+
+	/** The loader thread has ended; a reload may start the next one. */
+	static void notifyLoadFinished(LockSceneMode scene) {
+		scene.containerElements.clear();
+		scene.loaderThread = null;
+	}
 }

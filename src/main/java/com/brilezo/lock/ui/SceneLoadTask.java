@@ -46,7 +46,7 @@ final class SceneLoadTask implements Runnable {
             try {
                 // The global scene id is set before the static preview file is looked up, because
                 // the file path is derived from it.
-                AppContext.sceneId = scene.sceneId;
+                AppContext.sceneId = scene.pendingScene;
                 AppContext.sceneLoading = false;
                 File f = BlurBitmaps.staticViewFile(AppContext.sceneId);
                 if (f.exists()) {
@@ -57,18 +57,18 @@ final class SceneLoadTask implements Runnable {
                     // next load does not try the same file again.
                     if (bmp != null) {
                         // The previous preview texture is released before a new one replaces it.
-                        if (scene.staticView != null) {
-                            scene.staticView.release();
-                            scene.staticView = null;
+                        if (scene.loadingBitmap != null) {
+                            scene.loadingBitmap.release();
+                            scene.loadingBitmap = null;
                         }
-                        scene.staticView = new Texture("CREATE_STATIC_VIEW_PIC_" + scene.sceneId);
-                        scene.staticView.setBitmap(bmp);
+                        scene.loadingBitmap = new Texture("CREATE_STATIC_VIEW_PIC_" + scene.pendingScene);
+                        scene.loadingBitmap.setBitmap(bmp);
                         LockSceneMode.applyStaticView(scene);
                         if (LockSceneMode.keepStaticViewFile) {
                             BlurBitmaps.deleteStaticView(AppContext.sceneId);
                         }
                     } else {
-                        LockSceneMode.discardStaticView();
+                        LockSceneMode.requestRefresh();
                         BlurBitmaps.deleteStaticView(AppContext.sceneId);
                     }
                 }
@@ -79,26 +79,27 @@ final class SceneLoadTask implements Runnable {
             // A failure in the preview step is only printed; loading of the scene itself still
             // goes on.
             long t7 = System.currentTimeMillis();
-            scene.beginLoading();
+            scene.initSceneRoot();
 
             long t8 = System.currentTimeMillis();
             // Without a scene window nothing is loaded and the scene goes straight to the destroy
             // state.
-            if (scene.sceneWindow != null) {
-                LockSceneMode.prepareScene(scene);
+            if (scene.clockElement != null) {
+                scene.loadSceneLayers();
                 BlurBackground.setUseSuffix(false);
                 BlurBackground.setPaused(false);
                 long t9 = System.currentTimeMillis();
                 // Elements are loaded only in stage 5; in any other stage run() just finishes and
                 // notifies.
-                if (scene.stage == 5) {
+                if (scene.state == LockSceneMode.LOADING) {
                     // 先加载容器对象的bin，loading进度到50%，再加载其他容器与元素，最后加载diy容器对象。
-                    LockSceneMode.loadSceneElements(scene);
+                    scene.loadTimeDateElement();
+                    scene.loadDiyTextureElement();
 
                     LockSceneMode.updateProgress(scene);
                     AppContext.ServerRequest.dispatch(null, null, new SceneEnterCallback(scene));
 
-                    SenceRootBean bean = scene.sceneDesc.bean;
+                    SenceRootBean bean = scene.sceneRoot.rootBean;
 
                     // 加载第一组容器
                     if (bean.getLoadContainerType() != null
@@ -117,7 +118,7 @@ final class SceneLoadTask implements Runnable {
                             // Each element is checked with no GL context and released right away;
                             // a failure logs the step, percent and element details, destroys the
                             // scene and stops this group.
-                            scene.setLoadingElement(element);
+                            scene.prepareElement(element);
 
                             if (element != null) {
                                 try {
@@ -145,7 +146,7 @@ final class SceneLoadTask implements Runnable {
                                 // First-group containers go into both lists, because
                                 // containerElements is later handed to type 9504 groups as
                                 // children.
-                                scene.sceneElements.add(element);
+                                scene.diyElements.add(element);
                                 scene.containerElements.add(element);
                             }
 
@@ -209,7 +210,7 @@ final class SceneLoadTask implements Runnable {
                                     break;
                                 }
                             }
-                            scene.sceneElements.add(element);
+                            scene.diyElements.add(element);
 
 
                             scene.elementIndex++;
@@ -225,15 +226,15 @@ final class SceneLoadTask implements Runnable {
                     LockSceneMode.updateProgress(scene);
 
                     // 加载默认元素列表中的组件
-                    scene.stepStartTime = System.currentTimeMillis();
+                    scene.stateTime = System.currentTimeMillis();
                     scene.loadPercent = 70;
 
                     List<ElementBean> elements;
 
-                    if (scene.sceneDesc.bean.getDefElementList() == null) {
+                    if (scene.sceneRoot.rootBean.getDefElementList() == null) {
                         elements = null;
                     } else {
-                        elements = scene.sceneDesc.bean.getDefElementList()
+                        elements = scene.sceneRoot.rootBean.getDefElementList()
                                 .getList();
                     }
 
@@ -298,7 +299,7 @@ final class SceneLoadTask implements Runnable {
                         // Only the last element created for this bean is passed to
                         // addElementToScene.
                         if (element != null) {
-                            LockSceneMode.addElementToScene(scene, element);
+                            scene.recordElementName(element);
                         }
 
                         // Default elements fill 70 to 95 percent, e.g. 2 of 5 beans gives 70 + 25
@@ -312,7 +313,7 @@ final class SceneLoadTask implements Runnable {
 
                     LockSceneMode.updateProgress(scene);
 
-                    scene.stepStartTime = System.currentTimeMillis();
+                    scene.stateTime = System.currentTimeMillis();
                     scene.loadPercent = 95;
 
                     long t10 = System.currentTimeMillis();
@@ -323,28 +324,28 @@ final class SceneLoadTask implements Runnable {
 
                     // The intro sprite is built once and reused on later loads; its offset (240,
                     // 740) is scaled to the screen.
-                    if (scene.introEnabled && scene.introSprite == null) {
-                        scene.introSprite = new FlashSprite(
+                    if (scene.diyEnabled && scene.diyEffect == null) {
+                        scene.diyEffect = new FlashSprite(
                                 AppContext.AppContext, "LOC_SPRITE/",
                                 "jc_jiesuoqidong.bin");
-                        scene.introSprite.setSequenceById(0);
-                        scene.introSprite.setOffset(240.0F * AppContext.scaleX, 740.0F
+                        scene.diyEffect.setSequenceById(0);
+                        scene.diyEffect.setOffset(240.0F * AppContext.scaleX, 740.0F
                                 * AppContext.scaleY);
                     }
                     scene.loadPercent = 98;
                     long t12 = System.currentTimeMillis();
                     ++scene.stepCount;
 
-                    scene.stepStartTime = System.currentTimeMillis();
+                    scene.stateTime = System.currentTimeMillis();
 
                     // 如果根对象包含滑块对象(9028)，则创建diy容器并设为滑块的目标；
                     // 否则在可编辑时创建diy容器，并校验该容器。
-                    LockElement diyElement = scene.findWidget(9028);
+                    LockElement diyElement = scene.findElement(9028);
                     if (diyElement == null) {
-                        if (scene.sceneDesc.bean.isEdit()) {
+                        if (scene.sceneRoot.rootBean.isEdit()) {
                             // create diy form
-                            int diy_mode = scene.sceneDesc.bean.getDiyMode();
-                            int widgetMode = scene.sceneDesc.bean
+                            int diy_mode = scene.sceneRoot.rootBean.getDiyMode();
+                            int widgetMode = scene.sceneRoot.rootBean
                                     .getScapeMode();
                             // A diy mode of 0 is taken from the scape mode: scape 1 gives diy mode
                             // 1, scape 0, 2 or any other value keeps 0.
@@ -362,16 +363,16 @@ final class SceneLoadTask implements Runnable {
                                 }
                             }
                             
-                            diyElement = LockSceneMode.createDiyContainer(scene, AppContext.sceneId, diy_mode);
+                            diyElement = scene.loadDiyElement(AppContext.sceneId, diy_mode);
                         }
 
                         // Verification runs even when the scene is not editable, in which case
                         // diyElement is still null here.
-                        LockSceneMode.verifyContainer(scene, diyElement,
+                        scene.bindDiyTarget(diyElement,
                                 "testDiyV3Container");
                     } else {
-                        int diy_mode = scene.sceneDesc.bean.getDiyMode();
-                        int widgetMode = scene.sceneDesc.bean.getScapeMode();
+                        int diy_mode = scene.sceneRoot.rootBean.getDiyMode();
+                        int widgetMode = scene.sceneRoot.rootBean.getScapeMode();
                         if (diy_mode == 0) {
                             switch (widgetMode) {
                             case 0:
@@ -385,7 +386,7 @@ final class SceneLoadTask implements Runnable {
                                 break;
                             }
                         }
-                        LockElement dstElement = LockSceneMode.createDiyContainer(scene,
+                        LockElement dstElement = scene.loadDiyElement(
                                 AppContext.sceneId, diy_mode);
                         // Only a DiyElementV8 widget gets the new container as its target; other
                         // 9028 widgets leave it unattached.
@@ -399,16 +400,16 @@ final class SceneLoadTask implements Runnable {
 
                     // Diy layers are built after every container and element exists, right before
                     // the load is reported as successful.
-                    LockSceneMode.buildDiyLayers(scene);
+                    scene.loadEdgeAppContainer();
 
                     long t15 = System.currentTimeMillis();
                     scene.loadPercent = 100;
                     ++scene.stepCount;
 
-                    LockSceneMode.onLoadSuccess(scene);
+                    scene.finishLoading();
                     LockSceneMode.startAnimation(scene);
 
-                    scene.stepStartTime = System.currentTimeMillis();
+                    scene.stateTime = System.currentTimeMillis();
                 }
             } else {
                 Logger.log("loadRootBin failed,MELeChangeScape is null.");
