@@ -112,8 +112,8 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.db.SceneDataDao;
-import com.telmerex.flocker.common.db.SceneDataRecord;
+import com.telmerex.flocker.common.db.ElementLoader;
+import com.telmerex.flocker.common.db.ElementRecord;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.CopySceneService;
@@ -2824,11 +2824,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 			// A database record for scene 222 takes precedence. Unparsable record JSON is deleted,
 			// and root.bin is then used whole.
-			new SceneDataDao();
-			SceneDataRecord record = SceneDataDao.query(AppContext.context,
+			new ElementLoader();
+			ElementRecord record = ElementLoader.query(AppContext.context,
 					222, 2012800001, 2012900001);
 			if (record != null) {
-				String json = record.getJson();
+				String json = record.getContent();
 				if (json != null) {
 					try {
 						SenceRootBean bean = new Gson().fromJson(json,
@@ -2839,7 +2839,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					} catch (Exception e) {
 						root = null;
 						e.printStackTrace();
-						SceneDataDao.delete(AppContext.context, 222);
+						ElementLoader.delete(AppContext.context, 222);
 					}
 				}
 			}

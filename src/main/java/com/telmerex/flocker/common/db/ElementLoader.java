@@ -46,6 +46,43 @@ public class ElementLoader {
 		context.getContentResolver().delete(CONTENT_URI, "obj_type=?", args(objType));
 	}
 
+	/** Saves the record as a new row. */
+	public static void save(Context context, ElementRecord record) {
+		ContentValues values = new ContentValues();
+		values.put("scene_id", record.getSceneId());
+		values.put("obj_type", record.getObjType());
+		values.put("obj_id", record.getObjId());
+		values.put("content", record.getContent());
+		context.getContentResolver().insert(CONTENT_URI, values);
+	}
+
+	/** The scene's saved row of that type and id, null when there is none. */
+	public static ElementRecord query(Context context, int sceneId, int objType, int objId) {
+		Cursor cursor = context.getContentResolver().query(CONTENT_URI,
+				new String[] { "content" }, BY_ID, args(sceneId, objType, objId), null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			ElementRecord record = new ElementRecord();
+			record.setSceneId(sceneId);
+			record.setObjType(objType);
+			record.setObjId(objId);
+			record.setContent(cursor.getString(0));
+			return record;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Deletes every saved row of the scene. */
+	public static void delete(Context context, int sceneId) {
+		context.getContentResolver().delete(CONTENT_URI, "scene_id=?", args(sceneId));
+	}
+
 	private static JsonElement query(Context context, String where, String[] args) {
 		Cursor cursor = context.getContentResolver().query(CONTENT_URI,
 				new String[] { "content" }, where, args, null);
