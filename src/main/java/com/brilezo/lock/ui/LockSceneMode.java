@@ -1579,7 +1579,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 9030:
 			localObject = new DiyScene(fileName, AppContext.sceneId);
 			((DiyScene) localObject)
-					.setTarget(AppContext.controller.sceneTarget);
+					.setTarget(AppContext.IntentDispatcher.controller);
 			break;
 		case 9031:
 			localObject = new DiyTextureElement(fileName,

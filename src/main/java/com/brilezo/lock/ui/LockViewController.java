@@ -42,7 +42,7 @@ import com.telmerex.flocker.settings.function.ShareHelper;
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class LockViewController extends GLView {
+public final class LockViewController extends LockController {
     GLView overlayView;
     public LockSceneMode controller;
     protected LockScene sceneView;
@@ -1191,5 +1191,30 @@ public final class LockViewController extends GLView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public final boolean handleIntent(Intent intent) {
+        return unlockWithIntent(intent);
+    }
+
+    @Override
+    public final void openCamera() {
+        unlockWithIntent(new Intent().putExtra("camera", true));
+    }
+
+    @Override
+    public final void stopScene() {
+        destroyLock();
+    }
+
+    @Override
+    public final void restartScene() {
+        enterDefaultScene();
+    }
+
+    @Override
+    public final void finishUnlock(boolean animate) {
+        LockscreenActivity.hide2();
     }
 }
