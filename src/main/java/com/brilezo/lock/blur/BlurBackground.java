@@ -94,7 +94,7 @@ public final class BlurBackground {
 										"weathergauss", new BlurBitmapTask(staticViewBitmap, obj));
 							}
 							if (paused) {
-								LockSceneMode.setBlurOwner(obj);
+								LockSceneMode.setOverlay(obj);
 								needsRefresh = false;
 								alpha = 0;
 								return;
@@ -136,7 +136,7 @@ public final class BlurBackground {
 						blurRenderer.setBitmap(origBmp);
 					}
 				}
-				LockSceneMode.setBlurOwner(obj);
+				LockSceneMode.setOverlay(obj);
 				needsRefresh = false;
 				alpha = 0;
 			}
@@ -161,7 +161,7 @@ public final class BlurBackground {
 		}
 	}
 	public static void release() {
-		LockSceneMode.setBlurOwner(null);
+		LockSceneMode.setOverlay(null);
 		if (blurRenderer != null) {
 			blurRenderer.release();
 			blurRenderer = null;

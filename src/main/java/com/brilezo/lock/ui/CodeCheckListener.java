@@ -42,7 +42,7 @@ final class CodeCheckListener implements CodeInputListener {
                 // unlocked.
                 if (code.equals(pwd)) {
                     owner.releaseOverlay();
-                    LockViewController.dismissWithIntent(owner, intent);
+                    LockViewController.handleFastAppIntent(owner, intent);
                 } else {
                     // 仅在已设置至少4位密码时提示错误
                     if (pwd != null && pwd.length() >= 4) {

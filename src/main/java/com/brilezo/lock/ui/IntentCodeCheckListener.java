@@ -38,7 +38,7 @@ final class IntentCodeCheckListener implements CodeInputListener {
                 if (code.equals(AppPreferences.getInstance(FLockerApp.appContext).getString("prefs_code_setting",
                           null))) {
                     owner.releaseOverlay();
-                    LockViewController.dismissWithIntent(owner, intent);
+                    LockViewController.handleFastAppIntent(owner, intent);
                 } else {
                     // Any mismatch shows the error, including when no code is stored at all.
                     errorHandler.showError();

@@ -2518,7 +2518,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 
-	private void hideAppPopup() {
+	void hideAppPopup() {
 
 		appPopupShown = false;
 		if (appPopup != null) {

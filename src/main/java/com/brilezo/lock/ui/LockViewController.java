@@ -110,7 +110,7 @@ public final class LockViewController extends LockController {
             LockscreenActivity.hide2();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
             if (lockViewController.controller != null) {
-                LockSceneMode.openQrCodeScan();
+                LockSceneMode.startScan();
             }
         } else if (intent.getBooleanExtra("openpopappurl", false)) {
             String url = intent.getStringExtra("url");
@@ -137,7 +137,7 @@ public final class LockViewController extends LockController {
                     lockViewController.overlayView = null;
                 }
                 if (!lockViewController.sceneActive && lockViewController.controller != null) {
-                    lockViewController.controller.closeFastAppPanel();
+                    lockViewController.controller.hideAppPopup();
                 }
                 if (LockscreenActivity.getInstance() != null) {
                     LockscreenActivity.getInstance().refreshView();
@@ -261,7 +261,7 @@ public final class LockViewController extends LockController {
     private void resetController() {
         sceneActive = false;
         if (controller != null) {
-            controller.onSceneExit();
+            controller.onShow();
         }
     }
 
@@ -396,7 +396,7 @@ public final class LockViewController extends LockController {
         if (controller == null) {
             controller = new LockSceneMode();
         }
-        controller.loadScene(type);
+        controller.reloadScene(type);
         lastShowTime = System.currentTimeMillis();
         dismissed = false;
         AppContext.diyDialogOpen = false;
@@ -411,15 +411,15 @@ public final class LockViewController extends LockController {
         if (fastWay == 1) {
             PasswordKeypad jumpPasswordView = new PasswordKeypad(
                     AppContext.AppContext);
-            BlurBackground.prepare();
+            BlurBackground.reset();
             jumpPasswordView
-                    .setOnCheckListener(new CodeCheckListener(this, param,
+                    .setListener(new CodeCheckListener(this, param,
                             jumpPasswordView));
             overlayView = jumpPasswordView;
         } else if (fastWay == 2) {
             FastAppPopup popApp = new FastAppPopup(
                     AppContext.AppContext);
-            BlurBackground.prepare();
+            BlurBackground.reset();
             popApp.setOnCheckListener(new IntentCodeCheckListener(this, param, popApp));
             overlayView = popApp;
         }
@@ -638,7 +638,7 @@ public final class LockViewController extends LockController {
             if (le != null && le instanceof LockObject) {
                 LockPrefs store = new LockPrefs(AppContext.AppContext);
                 ((LockObject) le).setActive(force);
-                store.save();
+                store.close();
             }
 
         }
@@ -995,7 +995,7 @@ public final class LockViewController extends LockController {
             sceneActive = true;
             setSceneActive(true);
             if (controller != null) {
-                controller.onSceneEnter();
+                controller.onSleep();
             }
             if (LockscreenActivity.getInstance() != null) {
                 LockscreenActivity.getInstance().refreshView();
@@ -1055,7 +1055,7 @@ public final class LockViewController extends LockController {
                 releaseScene();
             }
             if (controller != null) {
-                controller.onScreenOn();
+                controller.onShow();
             }
             setSceneActive(true);
             // Cleared after resetState(). draw() turns it on again after 150 frames if the timer
@@ -1064,7 +1064,7 @@ public final class LockViewController extends LockController {
             releaseTips();
             // The pending default scene is applied only when the controller is idle and switching
             // is allowed; otherwise the flag stays set for the next screen-on.
-            if (AppContext.pendingDefaultScene && controller.isIdle() && AppUtils.isSceneSwitchAllowed()) {
+            if (AppContext.pendingDefaultScene && controller.isReady() && AppUtils.isSceneSwitchAllowed()) {
                 AppContext.pendingDefaultScene = false;
                 enterDefaultScene();
             }
@@ -1081,7 +1081,7 @@ public final class LockViewController extends LockController {
     public final void enterDefaultScene() {
         int type = SceneDatabase.getSceneId(FLockerApp.appContext);
         if (type == -1) {
-            type = LockSceneMode.getDefaultSceneId();
+            type = LockSceneMode.readSavedScene();
             if (type == -1) {
                 if (AppContext.sceneType > 0) {
                     setLockMode(AppContext.sceneType);
