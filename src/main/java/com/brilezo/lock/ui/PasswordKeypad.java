@@ -638,6 +638,11 @@ public final class PasswordKeypad extends GLView {
        }
    }
 
+   /** A wrong code: the dots clear and the overlay pulses. */
+   public final void showError() {
+      reset();
+   }
+
    public final void reset() {
       // -1 marks the code as empty, and the next digit restarts at dot 0. All dots are released to
       // their idle look.
