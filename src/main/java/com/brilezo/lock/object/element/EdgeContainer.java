@@ -852,23 +852,23 @@ public final class EdgeContainer extends LockElement {
 		// are swallowed so one missing image does not stop the frame.
 		try {
 			if (this.bgImage != null) {
-				ResourceLoader.loadTexture(gl, this.bgImage);
+				ResourceLoader.bindImage(gl, this.bgImage);
 			}
 
 			if (this.edgeImage != null) {
-				ResourceLoader.loadTexture(gl, this.edgeImage);
+				ResourceLoader.bindImage(gl, this.edgeImage);
 			}
 
 			if (this.edgeLightImage != null) {
-				ResourceLoader.loadTexture(gl, this.edgeLightImage);
+				ResourceLoader.bindImage(gl, this.edgeLightImage);
 			}
 
 			if (this.bgEdgeImage != null) {
-				ResourceLoader.loadTexture(gl, this.bgEdgeImage);
+				ResourceLoader.bindImage(gl, this.bgEdgeImage);
 			}
 
 			if (this.bgEdgeLightImage != null) {
-				ResourceLoader.loadTexture(gl, this.bgEdgeLightImage);
+				ResourceLoader.bindImage(gl, this.bgEdgeLightImage);
 			}
 		} catch (Exception e) {
 		}
