@@ -222,7 +222,7 @@ public final class DiyFace
             data.putStringArray("deftexts", this.defTexts);
             data.putFloat("showzoom", this.showZoom);
             intent.putExtras(data);
-            AppContext.IntentDispatcher.dispatch(intent);
+            AppContext.IntentDispatcher.openDiyFace(intent);
           }
         }
       }

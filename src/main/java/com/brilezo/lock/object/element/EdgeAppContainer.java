@@ -692,7 +692,7 @@ public final class EdgeAppContainer extends LockElement {
 					int releaseY = (int) tracker.getVelocityPoint().y;
 					if (this.expanded) {
 						if (this.editTouched && (!AppContext.rightSide ? this.rightEditRect : this.leftEditRect).contains(releaseX, releaseY)) {
-							AppContext.IntentDispatcher.openSidebar();
+							AppContext.IntentDispatcher.setFastApp();
 							this.collapse(true);
 							ret = true;
 						} else if (this.pageTouched && (!AppContext.rightSide ? this.rightPageRect : this.leftPageRect).contains(releaseX, releaseY)) {

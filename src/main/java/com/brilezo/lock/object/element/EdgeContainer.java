@@ -605,7 +605,7 @@ public final class EdgeContainer extends LockElement {
 						if (this.editPressed
 								&& (AppContext.edgeMirrored ? this.editButtonRightRect : this.editButtonLeftRect)
 										.contains(x, y)) {
-							AppContext.IntentDispatcher.openSidebarEditor();
+							AppContext.IntentDispatcher.setFunction();
 							this.collapse(true);
 							handled = true;
 						} else if (!this.dragging) {

@@ -380,7 +380,7 @@ import javax.microedition.khronos.opengles.GL10;
           EdgeAppContainer.access$3800(host);
           state = 4;
           state = 6;
-          AppContext.appLauncher.launch(appInfo.getPackageName(), appInfo.getClassName());
+          AppContext.IntentDispatcher.startFastApp(appInfo.getPackageName(), appInfo.getClassName());
           handled = true;
         }
         else if (host.flingOpen) {

@@ -1445,14 +1445,14 @@ public final class WeatherView extends LockElement {
                     float y = touchTracker.getVelocityPoint().y;
                     if (touchType == 1 && x >= weatherRect.left - 20.0F && x <= weatherRect.right + 20.0F
                             && y >= weatherRect.top - 20.0F && y <= weatherRect.bottom + 20.0F) {
-                        if (AppContext.lockView != null) {
-                            AppContext.lockView.openWeatherDetail();
+                        if (AppContext.IntentDispatcher != null) {
+                            AppContext.IntentDispatcher.openTwcSite();
                         }
-                    } else if (touchType == 2 && settingsRect.contains(x, y) && AppContext.lockView != null) {
+                    } else if (touchType == 2 && settingsRect.contains(x, y) && AppContext.IntentDispatcher != null) {
                         // The settings target asks for a weather refresh only when the network is
                         // available; otherwise it shows a toast.
                         if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
-                            AppContext.lockView.updateWeather();
+                            AppContext.IntentDispatcher.changeCity();
                         } else {
                             DialogHelper.showToast(AppContext.context, 2131361841);
                         }
