@@ -26,7 +26,6 @@ import com.brilezo.lock.diyscence1.ObjectListScene;
 import com.brilezo.lock.diyscence1.WordEditScene;
 import com.brilezo.lock.manager.panel.PanelSync;
 import com.brilezo.lock.object.unlock.DiyElement;
-import com.brilezo.lock.object.element.DynamicSceneElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.widget.DiyTextElement;
@@ -43,7 +42,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 个性化配置
  */
 @SuppressLint("WrongCall")
-public final class DiyScene extends LockScene {
+public final class DiyScene extends LockScene implements DiySceneListener {
 
 	/**
 	 * Set by the constructor and cleared in release, so it points at the live scene only between
@@ -143,11 +142,11 @@ public final class DiyScene extends LockScene {
 
 			LockElement secondary = host.findElement(9030);
 			if (secondary != null) {
-				if (secondary instanceof DynamicSceneElement) {
-					DynamicSceneElement dynamicScene = (DynamicSceneElement) secondary;
+				if (secondary instanceof com.brilezo.lock.object.element.DiyScene) {
+					com.brilezo.lock.object.element.DiyScene dynamicScene = (com.brilezo.lock.object.element.DiyScene) secondary;
 					dynamicScene.setListener(scene);
 
-					List<LockElement> widgetList = dynamicScene.notifyTouchType();
+					List<LockElement> widgetList = dynamicScene.getChildElements();
 					if (widgetList != null) {
 						for (LockElement widget : widgetList) {
 							scene.widgets.add(widget);
@@ -847,9 +846,9 @@ public final class DiyScene extends LockScene {
 	public final boolean replaceSecondaryWidget()
 	{
 		LockElement oldEl = host.findElement(9030);
-		if (oldEl != null && oldEl instanceof DynamicSceneElement) {
-			DynamicSceneElement dynamicScene = (DynamicSceneElement) oldEl;
-			List<LockElement> widgetList = dynamicScene.notifyTouchType();
+		if (oldEl != null && oldEl instanceof com.brilezo.lock.object.element.DiyScene) {
+			com.brilezo.lock.object.element.DiyScene dynamicScene = (com.brilezo.lock.object.element.DiyScene) oldEl;
+			List<LockElement> widgetList = dynamicScene.getChildElements();
 			if (widgetList != null) {
 				for (LockElement widget : widgetList) {
 					widgets.remove(widget);
@@ -878,12 +877,12 @@ public final class DiyScene extends LockScene {
 		boolean succ = true;
 		LockElement el = host.findElement(9030);
 		if (el != null) {
-			if (el instanceof DynamicSceneElement) {
-				DynamicSceneElement dynamicScene = (DynamicSceneElement) el;
+			if (el instanceof com.brilezo.lock.object.element.DiyScene) {
+				com.brilezo.lock.object.element.DiyScene dynamicScene = (com.brilezo.lock.object.element.DiyScene) el;
 				// The new element needs the listener again, because the old one was recycled.
 				dynamicScene.setListener(this);
 
-				List<LockElement> widgetList = dynamicScene.notifyTouchType();
+				List<LockElement> widgetList = dynamicScene.getChildElements();
 				if (widgetList != null) {
 					for (LockElement widget : widgetList) {
 						widgets.add(widget);
