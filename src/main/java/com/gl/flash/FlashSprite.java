@@ -601,7 +601,7 @@ public class FlashSprite {
 				sequences[i].packedSizes = imageFlags;
 			}
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 	}

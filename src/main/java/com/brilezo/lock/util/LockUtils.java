@@ -226,8 +226,13 @@ public final class LockUtils {
 		return openAsset(context, name);
 	}
 
-	public static DataInputStream openDataStream(Context context, String name) throws IOException {
-		return openAssetOrFileStream(context, name);
+	/** As openAssetOrFileStream, but null when the file can't be opened. */
+	public static DataInputStream openDataStream(Context context, String name) {
+		try {
+			return openAssetOrFileStream(context, name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static DataInputStream openAsset(Context context, String name) throws IOException {
