@@ -21,4 +21,11 @@ public final class AppSettings extends PrefsStore {
     /** The kind of the last scene message shown, and whether it was read. */
     public final void setMessageType(int type) { putInt("message_type", type); }
     public final void setMarkRead(boolean read) { putBoolean("message_read", read); }
+
+    /** The daily statistics report is due when the last one is a day old or there was none. */
+    public final boolean isDailyReportDue() {
+        return System.currentTimeMillis() - getLong("daily_report_time", 0L) >= 86400000L;
+    }
+
+    public final void updateReportTime() { putLong("daily_report_time", System.currentTimeMillis()); }
 }

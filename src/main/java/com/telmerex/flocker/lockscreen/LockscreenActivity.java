@@ -429,7 +429,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 					}
 					AppContext.applyFullscreen(getApplicationContext(), false);
 				}
-				AppContext.audioState = AudioHelper.readState(getApplicationContext());
+				AppContext.audioState = AudioHelper.getRingerMode(getApplicationContext());
 
 				if (null != gameView) {
 					gameView.startRendering();
@@ -685,7 +685,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 		if (keyCode != KeyEvent.KEYCODE_SEARCH) {
 
 			if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-				AppContext.audioState = AudioHelper.readState(getApplicationContext());
+				AppContext.audioState = AudioHelper.getRingerMode(getApplicationContext());
 				boolean lockVolumeEnabled = AppPreferences.isLockVolumeEnabled();
 				// When lock-volume is on, volume keys are left unhandled while the widget is
 				// shown. They are consumed when volume keys are disabled.

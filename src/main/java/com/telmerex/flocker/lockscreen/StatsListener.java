@@ -26,7 +26,7 @@ final class StatsListener implements DataLoadCallback {
     
             // Upload daily stats if needed.
             AppSettings appStats = new AppSettings(AppContext.AppContext);
-            if (appStats.needsDailyReport()) {
+            if (appStats.isDailyReportDue()) {
                 StatsReporter.reportDailyStats();
             }
             // The report time is updated on every load, whether or not a daily report was sent.
