@@ -18,7 +18,7 @@ final class LocationUpdateListener extends CoreServiceCallbackStub {
     }
 
     @Override
-    public final void onLocationUpdate2(String location) {
+    public final void deliverMessage(String location) {
         try {
             this.service.coreService.updateLocation(location);
             int cityId = this.service.coreService.getCityId();
