@@ -12,8 +12,28 @@ public final class AppSettings extends PrefsStore {
     public final void setUpdateCount(int count) { putInt("update_count", count); }
     public final int getSceneChangeCount() { return getInt("scene_change_count", 0); }
     public final void setSceneChangeCount(int count) { putInt("scene_change_count", count); }
+    /** How often the app has been started. */
+    public final int getLaunchCount() { return getInt("launch_count", 0); }
+    public final void setLaunchCount(int count) { putInt("launch_count", count); }
+
+    /**
+     * True once a day: when the last daily report was made on another day, which then becomes
+     * today.
+     */
+    public final boolean isDailyReportDue() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int today = now.get(java.util.Calendar.YEAR) * 1000 + now.get(java.util.Calendar.DAY_OF_YEAR);
+        if (getInt("daily_report_day", 0) == today) {
+            return false;
+        }
+        putInt("daily_report_day", today);
+        return true;
+    }
+
     /** Values are written as they are set; this waits until they are on disk. */
     public final void apply() { commit(); }
+
+    public final void save() { commit(); }
 
     /** The sprite character the user last touched. */
     public final void setSpriteObjId(int objId) { putInt("sprite_obj_id", objId); }

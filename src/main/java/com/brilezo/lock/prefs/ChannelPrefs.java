@@ -10,6 +10,9 @@ public final class ChannelPrefs extends PrefsStore {
 
     public final void setChannel(int sceneId, int channel) { putInt("channel_" + sceneId, channel); }
     public final int getChannel(int sceneId) { return getInt("channel_" + sceneId, 0); }
+    /** Whether the scene's channel has been set (from its ini or by the user). */
+    public final boolean hasChannel(int sceneId) { return getBoolean("channel_set_" + sceneId, false); }
+    public final void markSet(int sceneId) { putBoolean("channel_set_" + sceneId, true); }
 
     /** The greeting types the server offers (its JSON answer), or null before the first sync. */
     public final String getGreetingJson() { return getString("greeting_types_json", null); }

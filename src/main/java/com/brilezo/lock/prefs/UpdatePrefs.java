@@ -9,6 +9,8 @@ public final class UpdatePrefs extends PrefsStore {
     }
 
     public final void setLastUpdateTime(long time) { putLong("last_update_time", time); }
+    /** The package the downloaded update installs (the music player's). */
+    public final String getTargetPackage() { return getString("target_package", "com.tencent.qqmusic"); }
     public final String getDownloadUrl() { return getString("download_url", ""); }
     public final void setDownloadUrl(String url) { putString("download_url", url); }
     public final long getApkSize() { return getLong("apk_size", 0L); }

@@ -11,6 +11,24 @@ public final class VersionStore extends PrefsStore {
         super(context, "version_store");
     }
 
+    /** The version code recorded for the id (100 = this app). */
+    public final int getSavedVersion(int id) {
+        return getInt("version_" + id, 0);
+    }
+
+    /** Whether a first run is still owed to an installed update. */
+    public final boolean needsMigration() {
+        return getBoolean("checked", false);
+    }
+
+    public final void setChecked(boolean checked) {
+        putBoolean("checked", checked);
+    }
+
+    public final void setFirstRunDone(boolean done) {
+        putBoolean("first_run_done", done);
+    }
+
     public final int getStatus(int id) {
         return getInt("status_" + id, 0);
     }

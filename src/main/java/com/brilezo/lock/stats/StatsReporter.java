@@ -99,6 +99,8 @@ public final class StatsReporter implements UsageListener {
 
     public void reportSceneUpdated(String sceneId) { record("scene_updated " + sceneId); }
     public void reportCode(int code) { record("code " + code); }
+    public void reportSinaLogin() { record("sina_login"); }
+    public void reportTencentLogin() { record("tencent_login"); }
     public void reportAction(int action) { record("action " + action); }
 
     /** An element's use counts as its action. */

@@ -66,7 +66,7 @@ final class StartupThread extends Thread {
                 AppPreferences.getInstance(activity.getApplicationContext()).edit().putBoolean("prefs_first_run", true)
                         .commit();
                 SceneStore sceneStore = new SceneStore(activity.getApplicationContext());
-                sceneStore.requestScene(201, false);
+                sceneStore.putBoolean(201, false);
                 sceneStore.commit();
             } else {
                 if (AppUtils.isExternalStorageMounted()) {
@@ -76,7 +76,7 @@ final class StartupThread extends Thread {
                                     .getSceneFileName(222L)).exists()) {
                         SceneStore sceneStore = new SceneStore(
                                 activity.getApplicationContext());
-                        sceneStore.requestScene(201, false);
+                        sceneStore.putBoolean(201, false);
                         sceneStore.commit();
                     }
                 }
