@@ -21,13 +21,19 @@ public final class AppSettings extends PrefsStore {
      * today.
      */
     public final boolean isDailyReportDue() {
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        int today = now.get(java.util.Calendar.YEAR) * 1000 + now.get(java.util.Calendar.DAY_OF_YEAR);
-        if (getInt("daily_report_day", 0) == today) {
+        if (getInt("daily_report_day", 0) == today()) {
             return false;
         }
-        putInt("daily_report_day", today);
+        updateReportTime();
         return true;
+    }
+
+    /** Marks today's daily report as made. */
+    public final void updateReportTime() { putInt("daily_report_day", today()); }
+
+    private static int today() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return now.get(java.util.Calendar.YEAR) * 1000 + now.get(java.util.Calendar.DAY_OF_YEAR);
     }
 
     /** Values are written as they are set; this waits until they are on disk. */
@@ -41,11 +47,4 @@ public final class AppSettings extends PrefsStore {
     /** The kind of the last scene message shown, and whether it was read. */
     public final void setMessageType(int type) { putInt("message_type", type); }
     public final void setMarkRead(boolean read) { putBoolean("message_read", read); }
-
-    /** The daily statistics report is due when the last one is a day old or there was none. */
-    public final boolean isDailyReportDue() {
-        return System.currentTimeMillis() - getLong("daily_report_time", 0L) >= 86400000L;
-    }
-
-    public final void updateReportTime() { putLong("daily_report_time", System.currentTimeMillis()); }
 }

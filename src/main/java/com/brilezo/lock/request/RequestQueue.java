@@ -16,6 +16,10 @@ public class RequestQueue {
 	private static final AtomicInteger COUNT = new AtomicInteger();
 	private final ThreadPoolExecutor executor;
 
+	public RequestQueue(int threads) {
+		this(threads, 16);
+	}
+
 	public RequestQueue(int threads, int capacity) {
 		final int id = COUNT.incrementAndGet();
 		executor = new ThreadPoolExecutor(threads, threads, 30L, TimeUnit.SECONDS,

@@ -70,6 +70,11 @@ public final class LockUtils {
 		return RANDOM.nextInt(n);
 	}
 
+	/** A number from min to max - 1. */
+	public static int randomInt(int min, int max) {
+		return min + RANDOM.nextInt(max - min);
+	}
+
 	public static int parseIntOrZero(String s) {
 		return NumberParser.toInt(s);
 	}
