@@ -70,6 +70,11 @@ public final class LockUtils {
 		return RANDOM.nextInt(n);
 	}
 
+	/** A number from min to max - 1. */
+	public static int randomInt(int min, int max) {
+		return min + RANDOM.nextInt(max - min);
+	}
+
 	public static int parseIntOrZero(String s) {
 		return NumberParser.toInt(s);
 	}
@@ -226,8 +231,13 @@ public final class LockUtils {
 		return openAsset(context, name);
 	}
 
-	public static DataInputStream openDataStream(Context context, String name) throws IOException {
-		return openAssetOrFileStream(context, name);
+	/** As openAssetOrFileStream, but null when the file can't be opened. */
+	public static DataInputStream openDataStream(Context context, String name) {
+		try {
+			return openAssetOrFileStream(context, name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static DataInputStream openAsset(Context context, String name) throws IOException {
