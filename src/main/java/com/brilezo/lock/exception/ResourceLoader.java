@@ -293,11 +293,9 @@ public final class ResourceLoader {
 		}
 		
 		String folderName = "Scene"+sceneId + "/" + sceneName + "/";
-		try {
-			return LockUtils.openDataStream(context, folderName+stageName);
-		} catch (java.io.IOException e) {
-			throw new ResourceNotFoundException(folderName+stageName);
-		}
+		DataInputStream dis = LockUtils.openDataStream(context, folderName+stageName);
+		if (dis == null) throw new ResourceNotFoundException(folderName+stageName);
+		return dis;
 	}
 	
 	public static DataInputStream openScriptStream(Context context, String name){
@@ -315,11 +313,9 @@ public final class ResourceLoader {
 			}
 		}
 		String folderName = "SCRIPT/";
-		try {
-			return LockUtils.openDataStream(context, "Scene/"+folderName+name);
-		} catch (java.io.IOException e) {
-			throw new ResourceNotFoundException(name);
-		}
+		DataInputStream dis = LockUtils.openDataStream(context, "Scene/"+folderName+name);
+		if (dis == null) throw new ResourceNotFoundException(name);
+		return dis;
 	}
 	
 	public static String resolveMediaPath(String fileName) {
