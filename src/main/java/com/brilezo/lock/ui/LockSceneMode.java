@@ -1054,7 +1054,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					if (weatherElement != null) {
 
-						((WeatherView) weatherElement).showDetail();
+						((WeatherView) weatherElement).notifyTouchType();
 
 					}
 				}
