@@ -468,9 +468,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				EdgeAppContainer appContainer = new EdgeAppContainer(
 						AppContext.sceneId);
 				appContainer.setFileName("EdgeAppContainer.bin");
-				appContainer.onSurfaceCreated((GL10) null);
-				appContainer.setContainer(container);
-				appContainer.init();
+				appContainer.checkFileName((GL10) null);
+				appContainer.configure(container);
+				appContainer.release();
 				this.addElement(appContainer);
 			} catch (Exception e) {
 				e.printStackTrace();
