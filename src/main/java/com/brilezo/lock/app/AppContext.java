@@ -40,6 +40,8 @@ public final class AppContext {
 	 * LockViewController is in the build.
 	 */
 	public static com.gl.view.GLView IntentDispatcher;
+	/** The same lock controller, as the lock scene sees it. */
+	public static com.brilezo.lock.ui.LockController controller;
 
 	/** The lock screen activity while it is shown. */
 	public static android.app.Activity lockActivity;

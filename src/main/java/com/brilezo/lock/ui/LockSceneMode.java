@@ -1579,7 +1579,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 9030:
 			localObject = new DiyScene(fileName, AppContext.sceneId);
 			((DiyScene) localObject)
-					.setTarget(AppContext.IntentDispatcher.controller);
+					.setTarget(((LockViewController) AppContext.IntentDispatcher).controller);
 			break;
 		case 9031:
 			localObject = new DiyTextureElement(fileName,
@@ -3148,7 +3148,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		stateTime = System.currentTimeMillis();
 		state = LOADING;
 
-		ResourceLoader.setMonitor(loadMonitor);
+		ResourceLoader.setListener(loadMonitor);
 
 		// The loader runs off the GL thread. stateTime is stamped above, so the 90 s timeout
 		// counts from here.
