@@ -171,12 +171,8 @@ public class IniFile {
         put(key, value);
     }
 
-    public final void save() {
-        try {
-            saveAs(path);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public final void save() throws IOException {
+        saveAs(path);
     }
 
     public final void saveAs(String target) throws IOException {

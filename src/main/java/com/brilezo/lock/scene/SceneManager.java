@@ -14,7 +14,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
-import com.telmerex.flocker.settings.function.DialogHelper;
+import com.telmerex.flocker.settings.function.MessageHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public final class SceneManager implements TaskListener {
 	 */
 	public final void startSceneDownload(int i, DownloadCallback downloadcallback) {
 		if (!(AppUtils.isExternalStorageMounted())) {
-			DialogHelper.showToast(AppContext.AppContext, 2131361882);
+			MessageHelper.show(AppContext.AppContext, 2131361882);
 		} else {
 			try {
 				long l = i;

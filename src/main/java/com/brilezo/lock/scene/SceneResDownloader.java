@@ -25,7 +25,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
-import com.telmerex.flocker.settings.function.DialogHelper;
+import com.telmerex.flocker.settings.function.MessageHelper;
 import com.telmerex.locker.api.dtd.SceneResData;
 import com.telmerex.locker.api.dtd.UpdateSceneResResult;
 
@@ -689,7 +689,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             SceneManager.getInstance().config.onSceneChanged(this.sceneId);
                         }
                     }
-                    DialogHelper.showToast(FLockerApp.appContext, 2131361871);
+                    MessageHelper.show(FLockerApp.appContext, 2131361871);
                     return;
                 }
                 if ((++mRetryCount) < MAX_RETRY) {
@@ -806,13 +806,13 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     downloadTask = null;
                     resetScene();
                     // unzip failed
-                    DialogHelper.showToast(FLockerApp.appContext, 2131361875);
+                    MessageHelper.show(FLockerApp.appContext, 2131361875);
                 }
             }
             setNeedsRetry(false);
             if (!hasEnoughStorage()) {
                 // low space
-                DialogHelper.showToast(FLockerApp.appContext, 2131362349);
+                MessageHelper.show(FLockerApp.appContext, 2131362349);
             }
             if (mResIni.isAllDownloaded()) {
                 mResIni.put("resState", "0");
@@ -822,7 +822,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         if (cursor.moveToFirst()) {
                             int sceneType = cursor.getInt(24);
                             versionCode = cursor.getInt(12);
-                            DialogHelper.showToast(FLockerApp.appContext,
+                            MessageHelper.show(FLockerApp.appContext,
                                     1 == sceneType ? 2131361854 : 2131361855);
                         } else {
                             versionCode = 1;

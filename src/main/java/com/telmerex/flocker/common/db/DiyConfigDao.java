@@ -52,6 +52,11 @@ public class DiyConfigDao {
 		}
 	}
 
+	/** Drops every record, so that the editor lists the DIY resources afresh. */
+	public static void resetCache(Context context) {
+		context.getContentResolver().delete(CONTENT_URI, null, null);
+	}
+
 	private static ContentValues values(JsonDiyConfig config) {
 		ContentValues values = new ContentValues();
 		values.put("resid", config.getResid());

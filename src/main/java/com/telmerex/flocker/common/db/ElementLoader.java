@@ -46,6 +46,11 @@ public class ElementLoader {
 		context.getContentResolver().delete(CONTENT_URI, "obj_type=?", args(objType));
 	}
 
+	/** The scene's elements start again from its files: their saved states are dropped. */
+	public void load(Context context, int sceneId) {
+		context.getContentResolver().delete(CONTENT_URI, "scene_id=?", args(sceneId));
+	}
+
 	private static JsonElement query(Context context, String where, String[] args) {
 		Cursor cursor = context.getContentResolver().query(CONTENT_URI,
 				new String[] { "content" }, where, args, null);
