@@ -1,6 +1,5 @@
 package com.brilezo.lock.app;
 
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -42,7 +41,9 @@ public final class AppContext {
 	 */
 	public static com.gl.view.GLView IntentDispatcher;
 
-	public static AsyncQueryHandler contentHelper;
+	/** The lock screen activity while it is shown. */
+	public static android.app.Activity lockActivity;
+
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,

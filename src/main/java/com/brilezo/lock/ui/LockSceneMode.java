@@ -36,13 +36,10 @@ import com.brilezo.lock.object.diy.DiyScapeSelectView;
 import com.brilezo.lock.object.diy.DiyPanel;
 import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
-import com.brilezo.lock.object.element.Clock3dElement;
 import com.brilezo.lock.object.element.ClockRegistry;
 import com.brilezo.lock.object.element.ChangeScapeElement;
-import com.brilezo.lock.object.element.CounterBoardElement;
-import com.brilezo.lock.object.element.DateClockElement;
-import com.brilezo.lock.object.element.DigitalBoardElement;
 import com.brilezo.lock.object.diy.DiyElementV8;
+import com.brilezo.lock.object.element.DecorationElement;
 import com.brilezo.lock.object.element.DiyScene;
 import com.brilezo.lock.object.diy.DiyV3Container;
 import com.brilezo.lock.object.element.EdgeAppContainer;
@@ -52,15 +49,13 @@ import com.brilezo.lock.object.widget.LampObject;
 import com.brilezo.lock.object.element.LockBorderElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.QuartzClock;
-import com.brilezo.lock.object.element.SceneLayerElement;
 import com.brilezo.lock.object.element.SceneRoot;
 import com.brilezo.lock.object.element.ScreenContext;
 import com.brilezo.lock.object.element.ShareElement;
 import com.brilezo.lock.object.element.SimNumberElement;
 import com.brilezo.lock.object.element.SimOperatorElement;
 import com.brilezo.lock.object.element.SpriteObject;
-import com.brilezo.lock.object.element.TextElement;
-import com.brilezo.lock.object.element.VerticalBatteryIndicator;
+import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.element.WeatherStyleElement;
 import com.brilezo.lock.object.element.WeatherView;
 import com.brilezo.lock.object.element.WidgetContext;
@@ -71,9 +66,9 @@ import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.object.json.SenceRootBean;
 import com.brilezo.lock.object.json.UnLockRootBean;
 import com.brilezo.lock.object.listener.ActionLinkListener;
-import com.brilezo.lock.object.listener.ActionListener;
-import com.brilezo.lock.object.listener.ElementCallback;
-import com.brilezo.lock.object.listener.FrameListener;
+import com.brilezo.lock.object.callback.ActionListener;
+import com.brilezo.lock.object.callback.ElementCallback;
+import com.brilezo.lock.object.callback.FrameListener;
 import com.brilezo.lock.object.unlock.EffectLayerElement;
 import com.brilezo.lock.object.unlock.GestureLine;
 import com.brilezo.lock.object.unlock.LockObject;
@@ -92,6 +87,7 @@ import com.brilezo.lock.object.widget.IndicatorElement;
 import com.brilezo.lock.object.widget.LampRemindObject;
 import com.brilezo.lock.object.widget.NotificationBarElement;
 import com.brilezo.lock.object.widget.NotifyListView;
+import com.brilezo.lock.object.widget.DiyTextElement;
 import com.brilezo.lock.object.widget.NumberCounter;
 import com.brilezo.lock.object.widget.PhoneSmsRemindElement;
 import com.brilezo.lock.object.widget.QQMusicRemindView;
@@ -116,8 +112,8 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.db.SceneDataDao;
-import com.telmerex.flocker.common.db.SceneDataRecord;
+import com.telmerex.flocker.common.db.ElementLoader;
+import com.telmerex.flocker.common.db.ElementRecord;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.CopySceneService;
@@ -142,7 +138,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
 public final class LockSceneMode extends GLView implements SceneCallback,
-		ElementListener, ActionListener, ActionLinkListener, FrameListener,
+		ScriptListener, ActionListener, ActionLinkListener, FrameListener,
 		ElementCallback {
 
 	static final byte NORMAL = 1;
@@ -195,6 +191,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	int scapeMode;
 	SceneRoot sceneRoot;
 	ArrayList<LockElement> diyElements;
+	/** The first group of a load's containers, the children of a type 9504 group. */
+	final ArrayList<LockElement> containerElements = new ArrayList<LockElement>();
+	/** Whether a loaded static view file is deleted once it is shown. */
+	static boolean keepStaticViewFile;
 	FlashSprite diyEffect;
 	boolean diyEnabled;
 	boolean diyActive;
@@ -275,8 +275,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		for (ElementBean bean : collectSceneLayers()) {
 			LockElement el = createElement(bean.getFileName(), bean.getType());
 			this.addElement(el);
-			el.onSurfaceCreated((GL10) null);
-			el.init();
+			el.checkFileName((GL10) null);
+			el.release();
 		}
 	}
 
@@ -285,18 +285,18 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			LockElement el = createElement(
 					sceneRoot.rootBean.getmTimeDateName(), 9030);
 			this.addElement(el);
-			el.onSurfaceCreated((GL10) null);
-			el.init();
+			el.checkFileName((GL10) null);
+			el.release();
 		}
 	}
 
 	void loadDiyTextureElement() {
 		if (1 == AppContext.sceneId) {
 			LockElement el = createElement("MEleDiyTexture.bin", 9031);
-			el.setType(9031);
+			el.setObjType(9031);
 			this.addElement(el);
-			el.onSurfaceCreated((GL10) null);
-			el.init();
+			el.checkFileName((GL10) null);
+			el.release();
 		}
 	}
 
@@ -332,7 +332,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 		} else if (el.isLoaded() && el.isVisible() && el.isDisplayed()
 				&& !el.isHidden()) {
-			switch (el.getType()) {
+			switch (el.getObjType()) {
 			case 10001:
 			case 10002:
 			case 10003:
@@ -434,9 +434,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					}
 					// Surface creation needs a file name, but init runs either way.
 					if (!TextUtils.isEmpty(weather.getFileName())) {
-						weather.onSurfaceCreated((GL10) null);
+						weather.checkFileName((GL10) null);
 					}
-					weather.init();
+					weather.release();
 					weatherStore.close();
 				}
 			} else {
@@ -491,7 +491,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		LockElement clock = findElement(1501);
 		ClockRegistry.clear();
 		if (clock != null) {
-			ClockRegistry.register((Clock3dElement) clock);
+			ClockRegistry.register((QuartzClock) clock);
 		}
 		weatherElement = (WeatherStyleElement) findElement(9008);
 		LockElement diy = findElement(9501);
@@ -585,7 +585,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type) {
+					if (el != null && el.getObjType() == type) {
 						return el;
 					}
 				}
@@ -608,9 +608,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type
-							&& el.getId() >= defid
-							&& el.getId() <= (maxnum + defid)) {
+					if (el != null && el.getObjType() == type
+							&& el.getObjId() >= defid
+							&& el.getObjId() <= (maxnum + defid)) {
 
 						datas.add(el);
 
@@ -622,7 +622,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					for (int i = 0; i < datas.size(); i++) {
 						int sid = defid + i;
 
-						if (sid != datas.get(i).getId()) {
+						if (sid != datas.get(i).getObjId()) {
 							id = defid + i;
 							break;
 						}
@@ -641,8 +641,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type
-							&& el.getId() == id) {
+					if (el != null && el.getObjType() == type
+							&& el.getObjId() == id) {
 						return el;
 					}
 				}
@@ -656,7 +656,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 			if (elements != null) {
 				for (LockElement el : elements) {
-					if (el != null && el.getType() == type
+					if (el != null && el.getObjType() == type
 							&& el instanceof LockBorderElement) {
 						LockBorderElement border = (LockBorderElement) el;
 						if (border.isBound() && border.getBoundId() == id) {
@@ -684,8 +684,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						actionlinkbeans[i].getObjType(),
 						actionlinkbeans[i].getObjId());
 				if (el != null) {
-					String actionids = el.startActions(actionlinkbeans[i]
-							.getActionIds(), actionlinkbeans[i].isRepeat());
+					String actionids = el.getStringValue(actionlinkbeans[i]
+							.getActionIds().split(","), actionlinkbeans[i].isRepeat());
 					if (actionids != null) {
 						actilinkmap.put(el, actionids);
 					}
@@ -709,7 +709,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					if (overlayObject instanceof LockElement) {
 
-						((LockElement) overlayObject).update();
+						((LockElement) overlayObject).onAttach();
 						return;
 					} else if (overlayObject instanceof GLView) {
 						((GLView) overlayObject).onUpdate();
@@ -721,7 +721,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					appPopup.update();
 				}
 				if (dialogShown && dialogElement != null) {
-					dialogElement.update();
+					dialogElement.onAttach();
 				}
 
 				if (elements != null) {
@@ -729,7 +729,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						LockElement el = elements.get(i);
 						if (el != null) {
 							try {
-								el.update();
+								el.onAttach();
 							} catch (Exception e) {
 								Logger.logError(e);
 								e.printStackTrace();
@@ -769,8 +769,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					fastapp.setFileName("testapp.bin");
 
 					this.addElement(fastapp);
-					fastapp.onSurfaceCreated((GL10) null);
-					fastapp.init();
+					fastapp.checkFileName((GL10) null);
+					fastapp.release();
 					sortElements();
 				}
 				break;
@@ -784,8 +784,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								AppContext.sceneId);
 						fastapp.setFileName("xiami.bin");
 						this.addElement(fastapp);
-						fastapp.onSurfaceCreated((GL10) null);
-						fastapp.init();
+						fastapp.checkFileName((GL10) null);
+						fastapp.release();
 						sortElements();
 						break;
 					}
@@ -834,8 +834,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								reason);
 						fastapp.setFileName("testmusic.bin");
 						this.addElement(fastapp);
-						fastapp.onSurfaceCreated((GL10) null);
-						fastapp.init();
+						fastapp.checkFileName((GL10) null);
+						fastapp.release();
 						sortElements();
 						break;
 					} else {
@@ -857,8 +857,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							AppContext.sceneId);
 					fastapp.setFileName("testLampRemind");
 					this.addElement(fastapp);
-					fastapp.onSurfaceCreated((GL10) null);
-					fastapp.init();
+					fastapp.checkFileName((GL10) null);
+					fastapp.release();
 					fastapp.onShow();
 					sortElements();
 				}
@@ -874,8 +874,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					smsremind.setFileName("testsmsphone.bin");
 
 					this.addElement(smsremind);
-					smsremind.onSurfaceCreated((GL10) null);
-					smsremind.init();
+					smsremind.checkFileName((GL10) null);
+					smsremind.release();
 					sortElements();
 
 				}
@@ -890,8 +890,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					smsremind.setFileName("testsmsphone.bin");
 
 					this.addElement(smsremind);
-					smsremind.onSurfaceCreated((GL10) null);
-					smsremind.init();
+					smsremind.checkFileName((GL10) null);
+					smsremind.release();
 					sortElements();
 
 				}
@@ -908,7 +908,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	@Override
-	public final void loadElementFail(ScriptError errorcode, LockElement element) {
+	public final void onError(ScriptError errorcode, LockElement element) {
 		try {
 			// Ignored while a reload is already pending.
 			if (state == INIT_SCENE) {
@@ -981,7 +981,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	@Override
-	public final void onElementEvent(LockElement element, Bundle extras) {
+	public final void onStateChanged(LockElement element, Bundle extras) {
 		try {
 			if (element == null) {
 				return;
@@ -989,10 +989,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			// For actions 1, 7 and 10 the stat is reported even when the feature switch is off.
 			// Actions 5 and 6 report only when a controller exists.
-			int action = element.getEventAction();
+			int action = element.getTouchType();
 			switch (action) {
 			case 1: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean appPanelEnabled = switches.isAppPanelEnabled();
@@ -1012,15 +1012,15 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 									R.string.lockscreen_startvidio_failed),
 							Toast.LENGTH_SHORT).show();
 				}
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 3:
 				addRemindElement(9015, this);
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 4:
 				addRemindElement(100, (Object) null);
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 5:
 				if (AppContext.controller != null) {
@@ -1028,7 +1028,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					intent.putExtra("gotosms", true);
 					AppContext.controller.handleIntent(intent);
 
-					StatsReporter.get().reportAction(element.getEventAction());
+					StatsReporter.get().reportAction(element.getTouchType());
 				}
 				break;
 			case 6:
@@ -1037,11 +1037,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					intent.putExtra("gotophone", true);
 					AppContext.controller.handleIntent(intent);
 
-					StatsReporter.get().reportAction(element.getEventAction());
+					StatsReporter.get().reportAction(element.getTouchType());
 				}
 				break;
 			case 7: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean weatherEnabled = switches.isWeatherEnabled();
@@ -1061,7 +1061,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				break;
 			}
 			case 10: {
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				FunctionSwitchStore switches = new FunctionSwitchStore(
 						AppContext.context);
 				boolean scanEnabled = switches.isScanEnabled();
@@ -1085,7 +1085,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (cameraEnabled) {
 					AppContext.controller.openCamera();
 				}
-				StatsReporter.get().reportAction(element.getEventAction());
+				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			}
 			default:
@@ -1107,7 +1107,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							frameLinkBean.getObjType()[i],
 							frameLinkBean.getObjId()[i]);
 					if (el != null) {
-						el.resetFrame();
+						el.onUnload();
 					}
 				}
 			}
@@ -1128,12 +1128,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						// Arrays in the link bean are parallel by index i. A frame of -1 plays
 						// frame 0 of each linked action.
 						if (frame == -1) {
-							el.playFrame(
+							el.onSetText(
 									frameLinkBean.getAction()[i],
 									0);
 						} else {
 							el
-									.playFrame(frameLinkBean.getAction()[i],
+									.onSetText(frameLinkBean.getAction()[i],
 											frameLinkBean.getFrame()[i][frame]);
 						}
 					}
@@ -1220,14 +1220,14 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								lockObject.setFileName(unLockFileName);
 								lockObject.setSceneCallback((SceneCallback) this);
 								lockObject.setActionLinkListener((ActionLinkListener) this);
-								lockObject.setType(9002);
+								lockObject.setObjType(9002);
 								lockObject
 										.setEventKey(9888005);
 
 								this.addElement(lockObject);
 
-								lockObject.onSurfaceCreated((GL10) null);
-								lockObject.init();
+								lockObject.checkFileName((GL10) null);
+								lockObject.release();
 
 							}
 						}
@@ -1240,28 +1240,28 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 				localResourceNotFoundException.printStackTrace();
 
-				// Each failure kind is passed to loadElementFail as a ScriptError: missing file,
+				// Each failure kind is passed to onError as a ScriptError: missing file,
 				// storage not ready, or unknown.
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.filenotfound, null);
+				onError(ScriptError.filenotfound, null);
 			} catch (SdCardNotReadyException localSdCardNotReadyException) {
 				localSdCardNotReadyException.printStackTrace();
 				Logger.logError(localSdCardNotReadyException);
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.sdcardisnotready, null);
+				onError(ScriptError.sdcardisnotready, null);
 
 			} catch (IOException local28) {
 				local28.printStackTrace();
 				Logger.logError(local28);
 
 				ScriptFile sriptfile = ScriptFile.scriptefile;
-				loadElementFail(ScriptError.unkownerror, null);
+				onError(ScriptError.unkownerror, null);
 			}
 		} catch (Exception e) {
 			Logger.logError(e);
 
 			ScriptFile sriptfile = ScriptFile.scriptefile;
-			loadElementFail(ScriptError.unkownerror, null);
+			onError(ScriptError.unkownerror, null);
 			e.printStackTrace();
 		}
 
@@ -1289,13 +1289,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			this.addElement(element);
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.resetPosition();
 			element.setEventKey(9888005);
-			element.init();
+			element.release();
 		} else if (type == 1) {
 			UnlockFrame element = new UnlockFrame(path,
 					AppContext.sceneId);
@@ -1343,13 +1343,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 
 			element.setSceneCallback((SceneCallback) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
-			element.init();
+			element.checkFileName(gl);
+			element.release();
 		} else if (type == 4) {
 			UnlockElement element = new UnlockElement(path,
 					AppContext.sceneId);
@@ -1359,12 +1359,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 5) {
 			UnlockPasswordObject element = new UnlockPasswordObject(
@@ -1374,12 +1374,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 			element.setSceneCallback((SceneCallback) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 6) {
 			GestureLine element = new GestureLine(path,
@@ -1408,12 +1408,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 8) {
 			UnlockBlowingObject element = new UnlockBlowingObject(
@@ -1424,13 +1424,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
+			element.setObjType(9002);
 			element.setEventKey(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
-			element.init();
+			element.checkFileName(gl);
+			element.release();
 		} else if (type == 125) {
 			this.loadDiyUnlock(path);
 		}
@@ -1457,13 +1457,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 1500:
-			localObject = new DateClockElement(AppContext.sceneId);
+			localObject = new ScreenContext(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 1501:
-			localObject = new Clock3dElement(AppContext.sceneId);
+			localObject = new QuartzClock(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1493,26 +1493,26 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 3001:
-			localObject = new TextElement(fileName,
+			localObject = new DiyTextElement(fileName,
 					AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9003:
-			localObject = new SceneLayerElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9004:
-			localObject = new SceneLayerElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
 		case 9012:
-			localObject = new DigitalBoardElement(AppContext.sceneId);
+			localObject = new WidgetContext(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1558,7 +1558,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9024:
-			localObject = new CounterBoardElement(AppContext.sceneId);
+			localObject = new NumberCounter(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1579,7 +1579,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 9030:
 			localObject = new DiyScene(fileName, AppContext.sceneId);
 			((DiyScene) localObject)
-					.setTarget(AppContext.controller.sceneTarget);
+					.setTarget(AppContext.IntentDispatcher.controller);
 			break;
 		case 9031:
 			localObject = new DiyTextureElement(fileName,
@@ -1592,7 +1592,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9501:
-			localObject = new DiyElementV8(AppContext.sceneId);
+			localObject = new WaterScapeElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1616,7 +1616,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9505:
-			localObject = new VerticalBatteryIndicator(AppContext.sceneId);
+			localObject = new BatteryIndicator(AppContext.sceneId);
 			((LockElement) localObject)
 					.setFileName(fileName);
 			break;
@@ -1687,7 +1687,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			for (int i = 0; i < elements.size() - 1; i++) {
 				for (int j = i + 1; j < elements.size(); j++) {
 					LockElement ea = elements.get(j);
-					if (ea.getLayer() < elements.get(i).getLayer()) {
+					if (ea.getZIndex() < elements.get(i).getZIndex()) {
 						elements.set(j, elements.get(i));
 						elements.set(i, ea);
 					}
@@ -1719,15 +1719,15 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		// The whole OR chain is the ternary's condition. Listed types and already pinned elements
 		// stay pinned, and every other element is pinned by the clear argument. Nothing here ever
 		// unpins an element.
-		element.setPinned(element.isPinned() || element.getType() == 9002
-				|| element.getType() == 9005
-				|| element.getType() == 9006
-				|| element.getType() == 9009
-				|| element.getType() == 100
-				|| element.getType() == 9600
-				|| element.getType() == 9508
-				|| element.getType() == 9013
-				|| element.getType() == 9017 ? true : clear);
+		element.setPinned(element.isPinned() || element.getObjType() == 9002
+				|| element.getObjType() == 9005
+				|| element.getObjType() == 9006
+				|| element.getObjType() == 9009
+				|| element.getObjType() == 100
+				|| element.getObjType() == 9600
+				|| element.getObjType() == 9508
+				|| element.getObjType() == 9013
+				|| element.getObjType() == 9017 ? true : clear);
 	}
 
 	private void loadDiyUnlock(String diyVersion) {
@@ -1740,12 +1740,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		diy.setSceneMode(this);
 		// The DIY unlock uses type 9029 and key 9888006, so finishLoading's lookup of type 9002
 		// does not find it.
-		diy.setType(9029);
+		diy.setObjType(9029);
 		diy.setEventKey(9888006);
 
-		diy.onSurfaceCreated((GL10) null);
+		diy.checkFileName((GL10) null);
 
-		diy.init();
+		diy.release();
 	}
 
 	private static void sortById(List<LockElement> alist) {
@@ -1758,7 +1758,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			for (int i = 0; i < alist.size() - 1; i++) {
 				for (int j = i + 1; j < alist.size(); j++) {
 					LockElement ea = alist.get(j);
-					if (ea.getId() < alist.get(i).getId()) {
+					if (ea.getObjId() < alist.get(i).getObjId()) {
 						alist.set(j, alist.get(i));
 						alist.set(i, ea);
 					}
@@ -1783,7 +1783,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 	}
 
-	private LockElement loadDiyElement(int senceId, int elementType) {
+	LockElement loadDiyElement(int senceId, int elementType) {
 		SlideUnlock columnAdapter = null;
 		try {
 			switch (elementType) {
@@ -1857,7 +1857,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						continue;
 					}
 					try {
-						el.draw(gl, canvas);
+						el.onDraw(gl, canvas);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1874,7 +1874,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 
 			if (dialogShown && dialogElement != null) {
-				dialogElement.draw(gl, canvas);
+				dialogElement.onDraw(gl, canvas);
 			}
 
 			// Phase 1 draws nothing while waiting for a touch. When the effect finishes in phase
@@ -1956,7 +1956,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						"com.yunos.camera.SCAN_QRCODE")
 						.putExtra("extra_scan_prcess_result", true)
 						.addFlags(268435456).addFlags(16384));
-				LockscreenActivity.dismiss();
+				LockscreenActivity.hide2();
 			} catch (Exception e) {
 			}
 		} else {
@@ -2055,7 +2055,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				LockElement el = findElement(actionlinkbeans[i].getObjType(),
 						actionlinkbeans[i].getObjId());
 				if (el != null) {
-					el.restartActions(actionlinkbeans[i].getActionIds(),
+					el.playActionByName(actionlinkbeans[i].getActionIds().split(","),
 							actionlinkbeans[i].isRepeat());
 
 				}
@@ -2254,7 +2254,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 						final String actionid = actionlinkbeans[i].getActionIds();
 						// All actions of the element are stopped, not only the listed ids.
-						el.stopActions();
+						el.onLoad();
 
 					}
 
@@ -2427,7 +2427,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 
 			if (unlockElement != null) {
-				unlockElement.onSleep();
+				unlockElement.onHide();
 			}
 
 			if (elements != null) {
@@ -2435,7 +2435,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				for (int i = elements.size() - 1; i >= 0; i--) {
 					LockElement el = elements.get(i);
 					if (el != null) {
-						el.onSleep();
+						el.onHide();
 					}
 				}
 			}
@@ -2518,7 +2518,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 
-	private void hideAppPopup() {
+	void hideAppPopup() {
 
 		appPopupShown = false;
 		if (appPopup != null) {
@@ -2589,7 +2589,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// While an overlay is set, it receives every touch and the scene gets none.
 				if (overlayActive && overlayObject != null) {
 					if (overlayObject instanceof LockElement) {
-						return ((LockElement) overlayObject).onTouch(touch);
+						return ((LockElement) overlayObject).onTouchEvent(touch);
 					}
 					if (overlayObject instanceof GLView) {
 						return ((GLView) overlayObject).onTouch(touch);
@@ -2630,7 +2630,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							continue;
 						}
 						try {
-							if (el.onTouch(touch)) {
+							if (el.onTouchEvent(touch)) {
 								if (touch.isDown()) {
 									// A down taken by an element resets the state of type 10001
 									// function sprites below it.
@@ -2641,7 +2641,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 										&& LockscreenActivity.getInstance() != null) {
 									LockscreenActivity.getInstance().onUserTouch();
 								}
-								int touchResult = el.getTouchResult();
+								int touchResult = el.getTouchType();
 								// Results 1 and 2 are decided by element type. Results 0 and 3
 								// take the else branch. Any other value is not treated as
 								// consumed, and the walk goes on.
@@ -2654,7 +2654,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 										// marks a pending toggle and passes the touch on, while an
 										// expanded group consumes it. Any other type consumes the
 										// touch and collapses the group.
-										switch (el.getType()) {
+										switch (el.getObjType()) {
 										case 9002:
 											collapseGroup = false;
 											consumed = false;
@@ -2776,13 +2776,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// types start pinned here.
 				element.setDirty(false);
 				setElementFlag(element, false);
-				element.setElementListener((ElementListener) this);
-				element.layout();
-				element.setStatsReporter(StatsReporter.get());
+				element.setErrorListener((ScriptListener) this);
+				element.onPause();
+				element.setSoundPlayer(StatsReporter.get());
 				element.setActionListener((ActionListener) this);
 				element.setScapeMode(scapeMode);
-				element.setElementCallback((ElementCallback) this);
-				element.setFrameListener((FrameListener) this);
+				element.setComponent((ElementCallback) this);
+				element.setStateListener((FrameListener) this);
 
 			} catch (Exception e) {
 
@@ -2824,11 +2824,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 			// A database record for scene 222 takes precedence. Unparsable record JSON is deleted,
 			// and root.bin is then used whole.
-			new SceneDataDao();
-			SceneDataRecord record = SceneDataDao.query(AppContext.context,
+			new ElementLoader();
+			ElementRecord record = ElementLoader.query(AppContext.context,
 					222, 2012800001, 2012900001);
 			if (record != null) {
-				String json = record.getJson();
+				String json = record.getContent();
 				if (json != null) {
 					try {
 						SenceRootBean bean = new Gson().fromJson(json,
@@ -2839,7 +2839,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					} catch (Exception e) {
 						root = null;
 						e.printStackTrace();
-						SceneDataDao.delete(AppContext.context, 222);
+						ElementLoader.delete(AppContext.context, 222);
 					}
 				}
 			}
@@ -2917,7 +2917,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (overlayActive && overlayObject != null) {
 					if (overlayObject instanceof LockElement) {
 
-						((LockElement) overlayObject).draw(gl, canvas);
+						((LockElement) overlayObject).onDraw(gl, canvas);
 					} else if (overlayObject instanceof GLView) {
 						((GLView) overlayObject).onDraw(gl, canvas);
 					} else {
@@ -2932,12 +2932,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (needRefresh) {
 					needRefresh = false;
 					if (AppUtils.isSdcardReady()) {
-						int[] pixel = BlurBitmaps.capture(
+						int[] pixel = BlurBitmaps.readPixels(
 								AppContext.topOffset,
 								AppContext.screenWidth, GlMath.originHeight
 										- AppContext.topOffset, gl);
-						if (AppContext.contentHelper != null) {
-							AppContext.contentHelper.startQuery(null, null,
+						if (AppContext.ServerRequest != null) {
+							AppContext.ServerRequest.submit(null, null,
 									new BlurPixelsCallback(this, pixel));
 						}
 					}
@@ -2991,7 +2991,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						LockElement element = elements.get(i);
 						if (element != null) {
 							try {
-								element.draw(gl, canvas);
+								element.onDraw(gl, canvas);
 							} catch (Exception e) {
 							}
 						}
@@ -3060,7 +3060,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							LockElement element = elements.get(i);
 							if (element != null) {
 								try {
-									element.prepareTextures();
+									element.onResume();
 
 								} catch (Exception e) {
 								}
@@ -3080,7 +3080,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						LockElement element = elements.get(elementIndex);
 						if (element != null) {
 							try {
-								element.loadTextures(gl);
+								element.onDrawEnd(gl);
 							} catch (Exception e) {
 							}
 						}
@@ -3152,8 +3152,36 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 		// The loader runs off the GL thread. stateTime is stamped above, so the 90 s timeout
 		// counts from here.
-		loaderThread = new Thread(new ResourceLoaderTask(this));
+		loaderThread = new Thread(new SceneLoadTask(this));
 		loaderThread.start();
 	}
 
+	/** The static view of the scene being loaded covers the screen until 70 percent. */
+	static void applyStaticView(LockSceneMode scene) {
+		scene.loadingAlpha = 1.0F;
+	}
+
+	/** Progress restarts the 90 s load timeout. */
+	static void updateProgress(LockSceneMode scene) {
+		scene.stateTime = System.currentTimeMillis();
+	}
+
+	/** The elements are in: their textures load one per frame, then the scene shows. */
+	static void startAnimation(LockSceneMode scene) {
+		scene.stepCount = 0;
+		scene.elementIndex = 0;
+		scene.state = TEXTURE_LOADING;
+	}
+
+	/** A failed load drops the scene: NO_SCENE tells the user and restarts it. */
+	static void goToDestroyState(LockSceneMode scene) {
+		scene.state = NO_SCENE;
+		scene.stateTime = 0;
+	}
+
+	/** The loader thread has ended; a reload may start the next one. */
+	static void notifyLoadFinished(LockSceneMode scene) {
+		scene.containerElements.clear();
+		scene.loaderThread = null;
+	}
 }

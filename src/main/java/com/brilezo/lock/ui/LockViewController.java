@@ -42,7 +42,7 @@ import com.telmerex.flocker.settings.function.ShareHelper;
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class LockViewController extends GLView {
+public final class LockViewController extends LockController {
     GLView overlayView;
     public LockSceneMode controller;
     protected LockScene sceneView;
@@ -107,10 +107,10 @@ public final class LockViewController extends GLView {
             String path = intent.getStringExtra("path");
             ShareHelper.shareMusic(AppContext.AppContext, singerName, songName, path);
         } else if (intent.getBooleanExtra("openfromstatus", false)) {
-            LockscreenActivity.finishLockscreen();
+            LockscreenActivity.hide2();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
             if (lockViewController.controller != null) {
-                LockSceneMode.openQrCodeScan();
+                LockSceneMode.startScan();
             }
         } else if (intent.getBooleanExtra("openpopappurl", false)) {
             String url = intent.getStringExtra("url");
@@ -122,7 +122,7 @@ public final class LockViewController extends GLView {
         } else if (intent.getBooleanExtra("diyspedit", false)) {
             openDiyFaceDialog(intent);
         } else if (intent != null && intent.getBooleanExtra("notifcationopen", false)) {
-            CoreService.getInstance().handleIntentCommand(196616, intent);
+            CoreService.getInstance().sendMessage(196616, intent);
         } else if (gotoMusic) {
             Intent settingIntent = new Intent(AppContext.AppContext, PersonalitySettingActivity.class);
             settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -137,7 +137,7 @@ public final class LockViewController extends GLView {
                     lockViewController.overlayView = null;
                 }
                 if (!lockViewController.sceneActive && lockViewController.controller != null) {
-                    lockViewController.controller.closeFastAppPanel();
+                    lockViewController.controller.hideAppPopup();
                 }
                 if (LockscreenActivity.getInstance() != null) {
                     LockscreenActivity.getInstance().refreshView();
@@ -153,15 +153,15 @@ public final class LockViewController extends GLView {
         } else if (setFunction) {
             LockUtils.openFunctionSetting();
         } else if (unShare) {
-            CoreService.getInstance().handleIntentCommand(196611, intent);
+            CoreService.getInstance().sendMessage(196611, intent);
         } else if (gotoSms) {
-            CoreService.getInstance().handleIntentCommand(196612, intent);
+            CoreService.getInstance().sendMessage(196612, intent);
         } else if (gotoPhone) {
-            CoreService.getInstance().handleIntentCommand(196613, intent);
+            CoreService.getInstance().sendMessage(196613, intent);
         } else if (qqMusic) {
-            CoreService.getInstance().handleIntentCommand(196624, intent);
+            CoreService.getInstance().sendMessage(196624, intent);
         } else if (qqInstance) {
-            CoreService.getInstance().handleIntentCommand(196625, intent);
+            CoreService.getInstance().sendMessage(196625, intent);
         } else {
             // Fallback path: checkUnlockPermission() finishes the lock screen before the unlock
             // action is dispatched.
@@ -170,11 +170,11 @@ public final class LockViewController extends GLView {
             boolean unSms = intent.getBooleanExtra("unsms", false);
             boolean camera = intent.getBooleanExtra("camera", false);
             if (unSms) {
-                CoreService.getInstance().handleIntentCommand(9, intent);
+                CoreService.getInstance().sendMessage(9, intent);
             } else if (unCall) {
-                CoreService.getInstance().handleCommand(8);
+                CoreService.getInstance().sendMessage(8);
             } else if (camera) {
-                CoreService.getInstance().handleCommand(196609);
+                CoreService.getInstance().sendMessage(196609);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class LockViewController extends GLView {
      */
     public static void dismissLock(String page) {
         try {
-            LockscreenActivity.finishLockscreen();//解锁界面销毁。
+            LockscreenActivity.hide2();//解锁界面销毁。
             LockViewController lockViewController = AppContext.IntentDispatcher;
             AppContext.IntentDispatcher = null;
             if (lockViewController != null && lockViewController.sceneConfigChanged) {
@@ -261,7 +261,7 @@ public final class LockViewController extends GLView {
     private void resetController() {
         sceneActive = false;
         if (controller != null) {
-            controller.onSceneExit();
+            controller.onShow();
         }
     }
 
@@ -357,7 +357,7 @@ public final class LockViewController extends GLView {
      * Vibrates only when no secure lock is set up or it is disabled in preferences.
      */
     public static void checkUnlockPermission() {
-        LockscreenActivity.finishLockscreen();//解锁界面销毁。
+        LockscreenActivity.hide2();//解锁界面销毁。
         if (!AppUtils.hasSecureLock()
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
@@ -396,7 +396,7 @@ public final class LockViewController extends GLView {
         if (controller == null) {
             controller = new LockSceneMode();
         }
-        controller.loadScene(type);
+        controller.reloadScene(type);
         lastShowTime = System.currentTimeMillis();
         dismissed = false;
         AppContext.diyDialogOpen = false;
@@ -411,15 +411,15 @@ public final class LockViewController extends GLView {
         if (fastWay == 1) {
             PasswordKeypad jumpPasswordView = new PasswordKeypad(
                     AppContext.AppContext);
-            BlurBackground.prepare();
+            BlurBackground.reset();
             jumpPasswordView
-                    .setOnCheckListener(new CodeCheckListener(this, param,
+                    .setListener(new CodeCheckListener(this, param,
                             jumpPasswordView));
             overlayView = jumpPasswordView;
         } else if (fastWay == 2) {
             FastAppPopup popApp = new FastAppPopup(
                     AppContext.AppContext);
-            BlurBackground.prepare();
+            BlurBackground.reset();
             popApp.setOnCheckListener(new IntentCodeCheckListener(this, param, popApp));
             overlayView = popApp;
         }
@@ -442,7 +442,7 @@ public final class LockViewController extends GLView {
                 LockUtils.launchApp(
                         AppContext.AppContext, packageName, className);
                 if (FLockerConfig.isTypeThirteen) {
-                    LockscreenActivity.finishLockscreen();//解锁界面销毁。
+                    LockscreenActivity.hide2();//解锁界面销毁。
                 }
                 StatsReporter.getInstance().recordAppLaunch(packageName);
                 return;
@@ -638,7 +638,7 @@ public final class LockViewController extends GLView {
             if (le != null && le instanceof LockObject) {
                 LockPrefs store = new LockPrefs(AppContext.AppContext);
                 ((LockObject) le).setActive(force);
-                store.save();
+                store.close();
             }
 
         }
@@ -693,45 +693,45 @@ public final class LockViewController extends GLView {
             if (FLockerConfig.isTypeThirteen) {
 
                 //解锁界面销毁。
-                LockscreenActivity.finishLockscreen();
+                LockscreenActivity.hide2();
             }
 
             if ((intent != null) && intent.getBooleanExtra("unsms", false)) {
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         9, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("uncall", false)) {
-                CoreService.getInstance().handleCommand(
+                CoreService.getInstance().sendMessage(
                         8);
             } else if ((intent != null)
                     && intent.getBooleanExtra("camera", false)) {
 
-                CoreService.getInstance().handleCommand(
+                CoreService.getInstance().sendMessage(
                         196609);
             } else if ((intent != null)
                     && intent.getBooleanExtra("unShare", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196611, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("gotosms", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196612, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("gotophone", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196613, intent);
             } else if ((intent != null)
                     && intent.getBooleanExtra("notifcationopen", false)) {
 
-                CoreService.getInstance().handleIntentCommand(
+                CoreService.getInstance().sendMessage(
                         196616, intent);
             } else if (!FLockerConfig.isTypeThirteen) {
 
                 //解锁界面销毁。
-                LockscreenActivity.finishLockscreen();
+                LockscreenActivity.hide2();
             }
 
             if (!AppUtils.hasSecureLock()
@@ -995,7 +995,7 @@ public final class LockViewController extends GLView {
             sceneActive = true;
             setSceneActive(true);
             if (controller != null) {
-                controller.onSceneEnter();
+                controller.onSleep();
             }
             if (LockscreenActivity.getInstance() != null) {
                 LockscreenActivity.getInstance().refreshView();
@@ -1055,7 +1055,7 @@ public final class LockViewController extends GLView {
                 releaseScene();
             }
             if (controller != null) {
-                controller.onScreenOn();
+                controller.onShow();
             }
             setSceneActive(true);
             // Cleared after resetState(). draw() turns it on again after 150 frames if the timer
@@ -1064,7 +1064,7 @@ public final class LockViewController extends GLView {
             releaseTips();
             // The pending default scene is applied only when the controller is idle and switching
             // is allowed; otherwise the flag stays set for the next screen-on.
-            if (AppContext.pendingDefaultScene && controller.isIdle() && AppUtils.isSceneSwitchAllowed()) {
+            if (AppContext.pendingDefaultScene && controller.isReady() && AppUtils.isSceneSwitchAllowed()) {
                 AppContext.pendingDefaultScene = false;
                 enterDefaultScene();
             }
@@ -1081,7 +1081,7 @@ public final class LockViewController extends GLView {
     public final void enterDefaultScene() {
         int type = SceneDatabase.getSceneId(FLockerApp.appContext);
         if (type == -1) {
-            type = LockSceneMode.getDefaultSceneId();
+            type = LockSceneMode.readSavedScene();
             if (type == -1) {
                 if (AppContext.sceneType > 0) {
                     setLockMode(AppContext.sceneType);
@@ -1191,5 +1191,30 @@ public final class LockViewController extends GLView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public final boolean handleIntent(Intent intent) {
+        return unlockWithIntent(intent);
+    }
+
+    @Override
+    public final void openCamera() {
+        unlockWithIntent(new Intent().putExtra("camera", true));
+    }
+
+    @Override
+    public final void stopScene() {
+        destroyLock();
+    }
+
+    @Override
+    public final void restartScene() {
+        enterDefaultScene();
+    }
+
+    @Override
+    public final void finishUnlock(boolean animate) {
+        LockscreenActivity.hide2();
     }
 }
