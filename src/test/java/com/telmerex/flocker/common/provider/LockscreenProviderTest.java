@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
+
+import com.telmerex.flocker.common.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenProviderTest {
@@ -43,6 +49,13 @@ public class LockscreenProviderTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void theManifestRegistersTheFullerProviderForTheAuthority() {
+        ProviderInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider(ProviderContract.contentUri.getAuthority(), 0);
+        assertEquals(LockscreenProviderglobalvolvoconceptxccoupe.class.getName(), info.name);
     }
 
     @Test
@@ -148,5 +161,28 @@ public class LockscreenProviderTest {
             Thread.sleep(100);
         }
         assertEquals("Water", name);
+    }
+    @Test
+    public void theSettingsStoreReadsItsWritesBackAndFollowsOtherWritersByTheVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the store is one per process; each test has a new application
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        AppPreferences prefs = AppPreferences.getInstance(app);
+
+        prefs.edit().putString("prefs_pulldown_menu_list", "3").putInt("prefs_volume_size", 60).commit();
+
+        assertEquals("3", AppPreferences.getPulldownMenu(app));
+        assertEquals(60, AppPreferences.getVolumeSize());
+        // one version step per row written, as the store counted
+        assertEquals(2, Settings.System.getLong(app.getContentResolver(), "flocker_settings_version", 0));
+
+        ContentValues other = new ContentValues();
+        other.put("name", "prefs_pulldown_menu_list");
+        other.put("value", "1");
+        other.put("update_on_insert_failure", true);
+        other.put("update_on_insert_failure_key", "name");
+        resolver.bulkInsert(SettingsUris.CONTENT_URI, new ContentValues[] { other });
+
+        assertEquals("1", AppPreferences.getPulldownMenu(app));
     }
 }
