@@ -303,8 +303,8 @@ public class LockLifeService extends Service {
             // With a null receiver, this returns the last sticky battery intent without
             // registering anything.
             Intent intent = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            FLockerApp.currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            FLockerApp.maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             StatsSync.sync();
 
             AppPositionSync.sync();
