@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 @RunWith(RobolectricTestRunner.class)
 public class BlowUnlockTest {
 	// open at 50 dB: samples of 1000 give 60 dB, samples of 10 give 20 dB
-	private static final String SCRIPT = "{\"intSwitchMode\":0,\"switchFileName\":\"switch.bin\",\"isSwitchTopDown\":true,"
+	private static final String SCRIPT = "{\"intSwitchMode\":0,\"switchFileName\":\"switch.bin\",\"switchTopDown\":true,"
 			+ "\"intSwitchX\":200,\"intSwitchY\":600,\"intSwitchClickWidth\":100,\"intSwitchClickHeight\":100,"
 			+ "\"intOpenDb\":50,\"intOpenMinDb\":30}";
 
