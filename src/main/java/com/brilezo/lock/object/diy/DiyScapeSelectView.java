@@ -26,8 +26,8 @@ import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.common.data.RecordStore;
-import com.telmerex.flocker.common.data.SceneRecord;
+import com.telmerex.flocker.common.db.TabScenery;
+import com.telmerex.flocker.common.db.TabSceneryDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -588,11 +588,11 @@ public final class DiyScapeSelectView extends SlideUnlock {
 		}
 
 		if (getThemeId() == 1) {
-			List<SceneRecord> records = RecordStore.loadRecords(AppContext.context);
+			List<TabScenery> records = TabSceneryDao.getTabSceneries(AppContext.context);
 			if (records != null && records.size() != 0) {
-				for (SceneRecord record : records) {
+				for (TabScenery record : records) {
 					SaveScapeElementBean bean = new Gson().fromJson(
-							record.getJson(), SaveScapeElementBean.class);
+							record.getData(), SaveScapeElementBean.class);
 
 					ThumbnailScapeBean thumbnailScapeBean = new ThumbnailScapeBean();
 					thumbnailScapeBean.setKey(bean.getFileName());

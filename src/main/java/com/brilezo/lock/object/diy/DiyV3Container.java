@@ -401,12 +401,12 @@ public final class DiyV3Container extends LockElement {
                                 if (lockElement != null) {
                                     lockElement.checkFileName(gl10);
                                     lockElement.release();
-                                    lockElement.setScalable(false);
+                                    lockElement.setZoomOnTouch(false);
                                     lockElement.setMovable(false);
                                     lockElement
                                             .setErrorListener(getErrorListener());
                                     lockElement
-                                            .setStatsReporter(StatsReporter
+                                            .setSoundPlayer(StatsReporter
                                                     .getInstance());
                                     lockElement
                                             .setActionListener(getActionListener());
