@@ -16,7 +16,7 @@ import java.util.List;
  * The app's usage statistics: events are queued and handed to the analytics agent when it runs
  * (with wifi-only set, only on wifi); the periodic reports are tasks of the lock life service.
  */
-public final class StatsReporter {
+public final class StatsReporter implements UsageListener {
     private static StatsReporter instance;
     private static Context context;
     private static boolean wifiOnly;
@@ -100,6 +100,10 @@ public final class StatsReporter {
     public void reportSceneUpdated(String sceneId) { record("scene_updated " + sceneId); }
     public void reportCode(int code) { record("code " + code); }
     public void reportAction(int action) { record("action " + action); }
+
+    /** A feature use that an element reports counts as an action. */
+    @Override
+    public void recordUsage(int code) { reportAction(code); }
     public void reportCounter(int sceneId) { record("counter " + sceneId); }
     public void reportUnlock() { record("unlock"); }
     public void recordAppLaunch(String pkg) { record("app_launch " + pkg); }
