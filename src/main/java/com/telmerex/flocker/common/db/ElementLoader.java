@@ -33,6 +33,16 @@ public class ElementLoader {
 		context.getContentResolver().insert(CONTENT_URI, values);
 	}
 
+	/** Stores a row whose content is already JSON. */
+	public static void save(Context context, ElementRecord record) {
+		ContentValues values = new ContentValues();
+		values.put("scene_id", record.getSceneId());
+		values.put("obj_type", record.getObjType());
+		values.put("obj_id", record.getObjId());
+		values.put("content", record.getContent());
+		context.getContentResolver().insert(CONTENT_URI, values);
+	}
+
 	public static void updateElement(Context context, JsonElement element, int sceneId) {
 		context.getContentResolver().update(CONTENT_URI, toValues(element), BY_ID,
 				args(sceneId, element.getObjType(), element.getObjId()));
