@@ -1,6 +1,5 @@
 package com.brilezo.lock.app;
 
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -36,10 +35,15 @@ public final class AppContext {
 	// Queues: requestQueue for server and statistics calls, ServerRequest for scene work.
 	public static RequestQueue requestQueue, ServerRequest, taskQueue, backgroundQueue;
 
-	/** The lock scene the lock screen shows (the lock view controller). */
+	/**
+	 * The lock scene the lock screen shows: the lock view controller, held by its scene base until
+	 * LockViewController is in the build.
+	 */
 	public static com.gl.view.GLView IntentDispatcher;
 
-	public static AsyncQueryHandler contentHelper;
+	/** The lock screen activity while it is shown. */
+	public static android.app.Activity lockActivity;
+
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,

@@ -1,8 +1,7 @@
 package com.telmerex.flocker.common.db;
 
 /**
- * One row of the element table whose content is already JSON (the DIY scene root that the element
- * strip saves), with the scene, type and object id it is kept under.
+ * One row of the provider's element table: a scene's saved element, or its saved root, as JSON.
  */
 public class ElementRecord {
 	private int sceneId;
