@@ -3,11 +3,13 @@ package com.brilezo.lock.object.unlock;
 import static org.junit.Assert.assertTrue;
 
 import com.brilezo.lock.prefs.FastAppStore;
+import com.telmerex.flocker.common.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The password wheels: with a saved password, turning the wheels to another combination is
@@ -24,6 +26,8 @@ public class PasswordUnlockTest {
 
 	@Before
 	public void files() throws Exception {
+		// the settings store is one per process; each test has a new application
+		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 		UnlockScene.script("mima.bin", SCRIPT);
 	}
 
