@@ -89,6 +89,8 @@ public class SlideUnlock extends LockElement {
 	private int level;
 
 	private int diyMode;
+
+	private boolean scaled;
 	public SlideUnlock(int lockID, int sliderHeight) {
 		super(lockID);
 		setObjType(9013);
@@ -264,11 +266,14 @@ public class SlideUnlock extends LockElement {
 	public void checkFileName(GL10 gl) {
 		super.checkFileName(gl);
 
-		// These fields are scaled in place, so each call multiplies them again.
-		hintOffsetX *= getUnitScale();
-		hintOffsetY *= getUnitScale();
-		baseX *= getUnitScale();
-		baseY *= getUnitScale();
+		// These fields are scaled in place, once: a later load keeps them.
+		if (!scaled) {
+			hintOffsetX *= getUnitScale();
+			hintOffsetY *= getUnitScale();
+			baseX *= getUnitScale();
+			baseY *= getUnitScale();
+			scaled = true;
+		}
 		viewBg = ImageLoader.loadResourceTexture("diyviewBg", R.drawable.diyviewbg);
 		if (viewBg != null) {
 			viewBg.load(gl);
