@@ -110,7 +110,12 @@ public abstract class LockObject extends LockElement {
 		}
 	}
 
-	/** Plays the opening sound before the scene is told; an unlock with its own rule overrides it. */
+	/** What the unlock does as it opens, before the scene is told: by default its sound. */
+	void open() {
+		playOpenSound();
+	}
+
+	/** Plays the opening sound; an unlock with its own sound rule overrides it. */
 	void playOpenSound() {
 		if (musicPlayer != null && AppPreferences.isSoundEnabled()) {
 			musicPlayer.start();

@@ -515,7 +515,7 @@ public final class UnlockBlowingObject extends LockObject implements
 			// Stopping the meter freezes progress at the value that triggered the unlock.
 			timer.stop();
 
-			UnlockMusicTask action = new UnlockMusicTask(this);
+			UnlockCallback action = new UnlockCallback(this);
 			AppContext.ServerRequest.execute(null,
 					"unlockmusic", action);
 		}

@@ -4,8 +4,8 @@ import com.brilezo.lock.request.ActionRequest;
 import com.brilezo.lock.request.DataLoadCallback;
 
 /**
- * Posted once an element slide, a password or a pattern matched: plays the object's opening
- * sound and tells the scene.
+ * Posted once an unlock's rule is met: the object opens (its sound, links and frames) and the
+ * scene is told.
  */
 final class UnlockCallback implements DataLoadCallback {
 	final LockObject owner;
@@ -16,7 +16,7 @@ final class UnlockCallback implements DataLoadCallback {
 
 	@Override
 	public void onDataLoaded(ActionRequest request) {
-		owner.playOpenSound();
+		owner.open();
 		owner.notifyUnlocked();
 	}
 }

@@ -369,7 +369,7 @@ public final class UnlockChordObject extends LockObject
                     opened = true;
                     unlockTime = System.currentTimeMillis();
                     if (sceneCallback != null) {
-                        UnlockFrameHandler uiHandler = new UnlockFrameHandler(this);
+                        UnlockCallback uiHandler = new UnlockCallback(this);
                         AppContext.ServerRequest.request(null, "unlockframeEle", uiHandler);
                     }
                 }

@@ -68,6 +68,14 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 		}
 	}
 
+	/** The last segment is done: the frames spring to their end, then the music and finish links. */
+	@Override
+	void open() {
+		springFrames(frames);
+		playOpenMusic();
+		runFinishActionLinks();
+	}
+
 	void runFinishActionLinks() {
 		if (listener != null && finishActionLinks != null) {
 			listener.restartLinkedActions(finishActionLinks);
@@ -609,7 +617,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				unlockTime = System.currentTimeMillis();
 				if (sceneCallback != null && !animating) {
 					animating = true;
-					UnlockFinishTask task = new UnlockFinishTask(this);
+					UnlockCallback task = new UnlockCallback(this);
 
 					AppContext.ServerRequest.post(null, "unlockframeEle", task);
 				}

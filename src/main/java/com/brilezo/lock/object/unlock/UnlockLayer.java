@@ -77,11 +77,19 @@ public final class UnlockLayer extends LockObject {
 		unlockTime = System.currentTimeMillis();
 		if (sceneCallback != null && !opened) {
 			opened = true;
-			OpenTask task = new OpenTask(this);
+			UnlockCallback task = new UnlockCallback(this);
 			AppContext.ServerRequest.post(null, "unlockComNewEle", task);
 		}
 	}
 
+	/** Opens with the sound and the open links. */
+	@Override
+	void open() {
+		playOpenSound();
+		runOpenLinks(openLinks);
+	}
+
+	@Override
 	void playOpenSound() {
 		try {
 			if (AppPreferences.isSoundEnabled()) {
