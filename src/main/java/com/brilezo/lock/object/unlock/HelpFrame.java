@@ -11,8 +11,6 @@ import javax.microedition.khronos.opengles.GL10;
  * or anywhere else, plays its hide sequence, after which it is hidden again.
  */
 final class HelpFrame {
-	final float scaleX;
-	final float scaleY;
 	FlashSprite sprite;
 	float posX, posY;
 	float alignX, alignY;
@@ -22,9 +20,8 @@ final class HelpFrame {
 	/** Its hide sequence is playing. */
 	boolean loaded;
 
+	/** The sprite is drawn at its own size, so the unit scales are not kept. */
 	HelpFrame(float scaleX, float scaleY) {
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
 	}
 
 	/** Starts the show sequence. */
