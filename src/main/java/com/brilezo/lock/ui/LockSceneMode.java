@@ -33,7 +33,6 @@ import com.brilezo.lock.object.diy.SlideUnlock;
 import com.brilezo.lock.object.diy.DiyElementView;
 import com.brilezo.lock.object.unlock.DiyElement;
 import com.brilezo.lock.object.diy.DiyScapeSelectView;
-import com.brilezo.lock.object.diy.DiyPanel;
 import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
 import com.brilezo.lock.object.element.ClockRegistry;
@@ -1570,7 +1569,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9028:
-			localObject = new DiyPanel(AppContext.sceneId);
+			localObject = new DiyElementV8(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
