@@ -85,7 +85,7 @@ public class ElementLoader {
 
 	/** The scene's elements start again from its files: their saved states are dropped. */
 	public void load(Context context, int sceneId) {
-		context.getContentResolver().delete(CONTENT_URI, "scene_id=?", args(sceneId));
+		delete(context, sceneId);
 	}
 
 	private static JsonElement query(Context context, String where, String[] args) {
