@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.telmerex.flocker.common.provider.DiyMusicTable;
+import com.telmerex.flocker.common.provider.LockscreenProviderglobalvolvoconceptxccoupe;
 import com.telmerex.flocker.settings.DiyLocalMusicActivity;
 
 import org.junit.Test;
@@ -66,6 +67,8 @@ public class LocalMusicPickTest {
 	@Test
 	public void pickedSongBecomesALocalUnlockSoundAndTheSoundPageIsTold() {
 		Robolectric.setupContentProvider(MusicLibrary.class, "media");
+		Robolectric.setupContentProvider(LockscreenProviderglobalvolvoconceptxccoupe.class,
+				"com.brilezo.lock.global.volvoconceptxccoupe");
 		DiyLocalMusicActivity activity = Robolectric.buildActivity(DiyLocalMusicActivity.class).setup().get();
 		ListView list = activity.getListView();
 		assertEquals(2, list.getAdapter().getCount());
