@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 
 import com.brilezo.lock.app.AppContext;
+import com.telmerex.flocker.common.provider.LockscreenProviderglobalvolvoconceptxccoupe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,9 @@ public class NumberCounterTest {
 		Phone.db = null;
 		Robolectric.setupContentProvider(Phone.class, "sms");
 		Robolectric.setupContentProvider(Phone.class, "call_log");
+		// the app's provider holds the element rows (the counter's place)
+		Robolectric.setupContentProvider(LockscreenProviderglobalvolvoconceptxccoupe.class,
+				"com.brilezo.lock.global.volvoconceptxccoupe");
 		context = RuntimeEnvironment.getApplication();
 	}
 
