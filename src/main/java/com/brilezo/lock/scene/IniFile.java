@@ -107,7 +107,7 @@ public class IniFile {
     void onSave() {
     }
 
-    private void read(InputStream in) throws IOException {
+    void read(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
             String line;

@@ -1,5 +1,7 @@
 package com.brilezo.lock.scene;
 
+import android.content.Context;
+
 import java.io.IOException;
 
 /**
@@ -31,6 +33,19 @@ public final class ResIniFile extends IniFile {
     public static ResIniFile load(String path) throws IOException {
         ResIniFile ini = new ResIniFile(toFullPath(path));
         ini.load();
+        return ini;
+    }
+
+    /** Reads a res.ini shipped in the app's assets. */
+    public static ResIniFile fromAssets(String name, Context context) {
+        ResIniFile ini = new ResIniFile(null);
+        try {
+            ini.read(context.getAssets().open(name));
+            ini.loaded = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ini.onLoad(ini.loaded);
         return ini;
     }
 

@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 			Class targetClass = FLockerConfig.isOtherType ? LogoScreenActivity.class : SettingsActivity.class;
 			intent = new Intent(this, targetClass);
 		} else {
-			LockSceneMode.reset();
+			LockSceneMode.requestRefresh();
 			try {
 				boolean smallScreen = true;
 				SharedPreferences settings = AppPreferences.getInstance(this);

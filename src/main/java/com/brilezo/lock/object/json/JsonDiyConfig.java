@@ -121,8 +121,8 @@ public class JsonDiyConfig {
 		return state;
 	}
 
-	public void setState(byte state) {
-		this.state = state;
+	public void setState(int state) {
+		this.state = (byte) state;
 	}
 
 	public byte getIconstate() {
