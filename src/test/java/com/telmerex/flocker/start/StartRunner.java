@@ -181,6 +181,7 @@ public class StartRunner {
                     busy = true;
                 }
                 busy |= closeFinished();
+                busy |= endStoppedServices();
                 ShadowLooper.idleMainLooper();
             }
             Thread.sleep(100);
@@ -261,6 +262,25 @@ public class StartRunner {
             System.out.println("  service " + target.name + " failed: " + e);
             e.printStackTrace(System.out);
         }
+    }
+
+    /** Ends the services that stopped themselves. */
+    private boolean endStoppedServices() {
+        boolean ended = false;
+        for (String name : new ArrayList<>(services.keySet())) {
+            ServiceController<? extends Service> controller = services.get(name);
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                services.remove(name);
+                System.out.println("  service " + name + " stopped itself");
+                try {
+                    controller.destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("  ending " + name + ": " + e);
+                }
+                ended = true;
+            }
+        }
+        return ended;
     }
 
     private void stopService(Intent intent) {
