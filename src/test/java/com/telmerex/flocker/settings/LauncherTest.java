@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.brilezo.lock.prefs.AppSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,10 @@ public class LauncherTest {
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
+        // the startup worker's run (it counts the launch at its end) comes before the services
+        for (int i = 0; i < 100 && new AppSettings(app).getLaunchCount() == 0; i++) {
+            Thread.sleep(50);
+        }
         assertTrue(host.runServices().containsKey("com.telmerex.flocker.lockscreen.CoreService"));
 
         Activity shown = host.follow("com.telmerex.flocker.settings.LogoScreenActivity",
