@@ -117,6 +117,4 @@ public final class StatsReporter implements UsageListener {
     public void reportRunEnd() { record("run_end"); }
     public void reportCardEvent(com.telmerex.flocker.common.db.AppInfo app) { record("card " + app.getPackageName()); }
     public void reportDesktopApps(java.util.List<?> apps) { record("desktop_apps " + apps.size()); }
-    public void reportSinaLogin() { record("sina_login"); }
-    public void reportTencentLogin() { record("tencent_login"); }
 }
