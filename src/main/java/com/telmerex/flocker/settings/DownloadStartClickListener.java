@@ -4,7 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.brilezo.lock.net.NetworkUtils;
-import com.brilezo.lock.prefs.DownloadStatePrefs;
+import com.brilezo.lock.prefs.UpdatePrefs;
+import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.settings.function.DialogHelper;
@@ -19,9 +20,9 @@ final class DownloadStartClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            final DownloadStatePrefs prefs = new DownloadStatePrefs(activity);
+            final UpdatePrefs prefs = new UpdatePrefs(activity);
             // State 1 means a download is in progress, so a second start is refused.
-            if (prefs.getDownloadState() == 1) {
+            if (prefs.getState() == 1) {
                 DialogHelper.showToast(activity, R.string.download_pack_doing);
             } else {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -44,7 +45,7 @@ final class DownloadStartClickListener implements DialogInterface.OnClickListene
                         e.printStackTrace();
                         // A failure while starting resets the state to 0, so a later tap can try
                         // again.
-                        prefs.setDownloadState(0);
+                        prefs.setState(0);
                     }
                 } else {
                     DialogHelper.showToast(activity, R.string.check_network);
