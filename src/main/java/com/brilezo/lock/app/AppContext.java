@@ -1,6 +1,5 @@
 package com.brilezo.lock.app;
 
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -41,11 +40,12 @@ public final class AppContext {
 	 * LockViewController is in the build.
 	 */
 	public static com.gl.view.GLView IntentDispatcher;
+	/** The same lock controller, as the lock scene sees it. */
+	public static com.brilezo.lock.ui.LockController controller;
 
 	/** The lock screen activity while it is shown. */
 	public static android.app.Activity lockActivity;
 
-	public static AsyncQueryHandler contentHelper;
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,

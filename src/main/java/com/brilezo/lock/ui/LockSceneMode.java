@@ -33,7 +33,6 @@ import com.brilezo.lock.object.diy.SlideUnlock;
 import com.brilezo.lock.object.diy.DiyElementView;
 import com.brilezo.lock.object.unlock.DiyElement;
 import com.brilezo.lock.object.diy.DiyScapeSelectView;
-import com.brilezo.lock.object.diy.DiyPanel;
 import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
 import com.brilezo.lock.object.element.ClockRegistry;
@@ -112,8 +111,8 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
-import com.telmerex.flocker.common.db.SceneDataDao;
-import com.telmerex.flocker.common.db.SceneDataRecord;
+import com.telmerex.flocker.common.db.ElementLoader;
+import com.telmerex.flocker.common.db.ElementRecord;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.CopySceneService;
@@ -191,6 +190,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	int scapeMode;
 	SceneRoot sceneRoot;
 	ArrayList<LockElement> diyElements;
+	/** The first group of a load's containers, the children of a type 9504 group. */
+	final ArrayList<LockElement> containerElements = new ArrayList<LockElement>();
+	/** Whether a loaded static view file is deleted once it is shown. */
+	static boolean keepStaticViewFile;
 	FlashSprite diyEffect;
 	boolean diyEnabled;
 	boolean diyActive;
@@ -464,9 +467,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				EdgeAppContainer appContainer = new EdgeAppContainer(
 						AppContext.sceneId);
 				appContainer.setFileName("EdgeAppContainer.bin");
-				appContainer.onSurfaceCreated((GL10) null);
-				appContainer.setContainer(container);
-				appContainer.init();
+				appContainer.checkFileName((GL10) null);
+				appContainer.configure(container);
+				appContainer.release();
 				this.addElement(appContainer);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1050,7 +1053,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					if (weatherElement != null) {
 
-						((WeatherView) weatherElement).showDetail();
+						((WeatherView) weatherElement).notifyTouchType();
 
 					}
 				}
@@ -1566,7 +1569,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9028:
-			localObject = new DiyPanel(AppContext.sceneId);
+			localObject = new DiyElementV8(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1575,7 +1578,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 9030:
 			localObject = new DiyScene(fileName, AppContext.sceneId);
 			((DiyScene) localObject)
-					.setTarget(AppContext.controller.sceneTarget);
+					.setTarget(((LockViewController) AppContext.IntentDispatcher).controller);
 			break;
 		case 9031:
 			localObject = new DiyTextureElement(fileName,
@@ -1779,7 +1782,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 	}
 
-	private LockElement loadDiyElement(int senceId, int elementType) {
+	LockElement loadDiyElement(int senceId, int elementType) {
 		SlideUnlock columnAdapter = null;
 		try {
 			switch (elementType) {
@@ -2514,7 +2517,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 
-	private void hideAppPopup() {
+	void hideAppPopup() {
 
 		appPopupShown = false;
 		if (appPopup != null) {
@@ -2820,11 +2823,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		try {
 			// A database record for scene 222 takes precedence. Unparsable record JSON is deleted,
 			// and root.bin is then used whole.
-			new SceneDataDao();
-			SceneDataRecord record = SceneDataDao.query(AppContext.context,
+			new ElementLoader();
+			ElementRecord record = ElementLoader.query(AppContext.context,
 					222, 2012800001, 2012900001);
 			if (record != null) {
-				String json = record.getJson();
+				String json = record.getContent();
 				if (json != null) {
 					try {
 						SenceRootBean bean = new Gson().fromJson(json,
@@ -2835,7 +2838,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					} catch (Exception e) {
 						root = null;
 						e.printStackTrace();
-						SceneDataDao.delete(AppContext.context, 222);
+						ElementLoader.delete(AppContext.context, 222);
 					}
 				}
 			}
@@ -2928,12 +2931,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (needRefresh) {
 					needRefresh = false;
 					if (AppUtils.isSdcardReady()) {
-						int[] pixel = BlurBitmaps.capture(
+						int[] pixel = BlurBitmaps.readPixels(
 								AppContext.topOffset,
 								AppContext.screenWidth, GlMath.originHeight
 										- AppContext.topOffset, gl);
-						if (AppContext.contentHelper != null) {
-							AppContext.contentHelper.startQuery(null, null,
+						if (AppContext.ServerRequest != null) {
+							AppContext.ServerRequest.submit(null, null,
 									new BlurPixelsCallback(this, pixel));
 						}
 					}
@@ -3144,12 +3147,40 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		stateTime = System.currentTimeMillis();
 		state = LOADING;
 
-		ResourceLoader.setMonitor(loadMonitor);
+		ResourceLoader.setListener(loadMonitor);
 
 		// The loader runs off the GL thread. stateTime is stamped above, so the 90 s timeout
 		// counts from here.
-		loaderThread = new Thread(new ResourceLoaderTask(this));
+		loaderThread = new Thread(new SceneLoadTask(this));
 		loaderThread.start();
 	}
 
+	/** The static view of the scene being loaded covers the screen until 70 percent. */
+	static void applyStaticView(LockSceneMode scene) {
+		scene.loadingAlpha = 1.0F;
+	}
+
+	/** Progress restarts the 90 s load timeout. */
+	static void updateProgress(LockSceneMode scene) {
+		scene.stateTime = System.currentTimeMillis();
+	}
+
+	/** The elements are in: their textures load one per frame, then the scene shows. */
+	static void startAnimation(LockSceneMode scene) {
+		scene.stepCount = 0;
+		scene.elementIndex = 0;
+		scene.state = TEXTURE_LOADING;
+	}
+
+	/** A failed load drops the scene: NO_SCENE tells the user and restarts it. */
+	static void goToDestroyState(LockSceneMode scene) {
+		scene.state = NO_SCENE;
+		scene.stateTime = 0;
+	}
+
+	/** The loader thread has ended; a reload may start the next one. */
+	static void notifyLoadFinished(LockSceneMode scene) {
+		scene.containerElements.clear();
+		scene.loaderThread = null;
+	}
 }
