@@ -370,7 +370,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			sceneRoot = null;
 			if (sceneRoot == null) {
 				needsSave = false;
-				AppContext.sdcardMissing = !AppUtils.isSdcardReady();
+				AppContext.sdcardMissing = !AppUtils.isExternalStorageMounted();
 				sceneRoot = loadSceneRoot();
 			}
 			if (sceneRoot != null && sceneRoot.rootBean != null) {
@@ -541,8 +541,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (needsSave) {
 			int sceneId = AppContext.sceneId;
 			try {
-				if (AppUtils.isSdcardReady()) {
-					File sceneDir = AppUtils.getExternalDir("/DockLock_Full/Data/");
+				if (AppUtils.isExternalStorageMounted()) {
+					File sceneDir = AppUtils.ensureDirectory("/DockLock_Full/Data/");
 					File sceneFile = new File(sceneDir, "scene.txt");
 					OutputStreamWriter writer = new OutputStreamWriter(
 							new FileOutputStream(sceneFile), "UTF-8");
@@ -1900,8 +1900,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 	public static void deleteSavedScene() {
 		try {
-			if (AppUtils.isSdcardReady()) {
-				File sceneFile = AppUtils.getExternalDir("/DockLock_Full/Data/");
+			if (AppUtils.isExternalStorageMounted()) {
+				File sceneFile = AppUtils.ensureDirectory("/DockLock_Full/Data/");
 				File personFile = new File(sceneFile, "scene.txt");
 				if (personFile.exists()) {
 					personFile.delete();
@@ -1918,7 +1918,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		// Returns -1 when the file is missing, empty or unreadable.
 		int type = -1;
 		try {
-			File sceneFile = AppUtils.getExternalDir("/DockLock_Full/Data/");
+			File sceneFile = AppUtils.ensureDirectory("/DockLock_Full/Data/");
 
 			File personFile = new File(sceneFile, "scene.txt");
 
@@ -2166,7 +2166,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					diyActive = false;
 
 				}
-				if (AppUtils.isSdcardReady() && diyActive) {
+				if (AppUtils.isExternalStorageMounted() && diyActive) {
 					// diy.ini 存在表示不再显示自定义场景引导
 					String diyPath = FLockerConfig.externalRoot
 							+ "/DockLock_Full/diy.ini";
@@ -2931,7 +2931,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// storage is not ready, the request is consumed without capturing.
 				if (needRefresh) {
 					needRefresh = false;
-					if (AppUtils.isSdcardReady()) {
+					if (AppUtils.isExternalStorageMounted()) {
 						int[] pixel = BlurBitmaps.readPixels(
 								AppContext.topOffset,
 								AppContext.screenWidth, GlMath.originHeight

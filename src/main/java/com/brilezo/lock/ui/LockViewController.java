@@ -358,7 +358,7 @@ public final class LockViewController extends LockController {
      */
     public static void checkUnlockPermission() {
         LockscreenActivity.hide2();//解锁界面销毁。
-        if (!AppUtils.hasSecureLock()
+        if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
                 LockUtils.vibrate2(AppContext.AppContext);
@@ -734,7 +734,7 @@ public final class LockViewController extends LockController {
                 LockscreenActivity.hide2();
             }
 
-            if (!AppUtils.hasSecureLock()
+            if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                     || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
                 if (AppPreferences.isVibrateEnabled()) {
                     //震动。

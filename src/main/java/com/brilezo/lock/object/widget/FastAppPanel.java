@@ -824,7 +824,7 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	private synchronized void refreshLockState(int state) {
-		if ((AppUtils.isOneLockEnabled(FLockerApp.appContext))) {
+		if ((AppUtils.isDeviceAdminActive(FLockerApp.appContext))) {
 			toggleStates[state] = 1;
 		} else {
 			toggleStates[state] = 2;
