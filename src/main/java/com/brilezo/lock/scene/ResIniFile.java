@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class ResIniFile extends IniFile {
 
-    /** True when the file was there to read. */
+    /** True when the file is there: it was read, or written since. */
     public boolean valid;
     public String[][] scriptUrls;
     public String[][] imageUrls;
@@ -99,6 +99,7 @@ public final class ResIniFile extends IniFile {
 
     @Override
     void onSave() {
+        valid = true;
         write("script", scriptUrls, scriptVersions, scriptIndex);
         write("image", imageUrls, imageVersions, imageIndex);
         write("sprite", spriteUrls, spriteVersions, spriteIndex);
