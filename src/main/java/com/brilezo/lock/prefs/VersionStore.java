@@ -54,23 +54,4 @@ public final class VersionStore extends PrefsStore {
         edit().putInt("version_" + id, versionCode).putString("title_" + id, title)
                 .putString("description_" + id, description).putString("file_" + id, fileName).apply();
     }
-
-    /** The version code last found on the server, 0 when none was. */
-    public final int getSavedVersion(int id) {
-        return getInt("version_" + id, 0);
-    }
-
-    /** A downloaded version was checked (set when its download ended). */
-    public final void setChecked(boolean checked) {
-        putBoolean("checked", checked);
-    }
-
-    public final void setFirstRunDone(boolean done) {
-        putBoolean("first_run_done", done);
-    }
-
-    /** Whether the start after an update still has to reset the first-run state. */
-    public final boolean needsMigration() {
-        return getBoolean("checked", false) || getBoolean("first_run_done", false);
-    }
 }
