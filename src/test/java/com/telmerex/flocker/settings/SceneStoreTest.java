@@ -1,6 +1,7 @@
 package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import com.telmerex.flocker.common.provider.RecommendedSceneUris;
 import com.telmerex.flocker.common.provider.SceneProvider2;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.List;
+
+import com.brilezo.lock.net.LockerApi;
+
+import stubserver.LockerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneStoreTest {
@@ -48,6 +55,42 @@ public class SceneStoreTest {
         ContentValues recommended = new ContentValues();
         recommended.put("scene_id", 42);
         RuntimeEnvironment.getApplication().getContentResolver().insert(RecommendedSceneUris.CONTENT_URI, recommended);
+    }
+
+    private LockerServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        // Work the screens started may still be running: it goes to a closed local port, never out.
+        System.setProperty("lock.server.service.example", "http://127.0.0.1:9");
+    }
+
+    @Test
+    public void aSceneOfTheServerIsDownloadedFromItsDetail() throws Exception {
+        server = new LockerServer(0);
+        System.setProperty("lock.server.service.example", server.getAddress());
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        LockerApi.syncRelatedScenes("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
+                .putExtra("sceneId", 1001).putExtra("cursorType", 4);
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Harbour", ((TextView) detail.findViewById(R.id.known_issue_title)).getText().toString());
+        TextView download = detail.findViewById(R.id.action0);
+        assertEquals(detail.getResources().getStringArray(R.array.scene_actions)[5], download.getText().toString());
+
+        download.performClick();
+
+        File image = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene1001/IMAGE/sky.png");
+        long end = System.currentTimeMillis() + 20000;
+        while (!image.exists() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(server.getReceived().toString(), image.exists());
     }
 
     @Test

@@ -40,7 +40,8 @@ public class VersionCheckTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("lock.server.service.example");
+        // Work the screens started may still be running: it goes to a closed local port, never out.
+        System.setProperty("lock.server.service.example", "http://127.0.0.1:9");
     }
 
     @Test

@@ -19,7 +19,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             + "scene_channel INTEGER, scene_res_ver INTEGER, scene_size TEXT, scene_author_name TEXT, "
             + "scene_author_id TEXT, scene_down_count INTEGER, scene_update_count INTEGER, "
             + "scene_fairy INTEGER, scene_key_value TEXT, scene_version TEXT, scene_label TEXT, "
-            + "scene_category TEXT, scene_get_time INTEGER, scene_state INTEGER, "
+            + "scene_category TEXT, scene_get_time INTEGER, scene_state INTEGER DEFAULT 1, "
             + "scene_progress_state INTEGER, scene_other TEXT, scene_small_icon_name TEXT, "
             + "scene_big_icon_name TEXT, scene_in_use INTEGER DEFAULT 0, scene_kernel_code TEXT, "
             + "scene_diy_built_in INTEGER DEFAULT 0";
