@@ -28,7 +28,7 @@ final class BlurPixelsCallback implements DataLoadCallback {
 		}
 		Bitmap bitmap = BlurBitmaps.toBitmap(pixels, w, pixels.length / w);
 		if (bitmap != null) {
-			BlurBitmaps.saveJpeg(bitmap, BlurBitmaps.staticViewFile(scene.sceneId));
+			BlurBitmaps.saveJpeg(bitmap, BlurBitmaps.staticViewFile(AppContext.sceneId));
 			bitmap.recycle();
 		}
 	}
