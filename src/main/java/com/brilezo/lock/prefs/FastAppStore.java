@@ -174,4 +174,17 @@ public final class FastAppStore extends PrefsStore {
     public final void setFirstTime(long time) {
         putLong("app_first_time", time);
     }
+
+    /**
+     * The check that an app opened from the lock passes first: 1 the number code, 2 the figure
+     * code, 0 none.
+     */
+    public static int getFastWay() {
+        android.content.SharedPreferences prefs = com.telmerex.flocker.common.AppPreferences
+                .getInstance(com.telmerex.flocker.FLockerApp.appContext);
+        if (prefs.getBoolean("prefs_numbercode_enabled", false)) {
+            return 1;
+        }
+        return prefs.getBoolean("prefs_figurecode_enabled", false) ? 2 : 0;
+    }
 }

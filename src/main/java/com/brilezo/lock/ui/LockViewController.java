@@ -37,7 +37,7 @@ import com.telmerex.flocker.settings.PersonalitySettingActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 import com.telmerex.flocker.settings.function.FunctionLauncher;
-import com.telmerex.flocker.settings.function.ShareHelper;
+import com.telmerex.flocker.settings.function.FunctionActions;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -98,14 +98,14 @@ public final class LockViewController extends LockController {
         } else if (intent.getBooleanExtra("openShareDiyElement", false)) {
             String path = intent.getStringExtra("path");
             String content = intent.getStringExtra("context");
-            ShareHelper.shareDiyElement(AppContext.AppContext, content, path);
+            FunctionActions.openShareDialog(AppContext.AppContext, content, path);
         } else if (intent.getBooleanExtra("openPopAppView", false)) {
             openPopAppView();
         } else if (intent.getBooleanExtra("openShareMusic", false)) {
             String singerName = intent.getStringExtra("singerName");
             String songName = intent.getStringExtra("songName");
             String path = intent.getStringExtra("path");
-            ShareHelper.shareMusic(AppContext.AppContext, singerName, songName, path);
+            FunctionActions.openShareWithTitle(AppContext.AppContext, singerName, songName, path);
         } else if (intent.getBooleanExtra("openfromstatus", false)) {
             LockscreenActivity.hide2();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
@@ -358,7 +358,7 @@ public final class LockViewController extends LockController {
      */
     public static void checkUnlockPermission() {
         LockscreenActivity.hide2();//解锁界面销毁。
-        if (!AppUtils.hasSecureLock()
+        if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
                 LockUtils.vibrate2(AppContext.AppContext);
@@ -734,7 +734,7 @@ public final class LockViewController extends LockController {
                 LockscreenActivity.hide2();
             }
 
-            if (!AppUtils.hasSecureLock()
+            if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                     || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
                 if (AppPreferences.isVibrateEnabled()) {
                     //震动。
