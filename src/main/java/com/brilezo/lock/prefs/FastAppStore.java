@@ -1,6 +1,10 @@
 package com.brilezo.lock.prefs;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.telmerex.flocker.FLockerApp;
+import com.telmerex.flocker.common.AppPreferences;
 
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
@@ -180,8 +184,7 @@ public final class FastAppStore extends PrefsStore {
      * code, 0 none.
      */
     public static int getFastWay() {
-        android.content.SharedPreferences prefs = com.telmerex.flocker.common.AppPreferences
-                .getInstance(com.telmerex.flocker.FLockerApp.appContext);
+        SharedPreferences prefs = AppPreferences.getInstance(FLockerApp.appContext);
         if (prefs.getBoolean("prefs_numbercode_enabled", false)) {
             return 1;
         }
