@@ -6,9 +6,6 @@ import android.content.SharedPreferences;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
 
-import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.AppPreferences;
-
 /** Per-scene state of the lock screen's fast apps and unlock objects. */
 public final class FastAppStore extends PrefsStore {
     static final String NAME = "fast_app_store";
