@@ -150,4 +150,18 @@ public final class DiyPrefs extends PrefsStore {
     public final boolean isMode3() {
         return getBoolean("mode_3", true);
     }
+
+    /** The DIY unlock panel chosen in the editor; empty for the scene's own unlock. */
+    public final String getDiyPanelPkg() {
+        return getString("diy_panel_pkg", "");
+    }
+
+    /** Whether the DIY editor's guide animation has been seen to its end. */
+    public final boolean isGuideShown() {
+        return getBoolean("guide_shown", false);
+    }
+
+    public final void setGuideShown(boolean shown) {
+        putBoolean("guide_shown", shown);
+    }
 }

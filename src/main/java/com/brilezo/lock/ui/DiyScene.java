@@ -60,9 +60,9 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 	private float tabBarTop;
 	private float tabBarHeight;
 	// 三行文字距离icon的距离
-	private float labelOffset;
+	float labelOffset;
 	// 选中时tab顶部横线的高度
-	private float indicatorHeight;
+	float indicatorHeight;
 
 	/**
 	 * Scene ids given to the tabs in display order; tab i opens the scene whose id is
@@ -122,7 +122,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 			if (panel != null) {
 				if (panel instanceof DiyElement) {
 					scene.mainPanel = (DiyElement) panel;
-					scene.mainPanel.initChildren();
+					scene.mainPanel.releasePartner();
 					ArrayList<LockElement> children = scene.mainPanel.getChildren();
 					if (children != null) {
 						for (LockElement el : children) {
@@ -164,7 +164,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 
 			// Sort only after every source has been added, so the list scene sees one combined
 			// order.
-			LockSceneMode.sortElements(scene.widgets);
+			LockSceneMode.sortByLayer(scene.widgets);
 
 			DiyPrefs prefs = new DiyPrefs();
 			scene.introDone = prefs.isGuideShown();
@@ -180,7 +180,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 		scene.switchScene((byte) 1);
 	}
 
-	private void selectTab(byte id)
+	void selectTab(byte id)
 	{
 		if (tabs != null && tabs.length > 0) {
 			for (TabItem tab : tabs) {
@@ -478,7 +478,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 
 				// The DIY screen closes only after the slide-out reaches the bar height or runs
 				// out of frames.
-				AppContext.IntentDispatcher.closeDiy();
+				AppContext.IntentDispatcher.exitScene();
 			}
 		}
 	}
@@ -810,13 +810,13 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 		DiyPrefs diyPrefs = new DiyPrefs();
 		String unitPkg = diyPrefs.getDiyPanelPkg();
 		diyPrefs.close();
-		host.loadDiyPanel(unitPkg);
+		host.loadUnlockElement(unitPkg);
 
 		LockElement newEl = host.findElement(9029);
 		if (newEl != null) {
 			if (newEl instanceof DiyElement) {
 				DiyElement mainUnit = (DiyElement) newEl;
-				succ = mainUnit.notifyTouchType();
+				succ = mainUnit.isLoaded();
 
 				ArrayList<LockElement> children = mainUnit.getChildren();
 				if (children != null) {
@@ -832,7 +832,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 			}
 			if (succ) {
 				widgets.add(newEl);
-				LockSceneMode.sortElements(widgets);
+				LockSceneMode.sortByLayer(widgets);
 			} else {
 				DialogHelper.showToast(AppContext.AppContext, 2131362473);
 			}
@@ -861,7 +861,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 			oldEl.recycle();
 		}
 		DiyPrefs diyPrefs = new DiyPrefs();
-		String resPkg = diyPrefs.getSecondaryPanelPkg();
+		String resPkg = diyPrefs.getSelectedTimeDate();
 		diyPrefs.close();
 		// An empty saved package falls back to the default resource package.
 		if (TextUtils.isEmpty(resPkg)) {
@@ -892,7 +892,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 			widgets.add(el);
 			PanelSync.reset();
 			PanelSync.sync();
-			LockSceneMode.sortElements(widgets);
+			LockSceneMode.sortByLayer(widgets);
 		} else {
 			// False only when the host cannot find element 9030 after it was added.
 			succ = false;
