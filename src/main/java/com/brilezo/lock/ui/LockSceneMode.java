@@ -1578,7 +1578,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 9030:
 			localObject = new DiyScene(fileName, AppContext.sceneId);
 			((DiyScene) localObject)
-					.setTarget(((LockViewController) AppContext.IntentDispatcher).controller);
+					.setTarget(AppContext.IntentDispatcher.controller);
 			break;
 		case 9031:
 			localObject = new DiyTextureElement(fileName,

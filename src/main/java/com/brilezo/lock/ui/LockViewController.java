@@ -1217,4 +1217,14 @@ public final class LockViewController extends LockController {
     public final void finishUnlock(boolean animate) {
         LockscreenActivity.hide2();
     }
+
+    /** A recommended app tapped on the lock: it starts when installed, else its page opens. */
+    public final void dispatchClick(String packageName, String url) {
+        if (LockUtils.findInstalledApp(AppContext.AppContext, packageName) != null) {
+            LockUtils.launchOrInstallApp(AppContext.AppContext, packageName, false);
+        } else if (!TextUtils.isEmpty(url)) {
+            LockUtils.openUrl(AppContext.AppContext, url);
+        }
+        LockscreenActivity.hide2();
+    }
 }

@@ -19,7 +19,7 @@ final class LockStateListener implements DataLoadCallback {
         try{
         LockscreenActivity.hide2();
 
-        AppContext.IntentDispatcher.updateLockState();
+        AppContext.IntentDispatcher.onShow();
         }
         catch(Exception e){}
     }

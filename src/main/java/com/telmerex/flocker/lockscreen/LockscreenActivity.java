@@ -228,7 +228,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			}
 
 			if (AppContext.IntentDispatcher != null) {
-				AppContext.IntentDispatcher.notifyActivity();
+				AppContext.IntentDispatcher.resetState();
 			}
 
 		} catch (Exception ex) {
@@ -320,7 +320,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			super.onPause();
 			paused = true;
 			if (AppContext.IntentDispatcher != null) {
-				AppContext.IntentDispatcher.pause();
+				AppContext.IntentDispatcher.pauseController();
 			}
 			if (AppContext.inputMode == 1 && passwordInput.isShown()) {
 				scheduleFocusCheck(false);
@@ -679,7 +679,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (AppContext.IntentDispatcher != null) {
-			AppContext.IntentDispatcher.notifyActivity();
+			AppContext.IntentDispatcher.resetState();
 		}
 		// The search key is always consumed.
 		if (keyCode != KeyEvent.KEYCODE_SEARCH) {
@@ -700,7 +700,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			} else if (FLockerConfig.isTypeFour && keyCode == KeyEvent.KEYCODE_HOME) {
 				return true;
 			} else if (AppContext.IntentDispatcher != null) {
-				return AppContext.IntentDispatcher.onKeyDown(keyCode, event);
+				return AppContext.IntentDispatcher.handleKeyDown(keyCode, event);
 			}
 			return super.onKeyDown(keyCode, event);
 
@@ -712,7 +712,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		try {
 			if (AppContext.IntentDispatcher != null) {
-				return AppContext.IntentDispatcher.onKeyUp(keyCode, event);
+				return AppContext.IntentDispatcher.handleKeyUp(keyCode, event);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -765,8 +765,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean skip = false;
 		// a home key event from the screen-off gesture opens the flashlight
-		if (FLockerConfig.isTypeFour && AppContext.IntentDispatcher != null && AppContext.IntentDispatcher.unlockElement != null
-				&& !AppContext.IntentDispatcher.unlocking && (AppUtils.isOppoRom() || AppUtils.hasOppoFeature(this)) && (event.getFlags() & 0x80) != 0
+		if (FLockerConfig.isTypeFour && AppContext.IntentDispatcher != null && AppContext.IntentDispatcher.controller.unlockElement != null
+				&& !AppContext.IntentDispatcher.controller.unlockElement.unlocking && (AppUtils.isOppoRom() || AppUtils.hasOppoFeature(this)) && (event.getFlags() & 0x80) != 0
 				&& event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 
 			Intent i = new Intent("oppo.intent.action.START_LOCK_FLASHLIGHT");
@@ -779,7 +779,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				skipNextPause = true;
 			} else {
 				LockMode.update();
-				AppContext.IntentDispatcher.unlockElement.handleEvent(9015, null);
+				AppContext.IntentDispatcher.controller.unlockElement.handleEvent(9015, null);
 			}
 			skip = true;
 		}
@@ -821,7 +821,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	// A touch on the scene counts as user activity, like a key press.
 	public final void onUserTouch() {
 		if (AppContext.IntentDispatcher != null) {
-			AppContext.IntentDispatcher.notifyActivity();
+			AppContext.IntentDispatcher.resetState();
 		}
 	}
 
@@ -934,7 +934,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 					Intent intent = new Intent();
 					intent.putExtra("gotomusic", true);
 					if (AppContext.IntentDispatcher != null) {
-						AppContext.IntentDispatcher.launchMusic(current, intent);
+						AppContext.IntentDispatcher.dispatchFastApp(current, intent);
 					}
 				}
 
@@ -1080,7 +1080,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			}
 
 			if (AppContext.IntentDispatcher != null) {
-				AppContext.IntentDispatcher.notifyActivity();
+				AppContext.IntentDispatcher.resetState();
 			}
 		} catch (Exception localException) {
 		}

@@ -30,7 +30,7 @@ final class LockscreenEventReceiver extends BroadcastReceiver {
                     // The dispatcher is released and cleared before the activity finishes; a null
                     // dispatcher means it was already released.
                     if (AppContext.IntentDispatcher != null) {
-                        AppContext.IntentDispatcher.release();
+                        AppContext.IntentDispatcher.destroyLock();
                         AppContext.IntentDispatcher = null;
                     }
                     CoreService.setLockscreenOn(true);

@@ -41,7 +41,7 @@ final class ScreenStateReceiver extends ServiceModule {
                 // On screen off with a dispatcher present: keyguard marked hidden, pending 262145
                 // and 327681 dropped, and 262145 posted again after 50 ms.
                 CoreService.keyguardShowing = false;
-                AppContext.IntentDispatcher.onScreenStateChanged();
+                AppContext.IntentDispatcher.onScreenOn();
                 service.handler.removeMessages(262145);
                 service.handler.removeMessages(327681);
                 service.sendMessageDelayed(262145, 50);
@@ -68,7 +68,7 @@ final class ScreenStateReceiver extends ServiceModule {
             ++CoreService.sequence;
             CoreService.keyguardShowing = true;
             if (AppContext.IntentDispatcher != null)
-                AppContext.IntentDispatcher.onScreenStateChanged();
+                AppContext.IntentDispatcher.onScreenOn();
             if (!service.isIdle() && AppUtils.isOwnAppOnTop(service))
                 service.sendBroadcast(new Intent("com.brilezo.lock.kill_lockview"));
             // Defaults to 30000 ms when unset. A saved value of -1 is replaced with 60000 ms and

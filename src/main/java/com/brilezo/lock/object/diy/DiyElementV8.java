@@ -90,7 +90,7 @@ public final class DiyElementV8 extends LockElement {
                         if (1 == getObjId()) {
                             if (!isZoomOnTouch()
                                     && AppContext.IntentDispatcher != null) {
-                                AppContext.IntentDispatcher.dispatch();
+                                AppContext.IntentDispatcher.enterScene();
                             }
                         }
                     }
@@ -229,7 +229,7 @@ public final class DiyElementV8 extends LockElement {
                             } else {
                                 if (!isZoomOnTouch()
                                         && AppContext.IntentDispatcher != null) {
-                                    AppContext.IntentDispatcher.dispatch();
+                                    AppContext.IntentDispatcher.enterScene();
                                 }
                             }
                         }

@@ -600,7 +600,7 @@ public final class DiyV3Container extends LockElement {
                         } else {
                             if (!isZoomOnTouch()
                                     && AppContext.IntentDispatcher != null) {
-                                AppContext.IntentDispatcher.dispatch();
+                                AppContext.IntentDispatcher.enterScene();
                             }
                         }
                         setState((byte) 3);

@@ -363,7 +363,7 @@ public class SlideUnlock extends LockElement {
 		setState(STATE_FLINGING);
 		if (!isOpened()) {
 			if (AppContext.IntentDispatcher != null) {
-				AppContext.IntentDispatcher.onSlideOpen();
+				AppContext.IntentDispatcher.resetState();
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class SlideUnlock extends LockElement {
 		setState(STATE_FLINGING);
 		if (isOpened()) {
 			if (AppContext.IntentDispatcher != null) {
-				AppContext.IntentDispatcher.onSlideClose();
+				AppContext.IntentDispatcher.resetState();
 			}
 		}
 		visible = false;

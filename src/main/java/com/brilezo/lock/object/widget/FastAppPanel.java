@@ -1994,7 +1994,7 @@ public final class FastAppPanel extends GlPanel {
 											+ 8.0f)) {
 								if ((isDockMode)
 										&& (AppContext.IntentDispatcher != null)) {
-									AppContext.IntentDispatcher.openSettings();
+									AppContext.IntentDispatcher.setFastApp();
 									return true;
 								}
 								if (!isDockMode) {

@@ -193,7 +193,7 @@ public final class MessageSprite extends GlPanel {
 			if (status == 0) {
 				CoreService.getInstance().sendMessage(196611, intent);
 			} else {
-				AppContext.IntentDispatcher.dispatch(intent);
+				AppContext.IntentDispatcher.unlockWithIntent(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

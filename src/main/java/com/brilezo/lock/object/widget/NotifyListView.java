@@ -1616,14 +1616,14 @@ public final class NotifyListView extends LockElement {
 							intent.putExtra("thread_id",
 									smsNotification.getThreadId());
 							if (AppContext.IntentDispatcher != null) {
-								AppContext.IntentDispatcher.dispatch(intent);
+								AppContext.IntentDispatcher.unlockWithIntent(intent);
 							}
 							this.markReadAndClose();
 						} else if (item.item instanceof PhoneItem) {
 							Intent intent = new Intent();
 							intent.putExtra("uncall", true);
 							if (AppContext.IntentDispatcher != null) {
-								AppContext.IntentDispatcher.dispatch(intent);
+								AppContext.IntentDispatcher.unlockWithIntent(intent);
 							}
 							this.markReadAndClose();
 						} else if (item.item instanceof NotificationItem) {
@@ -1635,7 +1635,7 @@ public final class NotifyListView extends LockElement {
 										notification);
 								intent.putExtra("notifcationopen", true);
 								if (AppContext.IntentDispatcher != null) {
-									AppContext.IntentDispatcher.dispatch(intent);
+									AppContext.IntentDispatcher.unlockWithIntent(intent);
 								}
 								this.markReadAndClose();
 							} catch (final Exception e) {

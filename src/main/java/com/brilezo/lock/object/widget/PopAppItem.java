@@ -365,7 +365,7 @@ final class PopAppItem implements ImageLoadCallback {
 											- AppContext.statusBarHeight)) {
 				try {
 					FastAppStore store = new FastAppStore(AppContext.context);
-					int type = FastAppStore.getOpenType();
+					int type = FastAppStore.getFastWay();
 					// Open type 0 opens the URL directly. Other types go through intentDispatcher
 					// with the app details as extras.
 					if (type == 0) {
@@ -378,7 +378,7 @@ final class PopAppItem implements ImageLoadCallback {
 						intent.putExtra("packname", packageName);
 						intent.putExtra("appvername",
 								versionName);
-						AppContext.IntentDispatcher.dispatch(
+						AppContext.IntentDispatcher.dispatchFastApp(
 								type, intent);
 					}
 					store.close();

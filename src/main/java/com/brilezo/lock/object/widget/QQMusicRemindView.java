@@ -1521,7 +1521,7 @@ public final class QQMusicRemindView extends LockElement {
                                 // The external activity starts only when the service is connected
                                 // and a single finger is released.
                                 if (musicService != null && !touch.isMultiTouch()) {
-                                    AppContext.IntentDispatcher.startActivity("fm.xiami.yunos",
+                                    AppContext.IntentDispatcher.startFastApp("fm.xiami.yunos",
                                             "fm.xiami.bmamba.activity.StartActivity");
                                 }
                             } else if (touch.isScrolling()) {
