@@ -47,6 +47,7 @@ import com.gl.view.GameView;
 import com.gl.view.TouchListenerHost;
 import com.brilezo.lock.audio.AudioHelper;
 import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.ui.LockViewController;
 import com.brilezo.lock.prefs.FastAppStore;
 import com.brilezo.lock.request.PopListener;
 import com.brilezo.lock.request.RequestQueue;
@@ -569,6 +570,11 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 			gameView = (GameView) findViewById(R.id.waterGameLayout);
 			if (renderer == null) {
+				// The lock controller shows the lock scene; the renderer's init hands it on.
+				if (AppContext.IntentDispatcher == null) {
+					AppContext.IntentDispatcher = new LockViewController();
+					AppContext.controller = AppContext.IntentDispatcher;
+				}
 				// The renderer covers the screen height plus heightOffset.
 				renderer = new GameRenderer(AppContext.screenWidth, AppContext.screenHeight + AppContext.heightOffset);
 				renderer.init();
