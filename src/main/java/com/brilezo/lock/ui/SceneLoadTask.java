@@ -135,7 +135,7 @@ final class SceneLoadTask implements Runnable {
                                     Logger.log("loadRootBin failed,name:"
                                             + element.getName());
                                     Logger.log("loadRootBin failed, bin:"
-                                            + element.getFileName2());
+                                            + element.getFileName());
                                     Logger.log("loadRootBin failed,to state:"
                                             + "SCENCE_STATE_DESTROY");
                                     Logger.log(e);
@@ -201,7 +201,7 @@ final class SceneLoadTask implements Runnable {
                                     Logger.log("loadRootBin failed,name:"
                                             + element.getName());
                                     Logger.log("loadRootBin failed, bin:"
-                                            + element.getFileName2());
+                                            + element.getFileName());
                                     Logger.log("loadRootBin failed,to state:"
                                             + "SCENCE_STATE_DESTROY");
                                     Logger.log(e);
@@ -285,7 +285,7 @@ final class SceneLoadTask implements Runnable {
                                     Logger.log("loadRootBin failed,name:"
                                             + element.getName());
                                     Logger.log("loadRootBin failed, bin:"
-                                            + element.getFileName2());
+                                            + element.getFileName());
                                     Logger.log("loadRootBin failed,to state:"
                                             + "SCENCE_STATE_DESTROY");
                                     Logger.log(e);

@@ -316,7 +316,7 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 			backViewfile.delete();
 
 		}
-		LockSceneMode.refreshBlur();
+		LockSceneMode.requestRefresh();
 	}
 
 	private void notifyTouchType() {
