@@ -82,5 +82,13 @@ public abstract class CacheItem
     free();
   }
 
+  /**
+   * Takes the item out of the cache, so the next load of its name makes a new one.
+   */
+  protected final void uncache()
+  {
+    ImageCache.remove(this.name, this);
+  }
+
   protected abstract void free();
 }

@@ -296,6 +296,7 @@ public class Texture
     }
     this.bitmap = null;
     this.recycled = true;
+    uncache();
     deleteLater();
   }
 
