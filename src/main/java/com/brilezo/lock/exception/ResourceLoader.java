@@ -293,7 +293,12 @@ public final class ResourceLoader {
 		}
 		
 		String folderName = "Scene"+sceneId + "/" + sceneName + "/";
-		DataInputStream dis = LockUtils.openDataStream(context, folderName+stageName);
+		DataInputStream dis = null;
+		try {
+			dis = LockUtils.openDataStream(context, folderName+stageName);
+		} catch (java.io.IOException e) {
+			// not there: reported below
+		}
 		if (dis == null) throw new ResourceNotFoundException(folderName+stageName);
 		return dis;
 	}
@@ -313,7 +318,12 @@ public final class ResourceLoader {
 			}
 		}
 		String folderName = "SCRIPT/";
-		DataInputStream dis = LockUtils.openDataStream(context, "Scene/"+folderName+name);
+		DataInputStream dis = null;
+		try {
+			dis = LockUtils.openDataStream(context, "Scene/"+folderName+name);
+		} catch (java.io.IOException e) {
+			// not there: reported below
+		}
 		if (dis == null) throw new ResourceNotFoundException(name);
 		return dis;
 	}
