@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.brilezo.lock.host.DownloadListener;
 import com.brilezo.lock.host.DownloadQueue;
 import com.brilezo.lock.host.DownloadRequest;
-import com.telmerex.locker.api.dtd.DataResult;
 import com.telmerex.locker.api.dtd.app.AppPositionResult;
 
 /** Fetches the recommended apps and their places in the fast-app panel, and their images. */
@@ -24,16 +23,19 @@ public final class AppPositionSync {
         new ServerSync("app_positions") {
             @Override
             void call() {
-                LockerApi.loadAppPositions(this, DataResult.class);
+                LockerApi.loadAppPositions(this, AppPositionResult.class);
             }
 
+            /** The answer is kept whole, as the fast-app panel and the popup read it back. */
             @Override
             public void onSuccess(Object result) {
-                super.onSuccess(result);
+                if (!(result instanceof AppPositionResult)) {
+                    return;
+                }
+                store(name, new Gson().toJson(result));
                 ResultCallback cb = callback;
-                if (cb != null && result instanceof DataResult && ((DataResult) result).getData() != null) {
-                    cb.onPositionResult(true,
-                            new Gson().fromJson(((DataResult) result).getData(), AppPositionResult.class));
+                if (cb != null) {
+                    cb.onPositionResult(true, (AppPositionResult) result);
                 }
             }
 
