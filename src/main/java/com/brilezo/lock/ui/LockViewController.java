@@ -37,7 +37,7 @@ import com.telmerex.flocker.settings.PersonalitySettingActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 import com.telmerex.flocker.settings.function.FunctionLauncher;
-import com.telmerex.flocker.settings.function.ShareHelper;
+import com.telmerex.flocker.settings.function.FunctionActions;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -98,14 +98,14 @@ public final class LockViewController extends LockController {
         } else if (intent.getBooleanExtra("openShareDiyElement", false)) {
             String path = intent.getStringExtra("path");
             String content = intent.getStringExtra("context");
-            ShareHelper.shareDiyElement(AppContext.AppContext, content, path);
+            FunctionActions.openShareDialog(AppContext.AppContext, content, path);
         } else if (intent.getBooleanExtra("openPopAppView", false)) {
             openPopAppView();
         } else if (intent.getBooleanExtra("openShareMusic", false)) {
             String singerName = intent.getStringExtra("singerName");
             String songName = intent.getStringExtra("songName");
             String path = intent.getStringExtra("path");
-            ShareHelper.shareMusic(AppContext.AppContext, singerName, songName, path);
+            FunctionActions.openShareWithTitle(AppContext.AppContext, singerName, songName, path);
         } else if (intent.getBooleanExtra("openfromstatus", false)) {
             LockscreenActivity.hide2();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
@@ -1215,6 +1215,16 @@ public final class LockViewController extends LockController {
 
     @Override
     public final void finishUnlock(boolean animate) {
+        LockscreenActivity.hide2();
+    }
+
+    /** A recommended app tapped on the lock: it starts when installed, else its page opens. */
+    public final void dispatchClick(String packageName, String url) {
+        if (LockUtils.findInstalledApp(AppContext.AppContext, packageName) != null) {
+            LockUtils.launchOrInstallApp(AppContext.AppContext, packageName, false);
+        } else if (!TextUtils.isEmpty(url)) {
+            LockUtils.openUrl(AppContext.AppContext, url);
+        }
         LockscreenActivity.hide2();
     }
 }
