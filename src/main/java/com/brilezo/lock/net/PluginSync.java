@@ -1,8 +1,15 @@
 package com.brilezo.lock.net;
 
-import com.telmerex.locker.api.dtd.DataResult;
+import android.text.TextUtils;
 
-/** Fetches the update information of the music plugin. */
+import com.brilezo.lock.prefs.UpdatePrefs;
+import com.telmerex.flocker.FLockerApp;
+import com.telmerex.locker.api.dtd.ClientUpdateResult;
+
+/**
+ * Fetches the update information of the music plugin; its download address is kept for
+ * UpdateManager, which downloads it when asked (broadcast com.brilezo.lock.down.qq.start).
+ */
 public final class PluginSync {
     private static PluginSync instance;
 
@@ -15,7 +22,16 @@ public final class PluginSync {
         new ServerSync("plugin_update") {
             @Override
             void call() {
-                LockerApi.checkUpdate(this, DataResult.class);
+                LockerApi.checkUpdate(this, ClientUpdateResult.class);
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                ClientUpdateResult.ClientUpdateData data = ((ClientUpdateResult) result).getData();
+                if (data == null || TextUtils.isEmpty(data.getDownloadUrl())) return;
+                UpdatePrefs prefs = new UpdatePrefs(FLockerApp.appContext);
+                prefs.setDownloadUrl(data.getDownloadUrl());
+                prefs.close();
             }
         }.start();
     }
