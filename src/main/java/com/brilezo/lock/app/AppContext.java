@@ -1,6 +1,5 @@
 package com.brilezo.lock.app;
 
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -40,12 +39,13 @@ public final class AppContext {
 	 * The lock scene the lock screen shows: the lock view controller, held by its scene base until
 	 * LockViewController is in the build.
 	 */
-	public static com.gl.view.GLView IntentDispatcher;
+	public static com.brilezo.lock.ui.LockViewController IntentDispatcher;
+	/** The same lock controller, as the lock scene sees it. */
+	public static com.brilezo.lock.ui.LockController controller;
 
 	/** The lock screen activity while it is shown. */
 	public static android.app.Activity lockActivity;
 
-	public static AsyncQueryHandler contentHelper;
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,

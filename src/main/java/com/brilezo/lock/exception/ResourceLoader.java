@@ -293,11 +293,14 @@ public final class ResourceLoader {
 		}
 		
 		String folderName = "Scene"+sceneId + "/" + sceneName + "/";
+		DataInputStream dis = null;
 		try {
-			return LockUtils.openDataStream(context, folderName+stageName);
+			dis = LockUtils.openDataStream(context, folderName+stageName);
 		} catch (java.io.IOException e) {
-			throw new ResourceNotFoundException(folderName+stageName);
+			// not there: reported below
 		}
+		if (dis == null) throw new ResourceNotFoundException(folderName+stageName);
+		return dis;
 	}
 	
 	public static DataInputStream openScriptStream(Context context, String name){
@@ -315,11 +318,14 @@ public final class ResourceLoader {
 			}
 		}
 		String folderName = "SCRIPT/";
+		DataInputStream dis = null;
 		try {
-			return LockUtils.openDataStream(context, "Scene/"+folderName+name);
+			dis = LockUtils.openDataStream(context, "Scene/"+folderName+name);
 		} catch (java.io.IOException e) {
-			throw new ResourceNotFoundException(name);
+			// not there: reported below
 		}
+		if (dis == null) throw new ResourceNotFoundException(name);
+		return dis;
 	}
 	
 	public static String resolveMediaPath(String fileName) {

@@ -26,7 +26,6 @@ import com.brilezo.lock.diyscence1.ObjectListScene;
 import com.brilezo.lock.diyscence1.WordEditScene;
 import com.brilezo.lock.manager.panel.PanelSync;
 import com.brilezo.lock.object.unlock.DiyElement;
-import com.brilezo.lock.object.element.DynamicSceneElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.widget.DiyTextElement;
@@ -43,7 +42,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 个性化配置
  */
 @SuppressLint("WrongCall")
-public final class DiyScene extends LockScene {
+public final class DiyScene extends LockScene implements DiySceneListener {
 
 	/**
 	 * Set by the constructor and cleared in release, so it points at the live scene only between
@@ -61,9 +60,9 @@ public final class DiyScene extends LockScene {
 	private float tabBarTop;
 	private float tabBarHeight;
 	// 三行文字距离icon的距离
-	private float labelOffset;
+	float labelOffset;
 	// 选中时tab顶部横线的高度
-	private float indicatorHeight;
+	float indicatorHeight;
 
 	/**
 	 * Scene ids given to the tabs in display order; tab i opens the scene whose id is
@@ -123,7 +122,7 @@ public final class DiyScene extends LockScene {
 			if (panel != null) {
 				if (panel instanceof DiyElement) {
 					scene.mainPanel = (DiyElement) panel;
-					scene.mainPanel.initChildren();
+					scene.mainPanel.releasePartner();
 					ArrayList<LockElement> children = scene.mainPanel.getChildren();
 					if (children != null) {
 						for (LockElement el : children) {
@@ -143,11 +142,11 @@ public final class DiyScene extends LockScene {
 
 			LockElement secondary = host.findElement(9030);
 			if (secondary != null) {
-				if (secondary instanceof DynamicSceneElement) {
-					DynamicSceneElement dynamicScene = (DynamicSceneElement) secondary;
+				if (secondary instanceof com.brilezo.lock.object.element.DiyScene) {
+					com.brilezo.lock.object.element.DiyScene dynamicScene = (com.brilezo.lock.object.element.DiyScene) secondary;
 					dynamicScene.setListener(scene);
 
-					List<LockElement> widgetList = dynamicScene.notifyTouchType();
+					List<LockElement> widgetList = dynamicScene.getChildElements();
 					if (widgetList != null) {
 						for (LockElement widget : widgetList) {
 							scene.widgets.add(widget);
@@ -165,7 +164,7 @@ public final class DiyScene extends LockScene {
 
 			// Sort only after every source has been added, so the list scene sees one combined
 			// order.
-			LockSceneMode.sortElements(scene.widgets);
+			LockSceneMode.sortByLayer(scene.widgets);
 
 			DiyPrefs prefs = new DiyPrefs();
 			scene.introDone = prefs.isGuideShown();
@@ -181,7 +180,7 @@ public final class DiyScene extends LockScene {
 		scene.switchScene((byte) 1);
 	}
 
-	private void selectTab(byte id)
+	void selectTab(byte id)
 	{
 		if (tabs != null && tabs.length > 0) {
 			for (TabItem tab : tabs) {
@@ -479,7 +478,7 @@ public final class DiyScene extends LockScene {
 
 				// The DIY screen closes only after the slide-out reaches the bar height or runs
 				// out of frames.
-				AppContext.IntentDispatcher.closeDiy();
+				AppContext.IntentDispatcher.exitScene();
 			}
 		}
 	}
@@ -811,13 +810,13 @@ public final class DiyScene extends LockScene {
 		DiyPrefs diyPrefs = new DiyPrefs();
 		String unitPkg = diyPrefs.getDiyPanelPkg();
 		diyPrefs.close();
-		host.loadDiyPanel(unitPkg);
+		host.loadUnlockElement(unitPkg);
 
 		LockElement newEl = host.findElement(9029);
 		if (newEl != null) {
 			if (newEl instanceof DiyElement) {
 				DiyElement mainUnit = (DiyElement) newEl;
-				succ = mainUnit.notifyTouchType();
+				succ = mainUnit.isLoaded();
 
 				ArrayList<LockElement> children = mainUnit.getChildren();
 				if (children != null) {
@@ -833,7 +832,7 @@ public final class DiyScene extends LockScene {
 			}
 			if (succ) {
 				widgets.add(newEl);
-				LockSceneMode.sortElements(widgets);
+				LockSceneMode.sortByLayer(widgets);
 			} else {
 				DialogHelper.showToast(AppContext.AppContext, 2131362473);
 			}
@@ -847,9 +846,9 @@ public final class DiyScene extends LockScene {
 	public final boolean replaceSecondaryWidget()
 	{
 		LockElement oldEl = host.findElement(9030);
-		if (oldEl != null && oldEl instanceof DynamicSceneElement) {
-			DynamicSceneElement dynamicScene = (DynamicSceneElement) oldEl;
-			List<LockElement> widgetList = dynamicScene.notifyTouchType();
+		if (oldEl != null && oldEl instanceof com.brilezo.lock.object.element.DiyScene) {
+			com.brilezo.lock.object.element.DiyScene dynamicScene = (com.brilezo.lock.object.element.DiyScene) oldEl;
+			List<LockElement> widgetList = dynamicScene.getChildElements();
 			if (widgetList != null) {
 				for (LockElement widget : widgetList) {
 					widgets.remove(widget);
@@ -862,7 +861,7 @@ public final class DiyScene extends LockScene {
 			oldEl.recycle();
 		}
 		DiyPrefs diyPrefs = new DiyPrefs();
-		String resPkg = diyPrefs.getSecondaryPanelPkg();
+		String resPkg = diyPrefs.getSelectedTimeDate();
 		diyPrefs.close();
 		// An empty saved package falls back to the default resource package.
 		if (TextUtils.isEmpty(resPkg)) {
@@ -878,12 +877,12 @@ public final class DiyScene extends LockScene {
 		boolean succ = true;
 		LockElement el = host.findElement(9030);
 		if (el != null) {
-			if (el instanceof DynamicSceneElement) {
-				DynamicSceneElement dynamicScene = (DynamicSceneElement) el;
+			if (el instanceof com.brilezo.lock.object.element.DiyScene) {
+				com.brilezo.lock.object.element.DiyScene dynamicScene = (com.brilezo.lock.object.element.DiyScene) el;
 				// The new element needs the listener again, because the old one was recycled.
 				dynamicScene.setListener(this);
 
-				List<LockElement> widgetList = dynamicScene.notifyTouchType();
+				List<LockElement> widgetList = dynamicScene.getChildElements();
 				if (widgetList != null) {
 					for (LockElement widget : widgetList) {
 						widgets.add(widget);
@@ -893,7 +892,7 @@ public final class DiyScene extends LockScene {
 			widgets.add(el);
 			PanelSync.reset();
 			PanelSync.sync();
-			LockSceneMode.sortElements(widgets);
+			LockSceneMode.sortByLayer(widgets);
 		} else {
 			// False only when the host cannot find element 9030 after it was added.
 			succ = false;

@@ -37,12 +37,12 @@ import com.telmerex.flocker.settings.PersonalitySettingActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 import com.telmerex.flocker.settings.function.FunctionLauncher;
-import com.telmerex.flocker.settings.function.ShareHelper;
+import com.telmerex.flocker.settings.function.FunctionActions;
 
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class LockViewController extends GLView {
+public final class LockViewController extends LockController {
     GLView overlayView;
     public LockSceneMode controller;
     protected LockScene sceneView;
@@ -98,19 +98,19 @@ public final class LockViewController extends GLView {
         } else if (intent.getBooleanExtra("openShareDiyElement", false)) {
             String path = intent.getStringExtra("path");
             String content = intent.getStringExtra("context");
-            ShareHelper.shareDiyElement(AppContext.AppContext, content, path);
+            FunctionActions.openShareDialog(AppContext.AppContext, content, path);
         } else if (intent.getBooleanExtra("openPopAppView", false)) {
             openPopAppView();
         } else if (intent.getBooleanExtra("openShareMusic", false)) {
             String singerName = intent.getStringExtra("singerName");
             String songName = intent.getStringExtra("songName");
             String path = intent.getStringExtra("path");
-            ShareHelper.shareMusic(AppContext.AppContext, singerName, songName, path);
+            FunctionActions.openShareWithTitle(AppContext.AppContext, singerName, songName, path);
         } else if (intent.getBooleanExtra("openfromstatus", false)) {
             LockscreenActivity.hide2();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
             if (lockViewController.controller != null) {
-                LockSceneMode.openQrCodeScan();
+                LockSceneMode.startScan();
             }
         } else if (intent.getBooleanExtra("openpopappurl", false)) {
             String url = intent.getStringExtra("url");
@@ -137,7 +137,7 @@ public final class LockViewController extends GLView {
                     lockViewController.overlayView = null;
                 }
                 if (!lockViewController.sceneActive && lockViewController.controller != null) {
-                    lockViewController.controller.closeFastAppPanel();
+                    lockViewController.controller.hideAppPopup();
                 }
                 if (LockscreenActivity.getInstance() != null) {
                     LockscreenActivity.getInstance().refreshView();
@@ -261,7 +261,7 @@ public final class LockViewController extends GLView {
     private void resetController() {
         sceneActive = false;
         if (controller != null) {
-            controller.onSceneExit();
+            controller.onShow();
         }
     }
 
@@ -358,7 +358,7 @@ public final class LockViewController extends GLView {
      */
     public static void checkUnlockPermission() {
         LockscreenActivity.hide2();//解锁界面销毁。
-        if (!AppUtils.hasSecureLock()
+        if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
                 LockUtils.vibrate2(AppContext.AppContext);
@@ -396,7 +396,7 @@ public final class LockViewController extends GLView {
         if (controller == null) {
             controller = new LockSceneMode();
         }
-        controller.loadScene(type);
+        controller.reloadScene(type);
         lastShowTime = System.currentTimeMillis();
         dismissed = false;
         AppContext.diyDialogOpen = false;
@@ -411,15 +411,15 @@ public final class LockViewController extends GLView {
         if (fastWay == 1) {
             PasswordKeypad jumpPasswordView = new PasswordKeypad(
                     AppContext.AppContext);
-            BlurBackground.prepare();
+            BlurBackground.reset();
             jumpPasswordView
-                    .setOnCheckListener(new CodeCheckListener(this, param,
+                    .setListener(new CodeCheckListener(this, param,
                             jumpPasswordView));
             overlayView = jumpPasswordView;
         } else if (fastWay == 2) {
             FastAppPopup popApp = new FastAppPopup(
                     AppContext.AppContext);
-            BlurBackground.prepare();
+            BlurBackground.reset();
             popApp.setOnCheckListener(new IntentCodeCheckListener(this, param, popApp));
             overlayView = popApp;
         }
@@ -638,7 +638,7 @@ public final class LockViewController extends GLView {
             if (le != null && le instanceof LockObject) {
                 LockPrefs store = new LockPrefs(AppContext.AppContext);
                 ((LockObject) le).setActive(force);
-                store.save();
+                store.close();
             }
 
         }
@@ -734,7 +734,7 @@ public final class LockViewController extends GLView {
                 LockscreenActivity.hide2();
             }
 
-            if (!AppUtils.hasSecureLock()
+            if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                     || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
                 if (AppPreferences.isVibrateEnabled()) {
                     //震动。
@@ -995,7 +995,7 @@ public final class LockViewController extends GLView {
             sceneActive = true;
             setSceneActive(true);
             if (controller != null) {
-                controller.onSceneEnter();
+                controller.onSleep();
             }
             if (LockscreenActivity.getInstance() != null) {
                 LockscreenActivity.getInstance().refreshView();
@@ -1055,7 +1055,7 @@ public final class LockViewController extends GLView {
                 releaseScene();
             }
             if (controller != null) {
-                controller.onScreenOn();
+                controller.onShow();
             }
             setSceneActive(true);
             // Cleared after resetState(). draw() turns it on again after 150 frames if the timer
@@ -1064,7 +1064,7 @@ public final class LockViewController extends GLView {
             releaseTips();
             // The pending default scene is applied only when the controller is idle and switching
             // is allowed; otherwise the flag stays set for the next screen-on.
-            if (AppContext.pendingDefaultScene && controller.isIdle() && AppUtils.isSceneSwitchAllowed()) {
+            if (AppContext.pendingDefaultScene && controller.isReady() && AppUtils.isSceneSwitchAllowed()) {
                 AppContext.pendingDefaultScene = false;
                 enterDefaultScene();
             }
@@ -1081,7 +1081,7 @@ public final class LockViewController extends GLView {
     public final void enterDefaultScene() {
         int type = SceneDatabase.getSceneId(FLockerApp.appContext);
         if (type == -1) {
-            type = LockSceneMode.getDefaultSceneId();
+            type = LockSceneMode.readSavedScene();
             if (type == -1) {
                 if (AppContext.sceneType > 0) {
                     setLockMode(AppContext.sceneType);
@@ -1191,5 +1191,40 @@ public final class LockViewController extends GLView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public final boolean handleIntent(Intent intent) {
+        return unlockWithIntent(intent);
+    }
+
+    @Override
+    public final void openCamera() {
+        unlockWithIntent(new Intent().putExtra("camera", true));
+    }
+
+    @Override
+    public final void stopScene() {
+        destroyLock();
+    }
+
+    @Override
+    public final void restartScene() {
+        enterDefaultScene();
+    }
+
+    @Override
+    public final void finishUnlock(boolean animate) {
+        LockscreenActivity.hide2();
+    }
+
+    /** A recommended app tapped on the lock: it starts when installed, else its page opens. */
+    public final void dispatchClick(String packageName, String url) {
+        if (LockUtils.findInstalledApp(AppContext.AppContext, packageName) != null) {
+            LockUtils.launchOrInstallApp(AppContext.AppContext, packageName, false);
+        } else if (!TextUtils.isEmpty(url)) {
+            LockUtils.openUrl(AppContext.AppContext, url);
+        }
+        LockscreenActivity.hide2();
     }
 }

@@ -824,7 +824,7 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	private synchronized void refreshLockState(int state) {
-		if ((AppUtils.isOneLockEnabled(FLockerApp.appContext))) {
+		if ((AppUtils.isDeviceAdminActive(FLockerApp.appContext))) {
 			toggleStates[state] = 1;
 		} else {
 			toggleStates[state] = 2;
@@ -1994,7 +1994,7 @@ public final class FastAppPanel extends GlPanel {
 											+ 8.0f)) {
 								if ((isDockMode)
 										&& (AppContext.IntentDispatcher != null)) {
-									AppContext.IntentDispatcher.openSettings();
+									AppContext.IntentDispatcher.setFastApp();
 									return true;
 								}
 								if (!isDockMode) {
