@@ -442,6 +442,22 @@ public final class SceneManager implements TaskListener {
 		return sceneStore;
 	}
 
+	public final SceneStore getStore() {
+		return sceneStore;
+	}
+
+	public final SceneCallback getProgressListener() {
+		return callback;
+	}
+
+	public final void setSizes(int i, int j, int k) {
+		recordSceneSize(i, j, k);
+	}
+
+	public final void setCurrentSize(int i, int j) {
+		setOffset(i, j);
+	}
+
 	/**
 	 * Drops the retry state, aborts every task for this scene and sets progress state 5, then lets
 	 * the next queued task start.

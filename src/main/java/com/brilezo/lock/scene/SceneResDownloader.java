@@ -276,8 +276,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             int filesize = NumberParser.toInt(scene.get("sceneTotalSize", "0"));
             int downSize = NumberParser.toInt(mResIni.get("downTotalSize", "0"));
             int all = 0;
-            SceneManager.getInstance().recordSceneSize(this.sceneId,
-                    SceneManager.getInstance().getSceneStore().getInt(100000 + this.sceneId), downSize);
+            SceneManager.getInstance().setSizes(this.sceneId,
+                    SceneManager.getInstance().getStore().getInt(100000 + this.sceneId), downSize);
             if (filesize == 0) {
                 scene.put("sceneTotalSize", "" + calcTotalSize());
                 mResIni.saveAll();
@@ -453,7 +453,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             }
 
             final int totalSize = all;
-            SceneManager.getInstance().setOffset(this.sceneId, 0);
+            SceneManager.getInstance().setCurrentSize(this.sceneId, 0);
             if (!cancelled &&downSize == 0) {
                 if (totalSize == 0) {
                     resetResStep(0);
@@ -462,13 +462,13 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 if (mResIni != null) {
                     mResIni.put("downTotalSize", "" + totalSize);
                     mResIni.save();
-                    SceneManager.getInstance().recordSceneSize(this.sceneId, 0, totalSize);
+                    SceneManager.getInstance().setSizes(this.sceneId, 0, totalSize);
                 }
             } else if (!cancelled) {
-                SceneManager.getInstance().recordSceneSize(
+                SceneManager.getInstance().setSizes(
                         this.sceneId,
-                        SceneManager.getInstance().getSceneStore().getInt(100000 + this.sceneId),
-                        SceneManager.getInstance().getSceneStore().getInt(
+                        SceneManager.getInstance().getStore().getInt(100000 + this.sceneId),
+                        SceneManager.getInstance().getStore().getInt(
                                 110000 + this.sceneId));
             }
 
@@ -486,8 +486,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 2);
             if (!cancelled) {
                 scene.save();
-                if (SceneManager.getInstance().getCallback() != null) {
-                    SceneManager.getInstance().getCallback();
+                if (SceneManager.getInstance().getProgressListener() != null) {
+                    SceneManager.getInstance().getProgressListener();
                 }
             } else {
                 scene.revert();
@@ -544,8 +544,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             scene.put("packageName", "");
             scene.save();
             SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 0);
-            if (SceneManager.getInstance().getCallback() != null) {
-                SceneManager.getInstance().getCallback();
+            if (SceneManager.getInstance().getProgressListener() != null) {
+                SceneManager.getInstance().getProgressListener();
             }
             scene.close();
             setNeedsRetry(true);
@@ -573,32 +573,32 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     public final void onProgress(DownloadRequest req, long cur, long all) {
         if (downloadTask != null) {
 
-            if (SceneManager.getInstance().getCallback() != null) {
+            if (SceneManager.getInstance().getProgressListener() != null) {
                 int target = SceneManager.getInstance().getTotalSize(sceneId);
                 long length = cur;
                 int total = SceneManager.getInstance().getProgress(sceneId);
                 int sum = (int) length + total;
                 if (target > 0) {
-                    int maxProcess = SceneManager.getInstance().getSceneStore()
+                    int maxProcess = SceneManager.getInstance().getStore()
                             .getInt(sceneId + 120000);
                     int standPro = sum * 100 / target;
                     if (standPro > maxProcess) {
                         if (standPro > 100) {
                             standPro = 100;
                         }
-                        SceneManager.getInstance().getSceneStore().putInt(sceneId + 120000,
+                        SceneManager.getInstance().getStore().putInt(sceneId + 120000,
                                 standPro);
                     } else {
                         standPro = sum * 100 / target;
                     }
-                    SceneManager.getInstance().getCallback().onDownloadProgress(getSceneId(),
+                    SceneManager.getInstance().getProgressListener().onDownloadProgress(getSceneId(),
                             standPro);
                 } else {
-                    SceneManager.getInstance().getCallback().onDownloadProgress(getSceneId(),
+                    SceneManager.getInstance().getProgressListener().onDownloadProgress(getSceneId(),
                             0);
                 }
             }
-            SceneManager.getInstance().setOffset(this.sceneId,  (int)cur);
+            SceneManager.getInstance().setCurrentSize(this.sceneId,  (int)cur);
         }
     }
 
@@ -782,9 +782,9 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 }
                 currentSize += SceneManager.getInstance().getProgress(sceneId);
                 int target = SceneManager.getInstance().getTotalSize(sceneId);
-                SceneManager.getInstance().recordSceneSize(
+                SceneManager.getInstance().setSizes(
                         this.sceneId, (int)currentSize,target);
-                SceneManager.getInstance().setOffset(this.sceneId, 0);
+                SceneManager.getInstance().setCurrentSize(this.sceneId, 0);
                 if (mResIni != null) {
                     mResIni.saveAll();
                 }
@@ -840,8 +840,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             LockUtils.toKernelVersion(acceptKernel));
                 }
                 StatsReporter.getInstance().reportSceneUpdated(String.valueOf(sceneId));
-                if (SceneManager.getInstance().getCallback() != null) {
-                    SceneManager.getInstance().getCallback();
+                if (SceneManager.getInstance().getProgressListener() != null) {
+                    SceneManager.getInstance().getProgressListener();
                 }
                 mResIni.put("downTotalSize", "0");
                 mResIni.put("resVersion", String.valueOf(versionCode));
@@ -852,7 +852,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     SceneManager.getInstance()
                             .config.onSceneChanged(this.sceneId);
                 }
-                SceneManager.getInstance().getSceneStore()
+                SceneManager.getInstance().getStore()
                         .putInt(120000 + sceneId, 0);
 
                 if (FLockerApp.appContext != null) {
@@ -1071,7 +1071,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         mResIni.setMediaVersions(null);
                         mResIni.setMediaIndex(0);
                     }
-                    SceneManager.getInstance().recordSceneSize(
+                    SceneManager.getInstance().setSizes(
                             scence,0, totalSize);
 
                     mResIni.put("acceptKernel", "" + result.getAcceptKernel());
@@ -1107,8 +1107,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         ini.put("processState", "0");
                         ini.save();
                         SceneDatabase.updateSceneState(FLockerApp.appContext, sceneId, 0, 0);
-                        if (SceneManager.getInstance().getCallback() != null) {
-                            SceneManager.getInstance().getCallback();
+                        if (SceneManager.getInstance().getProgressListener() != null) {
+                            SceneManager.getInstance().getProgressListener();
                         }
                     }
                     ini.close();
