@@ -108,4 +108,28 @@ public class HostPoolTest {
         assertEquals(missing, finished[1]);
         assertFalse(good[1]);
     }
+
+    @Test
+    public void aDownloadWhoseHostFailsMovesToTheHostsTheServerLists() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] good = new boolean[1];
+        DownloadQueue queue = new DownloadQueue();
+        queue.setListener(new DownloadListener() {
+            public void onComplete(DownloadRequest request, boolean ok, boolean nonRecoverable) {
+                good[0] = ok;
+                done.countDown();
+            }
+        });
+        DownloadRequest image = new DownloadRequest();
+        image.url = "http://127.0.0.1:1/files/banners/meadow.png";
+        image.path = new File(AppUtils.ensureDirectory("/DockLock_Full/Test/"), "meadow.png").getAbsolutePath();
+        queue.addRequest(image, true);
+        queue.startNext();
+
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(good[0]);
+        assertEquals(server.getAddress() + "/files/banners/meadow.png", image.url);
+        assertTrue(new File(image.path).length() > 0);
+        assertFalse(HostPool.isExpired());
+    }
 }
