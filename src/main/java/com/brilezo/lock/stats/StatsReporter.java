@@ -115,6 +115,8 @@ public final class StatsReporter implements UsageListener {
     public void reportPackageInfo(String pkg) { record("package " + pkg); }
     public void reportDayChange() { record("day_change"); }
     public void reportRunEnd() { record("run_end"); }
+    /** A ringing call was answered. */
+    public void scheduleSync() { record("sync"); }
     public void reportCardEvent(com.telmerex.flocker.common.db.AppInfo app) { record("card " + app.getPackageName()); }
     public void reportDesktopApps(java.util.List<?> apps) { record("desktop_apps " + apps.size()); }
 }
