@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-import com.telmerex.flocker.common.provider.RecommendedSceneUris;
 import com.telmerex.flocker.common.provider.SceneProvider2;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 /**
- * A list of scenes from the provider: the store's scenes (cursor type 0) or the scenes on this
- * device, the one in use first (cursor type 3). Tapping a scene opens its detail on the same list.
+ * A list of scenes from the provider: the store's scenes, those known from the server and not on
+ * this device (cursor type 0), or the scenes on this device, the one in use first (cursor type 3).
+ * Tapping a scene opens its detail.
  */
 public class SceneFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final String ARG_CURSOR_TYPE = "cursorType";
@@ -60,8 +60,8 @@ public class SceneFragment extends ListFragment implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (getCursorType() == 0) {
-            return new CursorLoader(getActivity(), RecommendedSceneUris.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
-                    null, null, null);
+            return new CursorLoader(getActivity(), SceneProvider2.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
+                    "scene_state=?", new String[] {String.valueOf(1)}, "scene_update_time DESC");
         }
         return new CursorLoader(getActivity(), SceneProvider2.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
                 "scene_state<>?", new String[] {String.valueOf(1)}, "scene_in_use DESC, scene_update_time DESC");
@@ -85,7 +85,8 @@ public class SceneFragment extends ListFragment implements LoaderManager.LoaderC
         }
         Intent intent = new Intent(getActivity(), SceneDetailActivity.class);
         intent.putExtra("sceneId", SceneDatabase.getSceneId(cursor));
-        intent.putExtra("cursorType", getCursorType());
+        // A store scene opens on its own (cursor type 4); a scene of this device within the list.
+        intent.putExtra("cursorType", getCursorType() == 0 ? 4 : getCursorType());
         startActivity(intent);
     }
 }

@@ -8,11 +8,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmerex.flocker.R;
-import com.telmerex.flocker.common.provider.RecommendedSceneUris;
 import com.telmerex.flocker.common.provider.SceneProvider2;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
@@ -38,23 +38,10 @@ public class SceneStoreTest {
 
     @Before
     public void setUp() {
-        // No server here: the scene lists are as the last sync stored them.
         System.setProperty("lock.server.service.example", "http://127.0.0.1:9");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
-        ContentValues scene = new ContentValues();
-        scene.put("scene_id", 42);
-        scene.put("scene_name_cn", "Sea");
-        scene.put("scene_intro", "A calm sea");
-        scene.put("scene_state", 0);
-        scene.put("scene_progress_state", 0);
-        scene.put("scene_in_use", 0);
-        scene.put("scene_kernel_code", 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(SceneProvider2.CONTENT_URI, scene);
-        ContentValues recommended = new ContentValues();
-        recommended.put("scene_id", 42);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(RecommendedSceneUris.CONTENT_URI, recommended);
     }
 
     private LockerServer server;
@@ -94,24 +81,44 @@ public class SceneStoreTest {
     }
 
     @Test
-    public void theStoreListsItsScenesAndOpensTheirDetail() {
+    public void theStoreListsTheScenesOfTheServerAndOpensTheirDetail() throws Exception {
+        server = new LockerServer(0);
+        System.setProperty("lock.server.service.example", server.getAddress());
         ScenesGridActivity store = Robolectric.buildActivity(ScenesGridActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScenesGridActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = store.findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        long end = System.currentTimeMillis() + 20000;
+        while ((list.getAdapter() == null || list.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Harbour") && names.contains("Meadow"));
 
+        int harbour = names.indexOf("Harbour");
+        list.performItemClick(list.getAdapter().getView(harbour, null, list), harbour, harbour);
         Intent detail = shadowOf(store).getNextStartedActivity();
         assertEquals(SceneDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(42, detail.getIntExtra("sceneId", 0));
-        assertEquals(0, detail.getIntExtra("cursorType", -1));
+        assertEquals(1001, detail.getIntExtra("sceneId", 0));
+        assertEquals(4, detail.getIntExtra("cursorType", -1));
     }
 
     @Test
-    public void applyingAStoredSceneMakesItTheSceneInUse() {
+    public void applyingASceneOfTheDeviceMakesItTheSceneInUse() {
+        ContentValues scene = new ContentValues();
+        scene.put("scene_id", 42);
+        scene.put("scene_name_cn", "Sea");
+        scene.put("scene_intro", "A calm sea");
+        scene.put("scene_state", 0);
+        scene.put("scene_progress_state", 0);
+        scene.put("scene_kernel_code", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(SceneProvider2.CONTENT_URI, scene);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
-                .putExtra("sceneId", 42).putExtra("cursorType", 0);
+                .putExtra("sceneId", 42).putExtra("cursorType", 3);
         SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sea", ((TextView) detail.findViewById(R.id.known_issue_title)).getText().toString());
