@@ -153,7 +153,7 @@ public class DetailPopAppScreenActivity extends BaseActivity implements View.OnC
 		{
 			// A new loader thread starts on every resume.
 			new Thread(new DetailAppScreenLoader(this)).start();
-			((BaseAdapter)appList.getAdapter()).notifyDataSetChanged();
+			if (appList.getAdapter() != null) ((BaseAdapter)appList.getAdapter()).notifyDataSetChanged();
 		}
 
 		// Image loading is unpaused here and paused again in onStop.
