@@ -76,7 +76,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 	float itemHeight;
 	float margin;
 
-	public DiyTextElement textElement;
+	public DiyTextElement unlockElement;
 	public DiyElement mainPanel;
 	LockElement background;
 	LockSceneMode host;
@@ -158,7 +158,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 
 			LockElement text = host.findElement(9031);
 			if (text != null && text instanceof DiyTextElement) {
-				scene.textElement = (DiyTextElement) text;
+				scene.unlockElement = (DiyTextElement) text;
 				scene.widgets.add(text);
 			}
 
