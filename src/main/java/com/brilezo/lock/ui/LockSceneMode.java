@@ -33,7 +33,6 @@ import com.brilezo.lock.object.diy.SlideUnlock;
 import com.brilezo.lock.object.diy.DiyElementView;
 import com.brilezo.lock.object.unlock.DiyElement;
 import com.brilezo.lock.object.diy.DiyScapeSelectView;
-import com.brilezo.lock.object.diy.DiyPanel;
 import com.brilezo.lock.object.diy.DiyFaceView;
 import com.brilezo.lock.object.element.BatteryIndicator;
 import com.brilezo.lock.object.element.ClockRegistry;
@@ -468,9 +467,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				EdgeAppContainer appContainer = new EdgeAppContainer(
 						AppContext.sceneId);
 				appContainer.setFileName("EdgeAppContainer.bin");
-				appContainer.onSurfaceCreated((GL10) null);
-				appContainer.setContainer(container);
-				appContainer.init();
+				appContainer.checkFileName((GL10) null);
+				appContainer.configure(container);
+				appContainer.release();
 				this.addElement(appContainer);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1054,7 +1053,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					if (weatherElement != null) {
 
-						((WeatherView) weatherElement).showDetail();
+						((WeatherView) weatherElement).notifyTouchType();
 
 					}
 				}
@@ -1570,7 +1569,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 9028:
-			localObject = new DiyPanel(AppContext.sceneId);
+			localObject = new DiyElementV8(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);

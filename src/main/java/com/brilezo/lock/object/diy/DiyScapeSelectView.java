@@ -26,8 +26,8 @@ import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.common.db.TabScenery;
 import com.telmerex.flocker.common.db.TabSceneryDao;
+import com.telmerex.flocker.common.db.TabScenery;
 
 import java.util.ArrayList;
 import java.util.List;
