@@ -129,8 +129,8 @@ public class JsonDiyConfig {
 		return iconstate;
 	}
 
-	public void setIconstate(byte iconstate) {
-		this.iconstate = iconstate;
+	public void setIconstate(int iconstate) {
+		this.iconstate = (byte) iconstate;
 	}
 
 	public long getRessize() {
