@@ -108,6 +108,7 @@ public final class StatsReporter implements UsageListener {
     public void recordUsage(int code) { reportAction(code); }
     public void reportCounter(int sceneId) { record("counter " + sceneId); }
     public void reportUnlock() { record("unlock"); }
+    public void recordUnlock() { reportUnlock(); }
     public void recordAppLaunch(String pkg) { record("app_launch " + pkg); }
     public void reportAppRemoved(String pkg) { record("app_removed " + pkg); }
     public void reportThemeApp(String pkg) { record("theme_app " + pkg); }
