@@ -1829,10 +1829,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	private static void checkBlurCache(int senceId) {
-		File overlayFile = BlurBitmaps.getCacheFile(senceId);
+		File overlayFile = BlurBitmaps.staticViewFile(senceId);
 		// A missing or invalid blur cache requests a new capture on the next NORMAL frame.
 		if (overlayFile.exists()) {
-			needRefresh = !BlurBitmaps.isValid(overlayFile);
+			needRefresh = !BlurBitmaps.isFresh(overlayFile);
 		} else {
 			needRefresh = true;
 		}
