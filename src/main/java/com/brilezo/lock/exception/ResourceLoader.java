@@ -236,6 +236,12 @@ public final class ResourceLoader {
         return folderName + fileName;
 	}
 	
+	/** Tells the listener of the missing resource and gives the exception to throw. */
+	private static ResourceNotFoundException missing(String name) {
+		if (listener != null) listener.onResourceMissing(name);
+		return new ResourceNotFoundException(name);
+	}
+
 	public static void setListener(ResourceListener listener) {
 		ResourceLoader.listener = listener;
 	}
@@ -299,7 +305,7 @@ public final class ResourceLoader {
 		} catch (java.io.IOException e) {
 			// not there: reported below
 		}
-		if (dis == null) throw new ResourceNotFoundException(folderName+stageName);
+		if (dis == null) throw missing(folderName+stageName);
 		return dis;
 	}
 	
@@ -324,7 +330,7 @@ public final class ResourceLoader {
 		} catch (java.io.IOException e) {
 			// not there: reported below
 		}
-		if (dis == null) throw new ResourceNotFoundException(name);
+		if (dis == null) throw missing(name);
 		return dis;
 	}
 	
