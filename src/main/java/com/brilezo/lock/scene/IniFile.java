@@ -107,7 +107,7 @@ public class IniFile {
     void onSave() {
     }
 
-    private void read(InputStream in) throws IOException {
+    void read(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
             String line;
@@ -171,12 +171,8 @@ public class IniFile {
         put(key, value);
     }
 
-    public final void save() {
-        try {
-            saveAs(path);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public final void save() throws IOException {
+        saveAs(path);
     }
 
     public final void saveAs(String target) throws IOException {
