@@ -74,6 +74,16 @@ public final class DeviceChecker extends PrefsStore {
         return isFunctionEnabled(6);
     }
 
+    /** The music player that the lock scene's music remind looks for (the update's target). */
+    public final String getMusicPackage() {
+        return getString("music_package", "com.tencent.qqmusic");
+    }
+
+    /** The highest version code of that player that the remind still asks to update. */
+    public final String getMinVersion() {
+        return getString("music_min_version", "0");
+    }
+
     public final void release() {
         close();
     }

@@ -119,6 +119,20 @@ public final class FastAppStore extends PrefsStore {
         putBoolean("edge_mirrored", mirrored);
     }
 
+    /** DIY guide of the lock scene: how often it was shown; it stops after three showings. */
+    public final int getDiyShowCount() {
+        return getInt("diy_guide_count", 0);
+    }
+
+    public final void setDiyShowCount(int count) {
+        putInt("diy_guide_count", count);
+    }
+
+    /** Showings of the DIY guide left (the count is kept for all scenes). */
+    public final int getDiyRemaining(int sceneId) {
+        return 3 - getDiyShowCount();
+    }
+
     public final int getGuideCount() {
         return getInt("edge_guide_count", 0);
     }

@@ -78,8 +78,7 @@ import com.brilezo.lock.object.unlock.UnlockPasswordObject;
 import com.brilezo.lock.object.unlock.UnlockFrame;
 import com.brilezo.lock.object.unlock.UnlockLayer;
 import com.brilezo.lock.object.widget.CameraElement;
-import com.brilezo.lock.object.widget.CameraRecordElement;
-import com.brilezo.lock.object.widget.DiyTextureElement;
+import com.brilezo.lock.object.widget.CameraTransitionElement;
 import com.brilezo.lock.object.widget.FastAppPanel;
 import com.brilezo.lock.object.widget.FunctionSprite;
 import com.brilezo.lock.object.widget.IndicatorElement;
@@ -90,11 +89,9 @@ import com.brilezo.lock.object.widget.DiyTextElement;
 import com.brilezo.lock.object.widget.NumberCounter;
 import com.brilezo.lock.object.widget.PhoneSmsRemindElement;
 import com.brilezo.lock.object.widget.QQMusicRemindView;
-import com.brilezo.lock.object.widget.StatusBarElement;
 import com.brilezo.lock.object.widget.ToggleElement;
 import com.brilezo.lock.prefs.DeviceChecker;
 import com.brilezo.lock.prefs.FastAppStore;
-import com.brilezo.lock.prefs.FunctionSwitchStore;
 import com.brilezo.lock.prefs.TimeStyleStore;
 import com.brilezo.lock.prefs.WeatherStore;
 import com.brilezo.lock.resource.loader.LoadMonitor;
@@ -311,8 +308,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				diy.setTarget(target);
 				diy.setFileName(fileName);
 				this.addElement(diy);
-				diy.onSurfaceCreated((GL10) null);
-				diy.init();
+				diy.checkFileName((GL10) null);
+				diy.release();
 			}
 		} else if (existing instanceof DiyV3Container) {
 			((DiyV3Container) existing).setTarget(target);
@@ -326,11 +323,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (el instanceof LockBorderElement) {
 			if (!((LockBorderElement) el).isBound()
 					&& (!el.isLoaded() || !el.isVisible() || !el.isDisplayed() || el
-							.isHidden())) {
+							.isNotEditShow())) {
 				elementNames.add(el.getFileName());
 			}
 		} else if (el.isLoaded() && el.isVisible() && el.isDisplayed()
-				&& !el.isHidden()) {
+				&& !el.isNotEditShow()) {
 			switch (el.getObjType()) {
 			case 10001:
 			case 10002:
@@ -496,12 +493,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		LockElement diy = findElement(9501);
 		int edgeOffset;
 		int depthMode;
-		// Edge offset and depth mode come from the 9501 element when present, else both are 0.
-		// Every element and edge element receives them.
+		// The wallpaper element (9501), when present, gives its skin to every element and its lock
+		// skin to the edge elements, as a wallpaper switch does (ApplyCallback); else both are 0.
 		if (diy != null) {
-			DiyElementV8 diyV8 = (DiyElementV8) diy;
-			edgeOffset = diyV8.getEdgeOffset();
-			depthMode = diyV8.getDepthMode();
+			WaterScapeElement scape = (WaterScapeElement) diy;
+			edgeOffset = scape.getLockSkinId();
+			depthMode = scape.getRenderOrder();
 		} else {
 			depthMode = 0;
 			edgeOffset = 0;
@@ -509,7 +506,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (edgeElements != null) {
 			for (LockElement el : edgeElements) {
 				if (el != null) {
-					el.setEdgeOffset(edgeOffset);
+					el.onSetState(edgeOffset);
 				}
 			}
 		}
@@ -518,7 +515,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			simOperator.setSceneMode(this);
 		}
 		for (LockElement el : elements) {
-			el.setDepthMode(depthMode);
+			el.setRenderOrder(depthMode);
 		}
 		unlockElement = (LockObject) findElement(9002);
 		NoticeChecker.reset();
@@ -717,7 +714,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				}
 
 				if (appPopupShown && appPopup != null) {
-					appPopup.update();
+					appPopup.onAttach();
 				}
 				if (dialogShown && dialogElement != null) {
 					dialogElement.onAttach();
@@ -740,7 +737,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			// The clock element updates in every state unless paused.
 			if (clockElement != null) {
-				clockElement.update();
+				clockElement.onAttach();
 			}
 
 		} catch (Exception e) {
@@ -925,9 +922,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				info = AppContext.context.getResources().getString(
 						R.string.scene_lost_components_setting);
 				if (AppContext.sceneId == 1) {
-					// In scene 1, an element that has a fallback ends handling here, without a
-					// toast or a state change.
-					if (element != null && element.hasFallback()) {
+					// In scene 1, an element read from a DIY folder (it falls back to the scene's
+					// own files) ends handling here, without a toast or a state change.
+					if (element != null && element.isUseFolder()) {
 						return;
 					}
 					// 恢复自定义场景
@@ -992,9 +989,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			switch (action) {
 			case 1: {
 				StatsReporter.get().reportAction(element.getTouchType());
-				FunctionSwitchStore switches = new FunctionSwitchStore(
+				DeviceChecker switches = new DeviceChecker(
 						AppContext.context);
-				boolean appPanelEnabled = switches.isAppPanelEnabled();
+				boolean appPanelEnabled = switches.isFunctionEnabled(1);
 				switches.close();
 				if (appPanelEnabled) {
 					showAppPanel();
@@ -1041,9 +1038,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				break;
 			case 7: {
 				StatsReporter.get().reportAction(element.getTouchType());
-				FunctionSwitchStore switches = new FunctionSwitchStore(
+				DeviceChecker switches = new DeviceChecker(
 						AppContext.context);
-				boolean weatherEnabled = switches.isWeatherEnabled();
+				boolean weatherEnabled = switches.isFunctionEnabled(7);
 				switches.close();
 				if (weatherEnabled) {
 					if (extras != null) {
@@ -1061,9 +1058,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			case 10: {
 				StatsReporter.get().reportAction(element.getTouchType());
-				FunctionSwitchStore switches = new FunctionSwitchStore(
+				DeviceChecker switches = new DeviceChecker(
 						AppContext.context);
-				boolean scanEnabled = switches.isScanEnabled();
+				boolean scanEnabled = switches.isFunctionEnabled(10);
 				switches.close();
 				if (scanEnabled) {
 					try {
@@ -1077,9 +1074,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				break;
 			}
 			case 11: {
-				FunctionSwitchStore switches = new FunctionSwitchStore(
+				DeviceChecker switches = new DeviceChecker(
 						AppContext.context);
-				boolean cameraEnabled = switches.isCameraEnabled();
+				boolean cameraEnabled = switches.isFunctionEnabled(11);
 				switches.close();
 				if (cameraEnabled) {
 					AppContext.controller.openCamera();
@@ -1164,7 +1161,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					int senceId = AppContext.sceneId;
 
 					DataInputStream local19 = ResourceLoader
-							.open(context, path);
+							.openScriptStream(context, path);
 
 					String handlerJson = local19.readUTF();
 					// The header is accepted only when "bean" and "mode" appear after index 0 and
@@ -1189,7 +1186,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						Context context = AppContext.context;
 						int senceId = AppContext.sceneId;
 						DataInputStream local19 = ResourceLoader
-								.open(context, unLockFileName);
+								.openScriptStream(context, unLockFileName);
 						String handlerJson = local19.readUTF();
 						if (handlerJson != null) {
 							// JSON without the position, move-start and top-down keys but with
@@ -1221,7 +1218,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								lockObject.setActionLinkListener((ActionLinkListener) this);
 								lockObject.setObjType(9002);
 								lockObject
-										.setEventKey(9888005);
+										.setObjId(9888005);
 
 								this.addElement(lockObject);
 
@@ -1278,7 +1275,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	public final void createUnlock(GL10 gl, int type, String params,
 			String path) {
 		// Type 125 delegates to the DIY unlock, and other unlisted types create nothing. Every
-		// created unlock gets type 9002 and event key 9888005, which is how finishLoading finds
+		// created unlock gets type 9002 and object id 9888005, which is how finishLoading finds
 		// it.
 		if (type == 0) {
 			LockObject element = new UnlockLayer(AppContext.sceneId);
@@ -1293,7 +1290,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
 			element.resetPosition();
-			element.setEventKey(9888005);
+			element.setObjId(9888005);
 			element.release();
 		} else if (type == 1) {
 			UnlockFrame element = new UnlockFrame(path,
@@ -1307,13 +1304,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
-			element.setEventKey(9888005);
+			element.setObjType(9002);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
-			element.init();
+			element.checkFileName(gl);
+			element.release();
 
 		} else if (type == 2) {
 			UnlockFrame element = new UnlockFrame(path,
@@ -1324,13 +1321,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
-			element.setEventKey(9888005);
+			element.setObjType(9002);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
-			element.init();
+			element.checkFileName(gl);
+			element.release();
 
 		} else if (type == 3) {
 			UnlockElement element = new UnlockElement(path,
@@ -1343,7 +1340,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			element.setSceneCallback((SceneCallback) this);
 			element.setObjType(9002);
-			element.setEventKey(9888005);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
@@ -1359,7 +1356,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setObjType(9002);
-			element.setEventKey(9888005);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
@@ -1374,7 +1371,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setObjType(9002);
-			element.setEventKey(9888005);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
@@ -1390,12 +1387,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
-			element.setType(9002);
-			element.setEventKey(9888005);
+			element.setObjType(9002);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
-			element.onSurfaceCreated(gl);
+			element.checkFileName(gl);
 
 		} else if (type == 7) {
 			UnlockChordObject element = new UnlockChordObject(
@@ -1408,7 +1405,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setEventKey(9888005);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
@@ -1424,7 +1421,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setEventKey(9888005);
+			element.setObjId(9888005);
 
 			this.addElement(element);
 
@@ -1486,7 +1483,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setFileName(fileName);
 			break;
 		case 2006:
-			localObject = new CameraRecordElement(AppContext.sceneId);
+			localObject = new CameraTransitionElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1581,11 +1578,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					.setTarget(AppContext.IntentDispatcher.controller);
 			break;
 		case 9031:
-			localObject = new DiyTextureElement(fileName,
+			localObject = new DiyTextElement(fileName,
 					AppContext.sceneId);
 			break;
 		case 9500:
-			localObject = new StatusBarElement(AppContext.sceneId);
+			localObject = new DecorationElement(AppContext.sceneId);
 
 			((LockElement) localObject)
 					.setFileName(fileName);
@@ -1737,10 +1734,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		this.addElement(diy);
 
 		diy.setSceneMode(this);
-		// The DIY unlock uses type 9029 and key 9888006, so finishLoading's lookup of type 9002
+		// The DIY unlock uses type 9029 and object id 9888006, so finishLoading's lookup of type 9002
 		// does not find it.
 		diy.setObjType(9029);
-		diy.setEventKey(9888006);
+		diy.setObjId(9888006);
 
 		diy.checkFileName((GL10) null);
 
@@ -1814,8 +1811,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			columnAdapter.setDiyMode(elementType);
 			columnAdapter.setFileName("testDiyDown");
 			this.addElement(columnAdapter);
-			columnAdapter.onSurfaceCreated((GL10) null);
-			columnAdapter.init();
+			columnAdapter.checkFileName((GL10) null);
+			columnAdapter.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("loadRootBin failed,mStep   :" + stepCount);
@@ -1829,10 +1826,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	private static void checkBlurCache(int senceId) {
-		File overlayFile = BlurBitmaps.getCacheFile(senceId);
+		File overlayFile = BlurBitmaps.staticViewFile(senceId);
 		// A missing or invalid blur cache requests a new capture on the next NORMAL frame.
 		if (overlayFile.exists()) {
-			needRefresh = !BlurBitmaps.isValid(overlayFile);
+			needRefresh = !BlurBitmaps.isFresh(overlayFile);
 		} else {
 			needRefresh = true;
 		}
@@ -1869,7 +1866,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		}
 		try {
 			if (appPopupShown && appPopup != null) {
-				appPopup.draw(gl, canvas);
+				appPopup.onDraw(gl, canvas);
 			}
 
 			if (dialogShown && dialogElement != null) {
@@ -2341,7 +2338,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		if (elements != null) {
 			try {
 				for (LockElement el : elements) {
-					el.setDirty(false);
+					el.setDragged(false);
 					// For unlisted types, pinning follows the displayed state.
 					setElementFlag(el, el.isDisplayed());
 				}
@@ -2446,7 +2443,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					clockElement.release();
 					createChangeScapeElement();
 				} else {
-					clockElement.onSleep();
+					clockElement.onHide();
 				}
 			}
 
@@ -2609,7 +2606,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				if (appPopupShown && appPopup != null) {
 					// A touch taken by the popup gets its time zeroed and ends here. An untaken up
 					// closes the popup and lets the touch go on to the elements.
-					if (appPopup.onTouch(touch)) {
+					if (appPopup.onTouchEvent(touch)) {
 						touch.setTime(0L);
 						return result;
 					}
@@ -2618,7 +2615,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						hideAppPopup();
 					}
 				}
-				if ((clockElement == null || !clockElement.onTouch(touch))
+				if ((clockElement == null || !clockElement.onTouchEvent(touch))
 						&& elements != null) {
 					hasSwitchAction = false;
 					// Elements are walked from the end of the layer-sorted list, so the topmost
@@ -2750,8 +2747,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			this.prepareElement(clockElement);
 
-			clockElement.onSurfaceCreated((GL10) null);
-			clockElement.init();
+			clockElement.checkFileName((GL10) null);
+			clockElement.release();
 
 			if (clockElement != null) {
 
@@ -2773,7 +2770,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 				// Listener wiring and layout happen before the element is used. Only the listed
 				// types start pinned here.
-				element.setDirty(false);
+				element.setDragged(false);
 				setElementFlag(element, false);
 				element.setErrorListener((ScriptListener) this);
 				element.onPause();
@@ -3066,7 +3063,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 							}
 						}
 						if (clockElement != null) {
-							clockElement.prepareTextures();
+							clockElement.onResume();
 						}
 
 					}
@@ -3087,7 +3084,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					} else {
 						if (clockElement != null) {
-							clockElement.loadTextures(gl);
+							clockElement.onDrawEnd(gl);
 						}
 						state = NORMAL;
 
@@ -3121,7 +3118,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			// The clock element draws after every state, on top of the scene, except when LOADING
 			// returned early.
 			if (clockElement != null) {
-				clockElement.draw(gl, canvas);
+				clockElement.onDraw(gl, canvas);
 				if (LOADING == state) {
 					drawProgress(gl, canvas);
 				}

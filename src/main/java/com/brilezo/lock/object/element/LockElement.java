@@ -86,6 +86,12 @@ public class LockElement extends ElementBase {
 	private float initialX;
 	private float initialY;
 	private boolean initialMovable;
+	/** Set by the scene for elements that stay in place in the editor. */
+	private boolean pinned;
+	/** True once a bean has been bound, false again after recycle. */
+	private boolean loaded;
+	/** The scene root's scape mode, handed on by the scene. */
+	private int scapeMode;
 
 	private Map<LockElement, String> pendingActions;
 	private ComponentLayerResolver layerResolver;
@@ -206,6 +212,7 @@ public class LockElement extends ElementBase {
 			pauseSprites();
 			releaseSprites();
 			spriteCache = null;
+			loaded = false;
 		} catch (Exception e) {
 		}
 	}
@@ -286,9 +293,9 @@ public class LockElement extends ElementBase {
 					scale = 1.0f;
 				}
 			} else if (touchTracker.isStarted()) {
-				// Dragging needs both movable and zoomOnTouch; otherwise the touch is still
-				// reported as handled but nothing moves.
-				if (movable && zoomOnTouch) {
+				// Dragging needs movable and zoomOnTouch, and no pin from the scene; otherwise the
+				// touch is still reported as handled but nothing moves.
+				if (movable && zoomOnTouch && !pinned) {
 					if (scale > 0.5f) {
 						scale = 0.5f;
 					}
@@ -422,6 +429,7 @@ public class LockElement extends ElementBase {
 			initialY = posY;
 			initialMovable = movable;
 			soundMap = bean.getNewMapSound();
+			loaded = true;
 		}
 	}
 
@@ -1132,5 +1140,36 @@ public class LockElement extends ElementBase {
 
 	public final ScriptListener getErrorListener() {
 		return errorListener;
+	}
+
+	public final boolean isPinned() {
+		return pinned;
+	}
+
+	public final void setPinned(boolean pinned) {
+		this.pinned = pinned;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	/** Whether the element has a size to draw. */
+	public boolean isVisible() {
+		return width > 0 && height > 0;
+	}
+
+	/** Whether the element's bounds reach into the screen. */
+	public final boolean isDisplayed() {
+		return getRight() > 0 && left < AppContext.screenWidth && getBottom() > 0
+				&& top < AppContext.screenHeight;
+	}
+
+	public final int getScapeMode() {
+		return scapeMode;
+	}
+
+	public final void setScapeMode(int scapeMode) {
+		this.scapeMode = scapeMode;
 	}
 }
