@@ -1699,13 +1699,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	private static void resetSpriteState(LockElement element, TouchTracker touch,
 			boolean isdown) {
 
-		// Only function sprites of sprite type 10001 are reset, on move, up, or when the caller
-		// forces it.
+		// Only function sprites in action mode 10001 (waiting) are reset, on move, up, or when the
+		// caller forces it.
 		if ((touch.isMove() || touch.isUp() || isdown)
 				&& element instanceof FunctionSprite) {
 			FunctionSprite fsdown = (FunctionSprite) element;
-			if (fsdown.getSpriteType() == 10001) {
-				fsdown.setSpriteState(0);
+			if (fsdown.getActionMode() == 10001) {
+				fsdown.setActionMode(0);
 
 			}
 		}
@@ -1789,7 +1789,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					columnAdapter = new DiyElementView(senceId,
 							sceneRoot.rootBean);
 					((DiyElementView) columnAdapter)
-							.setElementNames(elementNames);
+							.removeElements(elementNames);
 				}
 				break;
 			case 1:

@@ -268,7 +268,7 @@ public final class WaterScapeElement extends LockElement {
                     String name = bean.getFileName()[0];
                     texture = replaceTexture(texture, loadDefaultTexture(name));
                     if (texture != null) {
-                        LockSceneMode.notifySceneChanged();
+                        LockSceneMode.requestRefresh();
                         rebuildMesh();
                         // Cover scale: the larger of the two axis ratios, so the image fills the
                         // screen and the overflow is cropped. A 1000 x 1000 image on 720 x 1280
@@ -360,7 +360,7 @@ public final class WaterScapeElement extends LockElement {
             name = baseName(imageName);
             texture = replaceTexture(texture, loadDefaultTexture(name));
             if (texture != null) {
-                LockSceneMode.notifySceneChanged();
+                LockSceneMode.requestRefresh();
                 rebuildMesh();
                 scale4 = AppContext.screenWidth / (float) texture.getWidth();
                 scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
@@ -382,7 +382,7 @@ public final class WaterScapeElement extends LockElement {
                 name = saveBean.getFileName();
                 texture = replaceTexture(texture, loadImage(saveBean.getSenceid(), name, saveBean.isDiy()));
                 if (texture != null) {
-                    LockSceneMode.notifySceneChanged();
+                    LockSceneMode.requestRefresh();
                     rebuildMesh();
                     scale4 = AppContext.screenWidth / (float) texture.getWidth();
                     scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
@@ -415,7 +415,7 @@ public final class WaterScapeElement extends LockElement {
                     name = bean.getFileName()[0];
                     texture = replaceTexture(texture, loadDefaultTexture(name));
                     if (texture != null) {
-                        LockSceneMode.notifySceneChanged();
+                        LockSceneMode.requestRefresh();
                         rebuildMesh();
                         scale4 = AppContext.screenWidth / (float) texture.getWidth();
                         scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
@@ -981,7 +981,7 @@ public final class WaterScapeElement extends LockElement {
         BlurBackground.setSourceName(name);
 
         if (texture != null) {
-            LockSceneMode.notifySceneChanged();
+            LockSceneMode.requestRefresh();
             rebuildMesh();
 
             scale4 = AppContext.screenWidth / (float) texture.getWidth();
@@ -1055,7 +1055,7 @@ public final class WaterScapeElement extends LockElement {
                 if (texture != null) {
                     rebuildMesh();
 
-                    LockSceneMode.notifySceneChanged();
+                    LockSceneMode.requestRefresh();
                     scale4 = AppContext.screenWidth / (float) texture.getWidth();
                     scale4 = Math.max(AppContext.screenHeight /
                             (float) texture.getHeight(), scale4);
@@ -1081,7 +1081,7 @@ public final class WaterScapeElement extends LockElement {
                     name = curSaveBean.getFileName();
                     texture = loadImage(curSaveBean.getSenceid(), name, curSaveBean.isDiy());
                     if (texture != null) {
-                        LockSceneMode.notifySceneChanged();
+                        LockSceneMode.requestRefresh();
                         rebuildMesh();
 
                         scale4 = AppContext.screenWidth / (float) texture.getWidth();
@@ -1114,7 +1114,7 @@ public final class WaterScapeElement extends LockElement {
                         previousTexture = texture;
                         texture = loadDefaultTexture(scapeBean.getFileName()[0]);
                         if (texture != null) {
-                            LockSceneMode.notifySceneChanged();
+                            LockSceneMode.requestRefresh();
                             rebuildMesh();
 
                             scale4 = AppContext.screenWidth / (float) texture.getWidth();
@@ -1140,7 +1140,7 @@ public final class WaterScapeElement extends LockElement {
                     name = scapeBean.getFileName()[0];
                     texture = loadDefaultTexture(name);
                     if (texture != null) {
-                        LockSceneMode.notifySceneChanged();
+                        LockSceneMode.requestRefresh();
                         rebuildMesh();
 
                         scale4 = AppContext.screenWidth / (float) texture.getWidth();
