@@ -1218,7 +1218,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								lockObject.setActionLinkListener((ActionLinkListener) this);
 								lockObject.setObjType(9002);
 								lockObject
-										.setObjId(9888005);
+										.setZIndex(9888005);
 
 								this.addElement(lockObject);
 
@@ -1275,8 +1275,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	public final void createUnlock(GL10 gl, int type, String params,
 			String path) {
 		// Type 125 delegates to the DIY unlock, and other unlisted types create nothing. Every
-		// created unlock gets type 9002 and object id 9888005, which is how finishLoading finds
-		// it.
+		// created unlock gets type 9002, which is how finishLoading finds it, and layer 9888005,
+		// above the scene's other elements.
 		if (type == 0) {
 			LockObject element = new UnlockLayer(AppContext.sceneId);
 			element.setFileName(path);
@@ -1290,7 +1290,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
 			element.resetPosition();
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 			element.release();
 		} else if (type == 1) {
 			UnlockFrame element = new UnlockFrame(path,
@@ -1305,7 +1305,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1322,7 +1322,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1340,7 +1340,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			element.setSceneCallback((SceneCallback) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1356,7 +1356,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1371,7 +1371,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			element.setSceneCallback((SceneCallback) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1388,7 +1388,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1405,7 +1405,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1421,7 +1421,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			element.setSceneCallback((SceneCallback) this);
 			element.setActionLinkListener((ActionLinkListener) this);
 			element.setObjType(9002);
-			element.setObjId(9888005);
+			element.setZIndex(9888005);
 
 			this.addElement(element);
 
@@ -1734,10 +1734,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		this.addElement(diy);
 
 		diy.setSceneMode(this);
-		// The DIY unlock uses type 9029 and object id 9888006, so finishLoading's lookup of type 9002
+		// The DIY unlock uses type 9029 and layer 9888006, so finishLoading's lookup of type 9002
 		// does not find it.
 		diy.setObjType(9029);
-		diy.setObjId(9888006);
+		diy.setZIndex(9888006);
 
 		diy.checkFileName((GL10) null);
 
