@@ -871,8 +871,8 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 		LockElement newEl = LockSceneMode.createElement(resPkg, 9030);
 		host.addElement(newEl);
 		// The element is built outside the render pass, so textures are loaded with a null GL.
-		newEl.loadTextures((GL10) null);
-		newEl.onCreate();
+		newEl.checkFileName((GL10) null);
+		newEl.release();
 
 		boolean succ = true;
 		LockElement el = host.findElement(9030);

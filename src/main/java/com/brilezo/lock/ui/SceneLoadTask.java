@@ -80,6 +80,7 @@ final class SceneLoadTask implements Runnable {
             // goes on.
             long t7 = System.currentTimeMillis();
             scene.initSceneRoot();
+            scene.createChangeScapeElement();
 
             long t8 = System.currentTimeMillis();
             // Without a scene window nothing is loaded and the scene goes straight to the destroy
