@@ -231,7 +231,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         DiyPrefs prefs = new DiyPrefs();
         if (prefs.isWordVisible()) {
             if (!TextUtils.isEmpty(text)) {
-                if (!text.equals(prefs.getWordText()) || (scene.unlockElement.getTextLabel() == null)) {
+                if (!text.equals(prefs.getWordText()) || (scene.unlockElement.notifyTouchType() == null)) {
                     scene.unlockElement.setText(text);
                     prefs.setWordText(text);
                 }
@@ -285,8 +285,8 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         GlCanvas.endStencilEqual(gl);
 
         try {
-            GlTextLabel content = scene.unlockElement.getTextLabel();
-            scene.unlockElement.refresh();
+            GlTextLabel content = scene.unlockElement.notifyTouchType();
+            scene.unlockElement.onAttach();
             if (content != null) {
                 content.draw(gl, canvas, AppContext.screenWidth / 2.0f,
                         mPreviewTop - mPreviewPadding, 33);
@@ -356,7 +356,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                     mVisibilityTouched = true;
                 }
             } else {
-                if (scene.unlockElement.getTextLabel() != null) {
+                if (scene.unlockElement.notifyTouchType() != null) {
                     // A colour cell wins over every other target and consumes the press
                     // immediately.
                     for (int row = 0; row < mRows; row++) {
@@ -406,7 +406,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                 int style = prefs.getWordStyle();
                 // Colour is stored only when there is text to apply it to.
                 if (!TextUtils.isEmpty(text)) {
-                    scene.unlockElement.setTextStyle(text, prefs.getWordSize(),
+                    scene.unlockElement.addText(text, prefs.getWordSize(),
                             COLORS[mCurrentRow][mCurrentCol], style);
                     prefs.setWordColor(COLORS[mCurrentRow][mCurrentCol]);
                 }
@@ -438,7 +438,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                 String text = prefs.getWordText();
                 prefs.setWordStyle(mStyle);
                 if (!TextUtils.isEmpty(text)) {
-                    scene.unlockElement.setTextStyle(text, prefs.getWordSize(),
+                    scene.unlockElement.addText(text, prefs.getWordSize(),
                             prefs.getWordColor(), mStyle);
                 }
                 prefs.commit();
@@ -471,7 +471,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                     // The label is restyled only when the size moves by more than 1, which avoids
                     // re-rendering on every small step.
                     if (Math.abs(newSize - size) > 1) {
-                        scene.unlockElement.setTextStyle(text, newSize, prefs.getWordColor(), style);
+                        scene.unlockElement.addText(text, newSize, prefs.getWordColor(), style);
                         prefs.setWordSize(newSize);
                     }
                 }
@@ -545,7 +545,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         mStyle = prefs.getWordStyle();
         if (mWordVisible) {
             String text = prefs.getWordText();
-            scene.unlockElement.setTextStyle(text, size, prefs.getWordColor(), mStyle);
+            scene.unlockElement.addText(text, size, prefs.getWordColor(), mStyle);
             prefs.commit();
         }
         // Inverse of the size mapping: the knob is placed at the saved size and centred vertically
