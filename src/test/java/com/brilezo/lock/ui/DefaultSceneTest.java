@@ -1,0 +1,96 @@
+package com.brilezo.lock.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.brilezo.lock.object.element.DecorationElement;
+import com.brilezo.lock.object.element.EdgeContainer;
+import com.brilezo.lock.object.element.QuartzClock;
+import com.brilezo.lock.object.unlock.LockObject;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubgl.RecordingGL;
+
+/** The default scene 222 shipped in the assets, on the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultSceneTest {
+	private final LockScreenHost host = new LockScreenHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void theDefaultSceneLoadsAndItsElementsDraw() throws Exception {
+		host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		LockSceneMode scene = host.scene();
+
+		assertTrue(scene.findElement(9003) instanceof DecorationElement);
+		assertTrue(scene.findElement(1501) instanceof QuartzClock);
+		assertTrue(scene.findElement(9019) instanceof EdgeContainer);
+		assertTrue(scene.unlockElement instanceof LockObject);
+		// the background (480x800), the hour hand (10x40) and the slider (80x80) are on screen
+		host.drawUntil(() -> drawnSizes(host.gl()).contains("80x80"));
+		Set<String> drawn = drawnSizes(host.gl());
+		assertTrue(drawn.toString(), drawn.contains("480x800"));
+		assertTrue(drawn.toString(), drawn.contains("10x40"));
+	}
+
+	@Test
+	public void aSlideOfTheUnlockToItsEndFinishesTheLockScreen() throws Exception {
+		LockscreenActivity activity = host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		float s = host.scene().unlockElement.getUnitScale();
+
+		// the slider starts at (40, 680) and opens when dropped in the end area from x 340
+		float x = 60 * s, y = 700 * s;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			host.touch(MotionEvent.ACTION_MOVE, x + 35 * s * i, y);
+		}
+		host.touch(MotionEvent.ACTION_UP, x + 350 * s, y);
+
+		host.drawUntil(activity::isFinishing);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aShortSlideSpringsBackAndKeepsTheLock() throws Exception {
+		LockscreenActivity activity = host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		float s = host.scene().unlockElement.getUnitScale();
+
+		float x = 60 * s, y = 700 * s;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_MOVE, x + 50 * s, y);
+		host.touch(MotionEvent.ACTION_MOVE, x + 100 * s, y);
+		host.touch(MotionEvent.ACTION_UP, x + 100 * s, y);
+		host.frames(20);
+
+		assertFalse(activity.isFinishing());
+	}
+
+	/** The width x height of every texture drawn. */
+	private static Set<String> drawnSizes(RecordingGL gl) {
+		Set<String> sizes = new HashSet<String>();
+		for (RecordingGL.Draw draw : gl.texturedDraws()) {
+			int[] size = gl.uploads.get(draw.texture);
+			if (size != null) {
+				sizes.add(size[0] + "x" + size[1]);
+			}
+		}
+		return sizes;
+	}
+}
