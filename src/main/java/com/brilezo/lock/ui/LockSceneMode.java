@@ -3162,8 +3162,12 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		scene.stateTime = System.currentTimeMillis();
 	}
 
-	/** The elements are in: their textures load one per frame, then the scene shows. */
+	/** The elements are in: their textures load one per frame, then the scene shows; a load that
+	 * failed meanwhile stays failed. */
 	static void startAnimation(LockSceneMode scene) {
+		if (scene.state != LOADING) {
+			return;
+		}
 		scene.stepCount = 0;
 		scene.elementIndex = 0;
 		scene.state = TEXTURE_LOADING;

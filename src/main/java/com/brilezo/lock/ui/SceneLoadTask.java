@@ -13,6 +13,7 @@ import com.brilezo.lock.object.element.GroupElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.json.ElementBean;
 import com.brilezo.lock.object.json.SenceRootBean;
+import com.brilezo.lock.prefs.DiyPrefs;
 import com.brilezo.lock.util.Logger;
 
 import java.io.DataInputStream;
@@ -407,6 +408,8 @@ final class SceneLoadTask implements Runnable {
                     scene.loadPercent = 100;
                     ++scene.stepCount;
 
+                    // The unlock last, over every element: the DIY scene's the one chosen in its editor.
+                    scene.loadUnlockElement(AppContext.sceneId == 1 ? new DiyPrefs().getDiyPanelPkg() : null);
                     scene.finishLoading();
                     LockSceneMode.startAnimation(scene);
 
