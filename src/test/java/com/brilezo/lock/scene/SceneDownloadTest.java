@@ -52,7 +52,7 @@ public class SceneDownloadTest {
     }
 
     private Intent reloadBroadcast() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new java.util.ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
             if ("com.brilezo.lock.scence.reload".equals(intent.getAction())) return intent;
         }
         return null;
