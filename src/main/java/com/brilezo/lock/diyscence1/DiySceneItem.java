@@ -377,4 +377,9 @@ public class DiySceneItem extends GLView {
     public final byte getState() {
         return this.state;
     }
+
+    /** A page takes touches only once it has settled in place (state 2), not while it slides or blinks. */
+    public final boolean isTouchBlocked(TouchTracker touchTracker) {
+        return this.state != (byte) 2;
+    }
 }
