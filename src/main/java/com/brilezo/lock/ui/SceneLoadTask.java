@@ -13,6 +13,7 @@ import com.brilezo.lock.object.element.GroupElement;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.json.ElementBean;
 import com.brilezo.lock.object.json.SenceRootBean;
+import com.brilezo.lock.prefs.DiyPrefs;
 import com.brilezo.lock.util.Logger;
 
 import java.io.DataInputStream;
@@ -80,6 +81,7 @@ final class SceneLoadTask implements Runnable {
             // goes on.
             long t7 = System.currentTimeMillis();
             scene.initSceneRoot();
+            scene.createChangeScapeElement();
 
             long t8 = System.currentTimeMillis();
             // Without a scene window nothing is loaded and the scene goes straight to the destroy
@@ -406,6 +408,8 @@ final class SceneLoadTask implements Runnable {
                     scene.loadPercent = 100;
                     ++scene.stepCount;
 
+                    // The unlock last, over every element: the DIY scene's the one chosen in its editor.
+                    scene.loadUnlockElement(AppContext.sceneId == 1 ? new DiyPrefs().getDiyPanelPkg() : null);
                     scene.finishLoading();
                     LockSceneMode.startAnimation(scene);
 
