@@ -46,6 +46,9 @@ public final class AppContext {
 	/** The lock screen activity while it is shown. */
 	public static android.app.Activity lockActivity;
 
+	/** The lock screen's fast apps as FastAppStore keeps them. */
+	public static String fastApps;
+
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
 	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,

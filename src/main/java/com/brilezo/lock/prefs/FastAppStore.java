@@ -187,4 +187,12 @@ public final class FastAppStore extends PrefsStore {
         }
         return prefs.getBoolean("prefs_figurecode_enabled", false) ? 2 : 0;
     }
+    /** The lock screen's fast apps as stored, comma-separated; null when none is stored. */
+    public final String readApps() {
+        return getString("fast_apps", null);
+    }
+
+    public final void writeApps(String apps) {
+        putString("fast_apps", apps);
+    }
 }

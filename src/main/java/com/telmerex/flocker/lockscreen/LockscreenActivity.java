@@ -923,7 +923,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 		try {
 			FastAppStore flockerStore = new FastAppStore(getApplicationContext());
-			int current = FastAppStore.getCurrentPlayer();
+			int current = FastAppStore.getFastWay();
 			flockerStore.close();
 			// An id of -1 means no music widget has been chosen. With no current player, this
 			// opens the settings with the widget choice dialog. Otherwise it launches the player.
