@@ -95,7 +95,7 @@ public final class DiyMusicElement extends ScrollListScene {
             prefs.setMusicPath(path);
             prefs.commit();
             this.selectedIndex2 = index;
-            DiyScene.instance.mainPanel.refresh();
+            DiyScene.instance.replaceMainWidget();
         }
     }
 	

@@ -31,7 +31,7 @@ final class ItemClickTask implements DataLoadCallback {
 		item.page.selectedResId = item.key;
 		item.page.refreshItems();
 		if (DiyScene.instance != null && DiyScene.instance.mainPanel != null) {
-			DiyScene.instance.mainPanel.refresh();
+			DiyScene.instance.replaceMainWidget();
 		}
 	}
 }

@@ -188,7 +188,7 @@ public final class MessageSprite extends GlPanel {
 					AppContext.AppContext);
 			// The status is read before commit(). Status 0 routes through CoreService; any other
 			// value goes through the IntentDispatcher.
-			int status = FastAppStore.getStatus();
+			int status = FastAppStore.getFastWay();
 			fastAppStore.commit();
 			if (status == 0) {
 				CoreService.getInstance().sendMessage(196611, intent);

@@ -13,6 +13,12 @@ public class AppItem {
     private String versionName;
     private int position;
     private Drawable icon;
+    private String downloadUrl;
+
+    /** Where a recommended app that is not installed is downloaded from. */
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
 
     public String getName() {
         return name;
