@@ -40,6 +40,15 @@ public final class DiyPrefs extends PrefsStore {
         return getString("word_text", "");
     }
 
+    /** Text kept for the lock screen's input field, shown there once; null when none is kept. */
+    public final String getStoredText() {
+        return getString("stored_text", null);
+    }
+
+    public final void clearStored() {
+        putString("stored_text", null);
+    }
+
     public final void setWordText(String text) {
         putString("word_text", text);
     }
