@@ -1079,7 +1079,7 @@ public final class LockViewController extends LockController {
      * sceneType, then 222.
      */
     public final void enterDefaultScene() {
-        int type = SceneDatabase.getSceneId(FLockerApp.appContext);
+        int type = SceneDatabase.getSceneInUse(FLockerApp.appContext);
         if (type == -1) {
             type = LockSceneMode.readSavedScene();
             if (type == -1) {
