@@ -785,7 +785,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				skipNextPause = true;
 			} else {
 				LockMode.update();
-				AppContext.IntentDispatcher.controller.unlockElement.handleEvent(9015, null);
+				AppContext.IntentDispatcher.controller.addRemindElement(9015, null);
 			}
 			skip = true;
 		}
