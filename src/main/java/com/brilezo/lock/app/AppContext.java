@@ -39,7 +39,7 @@ public final class AppContext {
 	 * The lock scene the lock screen shows: the lock view controller, held by its scene base until
 	 * LockViewController is in the build.
 	 */
-	public static com.gl.view.GLView IntentDispatcher;
+	public static com.brilezo.lock.ui.LockViewController IntentDispatcher;
 	/** The same lock controller, as the lock scene sees it. */
 	public static com.brilezo.lock.ui.LockController controller;
 

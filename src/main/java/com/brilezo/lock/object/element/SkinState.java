@@ -1,5 +1,5 @@
 package com.brilezo.lock.object.element;
 
-enum SkinState {
+public enum SkinState {
 	unkown, positive, leftOblique, rightOblique
 }

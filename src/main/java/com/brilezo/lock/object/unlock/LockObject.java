@@ -28,7 +28,7 @@ public abstract class LockObject extends LockElement {
 	/** When the unlock (or its last step) fired. */
 	protected long unlockTime;
 	protected boolean unlocked;
-	protected boolean unlocking;
+	public boolean unlocking;
 	protected boolean opened;
 	protected boolean finished;
 	/** A scroll came in after the unlock fired. */
