@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
-import com.brilezo.lock.app.AppContext;
 import com.gl.canvas.GlCanvas;
 import com.gl.canvas.GlTextLabel;
 import com.gl.texture.Texture;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,19 +57,13 @@ public class GlSceneDrawTest {
 		}
 	}
 
-	@After
-	public void tearDown() {
-		AppContext.IntentDispatcher = null;
-	}
-
 	@Test
 	public void rendererDrawsTheLockSceneWhereItPutsItsTexturesAndText() {
 		PictureScene scene = new PictureScene();
-		AppContext.IntentDispatcher = scene;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GLSurfaceView view = new GLSurfaceView(activity);
 		GameRenderer renderer = new GameRenderer(480, 800);
-		renderer.init();
+		renderer.setScene(scene);
 		view.setRenderer(renderer);
 		view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		activity.setContentView(view);

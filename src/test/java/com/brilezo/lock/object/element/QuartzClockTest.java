@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
-import com.brilezo.lock.app.AppContext;
 import com.gl.canvas.GlCanvas;
 import com.gl.view.GLView;
 import com.gl.view.GameRenderer;
@@ -39,7 +38,6 @@ public class QuartzClockTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
-		AppContext.IntentDispatcher = null;
 	}
 
 	/** The angle each hand is drawn at, in degrees clockwise from pointing straight down. */
@@ -77,7 +75,7 @@ public class QuartzClockTest {
 		clock.checkFileName(null);
 		Calendar now = Calendar.getInstance();
 
-		AppContext.IntentDispatcher = new GLView() {
+		GLView lockScene = new GLView() {
 			@Override
 			public void onDraw(GL10 gl, GlCanvas canvas) {
 				clock.onDraw(gl, canvas);
@@ -86,7 +84,7 @@ public class QuartzClockTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GLSurfaceView view = new GLSurfaceView(activity);
 		GameRenderer renderer = new GameRenderer(480, 800);
-		renderer.init();
+		renderer.setScene(lockScene);
 		view.setRenderer(renderer);
 		view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		activity.setContentView(view);

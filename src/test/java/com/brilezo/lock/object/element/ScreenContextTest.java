@@ -8,7 +8,6 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
-import com.brilezo.lock.app.AppContext;
 import com.gl.canvas.GlCanvas;
 import com.gl.view.GLView;
 import com.gl.view.GameRenderer;
@@ -19,7 +18,6 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import stubgl.ShadowGLSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenContextTest {
-	@After
-	public void tearDown() {
-		AppContext.IntentDispatcher = null;
-	}
-
 	private static List<Integer> digitsOf(Calendar time) {
 		int hour = time.get(Calendar.HOUR_OF_DAY), minute = time.get(Calendar.MINUTE);
 		List<Integer> digits = new ArrayList<Integer>();
@@ -65,7 +58,7 @@ public class ScreenContextTest {
 		Calendar now = Calendar.getInstance();
 		time.checkFileName(null);
 
-		AppContext.IntentDispatcher = new GLView() {
+		GLView lockScene = new GLView() {
 			@Override
 			public void onDraw(GL10 gl, GlCanvas canvas) {
 				time.onDraw(gl, canvas);
@@ -74,7 +67,7 @@ public class ScreenContextTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GLSurfaceView view = new GLSurfaceView(activity);
 		GameRenderer renderer = new GameRenderer(480, 800);
-		renderer.init();
+		renderer.setScene(lockScene);
 		view.setRenderer(renderer);
 		view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		activity.setContentView(view);
