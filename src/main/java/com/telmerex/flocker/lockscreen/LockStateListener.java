@@ -17,7 +17,7 @@ final class LockStateListener implements DataLoadCallback {
     @Override
     public final void onDataLoaded(ActionRequest res) {
         try{
-        LockscreenActivity.hide2();
+        LockscreenActivity.refreshViews(activity);
 
         AppContext.IntentDispatcher.onShow();
         }
