@@ -42,8 +42,9 @@ public class DefaultSceneTest {
 		assertTrue(scene.findElement(9019) instanceof EdgeContainer);
 		assertTrue(scene.unlockElement instanceof LockObject);
 		// the background (480x800), the hour hand (10x40) and the slider (80x80) are on screen
-		host.drawUntil(() -> drawnSizes(host.gl()).contains("80x80"));
+		host.frames(10);
 		Set<String> drawn = drawnSizes(host.gl());
+		assertTrue(drawn.toString(), drawn.contains("80x80"));
 		assertTrue(drawn.toString(), drawn.contains("480x800"));
 		assertTrue(drawn.toString(), drawn.contains("10x40"));
 	}
