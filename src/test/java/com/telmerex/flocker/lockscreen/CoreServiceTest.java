@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brilezo.lock.app.AppContext;
 import com.telmerex.flocker.common.AppPreferences;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ public class CoreServiceTest {
         // the stores are one per process; each test has a new application
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(AppPreferences.class, "secondaryInstance", null);
+        AppContext.isEditMode = false;
         AppPreferences.setFlockerEnabled(app, true);
         AppPreferences.getSecondaryInstance(app).edit().putBoolean("prefs_single_lock_enabled", false).commit();
     }
