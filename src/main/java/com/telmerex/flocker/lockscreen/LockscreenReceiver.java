@@ -66,7 +66,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                     lockPrefs.close();
                     // Set before BootInitTask starts, because that task reads
                     // AppContext.AppContext.
-                    AppContext.AppContext = AppContext.context = AppContext.appContext = context;
+                    AppContext.AppContext = AppContext.context = AppContext.appContext = context.getApplicationContext();
                     // The system keyguard is disabled here unless isTypeThirteen is set.
                     if (!FLockerConfig.isTypeThirteen) {
                         KeyguardManager km = (KeyguardManager) context
