@@ -2,9 +2,9 @@ package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -41,7 +41,9 @@ public class LockSwitchTest {
         assertFalse(AppPreferences.isFlockerEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.runServices();
-        assertNull(host.nextActivity());
+        // the core service still starts the lock screen, which closes itself while the lock is off
+        Activity lockscreen = host.follow("com.telmerex.flocker.lockscreen.LockscreenActivity");
+        assertTrue(lockscreen.isFinishing());
 
         Screens.tap(settings, "prefs_flocker_enabled");
         host.runServices();
