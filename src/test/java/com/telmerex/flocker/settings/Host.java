@@ -8,10 +8,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.telmerex.flocker.common.AppPreferences;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +25,12 @@ import java.util.Map;
 final class Host {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    Host() {
+        // each test is a new process with a new application: the settings stores start anew
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "secondaryInstance", null);
+    }
 
     /** Starts the services the app asked for (and those they ask for); returns their class names. */
     Map<String, ServiceController<? extends Service>> runServices() throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.brilezo.lock.prefs.AppSettings;
+import com.telmerex.flocker.common.FLockerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,8 @@ public class LauncherTest {
                 SettingsActivity.class.getName());
         assertTrue(shown instanceof SettingsActivity);
 
-        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
+        // the scene's config goes under the storage root the app took when it loaded
+        File ini = new File(FLockerConfig.storageRootPath, "DockLock_Full/SceneData/scene222.ini");
         for (int i = 0; i < 100 && !ini.exists(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
