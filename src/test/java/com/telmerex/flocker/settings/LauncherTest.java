@@ -30,6 +30,10 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
+        // the scene's config goes under the storage root the app took when it loaded, which is
+        // the process's: a first run finds none there (earlier tests may have left one)
+        File ini = new File(FLockerConfig.storageRootPath, "DockLock_Full/SceneData/scene222.ini");
+        ini.delete();
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
@@ -43,8 +47,6 @@ public class LauncherTest {
                 SettingsActivity.class.getName());
         assertTrue(shown instanceof SettingsActivity);
 
-        // the scene's config goes under the storage root the app took when it loaded
-        File ini = new File(FLockerConfig.storageRootPath, "DockLock_Full/SceneData/scene222.ini");
         for (int i = 0; i < 100 && !ini.exists(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
