@@ -17,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,9 +32,10 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
-        // the scene's config goes under the storage root the app took when it loaded, which is
-        // the process's: a first run finds none there (earlier tests may have left one)
-        File ini = new File(FLockerConfig.storageRootPath, "DockLock_Full/SceneData/scene222.ini");
+        // the app takes the storage root once per process, when it loads: this test's storage is
+        // that root, where a first run finds no scene config (earlier tests may have left one)
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FLockerConfig.storageRootPath));
+        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
         ini.delete();
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
