@@ -24,6 +24,9 @@ public class Texture
 {
   private Bitmap bitmap;
   private int textureId = -1;
+  /** GL contexts made so far, and the one textureId belongs to: ids of an earlier one are gone. */
+  private static int glContext;
+  private int idContext;
   /** False while the id is another texture's, taken over by copyFrom: that one deletes it. */
   private boolean ownsId;
   private int width;
@@ -82,11 +85,35 @@ public class Texture
 
   public final int getTextureId()
   {
-    return this.textureId;
+    return liveId();
   }
 
   public final int getTexture()
   {
+    return liveId();
+  }
+
+  /**
+   * A new GL surface was created: every id made before it is gone, and textures upload anew.
+   */
+  public static void onNewContext()
+  {
+    glContext += 1;
+    synchronized (GameRenderer.deletedTextureIds)
+    {
+      GameRenderer.deletedTextureIds.clear();
+    }
+    synchronized (GameRenderer.textureIdsToDelete)
+    {
+      GameRenderer.textureIdsToDelete.clear();
+    }
+  }
+
+  private int liveId()
+  {
+    if ((this.textureId != -1) && (this.idContext != glContext)) {
+      this.textureId = -1;
+    }
     return this.textureId;
   }
 
@@ -102,7 +129,7 @@ public class Texture
 
   public final boolean isReady()
   {
-    return this.textureId != -1;
+    return liveId() != -1;
   }
 
   public final boolean isLoaded()
@@ -208,11 +235,12 @@ public class Texture
       if (pixels != source) {
         pixels.recycle();
       }
-      if (this.textureId == -1)
+      if (liveId() == -1)
       {
         int[] ids = new int[1];
         gl.glGenTextures(1, ids, 0);
         this.textureId = ids[0];
+        this.idContext = glContext;
         this.ownsId = true;
         synchronized (GameRenderer.deletedTextureIds)
         {
@@ -243,7 +271,8 @@ public class Texture
       return;
     }
     forgetId();
-    this.textureId = other.textureId;
+    this.textureId = other.liveId();
+    this.idContext = other.idContext;
     this.ownsId = false;
     this.width = other.width;
     this.height = other.height;
@@ -262,7 +291,7 @@ public class Texture
 
   private void forgetId()
   {
-    if ((this.textureId != -1) && (this.ownsId))
+    if ((liveId() != -1) && (this.ownsId))
     {
       synchronized (GameRenderer.deletedTextureIds)
       {
@@ -311,7 +340,7 @@ public class Texture
    */
   private void deleteLater()
   {
-    if (this.textureId == -1) {
+    if (liveId() == -1) {
       return;
     }
     if ((GameRenderer.currentGl != null) && (Thread.currentThread().getId() == GameRenderer.renderThreadId))
@@ -337,7 +366,7 @@ public class Texture
 
   public final void deleteTexture(GL10 gl)
   {
-    if ((gl == null) || (this.textureId == -1)) {
+    if ((gl == null) || (liveId() == -1)) {
       return;
     }
     if (!this.ownsId)

@@ -254,6 +254,7 @@ public final class GameRenderer
   {
     try
     {
+      Texture.onNewContext();
       gl.glMatrixMode(5889);
       gl.glLoadIdentity();
       // A fixed 480x800 viewport applies until onSurfaceChanged sets the real size.
