@@ -30,6 +30,7 @@ public class HomeKeyChooserTest {
     @Test
     public void theChosenLauncherIsSavedAsPackageAndClass() {
         Application app = RuntimeEnvironment.getApplication();
+        new Host();
         ComponentName launcher = new ComponentName("org.example.launcher", "org.example.launcher.Home");
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         pm.addActivityIfNotPresent(launcher);

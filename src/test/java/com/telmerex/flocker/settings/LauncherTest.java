@@ -54,6 +54,7 @@ public class LauncherTest {
     @Test
     public void anEarlierLockPackageTakesOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        new Host();
         android.content.pm.PackageInfo earlier = new android.content.pm.PackageInfo();
         earlier.packageName = "com.brilezo.lock";
         earlier.applicationInfo = new android.content.pm.ApplicationInfo();

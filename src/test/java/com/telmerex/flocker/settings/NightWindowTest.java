@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,9 +31,13 @@ public class NightWindowTest {
     @Test
     public void theNightWindowSetInAdvancedSettingsIsTheServicesRestTime() {
         Application app = RuntimeEnvironment.getApplication();
+        new Host();
         AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class,
                 new Intent(app, AdvancedSettingActivity.class)).setup().get();
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        // the hour of the clock the app reads
+        android.text.format.Time now = new android.text.format.Time();
+        now.setToNow();
+        int hour = now.hour;
 
         pickTime(advanced, "prefs_night_starttime", (hour + 1) % 24, 0);
         pickTime(advanced, "prefs_night_endtime", (hour + 2) % 24, 59);
