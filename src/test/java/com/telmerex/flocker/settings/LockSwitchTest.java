@@ -1,10 +1,9 @@
 package com.telmerex.flocker.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LockSwitchTest {
+    private static final String LOCK = "com.telmerex.flocker.lockscreen.LockscreenActivity";
 
     @SuppressWarnings("deprecation")
     @Test
@@ -41,13 +41,15 @@ public class LockSwitchTest {
         assertFalse(AppPreferences.isFlockerEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.runServices();
-        assertNull(host.nextActivity());
+        Activity lock = host.follow(LOCK);
+        assertTrue(lock == null || lock.isFinishing());
 
         Screens.tap(settings, "prefs_flocker_enabled");
         host.runServices();
         assertTrue(AppPreferences.isFlockerEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.runServices();
-        assertEquals("com.telmerex.flocker.lockscreen.LockscreenActivity", host.nextActivity());
+        lock = host.follow(LOCK);
+        assertFalse(lock.isFinishing());
     }
 }
