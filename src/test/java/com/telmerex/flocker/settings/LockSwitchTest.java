@@ -33,8 +33,8 @@ public class LockSwitchTest {
         SettingsActivity settings = (SettingsActivity) host.follow(
                 "com.telmerex.flocker.settings.LogoScreenActivity", SettingsActivity.class.getName());
         host.runServices();
-        CheckBoxPreference lock = (CheckBoxPreference) settings.findPreference("prefs_flocker_enabled");
-        assertTrue(lock.isChecked());
+        CheckBoxPreference lockBox = (CheckBoxPreference) settings.findPreference("prefs_flocker_enabled");
+        assertTrue(lockBox.isChecked());
 
         Screens.tap(settings, "prefs_flocker_enabled");
         host.runServices();
