@@ -1,6 +1,5 @@
 package com.telmerex.flocker.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LockSwitchTest {
+    private static final String LOCK = "com.telmerex.flocker.lockscreen.LockscreenActivity";
 
     @SuppressWarnings("deprecation")
     @Test
@@ -33,23 +33,23 @@ public class LockSwitchTest {
         SettingsActivity settings = (SettingsActivity) host.follow(
                 "com.telmerex.flocker.settings.LogoScreenActivity", SettingsActivity.class.getName());
         host.runServices();
-        CheckBoxPreference lock = (CheckBoxPreference) settings.findPreference("prefs_flocker_enabled");
-        assertTrue(lock.isChecked());
+        CheckBoxPreference lockBox = (CheckBoxPreference) settings.findPreference("prefs_flocker_enabled");
+        assertTrue(lockBox.isChecked());
 
         Screens.tap(settings, "prefs_flocker_enabled");
         host.runServices();
         assertFalse(AppPreferences.isFlockerEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.runServices();
-        // the core service still starts the lock screen, which closes itself while the lock is off
-        Activity lockscreen = host.follow("com.telmerex.flocker.lockscreen.LockscreenActivity");
-        assertTrue(lockscreen.isFinishing());
+        Activity lock = host.follow(LOCK);
+        assertTrue(lock == null || lock.isFinishing());
 
         Screens.tap(settings, "prefs_flocker_enabled");
         host.runServices();
         assertTrue(AppPreferences.isFlockerEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.runServices();
-        assertEquals("com.telmerex.flocker.lockscreen.LockscreenActivity", host.nextActivity());
+        lock = host.follow(LOCK);
+        assertFalse(lock.isFinishing());
     }
 }

@@ -23,17 +23,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NightWindowTest {
 
-    @SuppressWarnings("deprecation")
     @Test
     public void theNightWindowSetInAdvancedSettingsIsTheServicesRestTime() {
         Application app = RuntimeEnvironment.getApplication();
+        new Host();
         AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class,
                 new Intent(app, AdvancedSettingActivity.class)).setup().get();
-        // the hour on Android's clock, which the service reads (Robolectric keeps its own)
+        // the hour of the clock the app reads
         android.text.format.Time now = new android.text.format.Time();
         now.setToNow();
         int hour = now.hour;
