@@ -24,22 +24,6 @@ import java.util.Map;
  */
 final class Host {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * The settings store is one per process; each test's application is a new process, so the
-     * store of an earlier test is dropped.
-     */
-    Host() {
-        try {
-            for (String name : new String[] { "instance", "secondaryInstance" }) {
-                java.lang.reflect.Field field = com.telmerex.flocker.common.AppPreferences.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     Host() {
