@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubhost.SystemSettingsProvider;
+
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
     private Application app;
@@ -28,6 +30,8 @@ public class CoreServiceTest {
     @Before
     public void enableTheLock() {
         app = RuntimeEnvironment.getApplication();
+        // the settings reload from the system table when it changes
+        SystemSettingsProvider.install();
         // the stores are one per process; each test has a new application
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(AppPreferences.class, "secondaryInstance", null);
