@@ -67,22 +67,6 @@ public abstract class CacheItem
   }
 
   /**
-   * Frees at once whatever references are left.
-   */
-  final void forceRelease()
-  {
-    synchronized (this)
-    {
-      if (this.released) {
-        return;
-      }
-      this.refs = 0;
-      this.released = true;
-    }
-    free();
-  }
-
-  /**
    * Takes the item out of the cache, so the next load of its name makes a new one.
    */
   protected final void uncache()

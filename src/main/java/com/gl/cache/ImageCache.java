@@ -1,6 +1,5 @@
 package com.gl.cache;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -61,18 +60,14 @@ public final class ImageCache
   }
 
   /**
-   * Frees every cached item and empties the map.
+   * Forgets every name. The items stay with their holders (a sprite's texture is bound again on
+   * its next load) and are freed when those let their references go.
    */
   public static void clear()
   {
-    ArrayList<CacheItem> all;
     synchronized (items)
     {
-      all = new ArrayList<>(items.values());
       items.clear();
-    }
-    for (CacheItem item : all) {
-      item.forceRelease();
     }
   }
 }
