@@ -28,6 +28,12 @@ public abstract class LockScene extends GLView {
 		return isRunning();
 	}
 
+	/** Shown by the controller: the scene starts. */
+	@Override
+	public void onShow() {
+		start();
+	}
+
 	public void stop() {
 		onHide();
 		pause();
