@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.brilezo.lock.prefs.AppSettings;
+import com.brilezo.lock.util.LockUtils;
+import com.telmerex.flocker.common.FLockerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
+        // the scene folder where the app looks for it (its root is fixed when the app starts)
+        LockUtils.deleteFile(new File(FLockerConfig.storageRootPath, "DockLock_Full"));
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
@@ -42,13 +46,19 @@ public class LauncherTest {
                 SettingsActivity.class.getName());
         assertTrue(shown instanceof SettingsActivity);
 
-        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
-        for (int i = 0; i < 100 && !ini.exists(); i++) {
+        File scene = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene222/SCRIPT");
+        for (int i = 0; i < 100 && !scene.isDirectory(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(ini.exists());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene222").isDirectory());
+        assertTrue(scene.isDirectory());
+        Intent ready = null;
+        for (Intent sent : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("com.brilezo.lock.sence_file_change".equals(sent.getAction())) {
+                ready = sent;
+            }
+        }
+        assertEquals(222, ready.getIntExtra("sceneId", 0));
     }
 
     @Test
