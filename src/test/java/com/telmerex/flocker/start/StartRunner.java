@@ -50,9 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (and a dialog over it) with its visible views and saves a screenshot as target/start-screen.png.
  *
  * -Dstart.intent sends other intents instead of the launcher intent, in order, comma separated:
- * an action is broadcast (e.g. android.intent.action.BOOT_COMPLETED,android.intent.action.SCREEN_OFF
- * starts the core service as at boot, then turns the screen off), a class of the manifest is
- * started as its kind (activity, service or receiver). -Dstart.seconds sets how long the looper
+ * an action is broadcast, a class of the manifest is started as its kind (activity, service or
+ * receiver); e.g. com.telmerex.flocker.settings.MainActivity,android.intent.action.SCREEN_OFF
+ * starts the app from its launcher, then turns the screen off, which shows the lock screen. -Dstart.seconds sets how long the looper
  * runs after each intent (default 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -315,7 +315,7 @@ public class StartRunner {
         print(screen, "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View over = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownerOf(dialog) == shown) {
             System.out.println("dialog shown over it:");
             over = dialog.getWindow().getDecorView();
             print(over, "  ");
@@ -338,6 +338,15 @@ public class StartRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** The activity a dialog was made for. */
+    private static Object ownerOf(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private static void print(View view, String indent) {
