@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.brilezo.lock.prefs.AppSettings;
-<<<<<<< HEAD
-=======
 import com.brilezo.lock.util.LockUtils;
->>>>>>> issue10
 import com.telmerex.flocker.common.FLockerConfig;
 
 import org.junit.Test;
@@ -21,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -36,16 +31,8 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
-<<<<<<< HEAD
-        // the app takes the storage root once per process, when it loads: this test's storage is
-        // that root, where a first run finds no scene config (earlier tests may have left one)
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FLockerConfig.storageRootPath));
-        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
-        ini.delete();
-=======
         // the scene folder where the app looks for it (its root is fixed when the app starts)
         LockUtils.deleteFile(new File(FLockerConfig.storageRootPath, "DockLock_Full"));
->>>>>>> issue10
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
@@ -59,12 +46,8 @@ public class LauncherTest {
                 SettingsActivity.class.getName());
         assertTrue(shown instanceof SettingsActivity);
 
-<<<<<<< HEAD
-        for (int i = 0; i < 100 && !ini.exists(); i++) {
-=======
         File scene = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene222/SCRIPT");
         for (int i = 0; i < 100 && !scene.isDirectory(); i++) {
->>>>>>> issue10
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
