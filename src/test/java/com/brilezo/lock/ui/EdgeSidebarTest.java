@@ -97,6 +97,7 @@ public class EdgeSidebarTest {
 		host.touch(MotionEvent.ACTION_UP, x - 60 * s, y + 20 * s);
 		assertTrue("the sidebar did not open", sidebar.expanded);
 		host.frames(30);
+		// the icons come in one after another, 50 ms apart, and take taps once in
 		Thread.sleep(600);
 		host.frames(10);
 	}
