@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.brilezo.lock.app.AppContext;
@@ -49,8 +51,13 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void bootCompletedStartsTheCoreService() {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    public void bootCompletedStartsTheCoreService() throws Exception {
+        // As the system does at boot: each receiver the manifest names for the action gets it.
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, boot);
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         boolean coreStarted = false;
