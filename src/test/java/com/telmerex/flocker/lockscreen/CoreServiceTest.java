@@ -1,6 +1,7 @@
 package com.telmerex.flocker.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.brilezo.lock.app.AppContext;
+import com.gl.view.GameView;
+import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 
 import org.junit.Before;
@@ -48,6 +51,11 @@ public class CoreServiceTest {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(new ComponentName(app, LockscreenActivity.class), started.getComponent());
+
+        LockscreenActivity lock = Robolectric.buildActivity(LockscreenActivity.class, started).setup().get();
+        assertFalse(lock.isFinishing());
+        assertTrue(lock.findViewById(R.id.waterGameLayout) instanceof GameView);
+        assertTrue(CoreService.isLockscreenOn());
     }
 
     @Test
