@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.brilezo.lock.prefs.AppSettings;
+import com.telmerex.flocker.common.FLockerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -29,6 +32,11 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
+        // the app takes the storage root once per process, when it loads: this test's storage is
+        // that root, where a first run finds no scene config (earlier tests may have left one)
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FLockerConfig.storageRootPath));
+        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
+        ini.delete();
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
@@ -42,7 +50,6 @@ public class LauncherTest {
                 SettingsActivity.class.getName());
         assertTrue(shown instanceof SettingsActivity);
 
-        File ini = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/SceneData/scene222.ini");
         for (int i = 0; i < 100 && !ini.exists(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -54,6 +61,7 @@ public class LauncherTest {
     @Test
     public void anEarlierLockPackageTakesOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        new Host();
         android.content.pm.PackageInfo earlier = new android.content.pm.PackageInfo();
         earlier.packageName = "com.brilezo.lock";
         earlier.applicationInfo = new android.content.pm.ApplicationInfo();
