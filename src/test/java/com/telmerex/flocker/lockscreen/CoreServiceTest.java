@@ -1,15 +1,20 @@
 package com.telmerex.flocker.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.brilezo.lock.app.AppContext;
+import com.gl.view.GameView;
+import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 
 import org.junit.Before;
@@ -50,11 +55,21 @@ public class CoreServiceTest {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(new ComponentName(app, LockscreenActivity.class), started.getComponent());
+
+        LockscreenActivity lock = Robolectric.buildActivity(LockscreenActivity.class, started).setup().get();
+        assertFalse(lock.isFinishing());
+        assertTrue(lock.findViewById(R.id.waterGameLayout) instanceof GameView);
+        assertTrue(CoreService.isLockscreenOn());
     }
 
     @Test
-    public void bootCompletedStartsTheCoreService() {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    public void bootCompletedStartsTheCoreService() throws Exception {
+        // As the system does at boot: each receiver the manifest names for the action gets it.
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, boot);
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         boolean coreStarted = false;
