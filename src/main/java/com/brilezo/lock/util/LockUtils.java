@@ -288,23 +288,16 @@ public final class LockUtils {
 		}
 	}
 
+	/** Deletes the file, or the folder when it is empty. */
 	public static boolean deleteFile(File file) {
-		if (file == null || !file.exists()) {
-			return false;
-		}
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteFile(child);
-				}
-			}
-		}
-		return file.delete();
+		return file != null && file.delete();
 	}
 
+	/** Deletes the folder with everything in it. */
 	public static boolean deleteFolder(String path) {
-		return deleteFile(new File(path));
+		File folder = new File(path);
+		deleteDirectoryContents(path);
+		return folder.delete();
 	}
 
 	/** Empties the folder and keeps it. */
@@ -312,7 +305,11 @@ public final class LockUtils {
 		File[] children = new File(path).listFiles();
 		if (children != null) {
 			for (File child : children) {
-				deleteFile(child);
+				if (child.isDirectory()) {
+					deleteFolder(child.getPath());
+				} else {
+					child.delete();
+				}
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class LauncherTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
         // the scene folder where the app looks for it (its root is fixed when the app starts)
-        LockUtils.deleteFile(new File(FLockerConfig.storageRootPath, "DockLock_Full"));
+        LockUtils.deleteFolder(new File(FLockerConfig.storageRootPath, "DockLock_Full").getPath());
 
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
