@@ -58,7 +58,8 @@ public class EdgeSidebarTest {
 
 		drawn.clear();
 		tapIcon(WEATHER);
-		assertTrue("the panel did not fade in", dimsTheScreen(drawn));
+		// the panel fades in over the next frames
+		host.drawUntil(() -> dimsTheScreen(drawn));
 	}
 
 	@Test
