@@ -66,6 +66,10 @@ public class PasswordUnlockTest {
 		assertTrue(scene.silent());
 
 		turnFirstWheel(create(dialed));
+		// the check runs on the scene's request queue
+		for (int i = 0; i < 100 && !scene.unlocked(); i++) {
+			Thread.sleep(20);
+		}
 		assertTrue(scene.unlocked());
 	}
 }
