@@ -159,16 +159,16 @@ public final class FastSpriteController implements IViewController {
 	public boolean onTouchEvent(TouchTracker tt) {
 		try {
 			if (view != null) {
-				if (tt.isMultiTouch()) {
+				if (tt.isDragging()) {
 					this.visible = false;
 				}
 				if (!idle) {
 					return true;
 				}
 				if (tt.isReleased()) {
-					if (Math.abs(tt.getVelocityPoint().x - tt.getDownPoint().x) >= 8
-							|| Math.abs(tt.getVelocityPoint().y - tt.getDownPoint().y) >= 8) {
-						if (tt.isMultiTouch()) {
+					if (Math.abs(tt.getUpPoint().x - tt.getDownPoint().x) >= 8
+							|| Math.abs(tt.getUpPoint().y - tt.getDownPoint().y) >= 8) {
+						if (tt.isDragging()) {
 							this.idle = false;
 							this.visible = false;
 							stepIndex = 0;

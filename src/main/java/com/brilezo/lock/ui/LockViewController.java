@@ -685,7 +685,7 @@ public final class LockViewController extends LockController {
         dataStore.close();
         com.flurry.android.s.a("解锁次数");
         StatsReporter
-                .getInstance().reportUnlock();
+                .getInstance().recordUnlock();
         if (fastWay == 0)//不使用任何的快捷方式。
         {
             // For type thirteen the lock screen is finished before any action. Otherwise it is

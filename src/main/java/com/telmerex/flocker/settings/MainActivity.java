@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String logMessage = "===MainActivity onCreate:" + getPackageName();
-		Logger.log(logMessage);
+		Logger.debug();
 		// Scans the list in order and stops at the first hit. Only packages listed before this
 		// app's own name count. If the own name is reached first, matchedIndex stays -1 even when
 		// later entries are installed. If the own name is absent, the whole list is checked.
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 		// single-lock mode, stops its own service, broadcasts an exit, disables its lock receiver,
 		// launches the other package and finishes. exitSoon makes onDestroy kill this process.
 		if (matchedIndex >= 0) {
-			Logger.log();
+			Logger.debug();
 			try {
 				LockPrefs prefs = new LockPrefs(getApplicationContext());
 				LockPrefs.setSingleLockEnabled(true);
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 			}
 			exitSoon = true;
 			this.finish();
-			Logger.log();
+			Logger.debug();
 		} else {
 			// The setup check runs only below API 11 and when the type is not known. If setup is
 			// incomplete and a user-installed package starting with com.brilezo.lock exists, a
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
 				SceneDatabase.useDefaultScene(this);
 			}
 			if (AppPreferences.isFlockerEnabled()) {
-				Logger.log();
+				Logger.debug();
 				CoreService.startWithReason(this, "MainActivity");
 			}
 			prefs.close();
@@ -282,10 +282,10 @@ public class MainActivity extends Activity {
 			Intent i = new Intent(app, SettingsService.class);
 			startService(i);
 		}
-		Logger.log();
+		Logger.debug();
 
 		
-		Logger.log();
+		Logger.debug();
 		
 		Intent intent = null;
 		if (!dockFirstRun) {
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		String startMessage = "****MainActivity onDestroy start:" + getPackageName();
-		Logger.log(startMessage);
+		Logger.info();
 		try {
 			if (exitReceiver != null) {
 				unregisterReceiver(exitReceiver);
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
 		}
 		
 		String endMessage = "****MainActivity onDestroy end exitsoon:" + exitSoon;
-		Logger.log(endMessage);
+		Logger.info();
 
 		// exitSoon is set only by the handover path. The 200 ms pause lets the broadcast go out
 		// before the process is killed.

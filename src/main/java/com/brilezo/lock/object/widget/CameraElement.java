@@ -292,8 +292,8 @@ public final class CameraElement extends FunctionSprite {
 			if (enabled) {
 				switch (this.getActionMode()) {
 				case 0:
-					if (result && tracker.isReleased()) {
-						if (!tracker.isMultiTouch()) {
+					if (result && tracker.isActionUp()) {
+						if (!tracker.hasMoved()) {
 							saveInstanceState(null);
 							result = true;
 						} else {
@@ -305,9 +305,9 @@ public final class CameraElement extends FunctionSprite {
 
 					break;
 				case 10001:
-					if (result || bounds.contains(tracker.getCurrentPoint().x, tracker.getCurrentPoint().y)) {
-						if (tracker.isReleased()) {
-							if (!tracker.isMultiTouch()) {
+					if (result || this.hitTest(tracker.getPoint().x, tracker.getPoint().y)) {
+						if (tracker.isActionUp()) {
+							if (!tracker.hasMoved()) {
 								saveInstanceState(null);
 							}
 						}

@@ -194,7 +194,7 @@ public final class CameraTransitionElement extends FunctionSprite {
                 case 0: 
                 case 10004: 
                 case 10007:
-                    if (result && tracker.isReleased() && !tracker.isMultiTouch()) { 
+                    if (result && tracker.isActionUp() && !tracker.hasMoved()) { 
                         saveInstanceState(null); 
                         result = true; 
                     } else { 

@@ -142,7 +142,7 @@ public final class DiyTextElement extends LockElement {
         	result = super.onTouchEvent(tracker); 
         	if(result){
             	pressed = true;
-            	if(tracker.isReleased()){
+            	if(tracker.isActionUp()){
             		pressed = false;
             		saveElement();
             	}      			

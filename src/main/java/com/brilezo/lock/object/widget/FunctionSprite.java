@@ -90,7 +90,7 @@ public class FunctionSprite extends DecorationElement {
 				break;
 			}
 			case OPENED : {
-				if (sprite != null && sprite.isLastFrame()) {
+				if (sprite != null && sprite.isActionDone()) {
 					setActionMode(WAIT);
 				}
 				break;
@@ -106,13 +106,13 @@ public class FunctionSprite extends DecorationElement {
 				break;
 			}
 			case TO_DEF : {
-				if (sprite != null && sprite.isLastFrame()) {
+				if (sprite != null && sprite.isActionDone()) {
 					setActionMode(BLANK);
 				}
 				break;
 			}
 			case TO_OPENED : {
-				if (sprite != null && sprite.isLastFrame()) {
+				if (sprite != null && sprite.isActionDone()) {
 					setActionMode(OPENED_WAIT);
 				}
 				break;
@@ -123,13 +123,13 @@ public class FunctionSprite extends DecorationElement {
 				break;
 			}
 			case OPENED_TO_DEF : {
-				if (sprite != null && sprite.isLastFrame()) {
+				if (sprite != null && sprite.isActionDone()) {
 					setActionMode(BLANK);
 				}
 				break;
 			}
 			case TO_WAIT : {
-				if (sprite != null && sprite.isLastFrame()) {
+				if (sprite != null && sprite.isActionDone()) {
 					setActionMode(OPENED_WAIT);
 				}
 				break;
@@ -153,31 +153,31 @@ public class FunctionSprite extends DecorationElement {
 		}
 		switch (actionMode) {
 			case OPENED:
-				sprite.setSequenceById(toWaitAction);
+				sprite.playAction(toWaitAction);
 				break;
 			case TO_WAIT:
-				sprite.setSequenceById(toWaitAction);
+				sprite.playAction(toWaitAction);
 				break;
 			case WAIT:
-				sprite.setSequenceById(waitAction);
+				sprite.playAction(waitAction);
 				break;
 			case TO_DEF:
-				sprite.setSequenceById(waitToDefAction);
+				sprite.playAction(waitToDefAction);
 				break;
 			case TO_OPENED:
-				sprite.setSequenceById(toOpenAction);
+				sprite.playAction(toOpenAction);
 				break;
 			case OPENED_WAIT:
-				sprite.setSequenceById(openAction);
+				sprite.playAction(openAction);
 				break;
 			case OPENED_TO_DEF:
-				sprite.setSequenceById(openToDefAction);
+				sprite.playAction(openToDefAction);
 				break;
 			case BLANK:
 				// The default action is replayed only when functionMode is 1; other modes keep
 				// whatever action played last.
 				if (functionMode == 1) {
-					sprite.setSequenceById(defAction);
+					sprite.playAction(defAction);
 				}
 				break;
 		}

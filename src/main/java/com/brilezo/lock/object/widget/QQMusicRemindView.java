@@ -651,7 +651,7 @@ public final class QQMusicRemindView extends LockElement {
         } catch (Exception e) {
             e.printStackTrace();
             String message = "e =" + e.getMessage();
-            Logger.logError(message);
+            Logger.printError();
         }
     }
 

@@ -36,10 +36,6 @@ public class PictureView extends ImageView {
         this.filePath = filePath;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
     public void rotate(float degrees) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
