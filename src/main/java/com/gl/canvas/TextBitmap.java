@@ -306,8 +306,7 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			if (texture != null)
-				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
+			canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
 		}
 	}
 
@@ -317,8 +316,7 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			if (texture != null)
-				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
+			canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
 		}
 	}
 
@@ -328,8 +326,7 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			if (texture != null)
-				canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
+			canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
 		}
 	}
 	

@@ -1071,8 +1071,7 @@ public class FlashSprite {
 	public final void uploadTextures(GL10 gl) {
 		if (gl != null && images != null) {
 			for (int i = 0; i < images.length; i++) {
-				if (images[i] != null)
-					images[i].upload(gl);
+				images[i].upload(gl);
 			}
 		}
 	}

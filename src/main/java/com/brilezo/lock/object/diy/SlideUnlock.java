@@ -310,7 +310,7 @@ public class SlideUnlock extends LockElement {
 		hintText = new GlTextLabel();
 		hintText.setText(LockUtils.getResourceString(
 				AppContext.AppContext, R.string.slite_view_on_screen),
-				textPaint);
+				textPaint, shadowPaint, true);
 	}
 
 	@Override

@@ -192,10 +192,8 @@ public final class CameraElement extends FunctionSprite {
 
 					applyBean(jsonFileElement);
 
-					// Per-skin tips images and skin file names come from the bean; the tips image of the
-					// current skin is loaded as the second texture.
-					setImages(jsonFileElement.getSkinFileName());
-					setSkinFileNames(jsonFileElement.getSkinFileName());
+					// The weather label is set first, then replaced by the touch-type label once
+					// the lock-mode type is known.
 					setTexture2(loadTexture(getTipsFileName()));
 
 					// Reloads the image that matches the current showingOpenPath, so a re-read

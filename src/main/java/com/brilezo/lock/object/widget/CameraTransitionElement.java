@@ -120,8 +120,6 @@ public final class CameraTransitionElement extends FunctionSprite {
 
                 	applyBean(jsonFileElement);
 
-                    setImages(jsonFileElement.getSkinFileName());
-                    setSkinFileNames(jsonFileElement.getSkinFileName());
                     setTexture2(loadTexture(getTipsFileName()));
             		// Only a .bin file gets a sprite. Any other name leaves the sprite and the
             		// mode unchanged.

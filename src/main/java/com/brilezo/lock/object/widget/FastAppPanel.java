@@ -1735,8 +1735,8 @@ public final class FastAppPanel extends GlPanel {
 			if (FastAppService.getInstance() != null) {
 				FastAppService.getInstance().hidePanel();
 			}
-		} else {
-			dismissOverlay();
+		} else if (getComponent() != null) {
+			getComponent().releaseElement(this);
 		}
 	}
 

@@ -1108,7 +1108,7 @@ public final class QQMusicRemindView extends LockElement {
             bottomBgRect = new Rect(0, (int) (discBaseY - bottomBgHeight), AppContext.screenWidth,
                     (int) discBaseY);
             bottomBgOffsetRect = new Rect();
-            background = ImageLoader.loadResourceTexture("qqbg", 2130837677);
+            background = ImageLoader.loadResourceTexture("qqbg5_0", 2130837677);
             backgroundRect = new Rect(0, 0, AppContext.screenWidth, (int) viewBottom);
             infoPaint = new Paint();
             infoPaint.setTextSize(20f * getUnitScale());

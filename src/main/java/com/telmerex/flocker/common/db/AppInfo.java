@@ -27,8 +27,6 @@ public class AppInfo {
     private boolean installed;
     private Drawable icon;
     private String label;
-    private int linkType;
-    private String linkUrl;
     private ResolveInfo resolveInfo;
 
     public void setId(int id) {
@@ -157,14 +155,6 @@ public class AppInfo {
     /** The screenshot URLs, comma-separated. */
     public String getPreviewImages() {
         return screenUrl;
-    }
-
-    public int getLinkType() {
-        return linkType;
-    }
-
-    public String getLinkUrl() {
-        return linkUrl;
     }
 
     public ResolveInfo getResolveInfo() {

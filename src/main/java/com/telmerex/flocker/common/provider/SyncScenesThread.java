@@ -45,7 +45,7 @@ public final class SyncScenesThread extends Thread {
 
         int sceneId = 0;
         try {
-            String sceneIdStr = file.get("sceneId");
+            String sceneIdStr = file.b("sceneId");
             sceneId = Integer.parseInt(sceneIdStr);
         } catch (Exception e) {
             return false;
@@ -53,29 +53,29 @@ public final class SyncScenesThread extends Thread {
 
         try {
             values.put("scene_id", sceneId);
-            values.put("scene_name_cn", file.get("sceneZName"));
-            values.put("scene_name_en", file.get("sceneEName"));
-            values.put("scene_author_id", file.get("authorId"));
-            values.put("scene_author_name", file.get("authorName"));
-            values.put("scene_small_icon_name", file.get("microiconName"));
-            values.put("scene_big_icon_name", file.get("iconName"));
-            values.put("scene_fun_type", file.get("funcType"));
-            values.put("scene_down_count", file.get("newCount"));
-            values.put("scene_update_count", file.get("updateCount"));
-            values.put("scene_kernel_code", file.get("acceptKernel"));
+            values.put("scene_name_cn", file.b("sceneZName"));
+            values.put("scene_name_en", file.b("sceneEName"));
+            values.put("scene_author_id", file.b("authorId"));
+            values.put("scene_author_name", file.b("authorName"));
+            values.put("scene_small_icon_name", file.b("microiconName"));
+            values.put("scene_big_icon_name", file.b("iconName"));
+            values.put("scene_fun_type", file.b("funcType"));
+            values.put("scene_down_count", file.b("newCount"));
+            values.put("scene_update_count", file.b("updateCount"));
+            values.put("scene_kernel_code", file.b("acceptKernel"));
             values.put("scene_res_ver", file
-                    .get("severResVersion"));
-            values.put("scene_size", file.get("sceneTotalSize"));
+                    .b("severResVersion"));
+            values.put("scene_size", file.b("sceneTotalSize"));
             values.put("scene_update_time", file
-                    .get("updateTime"));
-            values.put("scene_type", file.get("sceneType"));
-            values.put("scene_intro", file.get("intro"));
-            values.put("scene_channel", file.get("channel"));
-            values.put("scene_fairy", file.get("hasFairy"));
+                    .b("updateTime"));
+            values.put("scene_type", file.b("sceneType"));
+            values.put("scene_intro", file.b("intro"));
+            values.put("scene_channel", file.b("channel"));
+            values.put("scene_fairy", file.b("hasFairy"));
             // Relies on run() setting currentSceneId first; only the matching scene gets 1.
             values.put("scene_in_use", currentSceneId == sceneId ? 1 : 0);
-            values.put("scene_state", file.get("sceneState"));
-            values.put("scene_progress_state", file.get("processState"));
+            values.put("scene_state", file.b("sceneState"));
+            values.put("scene_progress_state", file.b("processState"));
             // Only scene id 1 is flagged here; every other id gets 0.
             values.put("scene_diy_built_in", 1 == sceneId ? 1: 0);
 
@@ -109,7 +109,6 @@ public final class SyncScenesThread extends Thread {
                         "scene_id=?", new String[] {
                                 String.valueOf(222)
                         }, null, null, null, null);
-                cursor.moveToFirst();
                 String builtInId = cursor.getString(cursor
                         .getColumnIndex("scene_big_icon_name"));
                 // The row is rewritten only while its big icon is still stage1.jpg; any other name
@@ -126,13 +125,13 @@ public final class SyncScenesThread extends Thread {
             if (needUpdate) {
 
                 // Example path: "SceneData/scene222.ini".
-                IniFile file = IniFile.fromAssets("SceneData/"
+                IniFile file = IniFile.a("SceneData/"
                         + String.format("scene%1$s.ini", 222), owner.getContext());
                 if (fillSceneValues(file, values)) {
                     // Skipped when fillSceneValues fails, so the table is left as it was.
                     LockscreenProvider.insertOrUpdateScene(database, values);
                 }
-                file.close();
+                file.d();
             }
         } catch (Exception e) {
             Log.w("FLocker.Database", "SyncScenesThread failed: " + e);
