@@ -45,10 +45,6 @@ public class CBaseView extends View {
 		this.controller = controller;
 	}
 
-	public IViewController getController() {
-		return controller;
-	}
-
 	public WindowManager.LayoutParams getWindowParams() {
 		return params;
 	}

@@ -15,10 +15,6 @@ public final class diyPhase extends PrefsStore {
         putInt("phase", phase);
     }
 
-    public final int getPhase() {
-        return getInt("phase", 0);
-    }
-
     /** The download address, file name and size recorded for a scene. */
     public final String getUrl(int sceneId) {
         return getString("url_" + sceneId, null);

@@ -20,10 +20,6 @@ public abstract class SceneTask implements Runnable {
         this.taskId = id;
     }
 
-    public final int getTaskId() {
-        return taskId;
-    }
-
     protected void init() {
         started = false;
         startTime = 0;

@@ -84,7 +84,7 @@ public final class AppUtils {
 
     /** Whether some player is playing music right now. */
     public static boolean isMediaPlayerRunning() {
-        android.media.AudioManager am = (android.media.AudioManager) FLockerApp.appContext
+        AudioManager am = (AudioManager) FLockerApp.appContext
                 .getSystemService(Context.AUDIO_SERVICE);
         return am != null && am.isMusicActive();
     }

@@ -109,10 +109,6 @@ public class JsonDiyConfig {
 		this.downIdx = downIdx;
 	}
 
-	public int getKernel() {
-		return kernel;
-	}
-
 	public void setKernel(int kernel) {
 		this.kernel = kernel;
 	}
@@ -141,40 +137,20 @@ public class JsonDiyConfig {
 		this.ressize = ressize;
 	}
 
-	public long getDownsize() {
-		return downsize;
-	}
-
 	public void setDownsize(long downsize) {
 		this.downsize = downsize;
-	}
-
-	public long getDownedsize() {
-		return downedsize;
 	}
 
 	public void setDownedsize(long downedsize) {
 		this.downedsize = downedsize;
 	}
 
-	public long getDowningsize() {
-		return downingsize;
-	}
-
 	public void setDowningsize(long downingsize) {
 		this.downingsize = downingsize;
 	}
 
-	public long getCreatetime() {
-		return createtime;
-	}
-
 	public void setCreatetime(long createtime) {
 		this.createtime = createtime;
-	}
-
-	public long getUpdatetime() {
-		return updatetime;
 	}
 
 	public void setUpdatetime(long updatetime) {

@@ -25,10 +25,6 @@ final class ChoiceAdapter<T extends ChoiceItem> extends ArrayAdapter<T> implemen
         notifyDataSetChanged();
     }
 
-    int getCheckedIndex() {
-        return checkedIndex;
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
