@@ -159,8 +159,9 @@ public final class LockerServer {
             case "qq/getUpdateInfo":
                 return withData(json("plugin.json"));
             case "greetings/getGreetings":
+                return withData(greetings(p));
             case "greetings/getValidGreetingTypeList":
-                return withData(json("greetings.json"));
+                return withList(greetingTypes(), "greetingTypeList");
             default:
                 return null;
         }
@@ -218,6 +219,32 @@ public final class LockerServer {
     private Object banners(String position) throws IOException {
         JsonObject out = withList(byField(json("banners.json").getAsJsonArray(), "position", position), "bannerList");
         out.addProperty("position", position == null ? 0 : Integer.parseInt(position));
+        return out;
+    }
+
+    /** The greetings of the type asked: limit of them from offset. */
+    private JsonArray greetings(Map<String, String> p) throws IOException {
+        JsonArray all = byField(json("greetings.json").getAsJsonArray(), "type", p.get("type"));
+        int from = p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0;
+        int end = p.containsKey("limit") ? from + Integer.parseInt(p.get("limit")) : all.size();
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), end); i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** Each type that has greetings, once, with its name. */
+    private JsonArray greetingTypes() throws IOException {
+        JsonArray out = new JsonArray();
+        List<String> seen = new ArrayList<String>();
+        for (JsonElement e : json("greetings.json").getAsJsonArray()) {
+            JsonObject g = e.getAsJsonObject();
+            if (seen.contains(g.get("type").getAsString())) continue;
+            seen.add(g.get("type").getAsString());
+            JsonObject type = new JsonObject();
+            type.add("greetingsTypeNumber", g.get("type"));
+            type.add("greetingsTypeName", g.get("typeName"));
+            out.add(type);
+        }
         return out;
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the music player app's AIDL service interface fm.xiami.aidl.d, with the one-letter
-// names the widget calls: a() previous, b() next, c() pause, d() play, e() status (1001/1002 =
-// playing), f() current song, g() loaded percent, h() duration ms, i() position ms, j() ask for the
-// cover, a(percent) seek, a(callback)/b(callback) register/unregister. In-process binder only.
+// names the widget calls: a() previous, b() next, c() pause, d() play, e() status (1001 or 1002:
+// playing, any other: not; the stand-in answers 1002/1003), f() current song, g() loaded percent,
+// h() duration ms, i() position ms, j() ask for the cover, a(percent) seek, a(callback)/b(callback)
+// register/unregister. In-process binder only.
 package fm.xiami.aidl;
 
 import android.os.Binder;
