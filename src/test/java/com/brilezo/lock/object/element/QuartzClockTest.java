@@ -54,8 +54,9 @@ public class QuartzClockTest {
 		return angles;
 	}
 
-	private static float expected(float angle) {
-		return (angle % 360 + 360) % 360;
+	/** The angles differ by at most tolerance degrees, across the turn from 360 to 0. */
+	private static void assertAngle(float expected, float actual, float tolerance) {
+		assertEquals(0, ((actual - expected) % 360 + 540) % 360 - 180, tolerance);
 	}
 
 	@Test
@@ -94,8 +95,8 @@ public class QuartzClockTest {
 		// The hands are drawn pointing down at 0, so each angle is its time's angle plus 180.
 		int minute = now.get(Calendar.MINUTE);
 		Map<String, Float> angles = handAngles(gl);
-		assertEquals(expected(now.get(Calendar.HOUR_OF_DAY) * 30 + minute * 0.5f + 180), angles.get("hour"), 0.6f);
-		assertEquals(expected(minute * 6 + 180), angles.get("minute"), 6.1f);
+		assertAngle(now.get(Calendar.HOUR_OF_DAY) * 30 + minute * 0.5f + 180, angles.get("hour"), 0.6f);
+		assertAngle(minute * 6 + 180, angles.get("minute"), 6.1f);
 
 		// Three hours east: the time-zone broadcast turns the hour hand 90 degrees on.
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
@@ -105,8 +106,8 @@ public class QuartzClockTest {
 		view.requestRender();
 		shadowOf(Looper.getMainLooper()).idle();
 		Map<String, Float> turned = handAngles(gl);
-		assertEquals(expected(angles.get("hour") + 90), turned.get("hour"), 0.6f);
-		assertEquals(angles.get("minute"), turned.get("minute"), 6.1f);
+		assertAngle(angles.get("hour") + 90, turned.get("hour"), 0.6f);
+		assertAngle(angles.get("minute"), turned.get("minute"), 6.1f);
 		clock.recycle();
 	}
 }
