@@ -150,7 +150,7 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener {
             if (player == null) {
                 return;
             }
-            if (AppPreferences.isDeepNightEnabled(FLockerApp.appContext) && AppContext.paused) {
+            if (AppPreferences.isDeepNightEnabled(FLockerApp.appContext) && AppContext.inRestTime) {
                 return;
             }
             if (AppUtils.isStorageLow() && AppPreferences.isCloseSoundEnabled(FLockerApp.appContext)) {

@@ -1,6 +1,7 @@
 package com.brilezo.lock.prefs;
 
 import android.content.Context;
+import com.brilezo.lock.app.AppContext;
 
 /** App-wide counters, such as how many scene updates were installed. */
 public final class AppSettings extends PrefsStore {
@@ -42,7 +43,7 @@ public final class AppSettings extends PrefsStore {
     public final void save() { commit(); }
 
     /** The sprite character the user last touched. */
-    public final void setSpriteObjId(int objId) { putInt("sprite_obj_id", objId); }
+    public final void setSpriteObjId(int objId) { AppContext.activeSpriteId = objId; putInt("sprite_obj_id", objId); }
 
     /** The kind of the last scene message shown, and whether it was read. */
     public final void setMessageType(int type) { putInt("message_type", type); }

@@ -230,7 +230,7 @@ public class LockLifeService extends Service {
         LockPrefs lockPrefs = new LockPrefs(getApplicationContext());
         Logger.reportEnabled = false;
         lockPrefs.close();
-        AppContext.printEnabled = AppPreferences.isPrintEnabled(this);
+        AppContext.verboseLoad = AppPreferences.isPrintEnabled(this);
         // instance must be set before the listener, connection and receiver below are built from
         // it.
         instance = this;

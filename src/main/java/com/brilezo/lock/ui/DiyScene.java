@@ -865,7 +865,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 		diyPrefs.close();
 		// An empty saved package falls back to the default resource package.
 		if (TextUtils.isEmpty(resPkg)) {
-			resPkg = AppContext.defaultResPkg;
+			resPkg = AppContext.timeDateName;
 		}
 
 		LockElement newEl = LockSceneMode.createElement(resPkg, 9030);

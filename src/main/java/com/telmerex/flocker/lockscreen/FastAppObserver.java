@@ -22,7 +22,7 @@ final class FastAppObserver extends ContentObserver {
         int timeout = Settings.System.getInt(service.getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         if (timeout >= 0) {
-            AppContext.screenOffTimeout = timeout;
+            AppContext.lockTimeout = timeout;
         }
     }
 }

@@ -430,7 +430,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 					}
 					AppContext.applyFullscreen(getApplicationContext(), false);
 				}
-				AppContext.audioState = AudioHelper.getRingerMode(getApplicationContext());
+				AppContext.soundSetting = AudioHelper.getRingerMode(getApplicationContext());
 
 				if (null != gameView) {
 					gameView.startRendering();
@@ -530,11 +530,11 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			ContentResolver cr = AppContext.appContext.getContentResolver();
 			// 获取系统默认时间
-			AppContext.screenOffTimeout = Settings.System.getInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+			AppContext.lockTimeout = Settings.System.getInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 			// 如果获取不到就
-			if (AppContext.screenOffTimeout < 0) {
+			if (AppContext.lockTimeout < 0) {
 				// 默认90秒
-				AppContext.screenOffTimeout = 90000;
+				AppContext.lockTimeout = 90000;
 			}
 			String menuStatus = AppPreferences.getInstance(getApplicationContext()).getString("prefs_pulldown_menu_list",
 					FLockerConfig.defaultValue);
@@ -691,7 +691,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 		if (keyCode != KeyEvent.KEYCODE_SEARCH) {
 
 			if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-				AppContext.audioState = AudioHelper.getRingerMode(getApplicationContext());
+				AppContext.soundSetting = AudioHelper.getRingerMode(getApplicationContext());
 				boolean lockVolumeEnabled = AppPreferences.isLockVolumeEnabled();
 				// When lock-volume is on, volume keys are left unhandled while the widget is
 				// shown. They are consumed when volume keys are disabled.

@@ -19,8 +19,8 @@ final class StatsListener implements DataLoadCallback {
         try {
             // The start flag and time are set before the analytics calls, so they stay set even if
             // those calls throw.
-            AppContext.flurryStarted = true;
-            AppContext.flurryStartTime = System.currentTimeMillis();
+            AppContext.statsSessionActive = true;
+            AppContext.statsSessionStart = System.currentTimeMillis();
             s.b();
             s.a(activity, "YOUR_FLURRY_API_KEY");
     

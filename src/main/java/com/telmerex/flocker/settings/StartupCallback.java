@@ -18,8 +18,8 @@ final class StartupCallback implements DataLoadCallback {
     @Override
     public final void onDataLoaded(ActionRequest request) {
         try {
-            AppContext.started = true;
-            AppContext.startTime = System.currentTimeMillis();
+            AppContext.sessionActive = true;
+            AppContext.sessionStartTime = System.currentTimeMillis();
             s.b();
             s.a(activity.getApplicationContext(), "YOUR_FLURRY_API_KEY");
             // daily status report
