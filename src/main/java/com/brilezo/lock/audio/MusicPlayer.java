@@ -106,9 +106,9 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener {
             // Stream type 3 is the music stream.
             player.setAudioStreamType(3);
             // In day mode the path is always opened as a file, even when no custom sound exists.
-            // The marker must appear after index 0; a path that starts with it is opened as an
-            // asset.
-            if (path.indexOf("/DockLock_Full/") > 0 || this.dayMode) {
+            // The marker must appear after index 0. The scene's private copy (an absolute path) is
+            // a file too; any other path is opened as an asset.
+            if (path.indexOf("/DockLock_Full/") > 0 || this.dayMode || path.startsWith("/")) {
                 File audioFile2 = new File(path);
                 player.setDataSource(audioFile2.getAbsolutePath());
             } else {

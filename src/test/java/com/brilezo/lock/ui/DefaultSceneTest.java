@@ -1,34 +1,33 @@
 package com.brilezo.lock.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Environment;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
-import com.brilezo.lock.net.LockerApi;
 import com.brilezo.lock.object.element.DecorationElement;
 import com.brilezo.lock.object.element.EdgeContainer;
 import com.brilezo.lock.object.element.QuartzClock;
 import com.brilezo.lock.object.unlock.LockObject;
-import com.brilezo.lock.scene.SceneManager;
+import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubgl.RecordingGL;
-import stubserver.LockerServer;
 
 /** The default scene 222 shipped in the assets, and a downloaded scene applied, on the lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,21 +93,7 @@ public class DefaultSceneTest {
 
 	@Test
 	public void aDownloadedSceneOnceAppliedDrawsOnTheLockAndTheDefaultAgainAfterIt() throws Exception {
-		LockerServer server = new LockerServer(0);
-		System.setProperty("lock.server.service.example", server.getAddress());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		try {
-			LockerApi.syncRelatedScenes("1001");
-			SceneManager.getInstance().startSceneDownload(1001, null);
-			for (long end = System.nanoTime() + 20_000_000_000L; !downloaded() && System.nanoTime() < end; Thread.sleep(50)) {
-				host.idle();
-			}
-		} finally {
-			System.clearProperty("lock.server.service.example");
-			server.stop();
-		}
-		SceneDatabase.markSceneInUse(host.app, 1001);
-		host.runStartedServices();
+		host.useScene1001();
 		host.start();
 		host.drawUntil(() -> host.scene().isReady());
 		host.frames(10);
@@ -127,11 +112,31 @@ public class DefaultSceneTest {
 		assertTrue(drawn.toString(), drawn.contains("480x800") && !drawn.contains("480x854"));
 	}
 
-	private boolean downloaded() {
-		for (Intent sent : Shadows.shadowOf(host.app).getBroadcastIntents()) {
-			if ("com.brilezo.lock.sence_file_change".equals(sent.getAction())) return true;
+	@Test
+	public void theUnlockOfTheSceneInUsePlaysItsSoundWithTheSoundSettingOnOnly() throws Exception {
+		host.useScene1001();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		for (boolean soundOn : new boolean[] { true, false }) {
+			players.clear();
+			AppPreferences.getInstance(host.app).edit().putBoolean("prefs_sound_enabled", soundOn).commit();
+			LockscreenActivity activity = host.start();
+			host.drawUntil(() -> host.scene().isReady());
+			float s = host.scene().unlockElement.getUnitScale(), x = 60 * s, y = 680 * s;
+			host.touch(MotionEvent.ACTION_DOWN, x, y);
+			for (int i = 1; i <= 10; i++) {
+				host.touch(MotionEvent.ACTION_MOVE, x + 35 * s * i, y);
+			}
+			host.touch(MotionEvent.ACTION_UP, x + 350 * s, y);
+			host.drawUntil(activity::isFinishing);
+			boolean played = false;
+			for (MediaPlayer player : players) {
+				played |= player.isPlaying();
+			}
+			assertEquals(soundOn, played);
+			host.stop();
 		}
-		return false;
 	}
 
 	/** The width x height of every texture drawn. */

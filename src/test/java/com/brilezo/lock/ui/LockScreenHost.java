@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.net.LockerApi;
+import com.brilezo.lock.scene.SceneManager;
 import com.brilezo.lock.service.InnerFileSynService;
 import com.gl.graphics.GlMath;
 import com.gl.view.GameView;
@@ -17,6 +20,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubgl.RecordingGL;
 import stubgl.ShadowGLSurfaceView;
+import stubserver.LockerServer;
 
 /** The lock screen as Android starts it (screen off through CoreService), drawn frame by frame. */
 final class LockScreenHost {
@@ -90,6 +96,33 @@ final class LockScreenHost {
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		idle();
+	}
+
+	/** Downloads scene 1001 from the stand-in server and applies it, as the scene store does. */
+	void useScene1001() throws Exception {
+		LockerServer server = new LockerServer(0);
+		System.setProperty("lock.server.service.example", server.getAddress());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			LockerApi.syncRelatedScenes("1001");
+			SceneManager.getInstance().startSceneDownload(1001, null);
+			for (long end = System.nanoTime() + 20_000_000_000L; !sent("com.brilezo.lock.sence_file_change")
+					&& System.nanoTime() < end; Thread.sleep(50)) {
+				idle();
+			}
+		} finally {
+			System.clearProperty("lock.server.service.example");
+			server.stop();
+		}
+		SceneDatabase.markSceneInUse(app, 1001);
+		runStartedServices();
+	}
+
+	private boolean sent(String action) {
+		for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) return true;
+		}
+		return false;
 	}
 
 	/** Runs the scene copies asked of InnerFileSynService, as Android runs a started service. */
