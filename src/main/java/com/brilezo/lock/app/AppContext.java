@@ -51,19 +51,19 @@ public final class AppContext {
 
 	public static Object weatherInfo, weatherForecastInfo, lockCache, sceneCache;
 
-	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting, audioState,
+	public static int sceneId, sceneType, accountStatus, activeSpriteId, inputMode, soundSetting,
 			sceneCount, currentScreenTimeout, savedScreenTimeout,
-			screenOffTimeout, lockTimeout, shakeState, musicState, defaultZIndex, defaultObjType, timeStyleValue,
+			lockTimeout, shakeState, musicState, defaultZIndex, defaultObjType, timeStyleValue,
 			defaultSpriteCode;
-	public static long shakeTime, musicTime, startTime, sessionStartTime, statsSessionStart, flurryStartTime;
+	public static long shakeTime, musicTime, sessionStartTime, statsSessionStart;
 	public static float volume = 1f;
 	public static boolean resourcesDecoded, rightSide, edgeMirrored, diyDialogOpen, isEditMode, inRestTime,
-			lockscreenDisabled, oneLockEnabled, pendingDefaultScene, pendingReload, previewMode, paused, printEnabled,
-			sdcardMissing, sceneLoading, sceneMatched, scaleSprites, scaleEnabled, scaleBinSize, useScale,
+			lockscreenDisabled, oneLockEnabled, pendingDefaultScene, pendingReload, previewMode,
+			sdcardMissing, sceneLoading, scaleSprites, scaleEnabled, scaleBinSize, useScale,
 			touchBlocked, touchLocked, systemLocked, musicPlaying, openElementPlaying, volumeKeysEnabled,
-			verboseLoad, innerFilesReady, deviceAdminActive, diySceneActive, activityLaunched, started,
-			sessionActive, statsSessionActive, flurryStarted, screenTimeoutChanged, reenableKeyguardOnDestroy;
-	public static String selectedSoundId, selectedTimeDateId, blurKey, passwordKey, patternKey, timeDateName, defaultResPkg, unlockParams;
+			verboseLoad, deviceAdminActive, diySceneActive, activityLaunched,
+			sessionActive, statsSessionActive, screenTimeoutChanged, reenableKeyguardOnDestroy;
+	public static String selectedSoundId, selectedTimeDateId, blurKey, passwordKey, patternKey, timeDateName, unlockParams;
 
 	private AppContext() {
 	}
