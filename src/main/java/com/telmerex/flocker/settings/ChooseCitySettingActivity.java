@@ -52,10 +52,11 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements Vi
         CityInfo cityInfo = cityDao.findCity(ChooseCitySettingActivity.this, cityName);
         if (cityInfo != null) {
         	SharedPreferences prefs = AppPreferences.getInstance(this);
-	        int cityCode = prefs.getInt("prefs_city_code", 0);
+	        int parentCode = prefs.getInt("prefs_city_parent_code", 0);
 	        // Stored values are rewritten and the change broadcast only when the matched city's
-	        // code differs from the stored one, which defaults to 0 when unset.
-	        if (cityCode != cityInfo.getCode()) {
+	        // parent code differs from the stored one, which defaults to 0 when unset. A located
+	        // city in the same parent area leaves the stored city as it is.
+	        if (parentCode != cityInfo.getParentCode()) {
 	        	SharedPreferences.Editor editor = prefs.edit();
 	        	editor.putString("prefs_city_gpsname", cityInfo.getName());
 	        	editor.putInt("prefs_city_code", cityInfo.getCode());

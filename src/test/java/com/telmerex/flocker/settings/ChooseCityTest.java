@@ -30,7 +30,7 @@ public class ChooseCityTest {
     }
 
     @Test
-    public void aLocatedCityIsStoredOnlyWhenItIsAnotherCity() throws Exception {
+    public void aLocatedCityIsStoredOnlyWhenItLiesInAnotherProvince() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).edit()
                 .putInt("prefs_city_code", 101280101).putInt("prefs_city_parent_code", 10128).commit();
@@ -44,16 +44,17 @@ public class ChooseCityTest {
         }
         assertEquals(12, list.getAdapter().getCount());
 
-        // The core service reports the located city through the settings callback.
+        // The core service reports the located city through the settings callback: Shenzhen lies
+        // in Guangzhou's province, so the stored city stays.
         activity.callback.deliverMessage("深圳市");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(101280601, AppPreferences.getInstance(activity).getInt("prefs_city_code", 0));
-        assertEquals("深圳", AppPreferences.getInstance(activity).getString("prefs_city_gpsname", null));
-        assertEquals(1, broadcasts());
+        assertEquals(101280101, AppPreferences.getInstance(activity).getInt("prefs_city_code", 0));
+        assertEquals(0, broadcasts());
 
-        // Same province, same city: nothing is written or sent again.
-        activity.callback.deliverMessage("深圳市");
+        activity.callback.deliverMessage("杭州市");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(101210101, AppPreferences.getInstance(activity).getInt("prefs_city_code", 0));
+        assertEquals("杭州", AppPreferences.getInstance(activity).getString("prefs_city_gpsname", null));
         assertEquals(1, broadcasts());
     }
 }
