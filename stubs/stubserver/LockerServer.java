@@ -102,7 +102,14 @@ public final class LockerServer {
             if (city == null) return result(404, "no such city");
             JsonObject out = new JsonObject();
             out.addProperty("status", 200);
-            out.add("data", city.get(path.endsWith("weatherlive") ? "live" : "prediction"));
+            JsonObject data = city.getAsJsonObject(path.endsWith("weatherlive") ? "live" : "prediction");
+            if (!path.endsWith("weatherlive")) {
+                // the forecast starts today: the day's start (millis) and its weekday, 0 Sunday
+                java.time.LocalDate today = java.time.LocalDate.now();
+                data.addProperty("date", String.valueOf(today.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
+                data.addProperty("week", String.valueOf(today.getDayOfWeek().getValue() % 7));
+            }
+            out.add("data", data);
             return out;
         }
         if (!path.startsWith("/locker/api/")) return null;

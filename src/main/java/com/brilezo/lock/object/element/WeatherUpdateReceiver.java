@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * New live or forecast weather: the panel shows it.
+ * New live or forecast weather: the open panel shows it (a closed one reads it when it opens).
  */
 final class WeatherUpdateReceiver extends BroadcastReceiver {
 	private final WeatherView owner;
@@ -16,7 +16,9 @@ final class WeatherUpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		owner.refreshCurrentWeather();
-		owner.updateForecast();
+		if (owner.state != 0) {
+			owner.refreshCurrentWeather();
+			owner.updateForecast();
+		}
 	}
 }
