@@ -1,12 +1,16 @@
 package com.brilezo.lock.net;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+
+import java.util.List;
 
 /** Connection state of the device, read from the system services. */
 public final class NetworkUtils {
@@ -68,12 +72,17 @@ public final class NetworkUtils {
         }
     }
 
-    /** The last network location as "latitude,longitude", or "" when none is known. */
+    /**
+     * The place of the last network location, by the name of its city (Geocoder's locality, as the
+     * city table holds it), or "" when none is known.
+     */
     public static String getLocationInfo(Context context) {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location location = lm == null ? null : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            if (location != null) return location.getLatitude() + "," + location.getLongitude();
+            List<Address> places = location == null ? null
+                    : new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (places != null && !places.isEmpty() && places.get(0).getLocality() != null) return places.get(0).getLocality();
         } catch (Exception e) {
             e.printStackTrace();
         }
