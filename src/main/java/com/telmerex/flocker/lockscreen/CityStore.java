@@ -70,6 +70,15 @@ final class CityStore extends ServiceBinder {
 	                    editor.putString("prefs_city_name", city.getName());
 	                    // Name, code and parent code are committed together in one edit.
 	                    editor.commit();
+	                    // The registered callbacks are told of the new city by its name.
+	                    for (int i = service.callbacks.beginBroadcast() - 1; i >= 0; i--) {
+	                        try {
+	                            service.callbacks.getBroadcastItem(i).deliverMessage(city.getName());
+	                        } catch (Exception e) {
+	                            Logger.logException(e);
+	                        }
+	                    }
+	                    service.callbacks.finishBroadcast();
                     }
 	            }
     		}
