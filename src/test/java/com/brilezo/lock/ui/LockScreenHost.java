@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.service.LockLifeService;
 import com.gl.graphics.GlMath;
 import com.gl.view.GameView;
 import com.telmerex.flocker.R;
@@ -35,6 +36,7 @@ final class LockScreenHost {
 	final Application app = RuntimeEnvironment.getApplication();
 	ActivityController<LockscreenActivity> lock;
 	GameView view;
+	CoreService core;
 
 	LockScreenHost() {
 		// the stores are one per process; each test has a new application
@@ -46,7 +48,10 @@ final class LockScreenHost {
 
 	/** Screen off: CoreService asks for the lock screen, which is then created and shown. */
 	LockscreenActivity start() {
-		Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+		core = Robolectric.buildService(CoreService.class).create().startCommand(0, 1).get();
+		// binds to it get its binder
+		Intent bind = new Intent("com.telmerex.flocker.START_CORE_SERVICE").setClassName(app, CoreService.class.getName());
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), core.onBind(bind));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
@@ -54,6 +59,12 @@ final class LockScreenHost {
 		lock = Robolectric.buildActivity(LockscreenActivity.class, intent).setup();
 		view = (GameView) lock.get().findViewById(R.id.waterGameLayout);
 		return lock.get();
+	}
+
+	/** The lock life service that CoreService starts (it binds to CoreService). */
+	void startLifeService() {
+		Robolectric.buildService(LockLifeService.class).create();
+		idle();
 	}
 
 	LockSceneMode scene() {
