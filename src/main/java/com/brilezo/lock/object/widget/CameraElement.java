@@ -256,7 +256,7 @@ public final class CameraElement extends FunctionSprite {
 	public final void onDraw(GL10 gl, GlCanvas canvas) {
 
 		if (texture != null) {
-			canvas.drawTexture(gl, texture, getLeft() + drawX,
+			canvas.drawTextureScaled(gl, texture, getLeft() + drawX,
 					getTop() + drawY, getUnitScale(), getUnitScale());
 		} else if (sprite != null) {
 			sprite.drawAt(gl, canvas, getPosX(), getPosY());
