@@ -233,7 +233,6 @@ public final class MessageSprite extends GlPanel {
 
 	@Override
 	public final void checkFileName(GL10 gl) {
-		super.checkFileName(gl);
 		int mObjType = messageId;
 		int mMessageType = messageType;
 
@@ -701,8 +700,8 @@ public final class MessageSprite extends GlPanel {
 	BroadcastReceiver closeReceiver = new CloseReceiver(this);
 
 	@Override
-	public final void onPause() {
-		super.onPause();
+	public final void onHide() {
+		super.onHide();
 		sendRemoveBroadcast();
 	}
 
