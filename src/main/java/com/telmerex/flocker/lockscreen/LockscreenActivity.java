@@ -321,6 +321,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			super.onPause();
 			paused = true;
 			if (AppContext.IntentDispatcher != null) {
+				AppContext.IntentDispatcher.onHide();
 				AppContext.IntentDispatcher.pauseController();
 			}
 			if (AppContext.inputMode == 1 && passwordInput.isShown()) {

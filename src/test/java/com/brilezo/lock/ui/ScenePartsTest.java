@@ -1,0 +1,114 @@
+package com.brilezo.lock.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.MotionEvent;
+
+import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.object.element.LockElement;
+import com.brilezo.lock.object.element.WaterScapeElement;
+import com.brilezo.lock.prefs.ScapePrefs;
+import com.telmerex.flocker.common.db.ElementLoader;
+import com.telmerex.flocker.common.db.ElementRecord;
+import com.telmerex.flocker.common.scene.SceneHelper;
+
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubgl.RecordingGL;
+
+/** Scene 222 saved with other parts (its root in the database, its files decoded) on the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenePartsTest {
+	private final LockScreenHost host = new LockScreenHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Saves the scene's root naming one element, writes its script and pictures, shows the lock. */
+	private LockElement show(int type, String script, String... pictures) throws Exception {
+		ElementRecord root = new ElementRecord();
+		root.setSceneId(222);
+		root.setObjType(2012800001);
+		root.setObjId(2012900001);
+		root.setContent("{\"loadNewType\":[" + type + "],\"loadNewFile\":[\"part.bin\"],\"scapeMode\":2}");
+		ElementLoader.save(host.app, root);
+		AppContext.resourcesDecoded = true;
+		try (DataOutputStream out = new DataOutputStream(host.app.openFileOutput("SCRIPT.part.bin", 0))) {
+			out.writeUTF(script);
+		}
+		for (String name : pictures) {
+			try (OutputStream out = host.app.openFileOutput("IMAGE." + name, 0)) {
+				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		host.start();
+		host.drawUntil(() -> host.scene().isReady() && host.scene().findElement(type) != null);
+		return host.scene().findElement(type);
+	}
+
+	@Test
+	public void theCameraDrawsItsImageAtItsSize() throws Exception {
+		LockElement camera = show(2005, "{\"objType\":2005,\"objId\":1,\"x\":100,\"y\":100,\"topDown\":true,"
+				+ "\"cameraClosePath\":\"cam.png\",\"cameraOpenPath\":\"cam.png\"}", "cam.png");
+		RecordingGL gl = host.gl();
+		gl.draws.clear();
+		host.frames(3);
+		float s = camera.getUnitScale();
+		boolean drawn = false;
+		for (RecordingGL.Draw d : gl.texturedDraws()) {
+			int[] size = gl.uploads.get(d.texture);
+			float w = Math.abs(d.vertices[d.vertices.length - 2] - d.vertices[0]);
+			drawn |= size != null && size[0] == 60 && Math.abs(w - 60 * s) < 0.5f;
+		}
+		assertTrue(drawn);
+	}
+
+	@Test
+	public void theWaterPictureTurnsWhenTheLockHides() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ScapePrefs prefs = new ScapePrefs(host.app, 222);
+		prefs.setMode(2);
+		prefs.save();
+		WaterScapeElement water = (WaterScapeElement) show(9501, "{\"objType\":9501,\"objId\":1,"
+				+ "\"fileName\":[\"w1.png\",\"w2.png\",\"w3.png\",\"w4.png\"]}", "w1.png", "w2.png", "w3.png", "w4.png");
+		String shown = water.getImageName();
+		assertNotNull(shown);
+
+		host.lock.pause();
+		assertNotEquals(shown, water.getImageName());
+	}
+
+	@Test
+	public void aSpritesTapShowsItsMessageBubbleAndATapBesideClosesIt() throws Exception {
+		SceneHelper.saveScenes(host.app, 3, new String[] { "Good evening" });
+		LockElement sprite = show(10005, "{\"objType\":10005,\"objId\":1,\"x\":100,\"y\":100,\"topDown\":true,"
+				+ "\"canTouch\":true,\"sayType\":3,\"fileName\":\"slider.bin\"}");
+		float x = sprite.getLeft() + 5, y = sprite.getTop() + 5;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_UP, x, y);
+		host.frames(3);
+		LockElement bubble = host.scene().findElement(9009);
+		assertArrayEquals(new String[] { "Good evening" }, (String[]) ReflectionHelpers.getField(bubble, "messages"));
+
+		host.touch(MotionEvent.ACTION_DOWN, 10, AppContext.screenHeight - 10);
+		host.touch(MotionEvent.ACTION_UP, 10, AppContext.screenHeight - 10);
+		host.frames(3);
+		assertNull(host.scene().findElement(9009));
+	}
+}
