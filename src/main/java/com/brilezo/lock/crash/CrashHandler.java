@@ -111,7 +111,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("CrashHandler", "collectDeviceInfo error", e);
             }
-            // All fields of Build are static, so reading them with a null instance works.
+            // Fields are read with a null instance: a field that is not static, or whose value is null,
+            // throws a NullPointerException and is left out.
             for (Field field : Build.class.getDeclaredFields()) {
                 try {
                     field.setAccessible(true);
@@ -119,7 +120,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Log.d("CrashHandler", field.getName() + " : " + field.get(null));
                 } catch (SecurityException e2) {
                     Log.e("CrashHandler", "collectDeviceInfo error", e2);
-                } catch (IllegalArgumentException e3) {
+                } catch (IllegalArgumentException | NullPointerException e3) {
                     Log.e("CrashHandler", "collectDeviceInfo error", e3);
                 } catch (IllegalAccessException e4) {
                     Log.e("CrashHandler", "collectDeviceInfo error", e4);
