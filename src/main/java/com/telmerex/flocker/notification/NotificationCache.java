@@ -122,6 +122,7 @@ public final class NotificationCache {
                         final String text = extras.getString(Notification.EXTRA_TEXT);
                         if (!TextUtils.isEmpty(text)) {
                             ns.setTitle(text);
+                            ns.setText(text);
                         }
                     }
                 } catch (Exception e) {
@@ -135,6 +136,7 @@ public final class NotificationCache {
                     final String text = n.extras.getString(Notification.EXTRA_TEXT);
                     if (!TextUtils.isEmpty(text)) {
                         ns.setTitle(text);
+                        ns.setText(text);
                     }
                 }
             }

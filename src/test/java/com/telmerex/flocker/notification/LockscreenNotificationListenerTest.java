@@ -12,6 +12,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.brilezo.lock.model.notify.NotificationItem;
 import com.telmerex.flocker.common.AppPreferences;
+import com.telmerex.flocker.lockscreen.CoreService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -72,5 +74,23 @@ public class LockscreenNotificationListenerTest {
 
         assertEquals(0, lockScreenBroadcasts());
         assertFalse(NotificationCache.hasNotifications());
+    }
+
+    @Test
+    public void aNotificationOpenedFromTheLockIsCancelledEvenWhenItsTitleCameFromItsText() {
+        Notification n = new Notification.Builder(app).setContentText("Call me back").build();
+        StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 2, null, 10001, 0,
+                n, Process.myUserHandle(), null, 0);
+        Shadows.shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        NotificationItem item = (NotificationItem) NotificationCache.getNotifications().get("com.example.chat");
+        assertEquals("Call me back", item.getTitle());
+
+        // what the lock screen's list sends when the row is opened (LockViewController.unlockWithIntent)
+        Robolectric.buildService(CoreService.class).create();
+        CoreService.getInstance().sendMessage(196616,
+                new Intent().putExtra("notifcationopen", true).putExtra("notifcationdata", item));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, listener.getActiveNotifications().length);
     }
 }

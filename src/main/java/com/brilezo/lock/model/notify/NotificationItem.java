@@ -36,6 +36,10 @@ public class NotificationItem extends NotifyItem implements Serializable {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public String getPackageName() {
         return packageName;
     }
