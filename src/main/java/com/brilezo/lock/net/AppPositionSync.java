@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.brilezo.lock.host.DownloadListener;
 import com.brilezo.lock.host.DownloadQueue;
 import com.brilezo.lock.host.DownloadRequest;
+import com.telmerex.flocker.FLockerApp;
+import com.telmerex.flocker.common.db.AppDao;
 import com.telmerex.locker.api.dtd.app.AppPositionResult;
 
 /** Fetches the recommended apps and their places in the fast-app panel, and their images. */
@@ -26,13 +28,15 @@ public final class AppPositionSync {
                 LockerApi.loadAppPositions(this, AppPositionResult.class);
             }
 
-            /** The answer is kept whole, as the fast-app panel and the popup read it back. */
+            /** The answer is kept whole, as the fast-app panel and the popup read it back; its apps' details go to the stored recommended apps. */
             @Override
             public void onSuccess(Object result) {
                 if (!(result instanceof AppPositionResult)) {
                     return;
                 }
                 store(name, new Gson().toJson(result));
+                AppDao.updateApps(FLockerApp.appContext, AppInfoSync.apps(
+                        new Gson().toJsonTree(result).getAsJsonObject().getAsJsonArray("appPositionList")));
                 ResultCallback cb = callback;
                 if (cb != null) {
                     cb.onPositionResult(true, (AppPositionResult) result);

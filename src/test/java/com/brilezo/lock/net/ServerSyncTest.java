@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.UserAccount;
@@ -14,11 +16,15 @@ import com.brilezo.lock.request.RequestQueue;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.banner.BannerItem;
 import com.telmerex.flocker.common.banner.BannerStore;
+import com.telmerex.flocker.R;
+import com.telmerex.flocker.settings.DetailPopAppScreenActivity;
+import com.telmerex.flocker.settings.PopAppScreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -115,5 +121,22 @@ public class ServerSyncTest {
         server.failStatus = 500;
         LockerApi.loadLabels(callback, com.telmerex.locker.api.dtd.DataResult.class);
         assertTrue(outcome.get(1) instanceof NullPointerException);
+    }
+
+    @Test
+    public void theServersAppListsFillThePopAppListAndTheAppDetail() {
+        // the life service's syncs, in its order: the advertised ids, their apps, the apps' places
+        AdSync.syncAds();
+        AppInfoSync.syncAppList();
+        AppPositionSync.sync();
+
+        PopAppScreenActivity list = Robolectric.buildActivity(PopAppScreenActivity.class).setup().get();
+        ListView apps = (ListView) list.findViewById(R.id.apps_list);
+        assertEquals(1, apps.getAdapter().getCount());
+        shadowOf(apps).performItemClick(0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        DetailPopAppScreenActivity detail = Robolectric.buildActivity(DetailPopAppScreenActivity.class, open).setup().get();
+        assertEquals("Notes", ((TextView) detail.findViewById(R.id.appNameTxt)).getText().toString());
+        assertEquals("Quick notes", ((TextView) detail.findViewById(R.id.appDescriptionTxt)).getText().toString());
     }
 }
