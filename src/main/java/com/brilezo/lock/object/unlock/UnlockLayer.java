@@ -92,7 +92,7 @@ public final class UnlockLayer extends LockObject {
 	@Override
 	void playOpenSound() {
 		try {
-			if (AppPreferences.isSoundEnabled()) {
+			if (musicPlayer != null && AppPreferences.isSoundEnabled()) {
 				musicPlayer.start();
 			}
 		} catch (Exception e) {
