@@ -14,12 +14,14 @@ import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.prefs.ScapePrefs;
+import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.db.ElementLoader;
 import com.telmerex.flocker.common.db.ElementRecord;
 import com.telmerex.flocker.common.scene.SceneHelper;
 
 import java.io.DataOutputStream;
 import java.io.OutputStream;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +92,8 @@ public class ScenePartsTest {
 		String shown = water.getImageName();
 		assertNotNull(shown);
 
+		// the next picture is drawn at random, among the others
+		((Random) ReflectionHelpers.getStaticField(LockUtils.class, "RANDOM")).setSeed(7);
 		host.lock.pause();
 		assertNotEquals(shown, water.getImageName());
 	}
