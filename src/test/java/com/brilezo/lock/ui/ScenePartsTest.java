@@ -18,8 +18,11 @@ import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.db.ElementLoader;
 import com.telmerex.flocker.common.db.ElementRecord;
 import com.telmerex.flocker.common.scene.SceneHelper;
+import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Random;
 
@@ -42,7 +45,7 @@ public class ScenePartsTest {
 		host.stop();
 	}
 
-	/** Saves the scene's root naming one element, writes its script and pictures, shows the lock. */
+	/** Saves the scene's root naming one element, writes its script and pictures, applies it, shows the lock. */
 	private LockElement show(int type, String script, String... pictures) throws Exception {
 		ElementRecord root = new ElementRecord();
 		root.setSceneId(222);
@@ -50,15 +53,19 @@ public class ScenePartsTest {
 		root.setObjId(2012900001);
 		root.setContent("{\"loadNewType\":[" + type + "],\"loadNewFile\":[\"part.bin\"],\"scapeMode\":2}");
 		ElementLoader.save(host.app, root);
-		AppContext.resourcesDecoded = true;
-		try (DataOutputStream out = new DataOutputStream(host.app.openFileOutput("SCRIPT.part.bin", 0))) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LockUtils.copyAssetsDir("Scene", "/DockLock_Full/Scene222", host.app);
+		File dir = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene222");
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "SCRIPT/part.bin")))) {
 			out.writeUTF(script);
 		}
 		for (String name : pictures) {
-			try (OutputStream out = host.app.openFileOutput("IMAGE." + name, 0)) {
+			try (OutputStream out = new FileOutputStream(new File(dir, "IMAGE/" + name))) {
 				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
+		SceneDatabase.markSceneInUse(host.app, 222);
+		host.runStartedServices();
 		host.start();
 		host.drawUntil(() -> host.scene().isReady() && host.scene().findElement(type) != null);
 		return host.scene().findElement(type);
