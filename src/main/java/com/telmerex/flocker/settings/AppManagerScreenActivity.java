@@ -113,7 +113,7 @@ public class AppManagerScreenActivity extends BaseSettingActivity implements Ada
 				if (installed) {
 					String label = AppUtils.getAppLabel(this, pkg, null);
 					AppInfo app = new AppInfo();
-					app.setLabel(label);
+					app.setName(label);
 					app.setPackageName(pkg);
 					Drawable icon = AppUtils.getAppIcon(this, pkg, null);
 					app.setIcon(icon);

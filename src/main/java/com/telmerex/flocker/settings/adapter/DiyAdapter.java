@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.telmerex.flocker.R;
 import com.telmerex.flocker.settings.widget.ChoiceItem;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public final class DiyAdapter<T extends ChoiceItem> extends ArrayAdapter<T> impl
     private int checkedIndex;
 
     public DiyAdapter(Context context, List<T> items) {
-        super(context, android.R.layout.simple_list_item_1, android.R.id.text1, items);
+        super(context, R.layout.dialog_row, android.R.id.text1, items);
     }
 
     public void setCheckedIndex(int index) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.telmerex.flocker.R;
+
 /**
  * The expandable part of a DIY list dialog: each group shows its text and indicator icon, each
  * child its text and the picture read from its icon path. A child item is that picture.
@@ -94,6 +96,6 @@ public final class ExpandableChoiceAdapter extends BaseExpandableListAdapter {
 
     private TextView row(View convertView, ViewGroup parent) {
         return (TextView) (convertView != null ? convertView : LayoutInflater.from(context)
-                .inflate(android.R.layout.simple_list_item_1, parent, false));
+                .inflate(R.layout.dialog_row, parent, false));
     }
 }

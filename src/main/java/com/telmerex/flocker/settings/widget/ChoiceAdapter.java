@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
+import com.telmerex.flocker.R;
+
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ final class ChoiceAdapter<T extends ChoiceItem> extends ArrayAdapter<T> implemen
     private int checkedIndex;
 
     ChoiceAdapter(Context context, List<T> items) {
-        super(context, android.R.layout.simple_list_item_single_choice, android.R.id.text1, items);
+        super(context, R.layout.choice_row, android.R.id.text1, items);
     }
 
     void setCheckedIndex(int index) {
