@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import com.brilezo.lock.app.AppContext;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -40,6 +42,11 @@ public class FastAppCodeTest {
 		lock.startFastApp("com.example.notes", "com.example.notes.Main");
 		host.drawUntil(() -> lock.overlayView instanceof PasswordKeypad);
 		host.frames(3);
+		// it draws ten keys, each with its digit's image (the asset's size)
+		host.gl().draws.clear();
+		host.frames(1);
+		assertEquals(10, host.gl().texturedDraws().stream().map(d -> d.texture)
+				.filter(t -> Arrays.equals(host.gl().uploads.get(t), new int[] { 6, 10 })).distinct().count());
 
 		type("1243");
 		host.frames(3);
