@@ -63,6 +63,18 @@ public class ShareDialogTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A scene picture not in storage: the bundled default picture is shared. */
+    @Test
+    public void moreFallsBackToTheDefaultPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
+        ShareDialogActivity activity = Robolectric.buildActivity(ShareDialogActivity.class,
+                shareIntent().putExtra("ShareImagePath", "/DockLock_Full/Scene222/IMAGE/stage1.jpg")).setup().get();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.messageList)).performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/DockLock_Full/stage1.jpg"));
+    }
+
     @Test
     public void weChatIsReportedAsNotInstalled() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
