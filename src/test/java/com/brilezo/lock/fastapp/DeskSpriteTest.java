@@ -38,6 +38,10 @@ public class DeskSpriteTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FastAppActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(View.GONE, sprite.getVisibility());
+		// the window opens with its GL view
+		FastAppActivity window = Robolectric.buildActivity(FastAppActivity.class, started).setup().get();
+		assertNotNull(window.findViewById(com.telmerex.flocker.R.id.gv));
+		window.finish();
 
 		service.hidePanel();
 		assertEquals(View.VISIBLE, sprite.getVisibility());

@@ -1,11 +1,13 @@
 package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telmerex.flocker.R;
@@ -28,6 +30,7 @@ public class DetailPopAppTest {
         app.put("app_description", "Notes on the lock screen");
         app.put("app_package", "com.example.notespro");
         app.put("app_url", "http://127.0.0.1:9/notespro.apk");
+        app.put("appscreen_url", "http://127.0.0.1:9/s1.png,http://127.0.0.1:9/s2.png");
         RuntimeEnvironment.getApplication().getContentResolver().insert(AppsContract.CONTENT_URI, app);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailPopAppScreenActivity.class).putExtra("appId", 7);
@@ -35,6 +38,10 @@ public class DetailPopAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Notes Pro", ((TextView) screen.findViewById(R.id.appNameTxt)).getText().toString());
         assertEquals("Notes on the lock screen", ((TextView) screen.findViewById(R.id.appDescriptionTxt)).getText().toString());
+        // the strip of its screenshots (after the cover) is laid out
+        AdapterView<?> strip = screen.findViewById(R.id.preview_images);
+        assertEquals(3, strip.getAdapter().getCount());
+        assertTrue(strip.getChildCount() > 0);
 
         screen.findViewById(R.id.actionButton).performClick();
         Intent download = shadowOf(screen).getNextStartedActivity();
