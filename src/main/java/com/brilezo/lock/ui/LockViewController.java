@@ -936,7 +936,7 @@ public final class LockViewController extends LockController {
                     releaseScene();
             } else {
                 if (controller != null)
-                    controller.onSleep();
+                    controller.onHide();
             }
             resetState();
             // Cleared after resetState(), which may have turned it back on.

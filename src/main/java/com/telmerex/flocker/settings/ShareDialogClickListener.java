@@ -60,7 +60,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
                         } else { // 实在没有办法了，放一个默认图片到分享目录
                             // Last resort: copies the bundled default image to the download path.
                             AppUtils.copyAssetToStorage("Scene/IMAGE/stage1.jpg", downloadImagePath, context);
-                            file = AppUtils.getExistingFile(shareImagePath);
+                            file = AppUtils.getExistingFile(downloadImagePath);
                             if (file != null) {
                                 imageUri = Uri.fromFile(file);
                             }
