@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -49,6 +50,9 @@ public class ShareDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView items = dialog.findViewById(R.id.messageList);
         assertEquals(5, items.getAdapter().getCount());
+        TextView more = (TextView) items.getAdapter().getView(4, null, items);
+        assertEquals(activity.getString(R.string.share_more), more.getText().toString());
+        assertEquals(Color.BLACK, more.getCurrentTextColor()); // on the dialog's white
 
         items.performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
