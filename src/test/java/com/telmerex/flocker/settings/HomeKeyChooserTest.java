@@ -50,4 +50,21 @@ public class HomeKeyChooserTest {
         assertEquals("org.example.launcher", AppPreferences.getInstance(app).getString("prefs_home_package", null));
         assertEquals("org.example.launcher.Home", AppPreferences.getInstance(app).getString("prefs_home_class", null));
     }
+
+    /** Without the home module, "Install" copies the bundled package and hands it to the installer. */
+    @Test
+    public void installHandsTheBundledHomeModuleToTheInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        new Host();
+        HomeKeySettingActivity screen = Robolectric.buildActivity(HomeKeySettingActivity.class,
+                new Intent(app, HomeKeySettingActivity.class)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent install = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.telmerex.flocker.home",
+                app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
+    }
 }
