@@ -10,7 +10,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
 import com.brilezo.lock.service.FastAppService;
+import com.gl.view.GameView;
+
+import stubgl.RecordingGL;
+import stubgl.ShadowGLSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +33,7 @@ public class DeskSpriteTest {
 
 	/** A tap on the desk sprite opens the fast-app window; the sprite hides while it shows. */
 	@Test
-	public void tapOnTheDeskSpriteOpensTheFastAppWindow() {
+	public void tapOnTheDeskSpriteOpensTheFastAppWindow() throws Exception {
 		FastAppService service = Robolectric.buildService(FastAppService.class).create().get();
 		ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
 		View sprite = windows.getViews().get(0);
@@ -38,9 +46,19 @@ public class DeskSpriteTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FastAppActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(View.GONE, sprite.getVisibility());
-		// the window opens with its GL view
+		// the window opens and its panel draws its toggles (icons 16 x 16)
 		FastAppActivity window = Robolectric.buildActivity(FastAppActivity.class, started).setup().get();
-		assertNotNull(window.findViewById(com.telmerex.flocker.R.id.gv));
+		GameView gv = window.findViewById(com.telmerex.flocker.R.id.gv);
+		RecordingGL gl = ((ShadowGLSurfaceView) Shadow.extract(gv)).getGl();
+		long n = 0;
+		for (int i = 0; i < 500 && n < 11; i++) { // the panel is made off the main thread
+			gl.draws.clear();
+			gv.requestRender();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+			n = gl.texturedDraws().stream().filter(d -> Arrays.equals(gl.uploads.get(d.texture), new int[] { 16, 16 })).map(d -> d.texture).distinct().count();
+		}
+		assertEquals("its ten toggles and the page button", 11, n);
 		window.finish();
 
 		service.hidePanel();
