@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -49,6 +50,9 @@ public class ShareDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView items = dialog.findViewById(R.id.messageList);
         assertEquals(5, items.getAdapter().getCount());
+        TextView more = (TextView) items.getAdapter().getView(4, null, items);
+        assertEquals(activity.getString(R.string.share_more), more.getText().toString());
+        assertEquals(Color.BLACK, more.getCurrentTextColor()); // on the dialog's white
 
         items.performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,6 +65,18 @@ public class ShareDialogTest {
         assertEquals("A calm sea", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("diy_dev_shar.jpg"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A scene picture not in storage: the bundled default picture is shared. */
+    @Test
+    public void moreFallsBackToTheDefaultPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
+        ShareDialogActivity activity = Robolectric.buildActivity(ShareDialogActivity.class,
+                shareIntent().putExtra("ShareImagePath", "/DockLock_Full/Scene222/IMAGE/stage1.jpg")).setup().get();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.messageList)).performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/DockLock_Full/stage1.jpg"));
     }
 
     @Test
