@@ -60,7 +60,7 @@ public class InnerFileSynService extends IntentService {
             out.close();
             // The ready flag is set only after both ints were written and the streams closed, so
             // it is never set on a failed write.
-            AppContext.innerFilesReady = true;
+            AppContext.resourcesDecoded = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

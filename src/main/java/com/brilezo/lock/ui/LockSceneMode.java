@@ -2845,9 +2845,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 		DataInputStream stream;
 		try {
-			stream = LockUtils.openAsset(AppContext.context,
-					"Scene/SCRIPT/root.bin");
-			// If the asset cannot be opened, the database root is returned as is, which may be
+			stream = ResourceLoader.openScriptStream(AppContext.context,
+					"root.bin");
+			// If root.bin cannot be opened, the database root is returned as is, which may be
 			// null.
 			if (stream == null) {
 				return root;

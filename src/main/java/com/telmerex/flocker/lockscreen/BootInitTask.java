@@ -33,7 +33,7 @@ public final class BootInitTask implements Runnable {
             int preSceneInUse = SceneDatabase.getSceneInUse(FLockerApp.appContext);
             // The saved status file is used only when its scene id matches the scene in use and
             // its status is 1.
-            AppContext.sceneMatched = bean != null && (bean.sceneid == preSceneInUse) && (bean.status == 1);
+            AppContext.resourcesDecoded = bean != null && (bean.sceneid == preSceneInUse) && (bean.status == 1);
             
             // Clears the edit mode LockscreenReceiver set at boot, before the lockscreen starts.
             AppContext.isEditMode = false;

@@ -47,7 +47,7 @@ public class InnerFileSynServiceTest {
         InnerFileBean status = InnerFileSynService.readStatusFile(app);
         assertEquals(1001, status.sceneid);
         assertEquals(1, status.status);
-        assertTrue(AppContext.innerFilesReady);
+        assertTrue(AppContext.resourcesDecoded);
 
         Intent delete = new Intent(app, InnerFileSynService.class).putExtra("doaction", "dodelete");
         Robolectric.buildIntentService(InnerFileSynService.class, delete).create().handleIntent();

@@ -3,14 +3,20 @@ package com.brilezo.lock.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 
+import com.brilezo.lock.net.LockerApi;
 import com.brilezo.lock.object.element.DecorationElement;
 import com.brilezo.lock.object.element.EdgeContainer;
 import com.brilezo.lock.object.element.QuartzClock;
 import com.brilezo.lock.object.unlock.LockObject;
+import com.brilezo.lock.scene.SceneManager;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.settings.applist.SceneDatabase;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,10 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubgl.RecordingGL;
+import stubserver.LockerServer;
 
-/** The default scene 222 shipped in the assets, on the lock screen. */
+/** The default scene 222 shipped in the assets, and a downloaded scene applied, on the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSceneTest {
 	private final LockScreenHost host = new LockScreenHost();
@@ -81,6 +90,48 @@ public class DefaultSceneTest {
 		host.frames(20);
 
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aDownloadedSceneOnceAppliedDrawsOnTheLockAndTheDefaultAgainAfterIt() throws Exception {
+		LockerServer server = new LockerServer(0);
+		System.setProperty("lock.server.service.example", server.getAddress());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			LockerApi.syncRelatedScenes("1001");
+			SceneManager.getInstance().startSceneDownload(1001, null);
+			for (long end = System.nanoTime() + 20_000_000_000L; !downloaded() && System.nanoTime() < end; Thread.sleep(50)) {
+				host.idle();
+			}
+		} finally {
+			System.clearProperty("lock.server.service.example");
+			server.stop();
+		}
+		SceneDatabase.markSceneInUse(host.app, 1001);
+		host.runStartedServices();
+		host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		host.frames(10);
+		// scene 1001's sky (480x854), hour hand (12x50) and boat slider (100x60), none of 222's
+		Set<String> drawn = drawnSizes(host.gl());
+		assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("480x854", "12x50", "100x60")));
+		assertFalse(drawn.toString(), drawn.contains("480x800"));
+		host.stop();
+
+		SceneDatabase.markSceneInUse(host.app, 222);
+		host.runStartedServices();
+		host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		host.frames(10);
+		drawn = drawnSizes(host.gl());
+		assertTrue(drawn.toString(), drawn.contains("480x800") && !drawn.contains("480x854"));
+	}
+
+	private boolean downloaded() {
+		for (Intent sent : Shadows.shadowOf(host.app).getBroadcastIntents()) {
+			if ("com.brilezo.lock.sence_file_change".equals(sent.getAction())) return true;
+		}
+		return false;
 	}
 
 	/** The width x height of every texture drawn. */

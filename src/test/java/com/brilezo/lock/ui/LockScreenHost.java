@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brilezo.lock.app.AppContext;
+import com.brilezo.lock.service.InnerFileSynService;
 import com.gl.graphics.GlMath;
 import com.gl.view.GameView;
 import com.telmerex.flocker.R;
@@ -89,6 +90,15 @@ final class LockScreenHost {
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		idle();
+	}
+
+	/** Runs the scene copies asked of InnerFileSynService, as Android runs a started service. */
+	void runStartedServices() {
+		for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+			if (InnerFileSynService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildIntentService(InnerFileSynService.class, started).create().handleIntent();
+			}
+		}
 	}
 
 	void idle() {

@@ -2,6 +2,7 @@ package com.telmerex.flocker.settings.applist;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.prefs.LockPrefs;
 import com.brilezo.lock.scene.IniFile;
 import com.brilezo.lock.scene.SceneManager;
+import com.brilezo.lock.service.InnerFileSynService;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.FLockerConfig;
@@ -78,6 +80,9 @@ public final class SceneDatabase {
                     "scene_id=?", new String[] {
                         String.valueOf(theme_id)
                     });
+            InnerFileSynService.deleteStatusFile(context);
+            context.startService(new Intent(context, InnerFileSynService.class)
+                    .putExtra("doaction", "copy").putExtra("sceneid", theme_id));
         } catch (Exception e) {
         }
         return theme_id;
