@@ -23,14 +23,14 @@ public final class AppContext {
 
 	// Screen, set by init and applyFullscreen.
 	public static int screenWidth, screenHeight;
-	public static float density, densityY, scale, scaleX, scaleY, heightScale, screenZoom, baseZoom = 1f;
+	public static float density, densityY, unitWidth, scale, scaleX, scaleY, heightScale, screenZoom, baseZoom = 1f;
 	/** The height that the screen has beyond screenHeight (the status bar when not full screen). */
 	public static int heightOffset, topInset, topOffset, bottomOffset, offsetY, verticalOffset, extraHeight,
 			navigationHeight, screenOffset;
 	public static int statusBarHeight, navBarHeight, titleBarHeight, screenTop;
 	public static int designHeight = DESIGN_HEIGHT, designStatusBarHeight, baseHeight, bottomMargin, bottomBarHeight,
 			bottomInset;
-	public static int unitWidth, unitHeight, areaTop, areaHeight, imageWidth, imageHeight;
+	public static int unitHeight, areaTop, areaHeight, imageWidth, imageHeight;
 
 	// Queues: requestQueue for server and statistics calls, ServerRequest for scene work.
 	public static RequestQueue requestQueue, ServerRequest, taskQueue, backgroundQueue;
@@ -87,7 +87,7 @@ public final class AppContext {
 		scale = screenWidth / (float) DESIGN_WIDTH;
 		scaleX = scale;
 		screenZoom = scale;
-		unitWidth = screenWidth;
+		unitWidth = scale;
 		imageWidth = screenWidth;
 		applyFullscreen(app, fullScreen);
 	}

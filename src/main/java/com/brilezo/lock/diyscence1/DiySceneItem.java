@@ -315,6 +315,7 @@ public class DiySceneItem extends GLView {
         this.offsetY = 0.0f;
         this.progress = 1.0f;
         this.secondaryProgress = 1.0f;
+        resume();
     }
 
     @Override

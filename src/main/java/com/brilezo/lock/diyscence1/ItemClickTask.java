@@ -22,6 +22,7 @@ final class ItemClickTask implements DataLoadCallback {
 		DiyPrefs prefs = new DiyPrefs();
 		if (item.page.pageType == 2) {
 			prefs.setSelectedSound(item.key);
+			prefs.setDiyPanelPkg(item.key);
 			AppContext.selectedSoundId = item.key;
 		} else {
 			prefs.setSelectedTimeDate(item.key);

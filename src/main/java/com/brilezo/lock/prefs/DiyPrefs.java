@@ -18,12 +18,13 @@ public final class DiyPrefs extends PrefsStore {
         return getString("audio_path", "");
     }
 
+    /** The DIY folders that the lock scene reads: the time and date's and the unlock's. */
     public final String getLockEnterPath() {
-        return getString("lock_enter_path", "");
+        return getFolder();
     }
 
     public final String getLockLeavePath() {
-        return getString("lock_leave_path", "");
+        return getFolderName();
     }
 
     // The DIY text that the word editor writes and the DIY text element shows.
@@ -138,9 +139,14 @@ public final class DiyPrefs extends PrefsStore {
         putBoolean("wave", enabled);
     }
 
-    /** The folder of the DIY scene's element files. */
+    /** The folder of the DIY time and date in use: its resource id, the built-in 100000 until one is picked. */
     public final String getFolder() {
-        return getString("folder", "");
+        return getString("selected_time_date", "100000");
+    }
+
+    /** The folder of the DIY unlock in use: the panel chosen in the editor. */
+    public final String getFolderName() {
+        return getDiyPanelPkg();
     }
 
     /** Whether the DIY parts of mode n are shown. */
@@ -163,6 +169,10 @@ public final class DiyPrefs extends PrefsStore {
     /** The DIY unlock panel chosen in the editor; empty for the scene's own unlock. */
     public final String getDiyPanelPkg() {
         return getString("diy_panel_pkg", "");
+    }
+
+    public final void setDiyPanelPkg(String pkg) {
+        putString("diy_panel_pkg", pkg);
     }
 
     /** Whether the DIY editor's guide animation has been seen to its end. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -68,6 +69,9 @@ import com.brilezo.lock.object.listener.ActionLinkListener;
 import com.brilezo.lock.object.callback.ActionListener;
 import com.brilezo.lock.object.callback.ElementCallback;
 import com.brilezo.lock.object.callback.FrameListener;
+import com.brilezo.lock.object.callback.LockCallback;
+import com.telmerex.flocker.settings.applist.SceneDatabase;
+import com.brilezo.lock.bean.ThumbnailBean;
 import com.brilezo.lock.object.unlock.EffectLayerElement;
 import com.brilezo.lock.object.unlock.GestureLine;
 import com.brilezo.lock.object.unlock.LockObject;
@@ -135,7 +139,7 @@ import javax.microedition.khronos.opengles.GL10;
 @SuppressLint("WrongCall")
 public final class LockSceneMode extends GLView implements SceneCallback,
 		ScriptListener, ActionListener, ActionLinkListener, FrameListener,
-		ElementCallback {
+		ElementCallback, LockCallback {
 
 	static final byte NORMAL = 1;
 	static final byte INIT_SCENE = 2;
@@ -371,6 +375,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			if (sceneRoot != null && sceneRoot.rootBean != null) {
 				AppContext.sceneId = sceneRoot.getSceneId();
+				Cursor row = SceneDatabase.querySceneById(AppContext.context, AppContext.sceneId);
+				AppContext.sceneType = row != null && row.moveToFirst() ? row.getInt(7) : 0;
+				if (row != null) {
+					row.close();
+				}
 				if (1 == AppContext.sceneId) {
 					TimeStyleStore store = new TimeStyleStore();
 					dateText = store.getDateText();
@@ -1809,6 +1818,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 
 			columnAdapter.setDiyMode(elementType);
+			columnAdapter.setCallback(this);
 			columnAdapter.setFileName("testDiyDown");
 			this.addElement(columnAdapter);
 			columnAdapter.checkFileName((GL10) null);
@@ -1823,6 +1833,31 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			Logger.logError(e);
 		}
 		return columnAdapter;
+	}
+
+	/** The DIY element panel's pick: the element joins the scene and the panel counts it. */
+	@Override
+	public final void onElementPicked(ThumbnailBean thumbnail) {
+		LockElement el = createElement(thumbnail.getFileName(), thumbnail.getBean().getType());
+		addElement(el);
+		el.checkFileName((GL10) null);
+		el.release();
+		((SlideUnlock) findElement(9013)).onAddAndSave(el, null);
+	}
+
+	/** The panel's release bar: the panel leaves its delete mode. */
+	@Override
+	public final void onReleaseClicked() {
+		((SlideUnlock) findElement(9013)).setLocked(true);
+	}
+
+	/** The wallpaper panel's pick is shown and kept, as the editor's apply does. */
+	@Override
+	public final void onSceneSelected(LockElement data, String key) {
+		if (((WaterScapeElement) data).switchScape(key)) {
+			((WaterScapeElement) data).saveSceneState();
+		}
+		((SlideUnlock) findElement(9013)).onAddAndSave(data, null);
 	}
 
 	private static void checkBlurCache(int senceId) {

@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 		if (!FLockerConfig.isKnownType) {
 			Intent copyImage = new Intent(this, CopySceneService.class);
 			copyImage.putExtra("firstrun", dockFirstRun);
-			copyImage.putExtra("sceneType", 1);
+			copyImage.putExtra("sceneType", 3);
 			startService(copyImage);
 		}
 		if (!FLockerConfig.isTypeThirteen

@@ -100,7 +100,7 @@ public final class DiyElement extends LockElement {
             loaded = false;
             final DiyPrefs diyPrefs = new DiyPrefs();
 
-            final String assets = diyPrefs.getFolder();
+            final String assets = diyPrefs.getFolderName();
 
             setUseFolder(true);
             setFolder(assets);
@@ -226,7 +226,7 @@ public final class DiyElement extends LockElement {
                     selected = false;
                     try {
                         DiyPrefs diyPrefs = new DiyPrefs();
-                        String key = diyPrefs.getFolder();
+                        String key = diyPrefs.getFolderName();
                         JsonDiyElement jsonDiyElement = new JsonDiyElement();
                         jsonDiyElement.setX(getPosX());
                         jsonDiyElement.setY(getPosY());
