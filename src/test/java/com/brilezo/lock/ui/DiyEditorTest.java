@@ -5,13 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.diyscence1.DiySceneItem;
+import com.brilezo.lock.object.diy.SlideUnlock;
+import com.brilezo.lock.object.element.LockElement;
+import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.json.ScapeDiyController;
+import com.brilezo.lock.object.unlock.DiyElement;
+import com.brilezo.lock.object.unlock.UnlockElement;
+import com.brilezo.lock.object.widget.DiyTextElement;
+import com.gl.canvas.GlTextLabel;
+import com.gl.texture.Texture;
 import com.brilezo.lock.prefs.DiyPrefs;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.settings.CopySceneService;
@@ -28,10 +40,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubgl.RecordingGL;
+import stubserver.LockerServer;
 
 /** The DIY editor opened over the DIY scene (scene 1) on the lock: its tab bar switches the page shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +85,37 @@ public class DiyEditorTest {
 
 	@Test
 	public void aDiyPictureAppliedMakesTheDiySceneTheOneTheLockDrawsWithIt() throws Exception {
+		applyDiyPicture();
+		assertEquals(1, AppContext.sceneId);
+		// the picture (30x50) is the scene's wallpaper; the DIY clock's hour hand (10x40) draws too
+		assertTrue(drawn().toString(), drawn().contains("30x50") && drawn().contains("10x40"));
+	}
+
+	@Test
+	public void aWallpaperPickedInTheScenesPanelIsShown() throws Exception {
+		applyDiyPicture();
+		// a tap at the top slides the header down, a tap on its picture opens the wallpaper panel
+		LockElement header = host.scene().findElement(9018);
+		tap(new RectF((Rect) ReflectionHelpers.getField(header, "touchRect")));
+		host.drawUntil(() -> (byte) ReflectionHelpers.getField(header, "state") == 2);
+		tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
+		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
+		host.drawUntil(() -> panel.isOpened() && ReflectionHelpers.getField(panel, "listRect") != null);
+		host.frames(10);
+		// the scene's own wallpaper comes first, then the DIY picture in use
+		WaterScapeElement wallpaper = (WaterScapeElement) host.scene().findElement(9501);
+		assertTrue(wallpaper.getImageName().endsWith("100.jg"));
+		Rect list = ReflectionHelpers.getField(panel, "listRect");
+		float step = ReflectionHelpers.getField(panel, "itemStep");
+		host.touch(MotionEvent.ACTION_DOWN, list.left + step / 2, list.centerY());
+		host.touch(MotionEvent.ACTION_UP, list.left + step / 2, list.centerY());
+		host.frames(20);
+		assertEquals("Scene/IMAGE/bg.png", wallpaper.getImageName());
+		assertEquals(48, ((Texture) ReflectionHelpers.getField(wallpaper, "texture")).getWidth());
+	}
+
+	/** A picture saved for the DIY scene and tapped in its settings screen; the lock screen then. */
+	private void applyDiyPicture() throws Exception {
 		copyDiyScene();
 		File dir = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/diy");
 		dir.mkdirs();
@@ -77,19 +124,116 @@ public class DiyEditorTest {
 		host.idle();
 		((GridView) screen.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
 		assertEquals(1, SceneDatabase.getSceneInUse(host.app));
-
 		host.runStartedServices();
 		host.start();
 		host.drawUntil(() -> host.scene().isReady());
 		host.frames(10);
-		assertEquals(1, AppContext.sceneId);
-		// the picture (30x50) is the scene's wallpaper; the DIY clock's hour hand (10x40) draws too
+	}
+
+	/** The sizes of the textures drawn so far. */
+	private List<String> drawn() {
 		List<String> drawn = new ArrayList<String>();
 		for (RecordingGL.Draw draw : host.gl().texturedDraws()) {
 			int[] size = host.gl().uploads.get(draw.texture);
 			drawn.add(size == null ? "" : size[0] + "x" + size[1]);
 		}
-		assertTrue(drawn.toString(), drawn.contains("30x50") && drawn.contains("10x40"));
+		return drawn;
+	}
+
+	@Test
+	public void theUnlockPageListsTheServersWidgetsAndOneDownloads() throws Exception {
+		File data = Files.createTempDirectory("locker").toFile();
+		Files.copy(new File(System.getProperty("user.dir"), "stubs/stubserver/data/widgets.json").toPath(),
+				new File(data, "widgets.json").toPath());
+		File zip = new File(data, "files/widgets/w2.zip");
+		zip.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("words.bin"));
+			out.write(1);
+		}
+		LockerServer server = new LockerServer(0, data);
+		System.setProperty("lock.server.service.example", server.getAddress());
+		try {
+			LockViewController lock = openEditorPage(4);
+			host.drawUntil(() -> card(lock, "w2") != null && card(lock, "200000") != null);
+			tap(lock, "w2");
+			File unpacked = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene1/w2/words.bin");
+			host.drawUntil(unpacked::isFile);
+		} finally {
+			System.clearProperty("lock.server.service.example");
+			server.stop();
+		}
+	}
+
+	@Test
+	public void theDiyUnlockPickedIsTheOneTheLockUsesNext() throws Exception {
+		LockViewController lock = openEditorPage(4);
+		host.drawUntil(() -> card(lock, "200000") != null);
+		tap(lock, "200000");
+		host.drawUntil(() -> "200000".equals(new DiyPrefs(host.app).getDiyPanelPkg()));
+		host.stop();
+
+		host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		assertTrue(host.scene().findElement(9029) instanceof DiyElement);
+		assertTrue(host.scene().unlockElement instanceof UnlockElement);
+	}
+
+	@Test
+	public void aWordTypedOnTheWordPageShowsOnTheLock() throws Exception {
+		LockViewController lock = openEditorPage(6);
+		Object page = ReflectionHelpers.getField(lock.sceneView, "currentScene");
+		tap((RectF) ReflectionHelpers.getField(page, "mVisibilityRect"));
+		tap((RectF) ReflectionHelpers.getField(page, "mPreviewRect"));
+		host.frames(5);
+		EditText input = host.lock.get().findViewById(R.id.lockscreen_password_field);
+		input.setText("Hello");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+		assertEquals("Hello", new DiyPrefs(host.app).getWordText());
+		GlTextLabel shown = ((DiyTextElement) host.scene().findElement(9031)).notifyTouchType();
+		assertEquals("Hello", ReflectionHelpers.getField(shown, "text"));
+	}
+
+	private void tap(RectF area) {
+		host.touch(MotionEvent.ACTION_DOWN, area.centerX(), area.centerY());
+		host.touch(MotionEvent.ACTION_UP, area.centerX(), area.centerY());
+	}
+
+	/** The editor opened over the DIY scene and its tab to the page of this id tapped. */
+	private LockViewController openEditorPage(int id) throws Exception {
+		LockViewController lock = startDiyScene();
+		lock.enterScene();
+		host.drawUntil(() -> page(lock) == 1);
+		host.frames(12);
+		float x = AppContext.screenWidth / 4f * (id == 4 ? 3.5f : 2.5f);
+		float y = AppContext.screenHeight + AppContext.bottomOffset - 40 * AppContext.density;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_UP, x, y);
+		DiySceneItem shown = ReflectionHelpers.getField(lock.sceneView, "currentScene");
+		host.drawUntil(() -> shown.getItemId() == id && shown.getState() == 2);
+		return lock;
+	}
+
+	/** The card of this resource on the page shown, null while it is not listed. */
+	private static Object card(LockViewController lock, String key) {
+		List<Object> items = ReflectionHelpers.getField(ReflectionHelpers.getField(lock.sceneView, "currentScene"), "items");
+		for (Object item : new ArrayList<Object>(items)) {
+			if (key.equals(ReflectionHelpers.getField(item, "key"))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private void tap(LockViewController lock, String key) {
+		Object item = card(lock, key);
+		Object page = ReflectionHelpers.getField(lock.sceneView, "currentScene");
+		float width = ReflectionHelpers.getField(page, "itemWidth");
+		float x = (float) ReflectionHelpers.getField(item, "left") + width / 2;
+		float y = (float) ReflectionHelpers.getField(item, "top") + (float) ReflectionHelpers.getField(page, "scrollY") + width / 2;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static String picture(File dir, String name, int width, int height) throws Exception {
