@@ -17,15 +17,17 @@ import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.diyscence1.DiySceneItem;
 import com.brilezo.lock.object.diy.SlideUnlock;
 import com.brilezo.lock.object.element.LockElement;
+import com.brilezo.lock.object.element.QuartzClock;
 import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.object.unlock.DiyElement;
 import com.brilezo.lock.object.unlock.UnlockElement;
 import com.brilezo.lock.object.widget.DiyTextElement;
-import com.gl.canvas.GlTextLabel;
 import com.gl.texture.Texture;
 import com.brilezo.lock.prefs.DiyPrefs;
 import com.telmerex.flocker.R;
+import com.telmerex.flocker.common.db.ElementLoader;
+import com.telmerex.flocker.common.db.ElementRecord;
 import com.telmerex.flocker.settings.CopySceneService;
 import com.telmerex.flocker.settings.DiySceneScreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
@@ -94,14 +96,7 @@ public class DiyEditorTest {
 	@Test
 	public void aWallpaperPickedInTheScenesPanelIsShown() throws Exception {
 		applyDiyPicture();
-		// a tap at the top slides the header down, a tap on its picture opens the wallpaper panel
-		LockElement header = host.scene().findElement(9018);
-		tap(new RectF((Rect) ReflectionHelpers.getField(header, "touchRect")));
-		host.drawUntil(() -> (byte) ReflectionHelpers.getField(header, "state") == 2);
-		tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
-		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
-		host.drawUntil(() -> panel.isOpened() && ReflectionHelpers.getField(panel, "listRect") != null);
-		host.frames(10);
+		SlideUnlock panel = openPanel("listRect");
 		// the scene's own wallpaper comes first, then the DIY picture in use
 		WaterScapeElement wallpaper = (WaterScapeElement) host.scene().findElement(9501);
 		assertTrue(wallpaper.getImageName().endsWith("100.jg"));
@@ -112,6 +107,45 @@ public class DiyEditorTest {
 		host.frames(20);
 		assertEquals("Scene/IMAGE/bg.png", wallpaper.getImageName());
 		assertEquals(48, ((Texture) ReflectionHelpers.getField(wallpaper, "texture")).getWidth());
+	}
+
+	@Test
+	public void anElementPickedInTheScenesPanelIsAdded() throws Exception {
+		// scene 222 as its element panel saved it: editable, its clock on offer twice
+		ElementRecord saved = new ElementRecord();
+		saved.setSceneId(222);
+		saved.setObjType(2012800001);
+		saved.setObjId(2012900001);
+		saved.setContent("{\"senceBackFileName\":\"bg.bin\",\"senceBackType\":9003,\"loadNewType\":[1501],"
+				+ "\"loadNewFile\":[\"clock.bin\"],\"unlockFileName\":\"unlock.bin\",\"edit\":true,\"allElementList\":"
+				+ "{\"list\":[{\"fileName\":\"clock.bin\",\"type\":1501,\"thumbnailFileName\":\"hour.png\",\"count\":2}]}}");
+		ElementLoader.save(host.app, saved);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		host.start();
+		host.drawUntil(() -> host.scene().isReady());
+		SlideUnlock panel = openPanel("thumbnailBounds");
+		Rect strip = ReflectionHelpers.getField(panel, "thumbnailBounds");
+		host.touch(MotionEvent.ACTION_DOWN, strip.left + 10, strip.centerY());
+		host.touch(MotionEvent.ACTION_UP, strip.left + 10, strip.centerY());
+		host.frames(5);
+		int clocks = 0;
+		for (LockElement el : new ArrayList<LockElement>(host.scene().elements)) {
+			clocks += el instanceof QuartzClock ? 1 : 0;
+		}
+		assertEquals(2, clocks);
+	}
+
+	/** A tap at the top slides the scene's header down, a tap on its picture opens the DIY panel. */
+	private SlideUnlock openPanel(String area) throws Exception {
+		LockElement header = host.scene().findElement(9018);
+		tap(new RectF((Rect) ReflectionHelpers.getField(header, "touchRect")));
+		host.drawUntil(() -> (byte) ReflectionHelpers.getField(header, "state") == 2);
+		tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
+		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
+		// the header takes every touch until it has slid back up
+		host.drawUntil(() -> panel.isOpened() && panel.notifyTouchType() == SlideUnlock.STATE_ORIGIN
+				&& ReflectionHelpers.getField(panel, area) != null && (byte) ReflectionHelpers.getField(header, "state") == 0);
+		return panel;
 	}
 
 	/** A picture saved for the DIY scene and tapped in its settings screen; the lock screen then. */
@@ -191,8 +225,10 @@ public class DiyEditorTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
 		assertEquals("Hello", new DiyPrefs(host.app).getWordText());
-		GlTextLabel shown = ((DiyTextElement) host.scene().findElement(9031)).notifyTouchType();
-		assertEquals("Hello", ReflectionHelpers.getField(shown, "text"));
+		// the lock's text element makes its label on its own loader
+		DiyTextElement shown = (DiyTextElement) host.scene().findElement(9031);
+		host.drawUntil(() -> shown.notifyTouchType() != null);
+		assertEquals("Hello", ReflectionHelpers.getField(shown.notifyTouchType(), "text"));
 	}
 
 	private void tap(RectF area) {
