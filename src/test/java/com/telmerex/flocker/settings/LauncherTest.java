@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.brilezo.lock.prefs.AppSettings;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.FLockerConfig;
+import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the scene folder where the app looks for it (its root is fixed when the app starts)
         LockUtils.deleteFolder(new File(FLockerConfig.storageRootPath, "DockLock_Full").getPath());
 
@@ -59,6 +61,11 @@ public class LauncherTest {
             }
         }
         assertEquals(222, ready.getIntExtra("sceneId", 0));
+        // the DIY scene (scene 1) copied with it and listed in the scene table
+        for (int i = 0; i < 100 && SceneDatabase.querySceneById(app, 1).getCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, SceneDatabase.querySceneById(app, 1).getCount());
     }
 
     @Test
