@@ -47,6 +47,11 @@ public class ScenePartsTest {
 
 	/** Saves the scene's root naming one element, writes its script and pictures, applies it, shows the lock. */
 	private LockElement show(int type, String script, String... pictures) throws Exception {
+		stage(type, script, pictures);
+		return show(type);
+	}
+
+	private void stage(int type, String script, String... pictures) throws Exception {
 		ElementRecord root = new ElementRecord();
 		root.setSceneId(222);
 		root.setObjType(2012800001);
@@ -66,9 +71,20 @@ public class ScenePartsTest {
 		}
 		SceneDatabase.markSceneInUse(host.app, 222);
 		host.runStartedServices();
+	}
+
+	private LockElement show(int type) throws Exception {
 		host.start();
 		host.drawUntil(() -> host.scene().isReady() && host.scene().findElement(type) != null);
 		return host.scene().findElement(type);
+	}
+
+	@Test
+	public void aSceneWithThePullDownHeaderLoads() throws Exception {
+		stage(9502, "{\"dateMode\":1}");
+		show(9018); // the header's date, with the weekday
+		host.frames(3);
+		assertTrue(host.scene().isReady());
 	}
 
 	@Test
