@@ -20,6 +20,7 @@ import com.brilezo.lock.object.element.EdgeContainer;
 import com.brilezo.lock.object.element.WeatherView;
 import com.brilezo.lock.object.widget.FastAppPanel;
 import com.brilezo.lock.service.LockLifeService;
+import com.gl.flash.FlashSprite;
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
 import com.telmerex.flocker.R;
@@ -103,6 +104,10 @@ public class EdgeSidebarTest {
 		host.frames(1);
 		assertEquals("北京", shown(panel, "cityText"));
 		assertTrue(drew("ui_temperature_n.png") && drew("ui_temperature3.png") && drew("ui_weather_6.png"));
+		// and the snow's weather sprite (overcast, by day and by night)
+		Texture sprite = ((FlashSprite) ReflectionHelpers.getField(panel, "weatherEffect")).getImages()[0];
+		assertEquals("LOC_SPRITE/uitq_yintian.sp", sprite.getName());
+		assertTrue(drew(sprite));
 
 		host.lock.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.lock.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -206,6 +211,10 @@ public class EdgeSidebarTest {
 	private boolean drew(String image) {
 		Texture texture = ImageLoader.loadCachedTexture("ui_mdpi/" + image);
 		texture.release();
+		return drew(texture);
+	}
+
+	private boolean drew(Texture texture) {
 		for (RecordingGL.Draw d : host.gl().draws) {
 			if (d.texture == texture.getTextureId()) {
 				return true;
