@@ -66,14 +66,22 @@ public class DiyEditorTest {
 	public void theEditorOpensOnItsListAndATabShowsItsPage() throws Exception {
 		LockViewController lock = startDiyScene();
 		assertEquals(1, AppContext.sceneType);
+		DiyPrefs prefs = new DiyPrefs(host.app);
+		prefs.setGuideShown(false);
 		lock.enterScene();
 		assertTrue(lock.sceneView instanceof DiyScene);
 		host.drawUntil(() -> page(lock) == 1);
 		host.frames(12);
 
-		// four tabs share the bar's width above the bottom edge: wallpaper, time, word, unlock
+		// the first opening plays the guide, which a tap ends
 		float tab = AppContext.screenWidth / 4f;
 		float y = AppContext.screenHeight + AppContext.bottomOffset - 40 * AppContext.density;
+		host.touch(MotionEvent.ACTION_DOWN, tab * 3.5f, y);
+		host.touch(MotionEvent.ACTION_UP, tab * 3.5f, y);
+		host.drawUntil(prefs::isGuideShown);
+		assertEquals(1, page(lock));
+
+		// four tabs share the bar's width above the bottom edge: wallpaper, time, word, unlock
 		host.touch(MotionEvent.ACTION_DOWN, tab * 3.5f, y);
 		host.touch(MotionEvent.ACTION_UP, tab * 3.5f, y);
 		host.frames(3);
