@@ -25,6 +25,7 @@ import com.brilezo.lock.object.unlock.UnlockElement;
 import com.brilezo.lock.object.widget.DiyTextElement;
 import com.gl.texture.Texture;
 import com.brilezo.lock.prefs.DiyPrefs;
+import com.brilezo.lock.prefs.ElementPrefs;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.db.ElementLoader;
 import com.telmerex.flocker.common.db.ElementRecord;
@@ -64,10 +65,7 @@ public class DiyEditorTest {
 
 	@Test
 	public void theEditorOpensOnItsListAndATabShowsItsPage() throws Exception {
-		LockViewController lock = startDiyScene();
-		assertEquals(1, AppContext.sceneType);
-		lock.enterScene();
-		assertTrue(lock.sceneView instanceof DiyScene);
+		LockViewController lock = openEditor();
 		host.drawUntil(() -> page(lock) == 1);
 		host.frames(12);
 
@@ -95,6 +93,7 @@ public class DiyEditorTest {
 
 	@Test
 	public void aWallpaperPickedInTheScenesPanelIsShown() throws Exception {
+		new ElementPrefs(host.app, 1).setActive(true); // the slider's intro was played on an earlier lock
 		applyDiyPicture();
 		SlideUnlock panel = openPanel("listRect");
 		// the scene's own wallpaper comes first, then the DIY picture in use
@@ -135,16 +134,20 @@ public class DiyEditorTest {
 		assertEquals(2, clocks);
 	}
 
-	/** A tap at the top slides the scene's header down, a tap on its picture opens the DIY panel. */
+	/** A tap on the DIY scene's slider opens the DIY panel; elsewhere a tap at the top slides the header down, a tap on its picture opens it. */
 	private SlideUnlock openPanel(String area) throws Exception {
-		LockElement header = host.scene().findElement(9018);
-		tap(new RectF((Rect) ReflectionHelpers.getField(header, "touchRect")));
-		host.drawUntil(() -> (byte) ReflectionHelpers.getField(header, "state") == 2);
-		tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
+		LockElement header = host.scene().findElement(9018), slider = host.scene().findElement(9028);
+		if (slider != null) {
+			tap((RectF) ReflectionHelpers.getField(slider, "clickRect"));
+		} else {
+			tap(new RectF((Rect) ReflectionHelpers.getField(header, "touchRect")));
+			host.drawUntil(() -> (byte) ReflectionHelpers.getField(header, "state") == 2);
+			tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
+		}
 		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
 		// the header takes every touch until it has slid back up
 		host.drawUntil(() -> panel.isOpened() && panel.notifyTouchType() == SlideUnlock.STATE_ORIGIN
-				&& ReflectionHelpers.getField(panel, area) != null && (byte) ReflectionHelpers.getField(header, "state") == 0);
+				&& ReflectionHelpers.getField(panel, area) != null && (header == null || (byte) ReflectionHelpers.getField(header, "state") == 0));
 		return panel;
 	}
 
@@ -238,8 +241,7 @@ public class DiyEditorTest {
 
 	/** The editor opened over the DIY scene and its tab to the page of this id tapped. */
 	private LockViewController openEditorPage(int id) throws Exception {
-		LockViewController lock = startDiyScene();
-		lock.enterScene();
+		LockViewController lock = openEditor();
 		host.drawUntil(() -> page(lock) == 1);
 		host.frames(12);
 		float x = AppContext.screenWidth / 4f * (id == 4 ? 3.5f : 2.5f);
@@ -299,6 +301,15 @@ public class DiyEditorTest {
 		host.start();
 		host.drawUntil(() -> host.scene().isReady());
 		return AppContext.IntentDispatcher;
+	}
+
+	/** The DIY scene's slider (9028) plays its intro and waits: a tap plays its outro, after which the editor opens. */
+	private LockViewController openEditor() throws Exception {
+		LockViewController lock = startDiyScene();
+		host.frames(2);
+		tap(new RectF(0, 0, AppContext.screenWidth, AppContext.screenHeight / 4f));
+		host.drawUntil(() -> lock.sceneView instanceof DiyScene);
+		return lock;
 	}
 
 	/** The id of the editor page on top. */
