@@ -147,8 +147,9 @@ public class IniFile {
         return get(key, def);
     }
 
+    /** The value, or "" when the file has no such key (callers compare it directly). */
     public final String getValue(String key) {
-        return get(key);
+        return get(key, "");
     }
 
     public final String getValue(String key, String def) {
