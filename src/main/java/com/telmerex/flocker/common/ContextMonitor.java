@@ -2,11 +2,13 @@ package com.telmerex.flocker.common;
 
 import android.os.Handler;
 
+import com.brilezo.lock.city.CityConfig;
 import com.telmerex.flocker.lockscreen.CoreService;
 
 /**
- * The core service's view of where the device is: the city code stored by the city choice or the
- * last location. a() stops it. The handler is the service's; nothing is posted to it yet.
+ * The core service's view of where the device is: a query asks for the last location's city, and
+ * gives the city code stored by the city choice or the last location. a() stops it. The handler is
+ * the service's; nothing is posted to it yet.
  */
 public final class ContextMonitor {
     private final CoreService service;
@@ -22,6 +24,10 @@ public final class ContextMonitor {
      * read last is kept.
      */
     public final int queryCityCode(boolean real) {
+        if (!stopped) {
+            // The lock life service looks the last location up and hands its city to this service.
+            CityConfig.requestLocation();
+        }
         if (!stopped && (real || cityCode <= 0)) {
             cityCode = AppPreferences.getInstance(service).getInt("prefs_city_code", -1);
         }

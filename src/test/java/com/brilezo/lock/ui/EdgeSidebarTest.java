@@ -147,6 +147,12 @@ public class EdgeSidebarTest {
 		host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		host.drawUntil(() -> "Snow".equals(shown(panel, "tempText")) && "-3°".equals(highOfDay(panel, 0)));
 		assertEquals("北京", shown(panel, "cityText"));
+
+		// back in Hangzhou, the city screen's locate button asks for the location at once
+		locate("杭州市");
+		choose.findViewById(R.id.autolbutton).performClick();
+		host.drawUntil(() -> "Partly cloudy".equals(shown(panel, "tempText")));
+		assertEquals("杭州", shown(panel, "cityText"));
 	}
 
 	@Test
