@@ -256,6 +256,17 @@ public class StartRunner {
                 controller = Robolectric.buildService(type, intent);
                 services.put(target.name, controller);
                 controller.create();
+                // binds to it by an action of its manifest entry and its class get its binder, as Android gives them
+                ComponentName component = new ComponentName(app.getPackageName(), target.name);
+                for (android.content.IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(component)) {
+                    for (int i = 0; i < filter.countActions(); i++) {
+                        Intent bind = new Intent(filter.getAction(i)).setComponent(component);
+                        android.os.IBinder binder = controller.get().onBind(bind);
+                        if (binder != null) {
+                            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder);
+                        }
+                    }
+                }
             }
             controller.withIntent(intent).startCommand(0, ++startId);
         } catch (Throwable e) {
