@@ -8,7 +8,7 @@ import com.brilezo.lock.ui.DiyScene;
 
 /**
  * Makes a tapped DIY resource the one in use (the unlock sound on a type 2 page, the time/date
- * style on a type 1 page) and lets the DIY scene show it.
+ * style on a type 1 page) and lets the DIY scene swap in the unlock or the time and date.
  */
 final class ItemClickTask implements DataLoadCallback {
 	private final DiyItem item;
@@ -31,7 +31,9 @@ final class ItemClickTask implements DataLoadCallback {
 		prefs.commit();
 		item.page.selectedResId = item.key;
 		item.page.refreshItems();
-		if (DiyScene.instance != null && DiyScene.instance.mainPanel != null) {
+		if (DiyScene.instance != null && item.page.pageType != 2) {
+			DiyScene.instance.replaceSecondaryWidget();
+		} else if (DiyScene.instance != null && DiyScene.instance.mainPanel != null) {
 			DiyScene.instance.replaceMainWidget();
 		}
 	}

@@ -227,6 +227,16 @@ public class DiyEditorTest {
 	}
 
 	@Test
+	public void theTimeAndDatePickedReplacesTheScenesOwn() throws Exception {
+		LockViewController lock = openEditorPage(5);
+		host.drawUntil(() -> card(lock, "100000") != null);
+		Object before = host.scene().findElement(9030);
+		tap(lock, "100000");
+		host.drawUntil(() -> host.scene().findElement(9030) != before);
+		assertTrue(host.scene().findElement(9030) instanceof com.brilezo.lock.object.element.DiyScene);
+	}
+
+	@Test
 	public void aWordTypedOnTheWordPageShowsOnTheLock() throws Exception {
 		LockViewController lock = openEditorPage(6);
 		Object page = ReflectionHelpers.getField(lock.sceneView, "currentScene");
@@ -254,7 +264,7 @@ public class DiyEditorTest {
 		LockViewController lock = openEditor();
 		host.drawUntil(() -> page(lock) == 1);
 		host.frames(12);
-		float x = AppContext.screenWidth / 4f * (id == 4 ? 3.5f : 2.5f);
+		float x = AppContext.screenWidth / 4f * (id == 4 ? 3.5f : id == 5 ? 1.5f : 2.5f);
 		float y = AppContext.screenHeight + AppContext.bottomOffset - 40 * AppContext.density;
 		host.touch(MotionEvent.ACTION_DOWN, x, y);
 		host.touch(MotionEvent.ACTION_UP, x, y);
