@@ -12,9 +12,14 @@ public final class TimeStyleStore extends PrefsStore {
         return getString("date_text", null);
     }
 
-    /** The file of the time and date element that replaces the scene's own. */
+    /** The time and date element that replaces the scene's own: the one picked in the DIY editor. */
     public final String getTimeDateName() {
-        return getString("time_date_name", null);
+        DiyPrefs prefs = new DiyPrefs(FLockerApp.appContext);
+        try {
+            return prefs.getSelectedTimeDate();
+        } finally {
+            prefs.close();
+        }
     }
 
     public final String getUnlockParams() {
