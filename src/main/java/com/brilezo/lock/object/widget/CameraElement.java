@@ -192,8 +192,8 @@ public final class CameraElement extends FunctionSprite {
 
 					applyBean(jsonFileElement);
 
-					// The weather label is set first, then replaced by the touch-type label once
-					// the lock-mode type is known.
+					// applyBean has set the weather and the lock-mode type; the touch-type tips
+					// label comes last.
 					setTexture2(loadTexture(getTipsFileName()));
 
 					// Reloads the image that matches the current showingOpenPath, so a re-read
