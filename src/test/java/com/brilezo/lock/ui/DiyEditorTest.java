@@ -232,8 +232,9 @@ public class DiyEditorTest {
 		host.drawUntil(() -> card(lock, "100000") != null);
 		Object before = host.scene().findElement(9030);
 		tap(lock, "100000");
-		host.drawUntil(() -> host.scene().findElement(9030) != before);
-		assertTrue(host.scene().findElement(9030) instanceof com.brilezo.lock.object.element.DiyScene);
+		// the picked one is made on the task thread while the lock draws
+		host.drawUntil(() -> host.scene().findElement(9030) != before
+				&& host.scene().findElement(9030) instanceof com.brilezo.lock.object.element.DiyScene);
 	}
 
 	@Test
