@@ -73,11 +73,22 @@ public class SceneStoreTest {
 
         File image = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene1001/IMAGE/sky.png");
         long end = System.currentTimeMillis() + 20000;
-        while (!image.exists() && System.currentTimeMillis() < end) {
+        // the download ends with its toast, then the scene-change broadcast
+        while (!finished() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.getReceived().toString(), image.exists());
+    }
+
+    private static boolean finished() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.brilezo.lock.sence_file_change".equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
