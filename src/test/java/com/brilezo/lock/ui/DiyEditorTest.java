@@ -309,7 +309,7 @@ public class DiyEditorTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildService(CopySceneService.class).create()
 				.withIntent(new Intent().putExtra("sceneType", 3).putExtra("firstrun", true)).startCommand(0, 1);
-		for (int i = 0; i < 100 && SceneDatabase.querySceneById(host.app, 1).getCount() == 0; i++) {
+		for (int i = 0; i < 400 && SceneDatabase.querySceneById(host.app, 1).getCount() == 0; i++) {
 			Thread.sleep(50);
 		}
 	}

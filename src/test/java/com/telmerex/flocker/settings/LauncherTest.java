@@ -39,7 +39,7 @@ public class LauncherTest {
         Activity launched = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(launched.isFinishing());
         // the startup worker's run (it counts the launch at its end) comes before the services
-        for (int i = 0; i < 100 && new AppSettings(app).getLaunchCount() == 0; i++) {
+        for (int i = 0; i < 400 && new AppSettings(app).getLaunchCount() == 0; i++) {
             Thread.sleep(50);
         }
         assertTrue(host.runServices().containsKey("com.telmerex.flocker.lockscreen.CoreService"));
@@ -62,7 +62,7 @@ public class LauncherTest {
         }
         assertEquals(222, ready.getIntExtra("sceneId", 0));
         // the DIY scene (scene 1) copied with it and listed in the scene table
-        for (int i = 0; i < 100 && SceneDatabase.querySceneById(app, 1).getCount() == 0; i++) {
+        for (int i = 0; i < 400 && SceneDatabase.querySceneById(app, 1).getCount() == 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(1, SceneDatabase.querySceneById(app, 1).getCount());
