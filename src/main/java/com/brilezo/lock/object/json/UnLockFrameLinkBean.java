@@ -6,9 +6,8 @@ import java.util.List;
  * Script of a frame (path) unlock: per segment its sprite, actions, layers, start and end
  * rectangles, path and linked frames; the links run when the last segment is done.
  */
-public class UnLockFrameLinkBean {
+public class UnLockFrameLinkBean extends UnLockHelpBean {
 	private int size;
-	private int opendelay;
 	private boolean disorder;
 	private int[] mode;
 	private int[] defAction;
@@ -47,28 +46,9 @@ public class UnLockFrameLinkBean {
 	private List<ActionLinkBean[]> spfinishActionLink;
 	private ActionLinkBean[] finishActionLink;
 	private String midopenfile;
-	private String helpfile;
-	private String helptitlefile;
-	private float helpx;
-	private float helpy;
-	private float helpax;
-	private float helpay;
-	private float helptitlex;
-	private float helptitley;
-	private float helptitleax;
-	private float helptitleay;
-	private int helpshowid;
-	private int helphideid;
-	private int helptitleshowid;
-	private boolean topDownHelp;
-	private boolean topDownHelpTitle;
 
 	public int getSize() {
 		return size;
-	}
-
-	public int getOpendelay() {
-		return opendelay;
 	}
 
 	public boolean isDisorder() {
@@ -221,65 +201,5 @@ public class UnLockFrameLinkBean {
 
 	public String getMidopenfile() {
 		return midopenfile;
-	}
-
-	public String getHelpfile() {
-		return helpfile;
-	}
-
-	public String getHelptitlefile() {
-		return helptitlefile;
-	}
-
-	public float getHelpx() {
-		return helpx;
-	}
-
-	public float getHelpy() {
-		return helpy;
-	}
-
-	public float getHelpax() {
-		return helpax;
-	}
-
-	public float getHelpay() {
-		return helpay;
-	}
-
-	public float getHelptitlex() {
-		return helptitlex;
-	}
-
-	public float getHelptitley() {
-		return helptitley;
-	}
-
-	public float getHelptitleax() {
-		return helptitleax;
-	}
-
-	public float getHelptitleay() {
-		return helptitleay;
-	}
-
-	public int getHelpshowid() {
-		return helpshowid;
-	}
-
-	public int getHelphideid() {
-		return helphideid;
-	}
-
-	public int getHelptitleshowid() {
-		return helptitleshowid;
-	}
-
-	public boolean isTopDownHelp() {
-		return topDownHelp;
-	}
-
-	public boolean isTopDownHelpTitle() {
-		return topDownHelpTitle;
 	}
 }

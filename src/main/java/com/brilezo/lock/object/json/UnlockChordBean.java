@@ -1,14 +1,11 @@
 package com.brilezo.lock.object.json;
 
-import java.util.List;
-
 /**
  * Script of the chord unlock: the elements dragged as inputs, their pictures and sounds, the
  * open element, the tip sprite with its confirm and cancel areas, the input counter labels and
  * the links run on success.
  */
-public class UnlockChordBean {
-	private int intOpendelay;
+public class UnlockChordBean extends UnlockInputBean {
 	private int intPassWordLenth;
 	private int intpassWordMinLenth;
 	private int intOpenElementDefPlayMode;
@@ -18,13 +15,6 @@ public class UnlockChordBean {
 	private int intOpenElementPlayToCloseAction;
 	private int intTipNumberAnthor;
 	private int intTipNumberColor;
-	private int tipShowAction;
-	private int tipShowToFirstAction;
-	private int tipFirstAction;
-	private int tipFirstToRealAction;
-	private int tipRealAction;
-	private int tipRealToFirst;
-	private int tipHideAction;
 	private int tipCanClickConfirmAction;
 	private int tipClickConfirmAction;
 	private int tipClickCancelAction;
@@ -39,8 +29,6 @@ public class UnlockChordBean {
 	private float intTipNumberTextSize;
 	private float intTipNumberX;
 	private float intTipNumberY;
-	private float tipX;
-	private float tipY;
 	private float tipConfirmClickX;
 	private float tipConfirmClickY;
 	private float tipConfirmClickWidth;
@@ -49,29 +37,12 @@ public class UnlockChordBean {
 	private float tipCancelClickY;
 	private float tipCancelClickWidth;
 	private float tipCancelClickHeight;
-	private int[] intElementId;
 	private int[] intDefAction;
 	private int[] intRunActon;
-	private float[] intElementX;
-	private float[] intElementY;
 	private float[] intDragMaxValue;
-	private float[] intResClickRectX;
-	private float[] intResClickRectY;
-	private float[] intResClickWidth;
-	private float[] intResClickHeight;
 	private String[] elementSoundPath;
-	private String[] resourcesFileName;
 	private String openElementFileName;
-	private String successSoundPath;
-	private String tipFileName;
-	private boolean[] elementTopDown;
 	private boolean openElementTopDown;
-	private boolean tipTopDown;
-	private List<ActionLinkBean[]> listSuccessActionLink;
-
-	public int getIntOpendelay() {
-		return intOpendelay;
-	}
 
 	public int getIntPassWordLenth() {
 		return intPassWordLenth;
@@ -107,34 +78,6 @@ public class UnlockChordBean {
 
 	public int getIntTipNumberColor() {
 		return intTipNumberColor;
-	}
-
-	public int getTipShowAction() {
-		return tipShowAction;
-	}
-
-	public int getTipShowToFirstAction() {
-		return tipShowToFirstAction;
-	}
-
-	public int getTipFirstAction() {
-		return tipFirstAction;
-	}
-
-	public int getTipFirstToRealAction() {
-		return tipFirstToRealAction;
-	}
-
-	public int getTipRealAction() {
-		return tipRealAction;
-	}
-
-	public int getTipRealToFirst() {
-		return tipRealToFirst;
-	}
-
-	public int getTipHideAction() {
-		return tipHideAction;
 	}
 
 	public int getTipCanClickConfirmAction() {
@@ -193,14 +136,6 @@ public class UnlockChordBean {
 		return intTipNumberY;
 	}
 
-	public float getTipX() {
-		return tipX;
-	}
-
-	public float getTipY() {
-		return tipY;
-	}
-
 	public float getTipConfirmClickX() {
 		return tipConfirmClickX;
 	}
@@ -233,10 +168,6 @@ public class UnlockChordBean {
 		return tipCancelClickHeight;
 	}
 
-	public int[] getIntElementId() {
-		return intElementId;
-	}
-
 	public int[] getIntDefAction() {
 		return intDefAction;
 	}
@@ -245,67 +176,19 @@ public class UnlockChordBean {
 		return intRunActon;
 	}
 
-	public float[] getIntElementX() {
-		return intElementX;
-	}
-
-	public float[] getIntElementY() {
-		return intElementY;
-	}
-
 	public float[] getIntDragMaxValue() {
 		return intDragMaxValue;
-	}
-
-	public float[] getIntResClickRectX() {
-		return intResClickRectX;
-	}
-
-	public float[] getIntResClickRectY() {
-		return intResClickRectY;
-	}
-
-	public float[] getIntResClickWidth() {
-		return intResClickWidth;
-	}
-
-	public float[] getIntResClickHeight() {
-		return intResClickHeight;
 	}
 
 	public String[] getElementSoundPath() {
 		return elementSoundPath;
 	}
 
-	public String[] getResourcesFileName() {
-		return resourcesFileName;
-	}
-
 	public String getOpenElementFileName() {
 		return openElementFileName;
 	}
 
-	public String getSuccessSoundPath() {
-		return successSoundPath;
-	}
-
-	public String getTipFileName() {
-		return tipFileName;
-	}
-
-	public boolean[] isElementTopDown() {
-		return elementTopDown;
-	}
-
 	public boolean isOpenElementTopDown() {
 		return openElementTopDown;
-	}
-
-	public boolean isTipTopDown() {
-		return tipTopDown;
-	}
-
-	public List<ActionLinkBean[]> getListSuccessActionLink() {
-		return listSuccessActionLink;
 	}
 }
