@@ -165,23 +165,67 @@ public final class ResIniFile extends IniFile {
                 && spriteIndex >= length(spriteUrls) && mediaIndex >= length(mediaUrls);
     }
 
-    public void nextScript() { scriptIndex++; }
-    public void nextImage() { imageIndex++; }
-    public void nextSprite() { spriteIndex++; }
-    public void nextMedia() { mediaIndex++; }
+    public void nextScript() {
+        scriptIndex++;
+    }
 
-    public void setScriptIndex(int index) { scriptIndex = index; }
-    public void setImageIndex(int index) { imageIndex = index; }
-    public void setSpriteIndex(int index) { spriteIndex = index; }
-    public void setMediaIndex(int index) { mediaIndex = index; }
+    public void nextImage() {
+        imageIndex++;
+    }
 
-    public void setScriptUrls(String[][] urls) { scriptUrls = urls; }
-    public void setImageUrls(String[][] urls) { imageUrls = urls; }
-    public void setSpriteUrls(String[][] urls) { spriteUrls = urls; }
-    public void setMediaUrls(String[][] urls) { mediaUrls = urls; }
+    public void nextSprite() {
+        spriteIndex++;
+    }
 
-    public void setScriptVersions(String[] versions) { scriptVersions = versions; }
-    public void setImageVersions(String[] versions) { imageVersions = versions; }
-    public void setSpriteVersions(String[] versions) { spriteVersions = versions; }
-    public void setMediaVersions(String[] versions) { mediaVersions = versions; }
+    public void nextMedia() {
+        mediaIndex++;
+    }
+
+    public void setScriptIndex(int index) {
+        scriptIndex = index;
+    }
+
+    public void setImageIndex(int index) {
+        imageIndex = index;
+    }
+
+    public void setSpriteIndex(int index) {
+        spriteIndex = index;
+    }
+
+    public void setMediaIndex(int index) {
+        mediaIndex = index;
+    }
+
+    public void setScriptUrls(String[][] urls) {
+        scriptUrls = urls;
+    }
+
+    public void setImageUrls(String[][] urls) {
+        imageUrls = urls;
+    }
+
+    public void setSpriteUrls(String[][] urls) {
+        spriteUrls = urls;
+    }
+
+    public void setMediaUrls(String[][] urls) {
+        mediaUrls = urls;
+    }
+
+    public void setScriptVersions(String[] versions) {
+        scriptVersions = versions;
+    }
+
+    public void setImageVersions(String[] versions) {
+        imageVersions = versions;
+    }
+
+    public void setSpriteVersions(String[] versions) {
+        spriteVersions = versions;
+    }
+
+    public void setMediaVersions(String[] versions) {
+        mediaVersions = versions;
+    }
 }

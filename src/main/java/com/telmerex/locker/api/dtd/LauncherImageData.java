@@ -5,7 +5,15 @@ public class LauncherImageData {
     private String imageUrl;
     private long endDate;
 
-    public String getId() { return id; }
-    public String getImageUrl() { return imageUrl; }
-    public long getEndDate() { return endDate; }
+    public String getId() {
+        return id;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public long getEndDate() {
+        return endDate;
+    }
 }

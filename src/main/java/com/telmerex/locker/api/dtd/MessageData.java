@@ -7,8 +7,19 @@ public class MessageData {
     private int contentType;
     private String link;
 
-    public long getId() { return id; }
-    public String getContent() { return content; }
-    public int getContentType() { return contentType; }
-    public String getLink() { return link; }
+    public long getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

@@ -21,22 +21,75 @@ public class SceneData {
     private boolean hasFairy;
     private Integer channel;
 
-    public long getSceneCode() { return sceneCode; }
-    public String getZhName() { return zhName; }
-    public String getEnName() { return enName; }
-    public String getAuthorId() { return authorId; }
-    public String getAuthorName() { return authorName; }
-    public String getIconMicro() { return iconMicro; }
-    public String getIconUrl() { return iconUrl; }
-    public String getIconHd() { return iconHd; }
-    public int getFuncType() { return funcType; }
-    public Integer getnCount() { return nCount; }
-    public Integer getuCount() { return uCount; }
-    public long getResVersion() { return resVersion; }
-    public Long getTotalSize() { return totalSize; }
-    public Long getUpdateTime() { return updateTime; }
-    public int getSceneType() { return sceneType; }
-    public String getIntro() { return intro; }
-    public boolean isHasFairy() { return hasFairy; }
-    public Integer getChannel() { return channel; }
+    public long getSceneCode() {
+        return sceneCode;
+    }
+
+    public String getZhName() {
+        return zhName;
+    }
+
+    public String getEnName() {
+        return enName;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public String getIconMicro() {
+        return iconMicro;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getIconHd() {
+        return iconHd;
+    }
+
+    public int getFuncType() {
+        return funcType;
+    }
+
+    public Integer getnCount() {
+        return nCount;
+    }
+
+    public Integer getuCount() {
+        return uCount;
+    }
+
+    public long getResVersion() {
+        return resVersion;
+    }
+
+    public Long getTotalSize() {
+        return totalSize;
+    }
+
+    public Long getUpdateTime() {
+        return updateTime;
+    }
+
+    public int getSceneType() {
+        return sceneType;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public boolean isHasFairy() {
+        return hasFairy;
+    }
+
+    public Integer getChannel() {
+        return channel;
+    }
 }

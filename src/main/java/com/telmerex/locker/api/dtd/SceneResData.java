@@ -8,9 +8,23 @@ public class SceneResData {
     private String fileUrl;
     private int fileSize;
 
-    public long getSceneCode() { return sceneCode; }
-    public int getResType() { return resType; }
-    public long getFileVersion() { return fileVersion; }
-    public String getFileUrl() { return fileUrl; }
-    public int getFileSize() { return fileSize; }
+    public long getSceneCode() {
+        return sceneCode;
+    }
+
+    public int getResType() {
+        return resType;
+    }
+
+    public long getFileVersion() {
+        return fileVersion;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public int getFileSize() {
+        return fileSize;
+    }
 }

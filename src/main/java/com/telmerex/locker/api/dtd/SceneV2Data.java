@@ -9,10 +9,27 @@ public class SceneV2Data {
     private long updateTime;
     private int funcType;
 
-    public long getSceneCode() { return sceneCode; }
-    public String getZhName() { return zhName; }
-    public String getIconMicro() { return iconMicro; }
-    public int getSceneType() { return sceneType; }
-    public long getUpdateTime() { return updateTime; }
-    public int getFuncType() { return funcType; }
+    public long getSceneCode() {
+        return sceneCode;
+    }
+
+    public String getZhName() {
+        return zhName;
+    }
+
+    public String getIconMicro() {
+        return iconMicro;
+    }
+
+    public int getSceneType() {
+        return sceneType;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public int getFuncType() {
+        return funcType;
+    }
 }

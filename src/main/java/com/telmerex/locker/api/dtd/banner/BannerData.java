@@ -8,10 +8,27 @@ public class BannerData {
     private String bannerName;
     private String imageUrl;
 
-    public int getId() { return id; }
-    public int getAction() { return action; }
-    public String getActionParams() { return actionParams; }
-    public int getPosition() { return position; }
-    public String getBannerName() { return bannerName; }
-    public String getImageUrl() { return imageUrl; }
+    public int getId() {
+        return id;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public String getActionParams() {
+        return actionParams;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getBannerName() {
+        return bannerName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
 }

@@ -5,6 +5,11 @@ public class ResHostData {
     private String host;
     private int bandwidth;
 
-    public String getHost() { return host; }
-    public int getBandwidth() { return bandwidth; }
+    public String getHost() {
+        return host;
+    }
+
+    public int getBandwidth() {
+        return bandwidth;
+    }
 }

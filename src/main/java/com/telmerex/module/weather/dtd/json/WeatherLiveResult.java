@@ -16,11 +16,28 @@ public class WeatherLiveResult extends BaseResult {
         private String wind;
         private String humidity;
 
-        public String getCity() { return city; }
-        public String getTemp() { return temp; }
-        public String getWeatherCode() { return weatherCode; }
-        public String getText() { return text; }
-        public String getWind() { return wind; }
-        public String getHumidity() { return humidity; }
+        public String getCity() {
+            return city;
+        }
+
+        public String getTemp() {
+            return temp;
+        }
+
+        public String getWeatherCode() {
+            return weatherCode;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getWind() {
+            return wind;
+        }
+
+        public String getHumidity() {
+            return humidity;
+        }
     }
 }
