@@ -14,7 +14,15 @@ public final class ImageChangePrefs extends PrefsStore {
         this.sceneId = sceneId;
     }
 
-    public final int getImageChange() { return getInt("image_change_" + sceneId, 0); }
-    public final void setImageChange(int index) { putInt("image_change_" + sceneId, index); }
-    public final void setChangeTime(long time) { putLong("change_time_" + sceneId, time); }
+    public final int getImageChange() {
+        return getInt("image_change_" + sceneId, 0);
+    }
+
+    public final void setImageChange(int index) {
+        putInt("image_change_" + sceneId, index);
+    }
+
+    public final void setChangeTime(long time) {
+        putLong("change_time_" + sceneId, time);
+    }
 }

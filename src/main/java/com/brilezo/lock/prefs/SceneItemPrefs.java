@@ -13,5 +13,7 @@ public final class SceneItemPrefs extends PrefsStore {
         this.sceneId = sceneId;
     }
 
-    public final int getSelectItem() { return getInt("select_item_" + sceneId, 0); }
+    public final int getSelectItem() {
+        return getInt("select_item_" + sceneId, 0);
+    }
 }

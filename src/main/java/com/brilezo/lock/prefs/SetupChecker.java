@@ -11,8 +11,19 @@ public final class SetupChecker extends PrefsStore {
         super(context, "setup_checker");
     }
 
-    public final boolean isComplete() { return getBoolean("complete", false); }
-    public final void reset() { putBoolean("complete", false); }
-    public final void runChecks() { putBoolean("complete", true); }
-    public final void saveState() { commit(); }
+    public final boolean isComplete() {
+        return getBoolean("complete", false);
+    }
+
+    public final void reset() {
+        putBoolean("complete", false);
+    }
+
+    public final void runChecks() {
+        putBoolean("complete", true);
+    }
+
+    public final void saveState() {
+        commit();
+    }
 }

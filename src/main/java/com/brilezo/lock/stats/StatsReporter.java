@@ -91,33 +91,102 @@ public final class StatsReporter implements UsageListener {
         schedule("stats_phone_location");
     }
 
-    public static void reportUpdateDownloaded() { record("update_downloaded"); }
-    public static void reportDailyStats() { record("daily"); }
-    public static void reportCityChange() { record("city_change"); }
-    public static void trackBannerClick() { record("banner_click"); }
-    public static void onClick() { record("click"); }
+    public static void reportUpdateDownloaded() {
+        record("update_downloaded");
+    }
 
-    public void reportSceneUpdated(String sceneId) { record("scene_updated " + sceneId); }
-    public void reportCode(int code) { record("code " + code); }
-    public void reportSinaLogin() { record("sina_login"); }
-    public void reportTencentLogin() { record("tencent_login"); }
-    public void reportAction(int action) { record("action " + action); }
+    public static void reportDailyStats() {
+        record("daily");
+    }
+
+    public static void reportCityChange() {
+        record("city_change");
+    }
+
+    public static void trackBannerClick() {
+        record("banner_click");
+    }
+
+    public static void onClick() {
+        record("click");
+    }
+
+    public void reportSceneUpdated(String sceneId) {
+        record("scene_updated " + sceneId);
+    }
+
+    public void reportCode(int code) {
+        record("code " + code);
+    }
+
+    public void reportSinaLogin() {
+        record("sina_login");
+    }
+
+    public void reportTencentLogin() {
+        record("tencent_login");
+    }
+
+    public void reportAction(int action) {
+        record("action " + action);
+    }
 
     /** An element's use counts as its action. */
     @Override
-    public void recordUsage(int code) { reportAction(code); }
-    public void reportCounter(int sceneId) { record("counter " + sceneId); }
-    public void reportUnlock() { record("unlock"); }
-    public void recordUnlock() { reportUnlock(); }
-    public void recordAppLaunch(String pkg) { record("app_launch " + pkg); }
-    public void reportAppRemoved(String pkg) { record("app_removed " + pkg); }
-    public void reportThemeApp(String pkg) { record("theme_app " + pkg); }
-    public void reportInstalledApp(String pkg) { record("installed_app " + pkg); }
-    public void reportPackageInfo(String pkg) { record("package " + pkg); }
-    public void reportDayChange() { record("day_change"); }
-    public void reportRunEnd() { record("run_end"); }
+    public void recordUsage(int code) {
+        reportAction(code);
+    }
+
+    public void reportCounter(int sceneId) {
+        record("counter " + sceneId);
+    }
+
+    public void reportUnlock() {
+        record("unlock");
+    }
+
+    public void recordUnlock() {
+        reportUnlock();
+    }
+
+    public void recordAppLaunch(String pkg) {
+        record("app_launch " + pkg);
+    }
+
+    public void reportAppRemoved(String pkg) {
+        record("app_removed " + pkg);
+    }
+
+    public void reportThemeApp(String pkg) {
+        record("theme_app " + pkg);
+    }
+
+    public void reportInstalledApp(String pkg) {
+        record("installed_app " + pkg);
+    }
+
+    public void reportPackageInfo(String pkg) {
+        record("package " + pkg);
+    }
+
+    public void reportDayChange() {
+        record("day_change");
+    }
+
+    public void reportRunEnd() {
+        record("run_end");
+    }
+
     /** A ringing call was answered. */
-    public void scheduleSync() { record("sync"); }
-    public void reportCardEvent(com.telmerex.flocker.common.db.AppInfo app) { record("card " + app.getPackageName()); }
-    public void reportDesktopApps(java.util.List<?> apps) { record("desktop_apps " + apps.size()); }
+    public void scheduleSync() {
+        record("sync");
+    }
+
+    public void reportCardEvent(com.telmerex.flocker.common.db.AppInfo app) {
+        record("card " + app.getPackageName());
+    }
+
+    public void reportDesktopApps(java.util.List<?> apps) {
+        record("desktop_apps " + apps.size());
+    }
 }

@@ -4,5 +4,7 @@ package com.telmerex.locker.api.dtd;
 public class ActivateUserResult extends BaseResult {
     private String userId;
 
-    public String getUserId() { return userId; }
+    public String getUserId() {
+        return userId;
+    }
 }

@@ -5,5 +5,7 @@ import java.util.List;
 public class GetMessagesResult extends BaseResult {
     private List<MessageData> messageList;
 
-    public List<MessageData> getMessageList() { return messageList; }
+    public List<MessageData> getMessageList() {
+        return messageList;
+    }
 }

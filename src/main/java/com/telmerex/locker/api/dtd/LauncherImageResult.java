@@ -3,5 +3,7 @@ package com.telmerex.locker.api.dtd;
 public class LauncherImageResult extends BaseResult {
     private LauncherImageData launcherImage;
 
-    public LauncherImageData getLauncherImage() { return launcherImage; }
+    public LauncherImageData getLauncherImage() {
+        return launcherImage;
+    }
 }

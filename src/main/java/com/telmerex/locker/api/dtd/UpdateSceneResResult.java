@@ -8,7 +8,15 @@ public class UpdateSceneResResult extends BaseResult {
     private long acceptKernel;
     private List<SceneResData> resList;
 
-    public int getType() { return type; }
-    public long getAcceptKernel() { return acceptKernel; }
-    public List<SceneResData> getResList() { return resList; }
+    public int getType() {
+        return type;
+    }
+
+    public long getAcceptKernel() {
+        return acceptKernel;
+    }
+
+    public List<SceneResData> getResList() {
+        return resList;
+    }
 }

@@ -8,6 +8,11 @@ public class GetBannersResult extends BaseResult {
     private int position;
     private List<BannerData> bannerList;
 
-    public int getPosition() { return position; }
-    public List<BannerData> getBannerList() { return bannerList; }
+    public int getPosition() {
+        return position;
+    }
+
+    public List<BannerData> getBannerList() {
+        return bannerList;
+    }
 }

@@ -7,5 +7,7 @@ import java.util.List;
 public class ResHostResult extends BaseResult {
     private List<ResHostData> hosts;
 
-    public List<ResHostData> getHosts() { return hosts; }
+    public List<ResHostData> getHosts() {
+        return hosts;
+    }
 }
