@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,10 @@ import com.telmerex.flocker.common.banner.BannerStore;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.settings.DetailPopAppScreenActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
+import com.telmerex.flocker.settings.SceneDetailActivity;
+import com.telmerex.flocker.settings.ScenesPerCategoryActivity;
+import com.telmerex.flocker.settings.SettingsActivity;
+import com.telmerex.flocker.settings.widget.BannerPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,19 +86,41 @@ public class ServerSyncTest {
 
     @Test
     public void bannersOfAPositionAreStoredWithTheirImages() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppContext.requestQueue = new RequestQueue(1, 8);
         BannerManager.getInstance().requestBanners(1);
 
         File image = new File(AppUtils.ensureDirectory("/DockLock_Full/AD/"), "meadow.png");
+        File second = new File(image.getParentFile(), "box.png");
         long end = System.currentTimeMillis() + 10000;
-        while (!image.exists() && System.currentTimeMillis() < end) Thread.sleep(50);
+        while (!(image.exists() && second.exists()) && System.currentTimeMillis() < end) Thread.sleep(50);
 
         List<BannerItem> banners = new BannerStore().queryByPosition(app, 1);
-        assertEquals(1, banners.size());
+        assertEquals(2, banners.size());
         assertEquals("New scene", banners.get(0).getName());
         assertTrue(image.exists());
         assertTrue(new BannerStore().queryByPosition(app, 2).isEmpty());
         AppContext.requestQueue.shutdown();
+
+        // a tap on the settings' banner runs its action: the scene's detail, then the label's list
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        BannerPreference banner = null;
+        for (int i = 0; i < settings.getPreferenceScreen().getPreferenceCount(); i++) {
+            if (settings.getPreferenceScreen().getPreference(i) instanceof BannerPreference) {
+                banner = (BannerPreference) settings.getPreferenceScreen().getPreference(i);
+            }
+        }
+        View view = banner.getView(null, settings.getListView());
+        view.performClick();
+        Intent detail = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SceneDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002, detail.getIntExtra("sceneId", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        view.performClick();
+        Intent label = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ScenesPerCategoryActivity.class.getName(), label.getComponent().getClassName());
+        assertEquals(2, label.getIntExtra("labelCode", 0));
+        assertEquals("Nature", label.getStringExtra("labelName"));
     }
 
     @Test

@@ -116,6 +116,19 @@ public class SceneStoreTest {
         assertEquals(SceneDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001, detail.getIntExtra("sceneId", 0));
         assertEquals(4, detail.getIntExtra("cursorType", -1));
+
+        // the detail refreshes the store's row from the server: author, downloads and size show
+        SceneDetailActivity shown = Robolectric.buildActivity(SceneDetailActivity.class, detail).setup().get();
+        end = System.currentTimeMillis() + 20000;
+        TextView author = null;
+        while ((author == null || !author.getText().toString().contains("Studio Seven")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            author = shown.findViewById(R.id.author_name);
+        }
+        assertEquals("Author: Studio Seven", author.getText().toString());
+        assertEquals("120 downloads", ((TextView) shown.findViewById(R.id.count_text)).getText().toString());
+        assertEquals("Size: 2.0KB", ((TextView) shown.findViewById(R.id.size_text)).getText().toString());
     }
 
     @Test
