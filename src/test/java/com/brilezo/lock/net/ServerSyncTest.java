@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.prefs.UserAccount;
 import com.brilezo.lock.request.RequestQueue;
+import com.brilezo.lock.service.LockLifeService;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.banner.BannerItem;
 import com.telmerex.flocker.common.banner.BannerStore;
+import com.telmerex.flocker.common.db.AppDao;
+import com.telmerex.flocker.common.provider.AppsContract;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.settings.DetailPopAppScreenActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
@@ -137,6 +142,22 @@ public class ServerSyncTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         DetailPopAppScreenActivity detail = Robolectric.buildActivity(DetailPopAppScreenActivity.class, open).setup().get();
         assertEquals("Notes", ((TextView) detail.findViewById(R.id.appNameTxt)).getText().toString());
+        assertEquals("Quick notes", ((TextView) detail.findViewById(R.id.appDescriptionTxt)).getText().toString());
+    }
+
+    @Test
+    public void theLifeServicesStartGivesAStoredAppItsDetails() throws Exception {
+        ContentValues stored = new ContentValues(); // from an earlier list, without its details
+        stored.put("app_id", 21);
+        stored.put("app_package", "org.example.notes");
+        app.getContentResolver().insert(AppsContract.CONTENT_URI, stored);
+        // Android holds the battery's state as a sticky broadcast
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        Robolectric.buildService(LockLifeService.class).create();
+        for (int i = 0; i < 200 && AppDao.getAppById(app, 21).getDescription() == null; i++) Thread.sleep(50);
+
+        DetailPopAppScreenActivity detail = Robolectric.buildActivity(DetailPopAppScreenActivity.class,
+                new Intent(app, DetailPopAppScreenActivity.class).putExtra("appId", 21)).setup().get();
         assertEquals("Quick notes", ((TextView) detail.findViewById(R.id.appDescriptionTxt)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,8 +69,10 @@ final class LockScreenHost {
 		return lock.get();
 	}
 
-	/** The lock life service that CoreService starts (it binds to CoreService). */
+	/** The lock life service that CoreService starts (it binds to CoreService); Android holds the battery's state for it. */
 	void startLifeService() {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 		Robolectric.buildService(LockLifeService.class).create();
 		idle();
 	}

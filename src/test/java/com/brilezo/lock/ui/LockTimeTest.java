@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.brilezo.lock.service.LockLifeService;
 import com.flurry.android.s;
 import com.telmerex.flocker.common.AppPreferences;
 
@@ -17,7 +16,6 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -52,7 +50,7 @@ public class LockTimeTest {
 
 	@Test
 	public void theAnalyticsSessionStartsOnceAndEndsWhenTheLockClosesAnHourOn() throws Exception {
-		Robolectric.buildService(LockLifeService.class).create();
+		host.startLifeService();
 		s.calls.clear();
 		host.start();
 		host.drawUntil(() -> s.calls.size() >= 2);

@@ -1,7 +1,6 @@
 package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -30,6 +29,7 @@ public class DetailPopAppTest {
         app.put("app_description", "Notes on the lock screen");
         app.put("app_package", "com.example.notespro");
         app.put("app_url", "http://127.0.0.1:9/notespro.apk");
+        app.put("appicon_url", "http://127.0.0.1:9/icon.png");
         app.put("appscreen_url", "http://127.0.0.1:9/s1.png,http://127.0.0.1:9/s2.png");
         RuntimeEnvironment.getApplication().getContentResolver().insert(AppsContract.CONTENT_URI, app);
 
@@ -38,10 +38,11 @@ public class DetailPopAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Notes Pro", ((TextView) screen.findViewById(R.id.appNameTxt)).getText().toString());
         assertEquals("Notes on the lock screen", ((TextView) screen.findViewById(R.id.appDescriptionTxt)).getText().toString());
-        // the strip of its screenshots (after the cover) is laid out
+        // the strip: its text first, then its screenshots
         AdapterView<?> strip = screen.findViewById(R.id.preview_images);
         assertEquals(3, strip.getAdapter().getCount());
-        assertTrue(strip.getChildCount() > 0);
+        TextView text = strip.getChildAt(0).findViewById(R.id.preview_image_label);
+        assertEquals("Notes on the lock screen", text.getText().toString());
 
         screen.findViewById(R.id.actionButton).performClick();
         Intent download = shadowOf(screen).getNextStartedActivity();

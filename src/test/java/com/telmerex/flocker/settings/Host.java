@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
 
 import com.telmerex.flocker.common.AppPreferences;
 
@@ -30,6 +31,9 @@ final class Host {
         // each test is a new process with a new application: the settings stores start anew
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(AppPreferences.class, "secondaryInstance", null);
+        // Android holds the battery's state as a sticky broadcast (the lock life service reads it)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** Starts the services the app asked for (and those they ask for); returns their class names. */

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -89,5 +90,19 @@ public class ShareDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_textview);
         assertEquals(activity.getString(R.string.common_install_wx_app), toast.getText().toString());
+    }
+
+    /** Under the host's native graphics (as the start runs): the settings' "Share with friends" decodes its picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareWithFriendsDecodesTheDefaultScenesPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the launcher's copy of the default scene
+        Robolectric.buildIntentService(CopySceneService.class, new Intent()).create().handleIntent();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Screens.tap(settings, "prefs_share_friends");
+        ShareDialogActivity share = (ShareDialogActivity) new Host().follow(ShareDialogActivity.class.getName());
+        assertTrue(share.sharePath, share.sharePath.endsWith("diy_dev_shar.jpg"));
     }
 }

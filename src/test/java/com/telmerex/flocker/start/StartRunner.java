@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +70,9 @@ public class StartRunner {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         startServers();
+        // Android holds the battery's state as a sticky broadcast
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
         String wanted = System.getProperty("start.intent", "");
         long seconds = Long.getLong("start.seconds", 5);
         if (wanted.isEmpty()) {

@@ -147,9 +147,9 @@ public class AppInfo {
         return url;
     }
 
-    /** Shown when the app has no screenshots. */
+    /** The preview strip's first item, which it shows as text: the app's description. */
     public String getCoverImage() {
-        return iconUrl;
+        return description;
     }
 
     /** The screenshot URLs, comma-separated. */
