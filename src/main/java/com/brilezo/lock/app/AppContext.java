@@ -63,7 +63,7 @@ public final class AppContext {
 			touchBlocked, touchLocked, systemLocked, musicPlaying, openElementPlaying, volumeKeysEnabled,
 			verboseLoad, deviceAdminActive, diySceneActive, activityLaunched,
 			sessionActive, statsSessionActive, screenTimeoutChanged, reenableKeyguardOnDestroy;
-	public static String selectedSoundId, selectedTimeDateId, blurKey, passwordKey, patternKey, timeDateName, unlockParams;
+	public static String selectedSoundId, selectedTimeDateId, timeDateName, unlockParams;
 
 	private AppContext() {
 	}

@@ -164,7 +164,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
 
         mColorRects = new RectF[mRows][mCols];
 
-        // Rows stack upward from slideDistance - scale, so the last row sits directly on that line.
+        // Rows stack upward from slideWidth - scale, so the last row sits directly on that line.
         // With 5 rows, row 4 spans [base - h, base] and row 0 spans [base - 5h, base - 4h].
         for (int row = 0; row < mRows; row++) {
             for (int col = 0; col < mCols; col++) {

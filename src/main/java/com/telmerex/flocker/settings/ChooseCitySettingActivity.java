@@ -79,16 +79,11 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements Vi
 		if (handler != null)
 			handler.sendEmptyMessage(2);
 
-		// This runs on a binder thread; the dialog is dismissed on the main thread.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				if (loadingDialog != null) {
-					loadingDialog.dismiss();
-					// Cleared so that a later call does not dismiss the dialog again.
-					loadingDialog = null;
-				}
-			}
-		});
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			// Cleared so that a later call does not dismiss the dialog again.
+			loadingDialog = null;
+		}
 	}
 
 	@Override

@@ -88,9 +88,10 @@ public class ScenePartsTest {
 	}
 
 	@Test
-	public void theCameraDrawsItsImageAtItsSize() throws Exception {
-		LockElement camera = show(2005, "{\"objType\":2005,\"objId\":1,\"x\":100,\"y\":100,\"topDown\":true,"
-				+ "\"cameraClosePath\":\"cam.png\",\"cameraOpenPath\":\"cam.png\"}", "cam.png");
+	public void theCameraDrawsItsImageAtItsSizeAndItsTipsWhereTheScriptPutsThem() throws Exception {
+		LockElement camera = show(2005, "{\"objType\":2005,\"objId\":1,\"x\":100,\"y\":100,\"topDown\":true,\"canTouch\":true,"
+				+ "\"cameraClosePath\":\"cam.png\",\"cameraOpenPath\":\"cam.png\",\"tipsFileName\":\"tip.png\","
+				+ "\"tipsX\":50,\"tipsY\":-20}", "cam.png", "tip.png");
 		RecordingGL gl = host.gl();
 		gl.draws.clear();
 		host.frames(3);
@@ -102,6 +103,20 @@ public class ScenePartsTest {
 			drawn |= size != null && size[0] == 60 && Math.abs(w - 60 * s) < 0.5f;
 		}
 		assertTrue(drawn);
+
+		// the first tap shows the tips, centred at tipsX and standing on tipsY from the camera's position
+		float x = camera.getLeft() + 5, y = camera.getTop() + 5;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_UP, x, y);
+		gl.draws.clear();
+		host.frames(3);
+		float left = camera.getPosX() + (50 - 30) * s - AppContext.screenWidth / 2f;
+		float bottom = AppContext.screenHeight / 2f - (camera.getPosY() - 20 * s);
+		boolean tips = false;
+		for (RecordingGL.Draw d : gl.texturedDraws()) {
+			tips |= Math.abs(d.vertices[0] - left) < 0.5f && Math.abs(d.vertices[1] - bottom) < 0.5f;
+		}
+		assertTrue(tips);
 	}
 
 	@Test

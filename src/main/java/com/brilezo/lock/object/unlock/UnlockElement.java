@@ -102,7 +102,7 @@ public final class UnlockElement extends LockObject {
   static void playOpenMusic(UnlockElement element) {
     // Playback errors are only logged so a sound failure never blocks the unlock flow.
     try {
-      if (element.musicPlayer != null && AppPreferences.isSoundEnabled()) {
+      if (AppPreferences.isSoundEnabled()) {
         element.musicPlayer.start();
       }
     } catch (Exception e) {

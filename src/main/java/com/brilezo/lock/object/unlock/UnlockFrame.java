@@ -45,7 +45,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 	 */
 	void playOpenMusic() {
 		try {
-			if (musicPlayer != null && AppPreferences.isSoundEnabled()) {
+			if (AppPreferences.isSoundEnabled()) {
 				musicPlayer.start();
 			}
 		} catch (Exception e) {

@@ -92,7 +92,7 @@ public final class UnlockLayer extends LockObject {
 	@Override
 	void playOpenSound() {
 		try {
-			if (musicPlayer != null && AppPreferences.isSoundEnabled()) {
+			if (AppPreferences.isSoundEnabled()) {
 				musicPlayer.start();
 			}
 		} catch (Exception e) {

@@ -172,7 +172,7 @@ public final class UnlockPasswordObject extends LockObject {
 	@Override
 	void playOpenSound() {
 		try {
-			if (musicPlayer != null && enabled && AppPreferences.isUnlockSoundEnabled()) {
+			if (enabled && AppPreferences.isUnlockSoundEnabled()) {
 				musicPlayer.start();
 			}
 		} catch (Exception e) {

@@ -192,8 +192,10 @@ public final class CameraElement extends FunctionSprite {
 
 					applyBean(jsonFileElement);
 
-					// applyBean has set the weather and the lock-mode type; the touch-type tips
-					// label comes last.
+					setOffsetX(getTipsX());
+
+					setOffsetY(getTipsY());
+
 					setTexture2(loadTexture(getTipsFileName()));
 
 					// Reloads the image that matches the current showingOpenPath, so a re-read

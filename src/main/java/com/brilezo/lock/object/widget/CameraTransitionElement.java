@@ -120,6 +120,10 @@ public final class CameraTransitionElement extends FunctionSprite {
 
                 	applyBean(jsonFileElement);
 
+                    setOffsetX(getTipsX());
+
+                    setOffsetY(getTipsY());
+
                     setTexture2(loadTexture(getTipsFileName()));
             		// Only a .bin file gets a sprite. Any other name leaves the sprite and the
             		// mode unchanged.

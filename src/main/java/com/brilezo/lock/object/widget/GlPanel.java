@@ -33,6 +33,11 @@ abstract class GlPanel extends LockElement {
 		}
 	}
 
+	/** A panel is made in code, not read from a script file: it has no file name to check. */
+	@Override
+	public void checkFileName(GL10 gl) {
+	}
+
 	@Override
 	public void onDraw(GL10 gl, GlCanvas canvas) {
 		if (backgroundTexture != null) {

@@ -233,6 +233,7 @@ public final class MessageSprite extends GlPanel {
 
 	@Override
 	public final void checkFileName(GL10 gl) {
+		super.checkFileName(gl);
 		int mObjType = messageId;
 		int mMessageType = messageType;
 
