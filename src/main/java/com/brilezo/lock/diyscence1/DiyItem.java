@@ -76,6 +76,7 @@ final class DiyItem implements IconCallback, ElementListener {
 		if (path != null) {
 			iconName = path.substring(path.lastIndexOf('/') + 1);
 			release();
+			page.iconsArrived = true;
 		}
 	}
 

@@ -56,6 +56,11 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
     private boolean settingPressed;
     private boolean networkAvailable;
     boolean loadingShown;
+    /**
+     * Set by a card whose icon download finished; onUpdate then loads the visible icons on the GL
+     * thread.
+     */
+    volatile boolean iconsArrived;
     private GlTextLabel loadingLabel;
     private byte loadMode;
     private boolean pageLoadPending;
@@ -450,6 +455,10 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                 this.scrollOffset = this.scrollTarget - this.scrollY;
                 this.startScrollAnimation();
             }
+        }
+        if (this.iconsArrived) {
+            this.iconsArrived = false;
+            this.updateVisibleItems();
         }
         if (pageLoadPending) {
             pageLoadDelay--;

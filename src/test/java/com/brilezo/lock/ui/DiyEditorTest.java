@@ -29,6 +29,7 @@ import com.brilezo.lock.prefs.ElementPrefs;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.db.ElementLoader;
 import com.telmerex.flocker.common.db.ElementRecord;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.CopySceneService;
 import com.telmerex.flocker.settings.DiySceneScreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
@@ -188,10 +189,13 @@ public class DiyEditorTest {
 	}
 
 	@Test
-	public void theUnlockPageListsTheServersWidgetsAndOneDownloads() throws Exception {
+	public void theUnlockPageListsTheServersWidgetsWithTheirIconsAndOneDownloads() throws Exception {
 		File data = Files.createTempDirectory("locker").toFile();
 		Files.copy(new File(System.getProperty("user.dir"), "stubs/stubserver/data/widgets.json").toPath(),
 				new File(data, "widgets.json").toPath());
+		File icons = new File(data, "files/icons");
+		icons.mkdirs();
+		picture(icons, "w2.png", 21, 23);
 		File zip = new File(data, "files/widgets/w2.zip");
 		zip.getParentFile().mkdirs();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -203,6 +207,8 @@ public class DiyEditorTest {
 		try {
 			LockViewController lock = openEditorPage(4);
 			host.drawUntil(() -> card(lock, "w2") != null && card(lock, "200000") != null);
+			// the card shows its icon (21x23) once the icon is downloaded
+			host.drawUntil(() -> drawn().contains("21x23"));
 			tap(lock, "w2");
 			File unpacked = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene1/w2/words.bin");
 			host.drawUntil(unpacked::isFile);
@@ -213,17 +219,26 @@ public class DiyEditorTest {
 	}
 
 	@Test
-	public void theDiyUnlockPickedIsTheOneTheLockUsesNext() throws Exception {
+	public void theDiyUnlockPickedIsTheOneTheLockUsesNextAndItsKnobUnlocks() throws Exception {
 		LockViewController lock = openEditorPage(4);
 		host.drawUntil(() -> card(lock, "200000") != null);
 		tap(lock, "200000");
 		host.drawUntil(() -> "200000".equals(new DiyPrefs(host.app).getDiyPanelPkg()));
 		host.stop();
 
-		host.start();
+		LockscreenActivity activity = host.start();
 		host.drawUntil(() -> host.scene().isReady());
 		assertTrue(host.scene().findElement(9029) instanceof DiyElement);
 		assertTrue(host.scene().unlockElement instanceof UnlockElement);
+
+		// its knob (80x80 at 40, 680 from the top) dragged right into its goal (360..480, 660..780) unlocks
+		float s = host.scene().unlockElement.getUnitScale(), x = 80 * s, y = 720 * s;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			host.touch(MotionEvent.ACTION_MOVE, x + 38 * s * i, y);
+		}
+		host.touch(MotionEvent.ACTION_UP, x + 380 * s, y);
+		host.drawUntil(activity::isFinishing);
 	}
 
 	@Test
