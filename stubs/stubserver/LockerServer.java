@@ -1,7 +1,8 @@
 // Stands in for the locker API server (http://service.example/locker/api/...) and the weather API
 // (http://forecast.example/weather/v2/...): a local HTTP server that answers each path the app
 // calls from the data files in stubs/stubserver/data, computed from the request's parameters, and
-// serves the files its answers list (/files/..., a scene's resource kinds zipped on request).
+// serves the files its answers list (/files/..., a scene's resource kinds and a widget's folder
+// zipped on request).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -389,13 +390,18 @@ public final class LockerServer {
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : def;
     }
 
-    /** A data file, or a scene's kind folder zipped (scene/<code>/<KIND>.zip); null if absent. */
+    /**
+     * A data file, or a scene's kind folder zipped (scene/<code>/<KIND>.zip), or a folder of
+     * data/files zipped for its name with .zip (widgets/w1.zip: data/files/widgets/w1/); null if absent.
+     */
     private byte[] file(String name) throws IOException {
         if (name.contains("..")) return null;
         if (name.startsWith("scene/") && name.endsWith(".zip")) {
             File kind = new File(data, "scenes/" + name.substring("scene/".length(), name.length() - 4));
             return kind.isDirectory() ? zip(kind) : null;
         }
+        File folder = new File(data, "files/" + name.replaceFirst("\\.zip$", ""));
+        if (name.endsWith(".zip") && folder.isDirectory()) return zip(folder);
         File file = new File(data, "files/" + name);
         return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }

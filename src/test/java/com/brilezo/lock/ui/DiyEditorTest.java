@@ -44,11 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubgl.RecordingGL;
 import stubserver.LockerServer;
@@ -190,25 +187,13 @@ public class DiyEditorTest {
 
 	@Test
 	public void theUnlockPageListsTheServersWidgetsWithTheirIconsAndOneDownloads() throws Exception {
-		File data = Files.createTempDirectory("locker").toFile();
-		Files.copy(new File(System.getProperty("user.dir"), "stubs/stubserver/data/widgets.json").toPath(),
-				new File(data, "widgets.json").toPath());
-		File icons = new File(data, "files/icons");
-		icons.mkdirs();
-		picture(icons, "w2.png", 21, 23);
-		File zip = new File(data, "files/widgets/w2.zip");
-		zip.getParentFile().mkdirs();
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("words.bin"));
-			out.write(1);
-		}
-		LockerServer server = new LockerServer(0, data);
+		LockerServer server = new LockerServer(0);
 		System.setProperty("lock.server.service.example", server.getAddress());
 		try {
 			LockViewController lock = openEditorPage(4);
 			host.drawUntil(() -> card(lock, "w2") != null && card(lock, "200000") != null);
-			// the card shows its icon (21x23) once the icon is downloaded
-			host.drawUntil(() -> drawn().contains("21x23"));
+			// the card shows its icon (64x64) once the icon is downloaded
+			host.drawUntil(() -> drawn().contains("64x64"));
 			tap(lock, "w2");
 			File unpacked = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene1/w2/words.bin");
 			host.drawUntil(unpacked::isFile);

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +132,21 @@ public class SceneStoreTest {
         assertEquals("Author: Studio Seven", author.getText().toString());
         assertEquals("120 downloads", ((TextView) shown.findViewById(R.id.count_text)).getText().toString());
         assertEquals("Size: 2.0KB", ((TextView) shown.findViewById(R.id.size_text)).getText().toString());
+        // and its picture: the server's icon of the scene takes the placeholder's (24x24) place
+        ImageView picture = shown.findViewById(R.id.scape_image);
+        end = System.currentTimeMillis() + 20000;
+        while ((size(picture) == null || size(picture).equals("24x24")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(size(picture), size(picture) != null && !size(picture).equals("24x24"));
+    }
+
+    /** The size of the bitmap a view shows, null while it shows none. */
+    private static String size(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return null;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getWidth() + "x" + shown.getHeight();
     }
 
     @Test
