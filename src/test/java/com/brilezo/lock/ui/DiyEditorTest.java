@@ -111,8 +111,7 @@ public class DiyEditorTest {
 		float step = ReflectionHelpers.getField(panel, "itemStep");
 		host.touch(MotionEvent.ACTION_DOWN, list.left + step / 2, list.centerY());
 		host.touch(MotionEvent.ACTION_UP, list.left + step / 2, list.centerY());
-		host.frames(20);
-		assertEquals("Scene/IMAGE/bg.png", wallpaper.getImageName());
+		host.drawUntil(() -> "Scene/IMAGE/bg.png".equals(wallpaper.getImageName()));
 		assertEquals(48, ((Texture) ReflectionHelpers.getField(wallpaper, "texture")).getWidth());
 	}
 
