@@ -1,5 +1,6 @@
 package com.brilezo.lock.diyscence1;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import com.brilezo.lock.host.FileUtils;
 import com.brilezo.lock.net.LockerApi;
 import com.brilezo.lock.net.RequestCallback;
 import com.brilezo.lock.object.json.JsonDiyConfig;
+import com.brilezo.lock.service.InnerFileSynService;
 import com.brilezo.lock.util.LockUtils;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.FLockerApp;
@@ -105,6 +107,9 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	 */
 	private void finish(boolean flag, JsonDiyConfig jsondiyconfig)
 	{
+		// A finished resource joins the scene's private copy, from which the DIY scene loads it.
+		if (flag)
+			AppContext.AppContext.startService((new Intent(AppContext.AppContext, InnerFileSynService.class)).putExtra("doaction", "copyappenddiy").putExtra("sceneid", 1).putExtra("resid", sceneName));
 		ElementListener elementlistener = SceneRefresher.getListener(sceneName);
 		if (elementlistener != null)
 			elementlistener.onFinished(flag);

@@ -190,6 +190,7 @@ public class DiyEditorTest {
 		LockerServer server = new LockerServer(0);
 		System.setProperty("lock.server.service.example", server.getAddress());
 		try {
+			new DiyPrefs(host.app).setDiyPanelPkg("200000"); // the lock has a DIY unlock to replace
 			LockViewController lock = openEditorPage(4);
 			host.drawUntil(() -> card(lock, "w2") != null && card(lock, "200000") != null);
 			// the card shows its icon (64x64) once the icon is downloaded
@@ -197,6 +198,14 @@ public class DiyEditorTest {
 			tap(lock, "w2");
 			File unpacked = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Scene1/w2/words.bin");
 			host.drawUntil(unpacked::isFile);
+
+			// once in place, a tap picks it, and the lock's unlock is the downloaded one
+			host.drawUntil(() -> (int) ReflectionHelpers.getField(card(lock, "w2"), "state") == 1);
+			host.runStartedServices();
+			tap(lock, "w2");
+			host.drawUntil(() -> host.scene().findElement(9029) instanceof DiyElement
+					&& "w2".equals(((DiyElement) host.scene().findElement(9029)).getFolder())
+					&& ((DiyElement) host.scene().findElement(9029)).isLoaded());
 		} finally {
 			System.clearProperty("lock.server.service.example");
 			server.stop();
