@@ -152,9 +152,9 @@ public class DiyEditorTest {
 			tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
 		}
 		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
-		// the header takes every touch until it has slid back up
+		// the header takes every touch until it has slid back up; the area is placed when the panel draws
 		host.drawUntil(() -> panel.isOpened() && panel.notifyTouchType() == SlideUnlock.STATE_ORIGIN
-				&& ReflectionHelpers.getField(panel, area) != null && (header == null || (byte) ReflectionHelpers.getField(header, "state") == 0));
+				&& ReflectionHelpers.getField(panel, area) != null && !((Rect) ReflectionHelpers.getField(panel, area)).isEmpty() && (header == null || (byte) ReflectionHelpers.getField(header, "state") == 0));
 		return panel;
 	}
 
@@ -315,11 +315,9 @@ public class DiyEditorTest {
 	private void copyDiyScene() throws Exception {
 		new DiyPrefs(host.app).setGuideShown(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildService(CopySceneService.class).create()
-				.withIntent(new Intent().putExtra("sceneType", 3).putExtra("firstrun", true)).startCommand(0, 1);
-		for (int i = 0; i < 400 && SceneDatabase.querySceneById(host.app, 1).getCount() == 0; i++) {
-			Thread.sleep(50);
-		}
+		// run to its end here, so that no copy of this test's goes on into the next test
+		Robolectric.buildIntentService(CopySceneService.class,
+				new Intent().putExtra("sceneType", 3).putExtra("firstrun", true)).create().handleIntent();
 	}
 
 	/** The DIY scene chosen, then the lock screen on it. */
