@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.WaterScapeElement;
+import com.brilezo.lock.object.widget.NumberCounterTest;
 import com.brilezo.lock.prefs.ScapePrefs;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.db.ElementLoader;
@@ -24,11 +27,13 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -152,5 +157,34 @@ public class ScenePartsTest {
 		host.touch(MotionEvent.ACTION_UP, 10, AppContext.screenHeight - 10);
 		host.frames(3);
 		assertNull(host.scene().findElement(9009));
+	}
+	@Test
+	public void aTapOnTheMessageCounterListsTheUnreadSmsWithItsIcon() throws Exception {
+		ReflectionHelpers.setStaticField(NumberCounterTest.Phone.class, "db", null);
+		Robolectric.setupContentProvider(NumberCounterTest.Phone.class, "sms");
+		Robolectric.setupContentProvider(NumberCounterTest.Phone.class, "call_log");
+		ContentValues sms = new ContentValues();
+		sms.put("thread_id", 1);
+		sms.put("address", "5550001");
+		sms.put("body", "hello");
+		sms.put("date", System.currentTimeMillis());
+		sms.put("read", 0);
+		sms.put("type", 1);
+		host.app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+		show(9024, "{\"objType\":9024,\"objId\":1,\"topDown\":true,\"canTouch\":true,\"mode\":2,\"receiver\":true,"
+				+ "\"numberZoom\":[],\"eleType\":[0],\"eleBinPath\":[\"slider.bin\"],\"eleDefAction\":[0],\"eleReceiverAction\":[0],"
+				+ "\"eleDefClickAction\":[0],\"eleReceiverClickAction\":[0],\"clickX\":0,\"clickY\":0,\"clickWidth\":100,\"clickHeight\":100}");
+		host.touch(MotionEvent.ACTION_DOWN, 20, 20);
+		host.touch(MotionEvent.ACTION_UP, 20, 20);
+		RecordingGL gl = host.gl();
+		gl.draws.clear();
+		host.frames(3);
+		// the list of messages opens; its SMS row draws the SMS icon (ui_mdpi/uisms_v3.png, 18x14)
+		assertNotNull(host.scene().findElement(9600));
+		boolean icon = false;
+		for (RecordingGL.Draw d : gl.texturedDraws()) {
+			icon |= Arrays.equals(new int[] { 18, 14 }, gl.uploads.get(d.texture));
+		}
+		assertTrue(icon);
 	}
 }
