@@ -1,15 +1,19 @@
 package com.brilezo.lock.net;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.brilezo.lock.prefs.PrefsStore;
 import com.telmerex.flocker.FLockerApp;
+import com.telmerex.flocker.common.provider.ProviderContract;
 import com.telmerex.locker.api.dtd.DataResult;
 import com.telmerex.locker.api.dtd.GetMessagesResult;
 import com.telmerex.locker.api.dtd.MessageData;
 
 /**
- * Fetches the messages newer than the last one seen; each new message is stored and shown as a
+ * Fetches the messages newer than the last one seen; each new message is stored in the provider's
+ * message table (the settings' Messages screen lists it) and shown as a
  * notification by the lock life service (broadcast com.brilezo.verdner.notify).
  */
 public final class MessageSync {
@@ -34,7 +38,14 @@ public final class MessageSync {
                 if (messages.getMessageList() == null) return;
                 for (MessageData message : messages.getMessageList()) {
                     if (message.getId() <= lastId()) continue;
-                    store("message_" + message.getId(), message.getContent());
+                    ContentValues values = new ContentValues();
+                    values.put("msg_id", message.getId());
+                    values.put("msg_type", message.getContentType());
+                    values.put("content", message.getContent());
+                    values.put("url", message.getLink());
+                    values.put("time", System.currentTimeMillis());
+                    FLockerApp.appContext.getContentResolver().insert(
+                            Uri.withAppendedPath(ProviderContract.contentUri, "message"), values);
                     setLastId(message.getId());
                     Intent intent = new Intent("com.brilezo.verdner.notify");
                     intent.putExtra("content", message.getContent());

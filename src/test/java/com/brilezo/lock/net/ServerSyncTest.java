@@ -29,6 +29,7 @@ import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.SceneDetailActivity;
 import com.telmerex.flocker.settings.ScenesPerCategoryActivity;
 import com.telmerex.flocker.settings.SettingsActivity;
+import com.telmerex.flocker.settings.SysMessageScreenActivity;
 import com.telmerex.flocker.settings.widget.BannerPreference;
 
 import org.junit.After;
@@ -87,6 +88,10 @@ public class ServerSyncTest {
         MessageSync.getInstance().syncMessages();
         assertEquals(2, notifications().size());
         assertTrue(server.getReceived().get(1), server.getReceived().get(1).contains("sinceId=2"));
+        // the store's Messages screen lists them
+        ListView listed = (ListView) Robolectric.buildActivity(SysMessageScreenActivity.class).setup().get()
+                .findViewById(R.id.messageList);
+        assertEquals(2, listed.getAdapter().getCount());
     }
 
     @Test
@@ -166,6 +171,8 @@ public class ServerSyncTest {
         PopAppScreenActivity list = Robolectric.buildActivity(PopAppScreenActivity.class).setup().get();
         ListView apps = (ListView) list.findViewById(R.id.apps_list);
         assertEquals(1, apps.getAdapter().getCount());
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Quick notes", ((TextView) row.findViewById(R.id.app_description)).getText().toString());
         shadowOf(apps).performItemClick(0);
         Intent open = shadowOf(list).getNextStartedActivity();
         DetailPopAppScreenActivity detail = Robolectric.buildActivity(DetailPopAppScreenActivity.class, open).setup().get();

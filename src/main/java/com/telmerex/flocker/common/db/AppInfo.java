@@ -140,7 +140,7 @@ public class AppInfo {
     }
 
     public String getSummary() {
-        return remark;
+        return description;
     }
 
     public String getDownloadUrl() {
