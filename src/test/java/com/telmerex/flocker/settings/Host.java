@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
+import android.provider.Settings;
 
 import com.telmerex.flocker.common.AppPreferences;
 
@@ -34,6 +35,8 @@ final class Host {
         // Android holds the battery's state as a sticky broadcast (the lock life service reads it)
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // and the device's id, which Android gives every device (the install registers with it)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c4e5d6b7a81");
     }
 
     /** Starts the services the app asked for (and those they ask for); returns their class names. */
