@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -76,6 +78,8 @@ public class StartRunner {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
         // and the device's id, which Android gives every device
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c4e5d6b7a81");
+        // and the free space of its storage (1 GB in 4 KB blocks)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         String wanted = System.getProperty("start.intent", "");
         long seconds = Long.getLong("start.seconds", 5);
         if (wanted.isEmpty()) {
