@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.element.EdgeContainer;
 import com.brilezo.lock.object.element.WeatherView;
 import com.brilezo.lock.object.widget.FastAppPanel;
@@ -52,7 +53,7 @@ import stubserver.LockerServer;
 @RunWith(RobolectricTestRunner.class)
 public class EdgeSidebarTest {
 	// the column's order (FLockerConfig.enabledIdList): sms, phone, scan, video, apps, weather, camera, ...
-	private static final int APPS = 4, WEATHER = 5, CAMERA = 6;
+	private static final int APPS = 4, WEATHER = 5, CAMERA = 6, MUSIC = 7;
 
 	private final LockScreenHost host = new LockScreenHost();
 	private EdgeContainer sidebar;
@@ -170,6 +171,20 @@ public class EdgeSidebarTest {
 		Intent started = Shadows.shadowOf(host.app).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.getAction());
+	}
+
+	@Test
+	public void theMusicFunctionWithoutTheMusicAppShowsTheInstallPrompt() throws Exception {
+		openSidebar();
+		tapIcon(MUSIC);
+		host.gl().draws.clear();
+		host.frames(1);
+		String art = AppContext.screenWidth > 480 ? "qq_hdpi/" : "qq/";
+		Texture play = ImageLoader.loadCachedTexture(art + "qqselect_music_play.png");
+		Texture message = ImageLoader.loadCachedTexture(art + "qqbigmsg.png");
+		play.release();
+		message.release();
+		assertTrue(drew(play) && drew(message));
 	}
 
 	/** The stand-in weather server answers, and the lock life service that loads the weather runs. */

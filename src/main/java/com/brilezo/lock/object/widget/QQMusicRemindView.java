@@ -390,11 +390,12 @@ public final class QQMusicRemindView extends LockElement {
 
     /**
      * Mode 0 shows the player bound to the music service; 11 (player app missing) and 12 (player
-     * app too old) show the prompt instead.
+     * app too old) show the prompt instead: the mode is also the state the view starts in.
      */
     public QQMusicRemindView(int widgetId, int mode) {
         this(widgetId);
         this.mode = mode;
+        setState(mode);
     }
 
     /**
