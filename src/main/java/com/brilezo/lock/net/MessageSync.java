@@ -2,11 +2,10 @@ package com.brilezo.lock.net;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.brilezo.lock.prefs.PrefsStore;
 import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.provider.ProviderContract;
+import com.telmerex.flocker.settings.SysMessageScreenActivity;
 import com.telmerex.locker.api.dtd.DataResult;
 import com.telmerex.locker.api.dtd.GetMessagesResult;
 import com.telmerex.locker.api.dtd.MessageData;
@@ -44,8 +43,7 @@ public final class MessageSync {
                     values.put("content", message.getContent());
                     values.put("url", message.getLink());
                     values.put("time", System.currentTimeMillis());
-                    FLockerApp.appContext.getContentResolver().insert(
-                            Uri.withAppendedPath(ProviderContract.contentUri, "message"), values);
+                    FLockerApp.appContext.getContentResolver().insert(SysMessageScreenActivity.MESSAGES, values);
                     setLastId(message.getId());
                     Intent intent = new Intent("com.brilezo.verdner.notify");
                     intent.putExtra("content", message.getContent());

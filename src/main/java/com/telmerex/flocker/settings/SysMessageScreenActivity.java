@@ -18,7 +18,7 @@ import com.telmerex.flocker.common.provider.ProviderContract;
  * The system messages from the server, newest first; tapping one marks it read and opens its link.
  */
 public class SysMessageScreenActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    static final Uri MESSAGES = Uri.withAppendedPath(ProviderContract.contentUri, "message");
+    public static final Uri MESSAGES = Uri.withAppendedPath(ProviderContract.contentUri, "message");
     Cursor cursor;
 
     @Override
