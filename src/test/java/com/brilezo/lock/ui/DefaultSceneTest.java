@@ -65,11 +65,7 @@ public class DefaultSceneTest {
 
 		// the slider starts at (40, 680) and opens when dropped in the end area from x 340
 		float x = 60 * s, y = 700 * s;
-		host.touch(MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 10; i++) {
-			host.touch(MotionEvent.ACTION_MOVE, x + 35 * s * i, y);
-		}
-		host.touch(MotionEvent.ACTION_UP, x + 350 * s, y);
+		host.dragRight(x, y, 350 * s);
 
 		host.drawUntil(activity::isFinishing);
 		assertTrue(activity.isFinishing());
@@ -124,11 +120,7 @@ public class DefaultSceneTest {
 			LockscreenActivity activity = host.start();
 			host.drawUntil(() -> host.scene().isReady());
 			float s = host.scene().unlockElement.getUnitScale(), x = 60 * s, y = 680 * s;
-			host.touch(MotionEvent.ACTION_DOWN, x, y);
-			for (int i = 1; i <= 10; i++) {
-				host.touch(MotionEvent.ACTION_MOVE, x + 35 * s * i, y);
-			}
-			host.touch(MotionEvent.ACTION_UP, x + 350 * s, y);
+			host.dragRight(x, y, 350 * s);
 			host.drawUntil(activity::isFinishing);
 			boolean played = false;
 			for (MediaPlayer player : players) {

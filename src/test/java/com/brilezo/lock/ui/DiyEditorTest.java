@@ -226,11 +226,7 @@ public class DiyEditorTest {
 
 		// its knob (80x80 at 40, 680 from the top) dragged right into its goal (360..480, 660..780) unlocks
 		float s = host.scene().unlockElement.getUnitScale(), x = 80 * s, y = 720 * s;
-		host.touch(MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 10; i++) {
-			host.touch(MotionEvent.ACTION_MOVE, x + 38 * s * i, y);
-		}
-		host.touch(MotionEvent.ACTION_UP, x + 380 * s, y);
+		host.dragRight(x, y, 380 * s);
 		host.drawUntil(activity::isFinishing);
 	}
 

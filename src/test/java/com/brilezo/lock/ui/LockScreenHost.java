@@ -103,6 +103,15 @@ final class LockScreenHost {
 		}
 	}
 
+	/** A finger put down at (x, y), moved right by dx in ten steps and lifted there. */
+	void dragRight(float x, float y, float dx) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x + dx / 10 * i, y);
+		}
+		touch(MotionEvent.ACTION_UP, x + dx, y);
+	}
+
 	/** A finger on the lock screen, in scene pixels; the view takes y in its own pixels. */
 	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
