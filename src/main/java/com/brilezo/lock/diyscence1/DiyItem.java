@@ -1,10 +1,13 @@
 package com.brilezo.lock.diyscence1;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.gl.graphics.ImageLoader;
 import com.gl.texture.Texture;
 import com.brilezo.lock.object.json.JsonDiyConfig;
+
+import java.io.File;
 
 /**
  * One card of a DIY resource page. state: 0 not downloaded, 1 installed, 2 update available, 3
@@ -35,13 +38,18 @@ final class DiyItem implements IconCallback, ElementListener {
 		this.state = state;
 	}
 
-	/** Takes the key, state and icon name of the stored record. */
+	/**
+	 * Takes the key, state and icon name of the stored record: a downloaded icon, or one that the
+	 * record names in the icon folder (the built-in resources' icons, copied there from the assets).
+	 */
 	final void bind(JsonDiyConfig json) {
 		key = json.getResid();
 		if (!downloading) {
 			state = json.getState();
 		}
-		if (json.getIconstate() == 1 && !TextUtils.equals(iconName, json.getIconName())) {
+		boolean stored = !TextUtils.isEmpty(json.getIconName())
+				&& new File(Environment.getExternalStorageDirectory(), ICON_DIR + json.getIconName()).isFile();
+		if ((json.getIconstate() == 1 || stored) && !TextUtils.equals(iconName, json.getIconName())) {
 			iconName = json.getIconName();
 			release();
 		}

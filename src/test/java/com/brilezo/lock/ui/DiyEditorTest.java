@@ -215,6 +215,8 @@ public class DiyEditorTest {
 	public void theDiyUnlockPickedIsTheOneTheLockUsesNextAndItsKnobUnlocks() throws Exception {
 		LockViewController lock = openEditorPage(4);
 		host.drawUntil(() -> card(lock, "200000") != null);
+		// the built-in card shows the icon that the launcher's copy put in the icon folder (40x40)
+		host.drawUntil(() -> drawn().contains("40x40"));
 		tap(lock, "200000");
 		host.drawUntil(() -> "200000".equals(new DiyPrefs(host.app).getDiyPanelPkg()));
 		host.stop();
