@@ -1,5 +1,7 @@
 package com.brilezo.lock.net;
 
+import android.text.TextUtils;
+
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.locker.api.dtd.DataResult;
@@ -14,6 +16,16 @@ public final class AdSync {
             @Override
             void call() {
                 LockerApi.loadInterestIds(this, LockUtils.getVersionName(FLockerApp.appContext), DataResult.class);
+            }
+
+            /** New ids fetch their apps' details, which the app list sync asks for by these ids. */
+            @Override
+            public void onSuccess(Object result) {
+                String before = read(name);
+                super.onSuccess(result);
+                if (!TextUtils.equals(before, read(name))) {
+                    AppInfoSync.syncAppList();
+                }
             }
         }.start();
     }

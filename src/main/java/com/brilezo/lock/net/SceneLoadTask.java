@@ -74,9 +74,14 @@ abstract class SceneLoadTask implements RequestCallback, Runnable {
             }
         }
         if (rows != null && rows.length > 0) {
-            context.getContentResolver().bulkInsert(SceneProvider2.CONTENT_URI, rows);
+            store(rows);
             stored = true;
         }
+    }
+
+    /** Stores the scenes of the answer. */
+    void store(ContentValues[] rows) {
+        context.getContentResolver().bulkInsert(SceneProvider2.CONTENT_URI, rows);
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.telmerex.flocker.settings;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brilezo.lock.net.SceneStore;
+
 /**
  * The scenes of one category (extras labelCode, labelName): opens the scene detail pager over that
- * category's list.
+ * category's list, which it fetches from the server.
  */
 public class ScenesPerCategoryActivity extends SceneDetailActivity {
     @Override
@@ -15,6 +17,7 @@ public class ScenesPerCategoryActivity extends SceneDetailActivity {
         intent.putExtra("sceneId", intent.getIntExtra("sceneId", 0));
         intent.putExtra("labelCode", intent.getIntExtra("labelCode", 0));
         super.onCreate(savedInstanceState);
+        SceneStore.loadSceneByType(this, intent.getIntExtra("labelCode", 0), null);
         String labelName = intent.getStringExtra("labelName");
         if (labelName != null) {
             setTitle(labelName);

@@ -28,8 +28,8 @@ public class SysMessageScreenActivity extends BaseActivity implements AdapterVie
                 null, null, "time DESC");
         ListView list = new ListView(this);
         list.setId(R.id.messageList);
-        list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor,
-                new String[] {"title", "content"}, new int[] {android.R.id.text1, android.R.id.text2}, 0));
+        list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
+                new String[] {"content"}, new int[] {android.R.id.text1}, 0));
         list.setOnItemClickListener(this);
         setContentView(list);
     }

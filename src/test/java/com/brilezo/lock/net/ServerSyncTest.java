@@ -1,6 +1,7 @@
 package com.brilezo.lock.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.telmerex.flocker.R;
 import com.telmerex.flocker.settings.DetailPopAppScreenActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.SceneDetailActivity;
+import com.telmerex.flocker.settings.SceneDetailFragment;
 import com.telmerex.flocker.settings.ScenesPerCategoryActivity;
 import com.telmerex.flocker.settings.SettingsActivity;
 import com.telmerex.flocker.settings.SysMessageScreenActivity;
@@ -92,6 +94,10 @@ public class ServerSyncTest {
         ListView listed = (ListView) Robolectric.buildActivity(SysMessageScreenActivity.class).setup().get()
                 .findViewById(R.id.messageList);
         assertEquals(2, listed.getAdapter().getCount());
+        // each row shows the message, with no empty line above it
+        View row = listed.getAdapter().getView(0, null, listed);
+        assertTrue(((TextView) row.findViewById(android.R.id.text1)).getText().length() > 0);
+        assertNull(row.findViewById(android.R.id.text2));
     }
 
     @Test
@@ -131,6 +137,15 @@ public class ServerSyncTest {
         assertEquals(ScenesPerCategoryActivity.class.getName(), label.getComponent().getClassName());
         assertEquals(2, label.getIntExtra("labelCode", 0));
         assertEquals("Nature", label.getStringExtra("labelName"));
+        // which fetches the label's scenes and pages over them
+        ScenesPerCategoryActivity scenes = Robolectric.buildActivity(ScenesPerCategoryActivity.class, label).setup().get();
+        SceneDetailFragment shown = (SceneDetailFragment) scenes.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (int i = 0; i < 200 && (shown.cursor == null || shown.cursor.getCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shown.cursor.getCount());
+        assertTrue(server.getReceived().toString().contains("labelCode=2"));
     }
 
     @Test
@@ -163,9 +178,10 @@ public class ServerSyncTest {
 
     @Test
     public void theServersAppListsFillThePopAppListAndTheAppDetail() {
-        // the life service's syncs, in its order: the advertised ids, their apps, the apps' places
-        AdSync.syncAds();
+        // the life service's syncs; on the launcher's two-thread queue the apps' call can come
+        // before the advertised ids are stored
         AppInfoSync.syncAppList();
+        AdSync.syncAds();
         AppPositionSync.sync();
 
         PopAppScreenActivity list = Robolectric.buildActivity(PopAppScreenActivity.class).setup().get();
