@@ -67,6 +67,8 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Application app;
     private int startId;
+    /** The activity shown when the start ended. */
+    Activity shown;
 
     @Test
     public void start() throws Exception {
@@ -167,10 +169,13 @@ public class StartRunner {
         }
     }
 
-    /** Runs the main looper for the given time, doing Android's part for what the app asks. */
+    /**
+     * Runs the main looper for the given time of its own clock, and no less wall time for the
+     * background threads, doing Android's part for what the app asks.
+     */
     private void run(long seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        for (long idled = 0; idled < seconds * 1000 || System.currentTimeMillis() < end; idled += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             boolean busy = true;
             while (busy) {
@@ -322,7 +327,7 @@ public class StartRunner {
     /** Prints the activity shown and a dialog over it, with their visible views, and saves the screen. */
     private void report() throws Exception {
         System.out.println("services running: " + services.keySet());
-        Activity shown = null;
+        shown = null;
         for (int i = activities.size() - 1; i >= 0 && shown == null; i--) {
             if (!activities.get(i).get().isFinishing()) {
                 shown = activities.get(i).get();
