@@ -202,9 +202,10 @@ public class DiyEditorTest {
 			host.drawUntil(() -> (int) ReflectionHelpers.getField(card(lock, "w2"), "state") == 1);
 			host.runStartedServices();
 			tap(lock, "w2");
-			host.drawUntil(() -> host.scene().findElement(9029) instanceof DiyElement
-					&& "w2".equals(((DiyElement) host.scene().findElement(9029)).getFolder())
-					&& ((DiyElement) host.scene().findElement(9029)).isLoaded());
+			host.drawUntil(() -> {
+				LockElement unlock = host.scene().findElement(9029); // replaced on the task thread meanwhile
+				return unlock instanceof DiyElement && "w2".equals(((DiyElement) unlock).getFolder()) && ((DiyElement) unlock).isLoaded();
+			});
 		} finally {
 			System.clearProperty("lock.server.service.example");
 			server.stop();

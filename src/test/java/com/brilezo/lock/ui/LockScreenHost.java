@@ -20,6 +20,8 @@ import com.gl.graphics.GlMath;
 import com.gl.view.GameView;
 import com.telmerex.flocker.R;
 import com.telmerex.flocker.common.AppPreferences;
+import com.telmerex.flocker.common.provider.LockscreenProviderglobalvolvoconceptxccoupe;
+import com.telmerex.flocker.common.provider.ProviderContract;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
@@ -47,6 +49,10 @@ final class LockScreenHost {
 	CoreService core;
 
 	LockScreenHost() {
+		// the provider on this test's application: a thread of an earlier test that reached it between
+		// the tests made it on that test's application and database
+		Robolectric.setupContentProvider(LockscreenProviderglobalvolvoconceptxccoupe.class,
+				ProviderContract.contentUri.getAuthority());
 		// the stores are one per process; each test has a new application
 		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 		ReflectionHelpers.setStaticField(AppPreferences.class, "secondaryInstance", null);

@@ -11,6 +11,8 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.telmerex.flocker.common.AppPreferences;
+import com.telmerex.flocker.common.provider.LockscreenProviderglobalvolvoconceptxccoupe;
+import com.telmerex.flocker.common.provider.ProviderContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,10 @@ final class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     Host() {
+        // the provider on this test's application: a thread of an earlier test that reached it between
+        // the tests made it on that test's application and database
+        Robolectric.setupContentProvider(LockscreenProviderglobalvolvoconceptxccoupe.class,
+                ProviderContract.contentUri.getAuthority());
         // each test is a new process with a new application: the settings stores start anew
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(AppPreferences.class, "secondaryInstance", null);
