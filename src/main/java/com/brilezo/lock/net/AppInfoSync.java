@@ -26,12 +26,13 @@ public final class AppInfoSync {
                 if (ids != null) LockerApi.loadAppsByIds(this, ids.replaceAll("[\\[\\]\" ]", ""), DataResult.class);
             }
 
-            /** The apps become the recommended apps that the pop-app list and the app detail show. */
+            /** The apps become the recommended apps that the pop-app list and the app detail show, with the kept positions' details. */
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
                 if (result instanceof DataResult && ((DataResult) result).getData() instanceof JsonArray) {
                     AppDao.saveApps(FLockerApp.appContext, apps(((DataResult) result).getData().getAsJsonArray()));
+                    AppPositionSync.giveDetails();
                 }
             }
         }.start();

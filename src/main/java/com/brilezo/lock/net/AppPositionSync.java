@@ -1,6 +1,7 @@
 package com.brilezo.lock.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.brilezo.lock.host.DownloadListener;
 import com.brilezo.lock.host.DownloadQueue;
 import com.brilezo.lock.host.DownloadRequest;
@@ -35,8 +36,7 @@ public final class AppPositionSync {
                     return;
                 }
                 store(name, new Gson().toJson(result));
-                AppDao.updateApps(FLockerApp.appContext, AppInfoSync.apps(
-                        new Gson().toJsonTree(result).getAsJsonObject().getAsJsonArray("appPositionList")));
+                giveDetails();
                 ResultCallback cb = callback;
                 if (cb != null) {
                     cb.onPositionResult(true, (AppPositionResult) result);
@@ -55,6 +55,13 @@ public final class AppPositionSync {
                 tellFailure();
             }
         }.start();
+    }
+
+    /** The kept answer's app details go to the stored recommended apps that it names. */
+    static void giveDetails() {
+        String kept = ServerSync.read("app_positions");
+        if (kept != null) AppDao.updateApps(FLockerApp.appContext, AppInfoSync.apps(
+                JsonParser.parseString(kept).getAsJsonObject().getAsJsonArray("appPositionList")));
     }
 
     private static void tellFailure() {

@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,21 +180,23 @@ public class ServerSyncTest {
     @Test
     public void theServersAppListsFillThePopAppListAndTheAppDetail() {
         // the life service's syncs; on the launcher's two-thread queue the apps' call can come
-        // before the advertised ids are stored
+        // before the advertised ids are stored, and the positions before the app rows
         AppInfoSync.syncAppList();
-        AdSync.syncAds();
         AppPositionSync.sync();
+        AdSync.syncAds();
 
         PopAppScreenActivity list = Robolectric.buildActivity(PopAppScreenActivity.class).setup().get();
         ListView apps = (ListView) list.findViewById(R.id.apps_list);
         assertEquals(1, apps.getAdapter().getCount());
         View row = apps.getAdapter().getView(0, null, apps);
         assertEquals("Quick notes", ((TextView) row.findViewById(R.id.app_description)).getText().toString());
+        assertEquals("2 MB", ((TextView) row.findViewById(R.id.app_file_size)).getText().toString());
         shadowOf(apps).performItemClick(0);
         Intent open = shadowOf(list).getNextStartedActivity();
         DetailPopAppScreenActivity detail = Robolectric.buildActivity(DetailPopAppScreenActivity.class, open).setup().get();
         assertEquals("Notes", ((TextView) detail.findViewById(R.id.appNameTxt)).getText().toString());
         assertEquals("Quick notes", ((TextView) detail.findViewById(R.id.appDescriptionTxt)).getText().toString());
+        assertEquals("its text and its screenshot", 2, ((AdapterView<?>) detail.findViewById(R.id.preview_images)).getAdapter().getCount());
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAppSettingTest {
 
-    static void installLauncherApp(String packageName, String activityName) {
+    public static void installLauncherApp(String packageName, String activityName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "1.0";

@@ -13,11 +13,10 @@ public class AppItem {
     private String versionName;
     private int position;
     private Drawable icon;
-    private String downloadUrl;
 
-    /** Where a recommended app that is not installed is downloaded from. */
+    /** The activity's class, under the name that the fast-app panel reads it by. */
     public String getDownloadUrl() {
-        return downloadUrl;
+        return className;
     }
 
     public String getName() {
