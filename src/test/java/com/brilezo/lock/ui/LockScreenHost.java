@@ -27,6 +27,8 @@ import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import java.time.Duration;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -72,7 +74,22 @@ final class LockScreenHost {
 		assertTrue(intent != null && new ComponentName(app, LockscreenActivity.class).equals(intent.getComponent()));
 		lock = Robolectric.buildActivity(LockscreenActivity.class, intent).setup();
 		view = (GameView) lock.get().findViewById(R.id.waterGameLayout);
+		awaitShow();
 		return lock.get();
+	}
+
+	/**
+	 * Waits for the lock's show, which its resume queues on the request queue's thread: the lock
+	 * controller's onShow restarts the inactivity countdown and reads the lock delay, so the test
+	 * goes on from the state that it sets.
+	 */
+	private void awaitShow() {
+		Future<?> show = ReflectionHelpers.getField(ReflectionHelpers.getField(lock.get(), "showAdRequest"), "future");
+		try {
+			show.get(20, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("the lock's show did not run", e);
+		}
 	}
 
 	/** The lock life service that CoreService starts (it binds to CoreService); Android holds the battery's state for it. */
