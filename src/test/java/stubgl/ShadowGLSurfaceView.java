@@ -77,8 +77,9 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
 		synchronized (this) {
 			if (framePending) return;
 			framePending = true;
+			// posted under the lock: a frame that a caller finds pending is in the queue already
+			main.post(this::drawFrame);
 		}
-		main.post(this::drawFrame);
 	}
 
 	@Implementation
