@@ -140,8 +140,8 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
 			synchronized (this) {
 				if (framePending) return;
 				framePending = true;
+				main.postDelayed(this::drawFrame, 16);
 			}
-			main.postDelayed(this::drawFrame, 16);
 		}
 	}
 }
