@@ -113,8 +113,12 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener {
                 player.setDataSource(audioFile2.getAbsolutePath());
             } else {
                 AssetFileDescriptor assetFD = AppContext.context.getAssets().openFd(path);
-                FileDescriptor fileDescriptor = assetFD.getFileDescriptor();
-                player.setDataSource(fileDescriptor, assetFD.getStartOffset(), assetFD.getLength());
+                try {
+                    FileDescriptor fileDescriptor = assetFD.getFileDescriptor();
+                    player.setDataSource(fileDescriptor, assetFD.getStartOffset(), assetFD.getLength());
+                } finally {
+                    assetFD.close();
+                }
             }
             player.setOnCompletionListener(new CompletionListener(this));
             player.prepareAsync();
