@@ -165,7 +165,7 @@ public final class BlurBitmaps {
 					// 为了用实际的位图bmp ARGB_8888方式保存，需要更换像素的排列顺序
 					int bb = b[j + i * w];
 					bb = ((bb & 0xFF00FF00) | (bb << 16 & 0xFF0000) | (bb >> 16 & 0xFF));
-					int index = (j >> 1) + dw * (dh - (k >> 1) - 1);
+					int index = (j >> 1) + dw * (dh - k - 1);
 					if (halfColors.length > index) {
 						halfColors[index] = bb;
 					}
