@@ -67,11 +67,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     file.mkdirs();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(str2 + str);
-                fileOutputStream.write(stringBuffer.toString().getBytes());
-                fileOutputStream.flush();
-                // Forces the data to disk before the process goes down.
-                fileOutputStream.getFD().sync();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(stringBuffer.toString().getBytes());
+                    fileOutputStream.flush();
+                    // Forces the data to disk before the process goes down.
+                    fileOutputStream.getFD().sync();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         } catch (Exception e) {
         }
