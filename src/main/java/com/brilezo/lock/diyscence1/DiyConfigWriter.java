@@ -31,7 +31,7 @@ public final class DiyConfigWriter
 		if (flag)
 		{
 			File dir = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Config/");
-			DataOutputStream dataoutputstream;
+			DataOutputStream dataoutputstream = null;
 			File file = new File(dir, (new StringBuilder(String.valueOf(s))).append("_Config.ini").toString());
 			try
 			{
@@ -46,6 +46,19 @@ public final class DiyConfigWriter
 			{
 				exception.printStackTrace();
 				flag1 = false;
+			}
+			finally
+			{
+				if (dataoutputstream != null)
+				{
+					try
+					{
+						dataoutputstream.close();
+					}
+					catch(Exception closeexception)
+					{
+					}
+				}
 			}
 		}else{
 			flag1 = false;
