@@ -18,7 +18,7 @@ import java.util.List;
 final class DiyLoader implements DataLoadCallback {
 	private final RequestQueue queue = new RequestQueue(1, 4);
 	private PageLoadListener listener;
-	private PopListener running;
+	private volatile PopListener running;
 	private volatile boolean started;
 	private boolean cachedOnly;
 	private int type;
@@ -31,7 +31,9 @@ final class DiyLoader implements DataLoadCallback {
 		this.cachedOnly = cachedOnly;
 		this.type = type;
 		started = false;
-		running = queue.submit(null, "diyload", this);
+		synchronized (this) {
+			running = queue.submit(null, "diyload", this);
+		}
 	}
 
 	@Override
@@ -46,7 +48,9 @@ final class DiyLoader implements DataLoadCallback {
 				l.onConfigsUpdated(configs);
 			}
 		}
-		running = null;
+		synchronized (this) {
+			running = null;
+		}
 	}
 
 	/** Drops a load that has not started yet. */
