@@ -47,7 +47,7 @@ public class DiyMenuItem
 		hasCloseButton = flag;
 		if (flag)
 		{
-			if (TextUtils.isEmpty(null))
+			if (TextUtils.isEmpty(s1))
 				s1 = "ui_item_close.png";
 			closeTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(s1).toString());
 		}
