@@ -122,10 +122,12 @@ public final class DiyMusicElement extends ScrollListScene {
                 }
             }
             else if (touchTracker.isReleased()) {
+                final boolean wasPressed = this.longPressed;
+                this.longPressed = false;
                 final float x2 = touchTracker.getVelocityPoint().x;
                 final float y2 = touchTracker.getVelocityPoint().y;
                 final float n2 = 15.0F * this.getUnitWidth();
-                if (this.longPressed && x2 >= this.bounds.left - n2 && x2 <= n2 + this.bounds.right && y2 >= 0.0F && y2 <= this.titleHeight) {
+                if (wasPressed && x2 >= this.bounds.left - n2 && x2 <= n2 + this.bounds.right && y2 >= 0.0F && y2 <= this.titleHeight) {
                     final Intent intent = new Intent();
                     intent.setClass(FLockerApp.appContext, DiyLocalMusicActivity.class);
                     intent.addFlags(268435456);
