@@ -777,10 +777,10 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
 
                         if (this.loadMode == 2) {
                             // In server mode, the next page is requested when the release follows
-                            // a positive drag and the first visible page has reached the pages
+                            // a negative drag and the first visible page has reached the pages
                             // loaded so far. This only happens while more pages exist.
                             int page = this.firstVisible / 12;
-                            if (this.dragForward && page >= this.loadedPages && this.loadedPages < this.totalPages) {
+                            if (!this.dragForward && page >= this.loadedPages && this.loadedPages < this.totalPages) {
                                 this.updater.loadPage(this.loadedPages, this.pageType);
                             }
                         }
@@ -858,6 +858,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                 final float margin = 15.0F * getUnitWidth();
                 if (tracker.isScrolling()) {
                     this.settingPressed = false;
+                    this.wavePressed = false;
                     if (this.isInSettingButton(x, y)) {
                         this.settingPressed = true;
                         return handled;
@@ -923,6 +924,10 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             if (this.updateIcon != null) {
                 this.updateIcon.release();
                 this.updateIcon = null;
+            }
+            if (this.progressRing != null) {
+                this.progressRing.release();
+                this.progressRing = null;
             }
             if (this.loader != null) {
                 this.loader.cancel();
@@ -1019,6 +1024,15 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             }
             prefs.close();
         } else {
+            DiyPrefs prefs = new DiyPrefs();
+            if (this.pageType == 2) {
+                AppContext.selectedSoundId = prefs.getSelectedSound();
+                this.selectedResId = AppContext.selectedSoundId;
+            } else if (this.pageType == 1) {
+                AppContext.selectedTimeDateId = prefs.getSelectedTimeDate();
+                this.selectedResId = AppContext.selectedTimeDateId;
+            }
+            prefs.close();
             this.loadMode = 1;
         }
         // The loader is created only once per page, and ready stays false until onResume.
@@ -1029,6 +1043,12 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             this.loader.load(this.loadMode == 1, this.pageType);
         }
         if (this.loadMode == 2) {
+            if (this.updater != null) {
+                this.updater.cancel();
+                if (this.updater.isRunning()) {
+                    this.updater.shutdown();
+                }
+            }
             this.updater = new DiyUpdater();
             this.updater.setListener(this);
             this.updater.loadPage(this.loadedPages, this.pageType);
