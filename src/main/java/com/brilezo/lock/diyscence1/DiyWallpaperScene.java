@@ -552,7 +552,7 @@ public final class DiyWallpaperScene extends DiySceneItem {
             } else {
                 // Upward bounce mirrors the downward one with negative velocity and stops at
                 // -scrollLimit.
-                bounceVelocity += ((bounceVelocity < 10) ? 3 : 1);
+                bounceVelocity += ((bounceVelocity < -10) ? 3 : 1);
                 scrollOffset += bounceVelocity;
                 if (bounceVelocity >= 0) {
                     bounceVelocity = 0;
