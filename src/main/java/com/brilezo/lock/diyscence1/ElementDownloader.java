@@ -488,6 +488,8 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 		{
 			Logger.log((new StringBuilder("DiySceneEleDown Exception: mConfigJson is null:")).append(mConfigJson == null).toString());
 			Logger.log(exception);
+			finish(false, null);
+			cancel();
 			exception.printStackTrace();
 		}
 	}
