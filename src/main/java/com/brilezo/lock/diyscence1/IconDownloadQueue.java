@@ -51,7 +51,10 @@ public final class IconDownloadQueue
 
 	static void notifyIconLoaded(String s, String s1)
 	{
-		IconCallback iconcallback = listeners.get(s1);
+		IconCallback iconcallback;
+		synchronized(listeners){
+			iconcallback = listeners.get(s1);
+		}
 		if (iconcallback != null)
 			iconcallback.onIconLoaded(s);
 		removeListener(s1);
@@ -79,11 +82,14 @@ public final class IconDownloadQueue
 				IconTask icontask = new IconTask(s);
 				active.put(s, icontask);
 				JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, icontask.key);
-				// With no config or icon URL, the callback gets null and the slot is freed right
-				// away.
-				if (jsondiyconfig == null || TextUtils.isEmpty(jsondiyconfig.getIconUrl()))
+				// With no config, no icon URL or an icon file name under three characters, the
+				// callback gets null and the slot is freed right away.
+				if (jsondiyconfig == null || TextUtils.isEmpty(jsondiyconfig.getIconUrl()) || iconFileName(jsondiyconfig.getIconUrl()).length() < 3)
 				{
-					IconCallback iconcallback = listeners.get(icontask.key);
+					IconCallback iconcallback;
+					synchronized(listeners){
+						iconcallback = listeners.get(icontask.key);
+					}
 					if (iconcallback != null)
 						iconcallback.onIconLoaded(null);
 					removeListener(icontask.key);
@@ -129,6 +135,12 @@ public final class IconDownloadQueue
 			pending.add(s);
 			processQueue();
 		}
+	}
+
+	private static String iconFileName(String url)
+	{
+		int i = url.lastIndexOf("/");
+		return i >= 0 ? url.substring(i + 1) : url;
 	}
 
 	static synchronized void removeActive(String s)
