@@ -209,11 +209,11 @@ public final class ObjectListScene extends DiySceneItem {
 		super.onExit();
 		if (items != null) {
 			for (LockElement element : items) {
-				// Stops at the first sub-scene, so elements after it are not reset.
+				// Sub-scenes clear their touch state; the remaining elements are still reset.
 				if (element instanceof com.brilezo.lock.object.element.DiyScene) {
 					com.brilezo.lock.object.element.DiyScene scene = (com.brilezo.lock.object.element.DiyScene) element;
 					scene.clearTouch();
-					return;
+					continue;
 				} else if (element instanceof DiyTextElement) {
 					DiyTextElement text = (DiyTextElement) element;
 					text.resetPressed();
