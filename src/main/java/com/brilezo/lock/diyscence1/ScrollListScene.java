@@ -48,7 +48,7 @@ public abstract class ScrollListScene extends DiySceneItem {
 	 */
 	private void updateVisibleRange(float scrollOffset) {
 		// calculate the first index for display
-		firstVisible = (int) (scrollOffset / itemHeight) - 3;
+		firstVisible = (int) (-scrollOffset / itemHeight) - 3;
 		if (canScroll) {
 			if (firstVisible <= 0) {
 				firstVisible = 0;
@@ -81,7 +81,7 @@ public abstract class ScrollListScene extends DiySceneItem {
 			} else {
 				// A back fling has negative speed that decays toward zero the same way, and it
 				// stops at -maxScrollVal.
-				speed = speed < 10 ? speed + 3 : speed + 1;
+				speed = speed < -10 ? speed + 3 : speed + 1;
 				scrollOffset += speed;
 				if (speed >= 0) {
 					speed = 0;
