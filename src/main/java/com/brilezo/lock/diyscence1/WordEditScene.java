@@ -526,6 +526,21 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
             mRightStyleImg.release();
             mRightStyleImg = null;
         }
+
+        if (mLeftLabel != null) {
+            mLeftLabel.release();
+            mLeftLabel = null;
+        }
+
+        if (mRightLabel != null) {
+            mRightLabel.release();
+            mRightLabel = null;
+        }
+
+        if (mTopLabel != null) {
+            mTopLabel.release();
+            mTopLabel = null;
+        }
         mPreviewed = false;
     }
 
