@@ -130,9 +130,9 @@ public final class ResourceLoader {
 				// bitmap could be decoded.
 				is.close();
 				if(bm != null) {
-					img = new Texture(imageName);
+					img = new Texture(fileName);
 					img.setBitmap(bm);
-					ImageCache.put(imageName, img);
+					ImageCache.put(fileName, img);
 					// A newly created texture is retained once after it goes into the cache.
 					img.retain();
 					return img;
@@ -259,7 +259,7 @@ public final class ResourceLoader {
 	public static void bindImage(GL10 gl, Texture img) {
 	    if(img != null) {
 	        String imageName = img.getName();
-	    	if(ImageCache.contains(imageName)) {	            
+	    	if(ImageCache.contains(imageName) && !ImageCache.get(imageName).isReleased()) {	            
 		        if(!ImageCache.get(imageName).isReleased()) {
 		            Texture oldImg = (Texture)ImageCache.get(imageName);
 		            if(oldImg != null && !oldImg.isReleased()) {
