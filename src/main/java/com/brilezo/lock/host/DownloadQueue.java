@@ -82,9 +82,9 @@ public final class DownloadQueue implements DownloadCallback {
             }
             queue.clear();
         }
-        // From here on queue is null. addRequest, cancelRequest and startNext all read it
+        // From here on queue is a new empty list. addRequest, cancelRequest and startNext all read it
         // directly.
-        queue = null;
+        queue = new ArrayList<DownloadTask>();
     }
 
     /**
