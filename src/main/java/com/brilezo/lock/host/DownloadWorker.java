@@ -73,17 +73,16 @@ final class DownloadWorker implements Runnable {
                 if (!append) done = 0;
                 long length = connection.getContentLength();
                 long total = length < 0 ? -1 : done + length;
-                InputStream in = connection.getInputStream();
-                FileOutputStream out = new FileOutputStream(file, append);
-                byte[] buffer = new byte[8192];
-                int n;
-                while (!cancelled && (n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    if (request.listener != null) request.listener.onProgress(request, done, total);
+                try (InputStream in = connection.getInputStream();
+                        FileOutputStream out = new FileOutputStream(file, append)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while (!cancelled && (n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        if (request.listener != null) request.listener.onProgress(request, done, total);
+                    }
                 }
-                out.close();
-                in.close();
                 good = !cancelled && (total < 0 || done >= total);
             }
         } catch (Exception e) {
