@@ -53,7 +53,7 @@ final class HostDataCallback implements RequestCallback {
                 List<ResHostData> hostDatas = hostResult.getHosts();
                 int hostNum = (hostDatas == null ? 0 : hostDatas.size());
                 //add data to pool, then save it to the ip file
-                for(byte i = 0 ;i<hostNum;i++){
+                for(int i = 0 ;i<hostNum;i++){
                     // Hosts and bandwidths are appended in step, so one index refers to the same
                     // entry in both pool lists. The pool is not cleared first, so entries add to
                     // those already present.
