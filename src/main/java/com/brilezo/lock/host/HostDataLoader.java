@@ -35,7 +35,7 @@ public final class HostDataLoader {
                     if(!TextUtils.isEmpty(line)&&!line.startsWith("#")){
                         if(line.startsWith("ip=")){
                             line=line.substring(3);
-                            String[] strs = line.split("-");
+                            String[] strs = line.split("-(?=[^-]*$)");
                             if(strs.length==2){
                                 int bandwidth = NumberParser.parseInt(strs[1].trim());
                                 if(bandwidth>0){
