@@ -27,10 +27,14 @@ public final class FeedbackSender implements RequestCallback {
     static void doSendFeedback(FeedbackSender sender, String feedback, String email) {
         try {
             UserAccount prefs = new UserAccount(FLockerApp.appContext);
-            String userId = prefs.getUserId();
+            String userId;
+            try {
+                userId = prefs.getUserId();
+            } finally {
+                prefs.close();
+            }
             if (!TextUtils.isEmpty(userId)) {
                 String source = FLockerApp.appContext.getResources().getString(2131361821);
-                prefs.close();
                 String versionCode = "" + LockUtils.getVersionCode(FLockerApp.appContext);
                 // the number between the first character and the first 'X'
                 int spId = NumberParser.toInt("2000439XXSPID^^^^VC,00"
