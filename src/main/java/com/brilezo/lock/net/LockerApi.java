@@ -73,6 +73,7 @@ dataClass){
             }
         }catch(Exception e) {
             e.printStackTrace();
+            if(callback!=null) callback.onError(e);
         }
     }
 
@@ -117,6 +118,7 @@ dataClass){
             }
         }catch(Exception e) {
             e.printStackTrace();
+            if(callback!=null) callback.onError(e);
         }
     }
 
@@ -271,29 +273,34 @@ dataClass){
             if (!TextUtils.isEmpty(result)) {
                 if (!result.startsWith("<html>") && !result.startsWith("<!DOCTYPE")) {
                     final Gson mGson = new Gson();
+                    boolean delivered = false;
                     try {
                         if (isRemote) {
                             BaseResult o = (BaseResult) mGson.fromJson(result, dataClass);
                             if (o.isSuccess()) {
+                                delivered = true;
                                 callback.onSuccess(o);
                             } else {
+                                delivered = true;
                                 callback.onFailure(o);
                             }
                         } else {
                             com.telmerex.module.weather.dtd.json.BaseResult o = (com.telmerex.module.weather.dtd.json.BaseResult) mGson.fromJson(result, dataClass);
                             if (o.isSuccess()) {
+                                delivered = true;
                                 callback.onSuccess(o);
                             } else {
+                                delivered = true;
                                 callback.onFailure(o);
                             }
                         }
 
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
-                        callback.onError(e);
+                        if (!delivered) callback.onError(e);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onError(e);
+                        if (!delivered) callback.onError(e);
                     }
                 } else {
                     callback.onError(new IllegalArgumentException("Invalid Json text!"));
@@ -341,6 +348,7 @@ dataClass){
             }
         }catch(Exception e) {
             e.printStackTrace();
+            if(callback!=null) callback.onError(e);
         }
     }
     public static <T> void sendFeedback(RequestCallback callback, String userId, String title, String content, String contact, String verNum, String verType, String phone, Class<T> dataClass){
@@ -368,6 +376,7 @@ dataClass){
             }
         }catch(Exception e) {
             e.printStackTrace();
+            if(callback!=null) callback.onError(e);
         }
     }
 
@@ -382,10 +391,6 @@ dataClass){
                     final Gson mGson = new Gson();
                     GetSceneListResult o = mGson.fromJson(result, GetSceneListResult.class);
                     if (o.isSuccess()){
-                        UpdatePrefs loader = new UpdatePrefs(AppContext.AppContext);
-                        loader.setLastUpdateTime(System.currentTimeMillis());
-                        loader.save();
-
                         result = mGson.toJson(o);
                         GetSceneListResult sceneV2Result = mGson.fromJson(result, GetSceneListResult.class);
                         List<SceneData> sceneList = sceneV2Result.getSceneList();
@@ -397,6 +402,10 @@ dataClass){
                             cvArray[index++] = cv;
                         }
                         FLockerApp.appContext.getContentResolver().bulkInsert(SceneProvider2.CONTENT_URI, cvArray);
+
+                        UpdatePrefs loader = new UpdatePrefs(AppContext.AppContext);
+                        loader.setLastUpdateTime(System.currentTimeMillis());
+                        loader.save();
                     }
                 }
             }
@@ -531,6 +540,7 @@ dataClass){
             }
         }catch(Exception e) {
             e.printStackTrace();
+            if(callback!=null) callback.onError(e);
         }
     }
 
