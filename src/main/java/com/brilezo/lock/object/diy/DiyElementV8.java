@@ -174,6 +174,11 @@ public final class DiyElementV8 extends LockElement {
             Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleDiyV8");
             Logger.log(e);
+            if (getErrorListener() != null) {
+                getErrorListener()
+                        .onError(
+                                ScriptError.unkownerror, this);
+            }
 
         } finally {
             if (ds != null) {
