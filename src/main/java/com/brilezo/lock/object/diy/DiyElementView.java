@@ -732,6 +732,9 @@ public final class DiyElementView extends SlideUnlock {
             if (scrollDiff > 0.0F) {
                 this.scrollable = true;
                 this.minScrollOffset = -scrollDiff;
+            } else {
+                this.scrollable = false;
+                this.minScrollOffset = 0.0F;
             }
             if (this.scrollable) {
                 int barDivider = (int) (scrollDiff / itemStep);
