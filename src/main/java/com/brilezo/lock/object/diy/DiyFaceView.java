@@ -150,7 +150,7 @@ public final class DiyFaceView extends SlideUnlock {
                     if(AppUtils.isExternalStorageMounted()){
                         String defaultPath = Environment.getExternalStorageDirectory()
                                 + "/DockLock_Full/Scene"+sceneId+"/DEFAULT/";
-                        File defaultFile = AppUtils.ensureDirectory(defaultPath);
+                        File defaultFile = new File(defaultPath);
                         String spritePath = Environment.getExternalStorageDirectory()
                                 + "/DockLock_Full/Scene"+sceneId+"/SPRITE/";
                         if(defaultFile.exists()){
