@@ -345,7 +345,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 
 							float alpha = thumbnails.get(index).getmCurAlpha() + 15;
 							if(alpha>=255 ){
-								thumbnails.get(index).setmCurAlpha(255);
+								alpha = 255;
 							}
 							thumbnails.get(index).setmCurAlpha((int)alpha);
 							
@@ -394,7 +394,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 							int left = (int) (startX - typeIconGap - typeIconSize)
 									- 10;
 							int top = (int) startY - 10;
-							int right = (int) (typeTexts[i - 1].getWidth() + startX)
+							int right = (int) (typeTexts[i].getWidth() + startX)
 									+ 10;
 							int bottom = (int) (startY + typeIconSize + 10);
 							typeRects[i - 1].set(left, top,
@@ -640,6 +640,9 @@ public final class DiyScapeSelectView extends SlideUnlock {
 		if (shift > 0) {
 			scrollable = true;
 			minScrollOffset = -shift;
+		} else {
+			scrollable = false;
+			minScrollOffset = 0;
 		}
 		if (scrollable) {
 			// The thumb width is the bar width divided by roughly the number of items hidden off
