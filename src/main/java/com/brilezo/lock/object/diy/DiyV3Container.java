@@ -270,6 +270,7 @@ public final class DiyV3Container extends LockElement {
 
                 // The slide starts only on the second frame, once the strip is at least 20 alpha.
                 if (alpha >= 20) {
+                    int lastOffsetY = offsetY;
                     offsetY += velocity;
                     velocity += acceleration;
                     // Stops when the speed reaches zero or the end is passed. Clamping absorbs the
@@ -282,9 +283,9 @@ public final class DiyV3Container extends LockElement {
                         }
                     }
                     // Keeps the tap area aligned with the drawn picture.
-                    bounds4.set(bounds4.left, (int) (picY - marginY) + offsetY,
-                            bounds4.right, (int) (picY + height2 + marginY)
-                            + offsetY);
+                    if (bounds4 != null) {
+                        bounds4.offset(0, offsetY - lastOffsetY);
+                    }
                 }
                 break;
             case 2:
@@ -302,6 +303,7 @@ public final class DiyV3Container extends LockElement {
 
                 overlayPaint.setAlpha(alpha);
 
+                int lastOffsetY = offsetY;
                 offsetY += velocity;
                 velocity += acceleration;
                 if (velocity >= 0 || offsetY <= 0) {
@@ -310,9 +312,9 @@ public final class DiyV3Container extends LockElement {
                         setState((byte) 0);
                     }
                 }
-                bounds4.set(bounds4.left, (int) (picY - marginY) + offsetY,
-                        bounds4.right, (int) (picY + height2 + marginY)
-                        + offsetY);
+                if (bounds4 != null) {
+                    bounds4.offset(0, offsetY - lastOffsetY);
+                }
                 break;
         }
     }
@@ -454,8 +456,12 @@ public final class DiyV3Container extends LockElement {
                             ScriptError.unkownerror, this);
                 }
             } catch (Exception e) {
-                // Any other failure, such as malformed JSON, is only logged and never reaches the
-                // error listener.
+                // Any other failure, such as malformed JSON, is logged and reported to the error
+                // listener.
+                if (getErrorListener() != null) {
+                    getErrorListener().onError(
+                            ScriptError.unkownerror, this);
+                }
                 Logger.log("loadRootBin failed,type:" + getObjType());
                 Logger.log("loadRootBin failed,name:" + getName());
                 Logger.log("loadRootBin failed, bin:" + getFileName());
@@ -618,10 +624,11 @@ public final class DiyV3Container extends LockElement {
         super.onResume();
         alpha = 0;
         overlayPaint.setAlpha(0);
+        if (bounds4 != null) {
+            bounds4.offset(0, -offsetY);
+        }
         offsetY = 0;
         setState((byte) 0);
-        bounds4.set(bounds4.left, (int) (picY - marginY) + offsetY,
-                bounds4.right, (int) (picY + height2 + marginY) + offsetY);
     }
 
     @Override
