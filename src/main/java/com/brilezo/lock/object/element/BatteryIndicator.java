@@ -163,8 +163,8 @@ public final class BatteryIndicator extends LockElement {
 				// frame (int)(0.2*50) = 10.
 				batteryFrameScale = batteryFrameCount / 100f;
 				chargingFrameScale = chargingFrameCount / 100f;
-				batteryFrameIndex = (int) (batteryFrameScale * batteryLevel);
-				chargingFrameIndex = (int) (chargingFrameScale * batteryLevel);
+				batteryFrameIndex = Math.min((int) (batteryFrameScale * batteryLevel), Math.max(batteryFrameCount - 1, 0));
+				chargingFrameIndex = Math.min((int) (chargingFrameScale * batteryLevel), Math.max(chargingFrameCount - 1, 0));
 				
 				batteryValueAnchor = bean.getBatteryValueAnchor();
 				chargingValueAnchor = bean.getChargingValueAnchor();
