@@ -1296,6 +1296,10 @@ public class DecorationElement extends LockElement implements ActionListener4 {
 			if (sprite != null)
 				sprite.setSequenceById(actionId);
 		}catch(Exception e){
+			e.printStackTrace();
+			if (this.getErrorListener() != null) {
+				this.getErrorListener().onError(ScriptError.unkownerror, this);
+			}
 		}
 	}
 	@Override
