@@ -125,12 +125,12 @@ public final class DiyFace
 
     // imagePath replaces the last path segment with IMAGE/ and assumes that segment has six
     // characters. "a/b/ABCDEF/" and "a/b/ABCDEF" both give "a/b/IMAGE/". Shorter paths throw
-    // StringIndexOutOfBoundsException. Without a trailing separator, spPath gains a backslash.
+    // StringIndexOutOfBoundsException. Without a trailing separator, spPath gains a slash.
     if ((spPath.endsWith("/")) || (spPath.endsWith("\\"))) {
       this.spPath = spPath;
       this.imagePath = (spPath.substring(0, spPath.length() - 7) + "IMAGE/");
     } else {
-      this.spPath = (spPath + "\\");
+      this.spPath = (spPath + "/");
       this.imagePath = (spPath.substring(0, spPath.length() - 6) + "IMAGE/");
     }
   }
