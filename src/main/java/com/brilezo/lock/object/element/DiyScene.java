@@ -24,6 +24,7 @@ import com.brilezo.lock.ui.ScriptFile;
 import com.brilezo.lock.ui.ScriptListener;
 import com.brilezo.lock.util.Logger;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,13 @@ public final class DiyScene extends LockElement {
             setFolder(folder);
             setUseFolder(true);
             // The stream holds the scene JSON as one UTF string.
-            String url = ResourceLoader.openSceneStream(AppContext.AppContext, getThemeId(), folder, getFileName()).readUTF();
+            DataInputStream in = ResourceLoader.openSceneStream(AppContext.AppContext, getThemeId(), folder, getFileName());
+            String url;
+            try {
+                url = in.readUTF();
+            } finally {
+                in.close();
+            }
             if (url != null) {
                 DiyTimeDateV10Bean bean = (DiyTimeDateV10Bean) new Gson().fromJson(url, DiyTimeDateV10Bean.class);
                 bindBean(bean);
