@@ -503,7 +503,7 @@ public final class EdgeAppContainer extends LockElement {
 						--this.hintFrames;
 						if (this.hintFrames >= 0) {
 							this.hintOffset += this.hintStep;
-							this.hintAlpha += 1.0F / (float) this.hintFrames;
+							this.hintAlpha += (1.0F - this.hintAlpha) / (float) (this.hintFrames + 1);
 							this.hintLeftX = -7.0F + this.hintOffset - this.hintWidth;
 							this.hintRightX = (float) (AppContext.screenWidth + 7) - this.hintOffset;
 							canvas.drawTextureAlpha(gl, this.bgEdgeLeftTexture, this.hintLeftX, (float) this.leftEdgeRect.top,
@@ -519,7 +519,7 @@ public final class EdgeAppContainer extends LockElement {
 						canvas.drawTextureAlpha(gl, this.bgEdgeLeftTexture, this.hintLeftX, (float) this.leftEdgeRect.top,
 								this.hintWidth, (float) this.leftEdgeRect.height(), 1.0F);
 						canvas.drawTextureAlpha(gl, this.bgEdgeTexture, this.hintRightX, (float) this.leftEdgeRect.top,
-								(float) this.edgeWidth, (float) this.leftEdgeRect.height(), 1.0F);
+								this.hintWidth, (float) this.leftEdgeRect.height(), 1.0F);
 						if (System.currentTimeMillis() - this.hintStartTime > 500L) {
 							this.hintPhase = 2;
 							this.hintAlpha = 1.0F;
