@@ -159,6 +159,7 @@ public final class EdgeContainer extends LockElement {
 					byte[] itemTypes = { 5, 6, 10, 2, 1, 7, 11, 4, 3 };
 					this.setTouchType((byte) 127);
 					SidebarEdgeItem item;
+					this.allItems.clear();
 					for (int i = 0; i < itemTypes.length; ++i) {
 						item = new SidebarEdgeItem(this, (byte) 0);
 						item.frame = i;
@@ -385,7 +386,7 @@ public final class EdgeContainer extends LockElement {
 						// by animStep each frame.
 						if (--this.animCounter >= 0) {
 							this.animOffset += this.animStep;
-							this.animAlpha += 1.0F / (float) this.animCounter;
+							this.animAlpha += (1.0F - this.animAlpha) / (float) (this.animCounter + 1);
 							this.animLeftX = -7.0f + this.animOffset - this.shakeDistance;
 							this.animRightX = AppContext.screenWidth + 7 - this.animOffset;
 							canvas.drawSpriteAlpha(gl, this.bgEdgeLightImage, this.animLeftX, this.leftTouchRect.top,
@@ -401,7 +402,7 @@ public final class EdgeContainer extends LockElement {
 						canvas.drawSpriteAlpha(gl, this.bgEdgeLightImage, this.animLeftX, this.leftTouchRect.top,
 								this.shakeDistance, this.leftTouchRect.height(), 1.0F);
 						canvas.drawSpriteAlpha(gl, this.bgEdgeImage, this.animRightX, this.leftTouchRect.top,
-								this.hiddenWidth, this.leftTouchRect.height(), 1.0F);
+								this.shakeDistance, this.leftTouchRect.height(), 1.0F);
 						// Phase 1 holds the hints fully visible for 500 ms.
 						if (System.currentTimeMillis() - this.animStartTime > 500L) {
 							this.animPhase = 2;
@@ -704,7 +705,7 @@ public final class EdgeContainer extends LockElement {
 							// Small movements are ignored. A mostly horizontal swipe toward the
 							// screen interior opens the panel. A long vertical swipe along the
 							// edge opens it with closeAfterSlide, so it closes again on release.
-							if (absDeltaY > 10.0F && absDeltaX > 5.0F) {
+							if (absDeltaY > 10.0F || absDeltaX > 5.0F) {
 								if (absDeltaY <= 100.0F * this.getUnitScaleY()
 										&& absDeltaX > 10.0F * this.getUnitScale()) {
 									if (this.onLeftSide
@@ -1059,9 +1060,10 @@ public final class EdgeContainer extends LockElement {
 		this.visibleItems.clear();
 		String selection = AppPreferences
 				.getFunctionSelect(AppContext.AppContext);
-		// With no saved selection every item is shown, but itemsReady is left as it was.
+		// With no saved selection every item is shown.
 		if (selection == null) {
 			this.visibleItems.addAll(this.allItems);
+			this.itemsReady = AppPreferences.isSideFunctionEnabled();
 		} else {
 			String[] parts = selection.split(",");
 			if (parts != null) {
@@ -1081,8 +1083,8 @@ public final class EdgeContainer extends LockElement {
 					}
 				}
 
-				// itemsReady is only set here, and onTouchEvent ignores all input until it is
-				// true. An already open panel is re-laid-out with the new items.
+				// onTouchEvent ignores all input until itemsReady is true. An already open panel
+				// is re-laid-out with the new items.
 				this.itemsReady = AppPreferences.isSideFunctionEnabled();
 				if (this.itemsReady && this.expanded && this.visibleItems.size() > 0) {
 					this.openWith(this.onLeftSide, this.itemOffsetY);
