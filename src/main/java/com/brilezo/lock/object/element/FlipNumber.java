@@ -361,7 +361,7 @@ final class FlipNumber extends TimeDateWeekElement {
 				}
 				// now release removed
 				if (this.removeChars != null
-						&& this.previousAlpha < 0
+						&& this.previousAlpha <= 0.f
 						&& this.removeChars != null) {
 					// Each listed digit texture is released once. Its slot is cleared only when no
 					// references remain, since another element may still use that digit.
