@@ -540,8 +540,8 @@ public final class QuartzClock extends LockElement
         setHeight(f2);
         f3 = this.bgSpOffsetX;
         float f5 = this.bgSpOffsetY;
-        setLeft(getPosX() - f3 * getUnitScale());
-        setTop(getPosY() - f5 * getUnitScale());
+        setLeft(getPosX() - f3);
+        setTop(getPosY() - f5);
       }
     }
     catch (Exception e) {
