@@ -243,6 +243,11 @@ public final class ShareElement extends LockElement
 			Logger.log("loadRootBin failed, bin:" + getFileName());
 			Logger.log("loadRootBin failed to runLoad MEleShare");
 			Logger.logException(e2);
+			if (getErrorListener() != null)
+			{
+				getErrorListener().onError(
+						ScriptError.unkownerror, this);
+			}
 		}
 		finally
 		{
@@ -403,6 +408,7 @@ public final class ShareElement extends LockElement
 	{
 		// Hides the panel at once, without sliding.
 		panelShown = false;
+		frames = 0;
 		setTop(AppContext.screenHeight + AppContext.heightOffset);
 	}
 
