@@ -115,12 +115,13 @@ final class SpacedNumber extends DigitElementBase {
 		} else {
 			// calculate whole length
 			float totalWidth = 0;
+			char[] chars = String.valueOf(number).toCharArray();
 			// Spacing sits only between digits. Example: three digits with spacing 5 add 10.
-			float totalSpace = (this.currentChars.length - 1) * this.spacing;
+			float totalSpace = (chars.length - 1) * this.spacing;
 			byte i;
 			int num;
-			for (i = 0; i < this.currentChars.length; ++i) {
-				num = this.currentChars[i] - '0';
+			for (i = 0; i < chars.length; ++i) {
+				num = chars[i] - '0';
 				if (this.textures[num] == null
 						|| this.textures[num].needsReload()) {
 					this.textures[num] = this.context
@@ -140,8 +141,8 @@ final class SpacedNumber extends DigitElementBase {
 					this.anchor, totalWidth + totalSpace, this.height);
 			float x = this.context.getOriginX() + pt.x;
 			float y = this.context.getOriginY() + pt.y;
-			for (i = 0; i < this.currentChars.length; ++i) {
-				num = this.currentChars[i] - '0';
+			for (i = 0; i < chars.length; ++i) {
+				num = chars[i] - '0';
 				glCanvas.drawTextureSized(gl, this.textures[num].getTexture(),
 						x, y, this.context.digitWidths[i], this.height,
 						0, alpha);
@@ -204,7 +205,7 @@ final class SpacedNumber extends DigitElementBase {
 		if (this.state == 2) {
 			this.removeChars = null;
 		} else {
-			if (this.previousValue > 0) {
+			if (this.previousValue >= 0) {
 				this.removeChars = null;
 				if (this.previousValue < 10 && !this.compact) {
 					if (this.previousValue < this.textures.length) {
@@ -303,7 +304,7 @@ final class SpacedNumber extends DigitElementBase {
 				}
 				// now release removed
 				if (this.removeChars != null) {
-					if (this.previousAlpha < 0
+					if (this.previousAlpha <= 0.f
 							&& this.removeChars != null) {
 						for (byte i = 0; i < this.removeChars.length; ++i) {
 							int no = this.removeChars[i] - '0';
@@ -320,7 +321,9 @@ final class SpacedNumber extends DigitElementBase {
 				}
 			} else { // Overlay mode, col-on first, col-off later
 				// now draw current number directly, clear later for Overlay
-				this.drawDigit(gl, glCanvas, this.currentValue, 1.f);
+				if (this.currentValue >= 0) {
+					this.drawDigit(gl, glCanvas, this.currentValue, 1.f);
+				}
 			}
 		} else if (this.state == 2) { // single digit
 			if (this.type == 10) {
@@ -337,7 +340,8 @@ final class SpacedNumber extends DigitElementBase {
 							this.previousAlpha = 0.f;
 							// When the fade ends, the previous image is released, and its slot is
 							// cleared only if no references remain.
-							if (this.textures[this.previousValue] != null) {
+							if (this.previousValue < this.textures.length
+									&& this.textures[this.previousValue] != null) {
 								this.textures[this.previousValue].release();
 								if (this.textures[this.previousValue]
 										.refCount() == 0) {
@@ -358,7 +362,9 @@ final class SpacedNumber extends DigitElementBase {
 				}
 			} else {
 				// Overlay mode has no fade: the current value shows at full alpha at once.
-				this.drawOne(gl, glCanvas, this.currentValue, 1.f);
+				if (this.currentValue >= 0) {
+					this.drawOne(gl, glCanvas, this.currentValue, 1.f);
+				}
 			}
 		}
 	}
