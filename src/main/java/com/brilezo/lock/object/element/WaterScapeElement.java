@@ -396,6 +396,16 @@ public final class WaterScapeElement extends LockElement {
                     skinId = scapeBean.getChangeSkinId()[sceneIndex];
                     lockSkinId = scapeBean.getLockSkinId()[sceneIndex];
                     paintSkinId = scapeBean.getPaintSkinId()[sceneIndex];
+                    saveBean = toSaveBean(bean, sceneIndex, paintSkinId, getThemeId());
+                    name = bean.getFileName()[0];
+                    texture = replaceTexture(texture, loadDefaultTexture(name));
+                    if (texture != null) {
+                        LockSceneMode.requestRefresh();
+                        rebuildMesh();
+                        scale4 = AppContext.screenWidth / (float) texture.getWidth();
+                        scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
+                    }
+                    imageName = toImagePath(bean.getFileName()[0]);
                     try {
                         DialogHelper.showToast(AppContext.context,
                                 LockUtils.getResourceString(AppContext.context, 2131362312));
@@ -971,11 +981,11 @@ public final class WaterScapeElement extends LockElement {
 
         String name;
         if (getThemeId() == 1) {
-            texture = loadImage(1, imageName, true);
+            texture = replaceTexture(texture, loadImage(1, imageName, true));
             name = imageName;
         } else {
             name = baseName(imageName);
-            texture = loadDefaultTexture(name);
+            texture = replaceTexture(texture, loadDefaultTexture(name));
         }
 
         BlurBackground.setSourceName(name);
