@@ -545,6 +545,7 @@ public final class WeatherView extends LockElement {
     final void refreshCurrentWeather() {
         try {
             WeatherPrefs weatherPrefs = new WeatherPrefs(AppContext.context);
+            try {
             long lastLoadTime = weatherPrefs.getLastLoadTime();
             if (cityText == null) {
                 cityText = new GlTextLabel();
@@ -847,7 +848,9 @@ public final class WeatherView extends LockElement {
                 noDataText = new GlTextLabel();
                 noDataText.setText(LockUtils.getResourceString(AppContext.context, 2131362300), textPaint);
             }
-            weatherPrefs.close();
+            } finally {
+                weatherPrefs.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -867,6 +870,17 @@ public final class WeatherView extends LockElement {
             }
             errorText = null;
             if (forecastDays != null) {
+                for (ForecastDay forecastDay : forecastDays) {
+                    if (forecastDay.dayLabel != null) {
+                        forecastDay.dayLabel.release();
+                    }
+                    if (forecastDay.upperTempLabel != null) {
+                        forecastDay.upperTempLabel.release();
+                    }
+                    if (forecastDay.lowerTempLabel != null) {
+                        forecastDay.lowerTempLabel.release();
+                    }
+                }
                 forecastDays.clear();
             }
             if (TextUtils.isEmpty(summary)) {
@@ -970,7 +984,7 @@ public final class WeatherView extends LockElement {
                                 }
                                 forecastDay.iconIndex = iconIndex;
                                 WeatherView owner = forecastDay.owner;
-                                forecastDay.icon = owner.weatherIcons != null && iconIndex < 8 ? owner.weatherIcons[iconIndex] : null;
+                                forecastDay.icon = owner.weatherIcons != null && iconIndex >= 0 && iconIndex < 8 ? owner.weatherIcons[iconIndex] : null;
                             }
                         }
                     } else {
@@ -997,9 +1011,6 @@ public final class WeatherView extends LockElement {
                 }
                 if (forecastDay.lowerTempLabel != null) {
                     forecastDay.lowerTempLabel.release();
-                }
-                if (forecastDay.icon != null) {
-                    forecastDay.icon.release();
                 }
                 forecastDay.icon = null;
                 forecastDay.lowerTempLabel = null;
@@ -1368,7 +1379,7 @@ public final class WeatherView extends LockElement {
                         drawForecastIcons(gl, canvas, left, forecastY, iconsProgress, iconsAlpha);
                         float tempsY = itemHeight + forecastY + labelGap;
                         drawForecastTemps(gl, canvas, left, tempsY, tempsProgress, tempsAlpha);
-                        drawForecastBars(gl, canvas, left, itemHeight + tempsY + labelGap, iconsProgress, barsAlpha);
+                        drawForecastBars(gl, canvas, left, itemHeight + tempsY + labelGap, barsProgress, barsAlpha);
                     }
                     break;
                 }
