@@ -170,13 +170,13 @@ public class ScapeDiyController {
         try{
             picFileName = replaceFilName(picFileName,".jg",".jpg",".jpeg",".png",".pg");
             iconFileName = replaceFilName(iconFileName,".jg",".jpg",".jpeg",".png",".pg");
-            // The current-image key is stored in absolute form, while the row below keeps
-            // picFileName as passed in.
-            saveDiyScape(context, sceneId,getKeyName(picFileName));
             // Runs before this entry is saved, so an empty table is first rebuilt from the folder
             // and this row is then added to it.
             if(isDiy)
                 checkScapeDiy(context);
+            // The current-image key is stored in absolute form, while the row below keeps
+            // picFileName as passed in.
+            saveDiyScape(context, sceneId,getKeyName(picFileName));
             TabScenery tabScenery = new TabScenery();
             tabScenery.setKey(picFileName);
             SaveScapeElementBean diyBean = new SaveScapeElementBean();
@@ -365,6 +365,8 @@ public class ScapeDiyController {
             jsonStr = new Gson().toJson(bean, ScapeDiyBean.class);
         }
 
+        if(jsonStr == null)
+            return;
         DataOutputStream dos = null;
         try{
             dos = new DataOutputStream(new FileOutputStream(diyFile));
