@@ -22,6 +22,7 @@ public final class Counter {
 		}
 		int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
+		releaseRecord();
 		try {
 			record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 1024));
