@@ -69,15 +69,20 @@ public final class LyricParser {
             // Measures the characters before i. The line breaks as soon as they reach maxWidth,
             // and the character at the break ends that line.
             if (paint.measureText(str.substring(valid, i)) >= maxWidth) {
+                int breakAt = i;
                 do {
                     // Step back while on a word character so a word is not split
-                    if (str.substring(i, i + 1).matches("['_0-9a-zA-Z]")) {
+                    if (i > valid && str.substring(i, i + 1).matches("['_0-9a-zA-Z]")) {
                         i--;
                         moveBack = true;
                     } else {
                         moveBack = false;
                     }
                 } while (moveBack);
+                // A word wider than the whole line is split where it reached maxWidth
+                if (i == valid) {
+                    i = breakAt - 1;
+                }
                 wrapped.add(str.substring(valid, i + 1));
                 valid = i + 1;
             }
@@ -168,11 +173,12 @@ public final class LyricParser {
                     }
                     // a line of lyric
                     Matcher matcher;
-                    // Accepts [m:s], [mm:ss.xx] and [mm:ss:xx] with 1 or 2 digits per field. Only
-                    // the first tag on a line is used.
-                    Pattern mPattern = Pattern.compile("\\[\\d{1,2}:\\d{1,2}([\\.:]\\d{1,2})?\\]");
+                    // Accepts [m:s], [mm:ss.xx] and [mm:ss:xx] with 1 or 2 digits per field, or up
+                    // to 3 in the fraction. Only the first tag on a line is used.
+                    Pattern mPattern = Pattern.compile("\\[\\d{1,2}:\\d{1,2}([\\.:]\\d{1,3})?\\]");
                     matcher = mPattern.matcher(temp);
-                    if (matcher.find()) {
+                    boolean timed = matcher.find();
+                    if (timed) {
                         String time = matcher.group();
                         // Times are computed on a fresh instance whose timeOffset is 0, so they
                         // carry no [offset:] shift.
@@ -197,7 +203,9 @@ public final class LyricParser {
                             // A line that held only a tag drops the time added for it, so that
                             // lines and lineTimes stay paired.
                             if (TextUtils.isEmpty(temp)) {
-                                lineTimes.remove(lineTimes.size() - 1);
+                                if (timed) {
+                                    lineTimes.remove(lineTimes.size() - 1);
+                                }
                                 continue;
                             }
                             String[] lines = wrapText(temp);
@@ -258,12 +266,12 @@ public final class LyricParser {
      * 40, times 10000 and 14000 at indices 1 and 2, scrollY 60 gives index 2 and returns 12000.
      */
     public final int computeLineOffset(float scrollY) {
-        if (lineTimes == null) {
+        if (lineTimes == null || lineTimes.size() < 2) {
             return 0;
         }
         lineIndex = (int) (scrollY / lineHeight) + 1;
-        if (lineIndex < 0) {
-            lineIndex = 0;
+        if (lineIndex < 1) {
+            lineIndex = 1;
         } else if (lineIndex >= lineTimes.size() - 1) {
             lineIndex = lineTimes.size() - 1;
         }
@@ -279,14 +287,16 @@ public final class LyricParser {
 
     /**
      * "[01:02.50]" splits into 1, 2 and 50, giving (60 + 2) * 1000 + 50 * 10 = 62500 plus
-     * timeOffset. The third field is treated as hundredths.
+     * timeOffset. The third field is treated as hundredths, or as milliseconds when it has three
+     * digits.
      */
     private int getStartTime(String time) {
         String r = time.substring(1, time.length() - 1);
         String[] times = r.replace(".", ":").split(":");
         // the fractional part of the timestamp is optional
         int hundredths = times.length > 2 ? NumberParser.parseInt(times[2]) : 0;
-        return (NumberParser.parseInt(times[0]) * 60 + NumberParser.parseInt(times[1])) * 1000 + hundredths * 10 + timeOffset;
+        int fractionMs = times.length > 2 && times[2].length() > 2 ? hundredths : hundredths * 10;
+        return (NumberParser.parseInt(times[0]) * 60 + NumberParser.parseInt(times[1])) * 1000 + fractionMs + timeOffset;
 
     }
 
