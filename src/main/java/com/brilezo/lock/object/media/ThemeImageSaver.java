@@ -33,8 +33,8 @@ public final class ThemeImageSaver {
     }
 
     /**
-     * PNG is lossless, so the quality value 95 has no effect. IO errors are printed and swallowed,
-     * so callers cannot tell a failed write.
+     * PNG is lossless, so the quality value 95 has no effect. IO errors are printed and the file is
+     * deleted, so callers can tell a failed write by the missing file.
      */
     private static void saveBitmap(final Bitmap bitmap, final File f) {
         if (f.isDirectory()) {
@@ -45,13 +45,18 @@ public final class ThemeImageSaver {
                 f.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos)) {
+                fos.close();
+                throw new IOException("failed to compress the bitmap:" + f.getAbsolutePath());
+            }
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            f.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 
@@ -87,6 +92,10 @@ public final class ThemeImageSaver {
                     .currentTimeMillis() + ".png");
 
             saveBitmap(bitmap, tmp);
+            if (!tmp.exists()) {
+                bitmap.recycle();
+                return false;
+            }
             if (!decodePhoto) {
                 File target = new File(dir, spFile);
                 if (target.exists()) {
@@ -98,6 +107,7 @@ public final class ThemeImageSaver {
                 // of being renamed into place.
                 if (!reverseAndMoveFile(tmp, dir, spFile)) {
                     bitmap.recycle();
+                    return false;
                 }
             }
 
@@ -195,8 +205,10 @@ public final class ThemeImageSaver {
      */
     private static boolean reverseAndMoveFile(File src, File dir, String dstFile) {
         boolean complete = false;
+        FileInputStream fi = null;
+        FileOutputStream os = null;
         try {
-            FileInputStream fi = new FileInputStream(src);
+            fi = new FileInputStream(src);
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
             int len = 0;
             byte[] data = new byte[512];
@@ -212,7 +224,7 @@ public final class ThemeImageSaver {
             if (dst.exists()) {
                 dst.delete();
             }
-            FileOutputStream os = new FileOutputStream(dst);
+            os = new FileOutputStream(dst);
             os.write(data);
             os.flush();
             os.getFD().sync();
@@ -220,6 +232,19 @@ public final class ThemeImageSaver {
             src.delete();
             complete = true;
         } catch (Exception e) {
+        } finally {
+            try {
+                if (fi != null) {
+                    fi.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return complete;
     }
@@ -266,8 +291,7 @@ public final class ThemeImageSaver {
                 dstF = new File(defaultDir, "ldpi_" + dstFile);
                 LockUtils.copyFile(f.getAbsolutePath(), dstF.getAbsolutePath());
             }
-            try {
-                FileOutputStream bak = new FileOutputStream(bakF);
+            try (FileOutputStream bak = new FileOutputStream(bakF)) {
                 bak.write(1);
                 bak.flush();
                 bak.getFD().sync();
