@@ -63,7 +63,7 @@ public final class ChordElement {
             }
         } else {
             if (x1 != x2) {
-                double degrees = (float) (180.0D * Math.atan2(y1 - y2, x1 - x2) / 3.1400000000000001D);
+                double degrees = (float) (180.0D * Math.atan2(y1 - y2, x1 - x2) / Math.PI);
                 BigDecimal bigdecimal = new BigDecimal(degrees);
                 bigdecimal.setScale(4, 1);
                 angle = bigdecimal.floatValue();
