@@ -94,7 +94,7 @@ public final class DiyElement extends LockElement {
     @Override
     public final void checkFileName(GL10 gl10) {
         super.checkFileName(gl10);
-        DataInputStream dataInputStream;
+        DataInputStream dataInputStream = null;
 
         try {
             loaded = false;
@@ -196,6 +196,14 @@ public final class DiyElement extends LockElement {
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
                 getErrorListener().onError(ScriptError.unkownerror, this);
+            }
+        } finally {
+            if (dataInputStream != null) {
+                try {
+                    dataInputStream.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
