@@ -110,11 +110,20 @@ public final class GestureLine extends LockObject {
 	}
 
 	/**
-	 * The state is stored even without a tip sprite; only the tip animation is skipped.
+	 * Without a tip sprite, transitional states are passed through at once, since no animation
+	 * marks their end.
 	 */
 	private void setState(byte state) {
 		this.state = state;
 		if (tip == null) {
+			if (state == STATE_START || state == STATE_TOFIRST
+					|| state == STATE_REALTOFIRST) {
+				this.state = STATE_FIRST;
+			} else if (state == STATE_TOREAL) {
+				this.state = STATE_REAL;
+			} else if (state == STATE_END) {
+				enabled = false;
+			}
 			return;
 		}
 
@@ -363,6 +372,8 @@ public final class GestureLine extends LockObject {
 					tip.setSequenceById(gestureBean.getTipShowAction());
 					setState(STATE_START);
 				}
+			} else if (enabled) {
+				setState(STATE_START);
 			}
 
 			// Every per-resource array read below must have at least as many entries as the file
