@@ -47,6 +47,7 @@ final class LockFrame {
 	private float progress;
 	private int defAction, frameAction, backAction, finishAction, startBackAction;
 	private ActionLinkBean[] finishActionLinks;
+	private ActionLinkBean[] actionLinks;
 	private FrameLinkBean frameLink;
 	private MusicPlayer music;
 	private Rect bounds;
@@ -341,7 +342,7 @@ final class LockFrame {
 	}
 
 	void setActionLinks(ActionLinkBean[] links) {
-		finishActionLinks = links;
+		actionLinks = links;
 	}
 
 	float getBackX() {
