@@ -20,9 +20,9 @@ public final class SpriteAnimator {
         if (x1 != x2) {
             if (y1 != y2) {
                 if (x1 != x2) {
-                    angle = (float) (Math.atan2((y1 - y2), (x1 - x2)) * 180 / 3.14);
+                    angle = (float) (Math.atan2((y1 - y2), (x1 - x2)) * 180 / Math.PI);
                     BigDecimal b = new BigDecimal(angle);
-                    b.setScale(4, BigDecimal.ROUND_DOWN);
+                    b = b.setScale(4, BigDecimal.ROUND_DOWN);
                     angle = b.floatValue();
                 }
                 // Turns the atan2 angle into a clockwise heading from straight up.
@@ -168,7 +168,7 @@ public final class SpriteAnimator {
                 if (diff < -180)
                     wrapped = true;
                 if (diff < -180)
-                    diff += 360;
+                    diff = -360 - diff;
                 currentAngle = (diff == 0 ? baseAngle : currentAngle);
                 if (wrapped)
                     increasing = (diff > 0);
