@@ -58,7 +58,7 @@ public final class SpriteTouchArea {
 	public void resetFrame() {
 		if (sprite != null) {
 			sprite.setSequenceById(idleFrame);
-			if (actions != null && actions.length != 0) {
+			if (actions != null && selectedIndex < actions.length) {
                 actions[selectedIndex].stop();
             }
 		}
