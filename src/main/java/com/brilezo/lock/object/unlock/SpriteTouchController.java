@@ -397,7 +397,7 @@ public final class SpriteTouchController {
 
             case 4:
                 if (actionBounds != null
-                        && bounds.contains((int) touchTracker.getDownPoint().x,
+                        && actionBounds.contains((int) touchTracker.getDownPoint().x,
                         (int) touchTracker.getDownPoint().y)) {
                     if (touchTracker.isMultiTouch()) {
                         setState(7);
