@@ -104,8 +104,8 @@ public final class UnlockBlowingObject extends LockObject implements
 		try {
 			Context context = AppContext.AppContext;
 			this.getThemeId();
-			String json = com.brilezo.lock.exception.ResourceLoader
-					.openScriptStream(context, this.getFileName()).readUTF();
+			String json = readScript(com.brilezo.lock.exception.ResourceLoader
+					.openScriptStream(context, this.getFileName()));
 			if (json == null) {
 				return;
 			}
@@ -240,7 +240,7 @@ public final class UnlockBlowingObject extends LockObject implements
 								* getUnitScale();
 						float actionBY = script.getIntSwitchToEndY()
 								* getUnitScale()
-								+ (script.isTopDownHelpTitle() ? 0 : bottom);
+								+ (script.isSwitchTopDown() ? 0 : bottom);
 						float actionBWidth = script
 								.getIntSwitchToEndWidth() * getUnitScale() + actionBX;
 						float actionBHeight = script
@@ -377,6 +377,15 @@ public final class UnlockBlowingObject extends LockObject implements
 				getFileName();
 				getErrorListener().onError(ScriptError.unkownerror, this);
 			}
+		}
+	}
+
+	private static <T extends java.io.DataInput & java.io.Closeable> String readScript(T in)
+			throws IOException {
+		try {
+			return in.readUTF();
+		} finally {
+			in.close();
 		}
 	}
 
@@ -552,7 +561,7 @@ public final class UnlockBlowingObject extends LockObject implements
 			musicPlayer.reset();
 		}
 		// Resets the group last picked by startUnlock, or group 0 if none was picked.
-		if (linkBean.getListActionLinkGoup() != null
+		if (linkBean != null && linkBean.getListActionLinkGoup() != null
 				&& linkBean.getIntOpenActionIndexs() != null
 				&& listener != null) {
 			listener.stopLinkedActions(linkBean.getListActionLinkGoup()
