@@ -306,7 +306,6 @@ public final class UnlockChordObject extends LockObject
                 case 0:
                 case 1:
                 case 2:
-                case 3:
                 case 7:
                 case 8:
                 case 9:
@@ -332,6 +331,7 @@ public final class UnlockChordObject extends LockObject
                     }
                     break;
 
+                case 3:
                 case 4:
                 case 5:
                     // The confirming entry is judged only once it has exactly as many characters
@@ -854,9 +854,11 @@ public final class UnlockChordObject extends LockObject
         // Every element sees the touch, not just the first hit. The open element toggles only on a
         // single-touch release, and taps during its transitions are ignored.
         if (!touchConsumed) {
-            for (ChordElement s : elements) {
-                if (s.onTouch(e)) {
-                    touchConsumed = true;
+            if (elements != null) {
+                for (ChordElement s : elements) {
+                    if (s.onTouch(e)) {
+                        touchConsumed = true;
+                    }
                 }
             }
 
@@ -892,8 +894,10 @@ public final class UnlockChordObject extends LockObject
         opened = false;
         resetInput();
 
-        for (ChordElement s : elements) {
-            s.setIdle();
+        if (elements != null) {
+            for (ChordElement s : elements) {
+                s.setIdle();
+            }
         }
 
         FastAppStore fi = new FastAppStore(AppContext.AppContext);
