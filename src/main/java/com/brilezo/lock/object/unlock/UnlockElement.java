@@ -36,6 +36,8 @@ import javax.microedition.khronos.opengles.GL10;
 public final class UnlockElement extends LockObject {
   /** parts帧数 */
   int frameCount = 0;
+  /** 配置的速度帧数 */
+  int speedTimes;
   /** 标志结果是不是已触发，使其他结果不做处理 */
   boolean triggered = false;
   /** 选项分类（拖动/点击） */
@@ -131,10 +133,10 @@ public final class UnlockElement extends LockObject {
   @Override
   public final void translate(float dx, float dy) {
     // Hit rectangles, slide items and their stored initial positions all move together, so the
-    // snap back to the initial position in draw and reset lands on the shifted spot. Expects parts
-    // to be non-null, which holds once loadResources has built it.
+    // snap back to the initial position in draw and reset lands on the shifted spot. Parts are
+    // skipped while null, as before loadResources has built them.
     super.translate(dx, dy);
-    for (TouchHandler part : parts) {
+    for (TouchHandler part : parts != null ? parts : new TouchHandler[0]) {
       part.hitLeft += dx;
       part.hitTop += dy;
       if (part.slideItem != null) {
@@ -179,6 +181,7 @@ public final class UnlockElement extends LockObject {
         // single hit-rectangle part.
         this.dragMode = bean.getMode() == 0 ? true : false;
         this.time = bean.getTime();
+        this.speedTimes = this.dragMode ? bean.getSpeedtimes() : 0;
         this.openDelay = bean.getOpendelay();
         byte size = bean.getSize();
         this.topDown = bean.isTopdown();
@@ -568,7 +571,7 @@ public final class UnlockElement extends LockObject {
             parts[i].active = false;
             parts[i].completed = false;
             parts[i].idleFrames = 0;
-            parts[i].lastFrame = 0;
+            parts[i].lastFrame = speedTimes;
             parts[i].state = 0;
             parts[i].lastActionTime = 0L;
           }
