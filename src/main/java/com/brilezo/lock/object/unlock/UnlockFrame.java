@@ -110,7 +110,12 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 			}
 		}
 		if (helpTitleFrame != null) {
-
+			helpTitleFrame.posX += x;
+			helpTitleFrame.posY += y;
+			if (helpTitleFrame.sprite != null) {
+				helpTitleFrame.sprite.setPosition(helpTitleFrame.posX,
+						helpTitleFrame.posY);
+			}
 		}
 		// frames must already be loaded here, with every entry non-null.
 		for (LockFrame f : frames) {
@@ -191,7 +196,9 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					} else {
 						helpTitleFrame.texture = loadDefaultTexture(b
 								.getHelptitlefile());
-						helpTitleFrame.texture.load(gl10);
+						if (helpTitleFrame.texture != null) {
+							helpTitleFrame.texture.load(gl10);
+						}
 					}
 				}
 				if (!TextUtils.isEmpty(b.getMidopenfile())) {
