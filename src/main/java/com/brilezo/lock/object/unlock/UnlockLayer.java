@@ -200,8 +200,10 @@ public final class UnlockLayer extends LockObject {
                                     * getUnitScale();
 							sprites[index].anchorY = position[index][3]
                                     * getUnitScale();
-							sprites[index].sprite.setOffset(
-									sprites[index].posX, sprites[index].posY);
+							if (sprites[index].sprite != null) {
+								sprites[index].sprite.setOffset(
+										sprites[index].posX, sprites[index].posY);
+							}
 							sprites[index].released = false;
 							sprites[index].listener = listener;
 							sprites[index].speedTimes = unlockOpen
@@ -278,8 +280,10 @@ public final class UnlockLayer extends LockObject {
 									.getMovebackAction()[index];
 						}
 
-						sprites[index].sprite.setOffset(sprites[index].posX,
-								sprites[index].posY);
+						if (sprites[index].sprite != null) {
+							sprites[index].sprite.setOffset(sprites[index].posX,
+									sprites[index].posY);
+						}
 						sprites[index].dragWidth = unlockOpen.getDragwd()[index]
 								* getUnitScale();
 						sprites[index].dragHeight = unlockOpen.getDraght()[index]
@@ -472,7 +476,9 @@ public final class UnlockLayer extends LockObject {
 
 						helpTitle.texture = loadDefaultTexture(unlockOpen
 								.getHelptitlefile());
-						helpTitle.texture.load(gl);
+						if (helpTitle.texture != null) {
+							helpTitle.texture.load(gl);
+						}
 					}
 				}
 				spriteCaches.clear();
