@@ -23,6 +23,7 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -388,7 +389,13 @@ public final class UnlockPasswordObject extends LockObject {
 		super.load(gl);
 		byte inti = 0;
 		try {
-			String str = openStream(AppContext.AppContext, getThemeId(), getFileName()).readUTF();
+			DataInputStream in = openStream(AppContext.AppContext, getThemeId(), getFileName());
+			String str;
+			try {
+				str = in.readUTF();
+			} finally {
+				in.close();
+			}
 
 			if (str != null) {
 				UnLockMimaBean mimabean = new Gson().fromJson(str,
