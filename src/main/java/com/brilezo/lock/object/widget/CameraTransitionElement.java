@@ -139,7 +139,9 @@ public final class CameraTransitionElement extends FunctionSprite {
 						}
             		}
             	}
-                fileName2 = jsonFileElement.getFileName(); 
+                if (jsonFileElement != null) {
+                    fileName2 = jsonFileElement.getFileName(); 
+                }
                 onPause();
             }
         } catch (ResourceNotFoundException e) { 
