@@ -1651,7 +1651,7 @@ public final class FastAppPanel extends GlPanel {
 				if ((appCount > 0) && (appCells != null)
 						&& (appCells.length > 0)) {
 					for (int i = 0; i < appCount; i++) {
-						if (appCells[i].getImage() != null) {
+						if (appCells[i] != null && appCells[i].getImage() != null) {
 							appCells[i].draw(gl10, canvas, scrollOffset);
 						}
 					}
@@ -1956,6 +1956,9 @@ public final class FastAppPanel extends GlPanel {
 								}
 								if (appCount > 0) {
 									for (int i = 0; i < appCount; i++) {
+										if (appCells[i] == null) {
+											continue;
+										}
 										RectF tappedRect = new RectF(
 												appCells[i].bounds.left,
 												appCells[i].bounds.top,
@@ -2054,8 +2057,7 @@ public final class FastAppPanel extends GlPanel {
 											if (popupPanel == null) {
 												popupPanel = new PopAppPanel(
 														AppContext.sceneId,
-														appPositionMap.get(
-																tappedAppIndex)
+														appCells[tappedAppIndex]
 																.getPackageName());
 												popupPanel
 														.setFileName("testOpenPopApp.bin");
