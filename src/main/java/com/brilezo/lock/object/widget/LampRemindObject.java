@@ -223,6 +223,7 @@ public final class LampRemindObject extends LockElement {
                     sprite.setFrame(0);
                     LockMode.cancelUnlock();
                 } else {
+                    tapPending = false;
                     sprite.setSequenceById(2);
                     sprite.setFrame(0);
                     LockMode.startUnlock();
