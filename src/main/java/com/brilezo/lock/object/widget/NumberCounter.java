@@ -349,6 +349,7 @@ public final class NumberCounter extends LockElement {
                     }
                     filter.addAction("com.brilezo.lock.function.change");
                     AppContext.context.registerReceiver(receiver, filter);
+                    receiverRegistered = true;
                     ((CounterReceiver) receiver).load(AppContext.context);
 
                     int index = 0;
@@ -553,7 +554,7 @@ public final class NumberCounter extends LockElement {
                 canvas.drawTextureScaledAlpha(gl, capsTexture, capsX + offsetX, capsY + offsetY, scaleFactor, scaleFactor, 1);
             }
             
-            if (digits != null) {
+            if (digits != null && digitFrames != null) {
             	/**
             	 * 数字的实际位置
             	 */
@@ -713,11 +714,13 @@ public final class NumberCounter extends LockElement {
         
         clickArea = null;
 
-        if (receiver != null) {
+        if (receiver != null && receiverRegistered) {
             AppContext.context.unregisterReceiver(receiver);
+            receiverRegistered = false;
             receiver = null;
         }
     }
 
     BroadcastReceiver receiver = new CounterReceiver(this);
+    private boolean receiverRegistered;
 }
