@@ -365,6 +365,7 @@ final class PopAppItem implements ImageLoadCallback {
 											- AppContext.statusBarHeight)) {
 				try {
 					FastAppStore store = new FastAppStore(AppContext.context);
+					try {
 					int type = FastAppStore.getFastWay();
 					// Open type 0 opens the URL directly. Other types go through intentDispatcher
 					// with the app details as extras.
@@ -381,7 +382,9 @@ final class PopAppItem implements ImageLoadCallback {
 						AppContext.IntentDispatcher.dispatchFastApp(
 								type, intent);
 					}
-					store.close();
+					} finally {
+						store.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
