@@ -156,18 +156,20 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 	@Override
     public final void onDraw(GL10 gl, GlCanvas canvas) {
 		// Nothing, not even the blur, is drawn until an item has been bound.
-		if (popAppItem != null) {
-			try {
-				BlurBackground.drawBlurred(gl, canvas, this);
-				BlurBackground.drawFade(gl, canvas);
-			} catch (Exception e) {
+		synchronized (this) {
+			if (popAppItem != null) {
+				try {
+					BlurBackground.drawBlurred(gl, canvas, this);
+					BlurBackground.drawFade(gl, canvas);
+				} catch (Exception e) {
 
-			}
-			try {
-				popAppItem.draw(gl, canvas);
-			} catch (Exception e) {
-				Logger.error(e);
-				e.printStackTrace();
+				}
+				try {
+					popAppItem.draw(gl, canvas);
+				} catch (Exception e) {
+					Logger.error(e);
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -272,6 +274,7 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 	public final void recycle() {
 		// All releases share one try, so an exception from any of them skips the rest.
 		try {
+			AppPositionSync.setCallback(null);
 			super.recycle();
 
 			if (bottomPanel != null) {
@@ -304,9 +307,11 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 				downedImage.release();
 				downedImage = null;
 			}
-			if (popAppItem != null) {
-				popAppItem.release();
-				popAppItem = null;
+			synchronized (this) {
+				if (popAppItem != null) {
+					popAppItem.release();
+					popAppItem = null;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
