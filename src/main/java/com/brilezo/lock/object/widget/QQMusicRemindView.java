@@ -1101,11 +1101,11 @@ public final class QQMusicRemindView extends LockElement {
             shareTouchW = shareTouchW * getUnitScale();
             shareTouchH = shareTouchH * getUnitScale();
             shareTouchPad = shareTouchPad * getUnitScale();
+            shareOffsetY = shareOffsetY * getUnitScale();
             shareRect = new Rect((int) (shareX - 5), (int) (discBaseY - shareOffsetY - 5), (int) (shareX
                     + shareSize + 5), (int) discBaseY);
             bottomBg = ImageLoader.loadResourceTexture("qqbottombg", 2130837678);
             bottomBgHeight = bottomBgHeight * getUnitScale();
-            shareOffsetY = shareOffsetY * getUnitScale();
             bottomBgRect = new Rect(0, (int) (discBaseY - bottomBgHeight), AppContext.screenWidth,
                     (int) discBaseY);
             bottomBgOffsetRect = new Rect();
@@ -1656,7 +1656,11 @@ public final class QQMusicRemindView extends LockElement {
             if (musicService != null) {
                 // The callback is passed to b() while the service reference is still set, before
                 // it is dropped.
-                musicService.b(serviceCallback);
+                try {
+                    musicService.b(serviceCallback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             musicService = null;
             serviceCallback = null;
