@@ -129,7 +129,7 @@ public final class SceneManager implements TaskListener {
 					Integer integer = iterator.next();
 					if (integer.intValue() == i)
 						try {
-							pendingSceneIds.remove(integer);
+							iterator.remove();
 						} catch (Exception ae) {
 						}
 				}
@@ -299,13 +299,17 @@ public final class SceneManager implements TaskListener {
 								if (!("5".equals(s))) {
 									startSceneDownload(scenestate.sceneId,
 											scenestate.callback);
+									inifile.close();
 									break;
 								}
+								int before = sceneStates.size();
 								removeSceneState(NumberParser
 										.parseInt(inifile
 												.getString("sceneId")));
 								inifile.close();
 								inifile.close();
+								if (sceneStates.size() < before)
+									continue;
 							}
 							++i;
 						}
