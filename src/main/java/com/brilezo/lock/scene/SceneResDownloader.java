@@ -60,7 +60,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
     private boolean running = false;
     private boolean isRecover = false;
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public SceneResDownloader(TaskListener taskManager, String sceneId) {
         try {
@@ -165,7 +165,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             }
         }
 
-        for (String[] entry : mResIni.mediaUrls) {
+        for (String[] entry : mResIni.mediaUrls == null ? new String[0][] : mResIni.mediaUrls) {
             try {
                 int size = NumberParser.toInt(entry[1]);
                 sceneSize += size;
@@ -229,6 +229,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 // no start lock time  or out of date?
                 long then = TextUtils.isEmpty(locktime)? 0 : Long.parseLong(locktime);
                 if ((now - then) <= 5 * 60 * 1000L) {
+                    scene.close();
                     setNeedsRetry(true);
                     finish();
                     return;
@@ -254,8 +255,10 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     } else if (isEmpty(mResIni.spriteUrls) || isEmpty(mResIni.spriteVersions)) {
                         resetResStep(SPRITE);
                     }
+                    scene.close();
                     return;
                 }
+                scene.close();
                 finish();
                 return;
             }
@@ -551,6 +554,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             setNeedsRetry(true);
             finish();
         } catch (IOException e) {
+            e.printStackTrace();
+            finish();
         }
     }
 
@@ -577,11 +582,11 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                 int target = SceneManager.getInstance().getTotalSize(sceneId);
                 long length = cur;
                 int total = SceneManager.getInstance().getProgress(sceneId);
-                int sum = (int) length + total;
+                long sum = length + total;
                 if (target > 0) {
                     int maxProcess = SceneManager.getInstance().getStore()
                             .getInt(sceneId + 120000);
-                    int standPro = sum * 100 / target;
+                    int standPro = (int) (sum * 100 / target);
                     if (standPro > maxProcess) {
                         if (standPro > 100) {
                             standPro = 100;
@@ -589,7 +594,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         SceneManager.getInstance().getStore().putInt(sceneId + 120000,
                                 standPro);
                     } else {
-                        standPro = sum * 100 / target;
+                        standPro = (int) (sum * 100 / target);
                     }
                     SceneManager.getInstance().getProgressListener().onDownloadProgress(getSceneId(),
                             standPro);
@@ -807,6 +812,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     resetScene();
                     // unzip failed
                     MessageHelper.show(FLockerApp.appContext, 2131361875);
+                    return;
                 }
             }
             setNeedsRetry(false);
@@ -1084,6 +1090,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         IniFile sceneIni = IniFile.load(configfile);
                         sceneIni.put("sceneTotalSize", "" + calcTotalSize());
                         sceneIni.save();
+                        sceneIni.close();
                     }
                     if (!this.cancelled) {
                         processScene();
@@ -1127,6 +1134,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
         try {
             setStarted(false);
             if (downloadTask != null) {
+                downloadTask.release();
                 downloadTask= null;
             }
             if (taskManager != null) {
