@@ -11,6 +11,7 @@ import com.brilezo.lock.prefs.DiyPrefs;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.common.AppUtils;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -50,8 +51,9 @@ public class InnerFileSynService extends IntentService {
      * read them in the same order.
      */
     private static void writeStatusFile(Context context, int sceneId) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = context
+            out = context
                     .openFileOutput("status.ini", 0);
             DataOutputStream _out = new DataOutputStream(out);
             _out.writeInt(sceneId);
@@ -65,6 +67,8 @@ public class InnerFileSynService extends IntentService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
 
     }
@@ -74,6 +78,8 @@ public class InnerFileSynService extends IntentService {
      * "IMAGE.a.png".
      */
     private void copyFileToPrivate(File parent, String relative) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             if (relative.endsWith(".nomedia"))
                 return;
@@ -86,7 +92,7 @@ public class InnerFileSynService extends IntentService {
                 return;
             if (file.isDirectory())
                 return;
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             String fileName = relative;
 
             // 将相对路径中的分隔符换成点，作为私有目录下的文件名
@@ -99,7 +105,7 @@ public class InnerFileSynService extends IntentService {
             }
 
             // Mode 0 is MODE_PRIVATE, which overwrites any existing file of that name.
-            FileOutputStream out = openFileOutput(fileName, 0);
+            out = openFileOutput(fileName, 0);
             int length = -1;
             byte[] buffer = new byte[512];
             while ((length = in.read(buffer)) > 0)
@@ -112,6 +118,9 @@ public class InnerFileSynService extends IntentService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
     }
 
@@ -122,8 +131,9 @@ public class InnerFileSynService extends IntentService {
      */
     public static InnerFileBean readStatusFile(Context context) {
         InnerFileBean bean = new InnerFileBean();
+        FileInputStream in = null;
         try {
-            FileInputStream in = context.openFileInput("status.ini");
+            in = context.openFileInput("status.ini");
             DataInputStream _in = new DataInputStream(in);
             int sceneid = _in.readInt();
             int status = _in.readInt();
@@ -131,8 +141,20 @@ public class InnerFileSynService extends IntentService {
             bean.status = status;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return bean;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static boolean isWithin(File parent, File file) {
