@@ -190,7 +190,7 @@ public class LockLifeService extends Service {
                     isInRestTime = true;
                 }
             }else{
-                if (hour == startHour && minute <= startMinute&& minute >= endMinute) {
+                if (hour != startHour || minute >= startMinute || minute <= endMinute) {
                     isInRestTime = true;
                 }
             }
@@ -319,6 +319,7 @@ public class LockLifeService extends Service {
             ResourceChecker.check();
 
         } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 
