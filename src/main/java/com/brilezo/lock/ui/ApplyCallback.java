@@ -48,7 +48,7 @@ final class ApplyCallback implements DataLoadCallback
 				}
 			}
 
-			LockElement decorEl = owner.clockElement.findElement(9002);
+			LockElement decorEl = owner.clockElement != null ? owner.clockElement.findElement(9002) : null;
 			if (decorEl != null)
 			{
 				decorEl.onSetState(state);
