@@ -459,7 +459,8 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 
 				if (!introDone) {
 					introPlaying = true;
-					introAnimation.setSequence(0);
+					if (introAnimation != null)
+						introAnimation.setSequence(0);
 				}
 			}
 
