@@ -552,10 +552,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					OutputStreamWriter writer = new OutputStreamWriter(
 							new FileOutputStream(sceneFile), "UTF-8");
 					BufferedWriter bufferedWriter = new BufferedWriter(writer);
-					bufferedWriter.write(String.valueOf(sceneId) + "\r\n");
-					bufferedWriter.flush();
-					bufferedWriter.close();
-					writer.close();
+					try {
+						bufferedWriter.write(String.valueOf(sceneId) + "\r\n");
+						bufferedWriter.flush();
+					} finally {
+						bufferedWriter.close();
+						writer.close();
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -920,6 +923,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				return;
 			}
 			String info = null;
+			boolean reloading = false;
 			// A storage error keeps the saved configuration. Other errors clear it and delete the
 			// saved scene file.
 			if (errorcode == ScriptError.sdcardisnotready) {
@@ -948,6 +952,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					deleteSavedScene();
 					LockConfigHelper.clearState(FLockerApp.instance);
 					reloadScene(222);
+					reloading = true;
 					ScapeDiyController.resetDiy(FLockerApp.instance);
 				}
 			}
@@ -958,7 +963,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			} catch (Exception e) {
 
 			} finally {
-				pendingScene = -1;
+				if (!reloading) {
+					pendingScene = -1;
+				}
 				state = INIT_SCENE;
 			}
 
@@ -1172,21 +1179,23 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					DataInputStream local19 = ResourceLoader
 							.openScriptStream(context, path);
 
-					String handlerJson = local19.readUTF();
-					// The header is accepted only when "bean" and "mode" appear after index 0 and
-					// it is shorter than 96 characters. Otherwise no unlock element is created
-					// from this path.
-					if (handlerJson.indexOf("bean") > 0
-							&& handlerJson.indexOf("mode") > 0 && handlerJson.length() < 96) {
-						UnLockRootBean unLockRootBean = new Gson().fromJson(
-								handlerJson, UnLockRootBean.class);
+					try {
+						String handlerJson = local19.readUTF();
+						// The header is accepted only when "bean" and "mode" appear after index 0 and
+						// it is shorter than 96 characters. Otherwise no unlock element is created
+						// from this path.
+						if (handlerJson.indexOf("bean") > 0
+								&& handlerJson.indexOf("mode") > 0 && handlerJson.length() < 96) {
+							UnLockRootBean unLockRootBean = new Gson().fromJson(
+									handlerJson, UnLockRootBean.class);
 
-						this.createUnlock(null, unLockRootBean.getMode(), fileName,
-								unLockRootBean.getBean());
+							this.createUnlock(null, unLockRootBean.getMode(), fileName,
+									unLockRootBean.getBean());
 
+						}
+					} finally {
+						local19.close();
 					}
-
-					local19.close();
 				} else {
 					String unLockFileName = sceneRoot.rootBean
 							.getUnlockFileName();
@@ -1196,47 +1205,50 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						int senceId = AppContext.sceneId;
 						DataInputStream local19 = ResourceLoader
 								.openScriptStream(context, unLockFileName);
-						String handlerJson = local19.readUTF();
-						if (handlerJson != null) {
-							// JSON without the position, move-start and top-down keys but with
-							// "bean" is read as an UnLockRootBean. Anything else is built as a
-							// button unlock if it contains "comversion", else as a slide unlock.
-							if ((handlerJson.indexOf("position") < 0
-									&& handlerJson.indexOf("movestartAction") < 0
-									&& handlerJson.indexOf("topdown") < 0 && handlerJson
-									.indexOf("bean") > 0)) {
-								UnLockRootBean unLockRootBean = new Gson()
-										.fromJson(handlerJson,
-												UnLockRootBean.class);
-								this.createUnlock(null, unLockRootBean.getMode(),
-										fileName, unLockRootBean.getBean());
-
-							} else {
-								LockObject lockObject = null;
-								if (handlerJson.indexOf("comversion") > 0) {
-									lockObject = new UnlockLayer(
-											AppContext.sceneId);
+						try {
+							String handlerJson = local19.readUTF();
+							if (handlerJson != null) {
+								// JSON without the position, move-start and top-down keys but with
+								// "bean" is read as an UnLockRootBean. Anything else is built as a
+								// button unlock if it contains "comversion", else as a slide unlock.
+								if ((handlerJson.indexOf("position") < 0
+										&& handlerJson.indexOf("movestartAction") < 0
+										&& handlerJson.indexOf("topdown") < 0 && handlerJson
+										.indexOf("bean") > 0)) {
+									UnLockRootBean unLockRootBean = new Gson()
+											.fromJson(handlerJson,
+													UnLockRootBean.class);
+									this.createUnlock(null, unLockRootBean.getMode(),
+											fileName, unLockRootBean.getBean());
 
 								} else {
-									lockObject = new UnlockLayer(
-											AppContext.sceneId);
+									LockObject lockObject = null;
+									if (handlerJson.indexOf("comversion") > 0) {
+										lockObject = new UnlockLayer(
+												AppContext.sceneId);
+
+									} else {
+										lockObject = new UnlockLayer(
+												AppContext.sceneId);
+									}
+
+									lockObject.setFileName(unLockFileName);
+									lockObject.setSceneCallback((SceneCallback) this);
+									lockObject.setActionLinkListener((ActionLinkListener) this);
+									lockObject.setObjType(9002);
+									lockObject
+											.setZIndex(9888005);
+
+									this.addElement(lockObject);
+
+									lockObject.checkFileName((GL10) null);
+									lockObject.release();
+
 								}
-
-								lockObject.setFileName(unLockFileName);
-								lockObject.setSceneCallback((SceneCallback) this);
-								lockObject.setActionLinkListener((ActionLinkListener) this);
-								lockObject.setObjType(9002);
-								lockObject
-										.setZIndex(9888005);
-
-								this.addElement(lockObject);
-
-								lockObject.checkFileName((GL10) null);
-								lockObject.release();
-
 							}
+						} finally {
+							local19.close();
 						}
-						local19.close();
 					}
 				}
 
@@ -1960,10 +1972,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				BufferedReader bufferedReader = new BufferedReader(
 						inputStreamReader);
 
-				String sceneInfo = bufferedReader.readLine();
-
-				inputStreamReader.close();
-				bufferedReader.close();
+				String sceneInfo;
+				try {
+					sceneInfo = bufferedReader.readLine();
+				} finally {
+					inputStreamReader.close();
+					bufferedReader.close();
+				}
 				if (sceneInfo != null) {
 					type = NumberParser.toInt(sceneInfo);
 				}
