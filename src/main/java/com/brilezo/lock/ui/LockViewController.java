@@ -619,8 +619,8 @@ public final class LockViewController extends LockController {
             }
             // Shade ramp for the 10 s to 30 s window. With lockTimeout 5000 and elapsedTime 25000,
             // the alpha is (25000 - 5000 - 10000) / 20000 = 0.5.
-            if (progressVisible && elapsedTime < 30000 + AppContext.lockTimeout) {
-                canvas.drawShade(gl, ((float) (elapsedTime - AppContext.lockTimeout - 10000)) / 20000);
+            if (progressVisible && elapsedTime < 30000 + AppContext.lockTimeout + delayedLockMs) {
+                canvas.drawShade(gl, ((float) (elapsedTime - AppContext.lockTimeout - delayedLockMs - 10000)) / 20000);
             }
 
         } catch (Exception e) {
