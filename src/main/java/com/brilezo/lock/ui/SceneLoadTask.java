@@ -163,6 +163,7 @@ final class SceneLoadTask implements Runnable {
                     // Progress is forced to 50 here even if the loop above stopped early or never
                     // ran.
                     scene.loadPercent = 50;
+                    scene.elementIndex = 0;
                     ++scene.stepCount;
 
                     LockSceneMode.updateProgress(scene);
@@ -230,6 +231,7 @@ final class SceneLoadTask implements Runnable {
                     // 加载默认元素列表中的组件
                     scene.stateTime = System.currentTimeMillis();
                     scene.loadPercent = 70;
+                    scene.elementIndex = 0;
 
                     List<ElementBean> elements;
 
