@@ -208,8 +208,9 @@ public final class LockUtils {
 		if (parent != null) {
 			parent.mkdirs();
 		}
-		OutputStream out = new FileOutputStream(to);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(to);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -218,7 +219,9 @@ public final class LockUtils {
 			return true;
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
