@@ -830,7 +830,7 @@ public final class GlCanvas
         sprite.load(gl);
       }
       if (!sprite.isSplit()) {
-        drawTexture(gl, sprite.getTextureId(), x, y, width, height, 0, 1.0F);
+        drawTexture(gl, sprite.getTextureId(), x, y, width, height, 0, alpha);
       }
       else
       {
@@ -856,7 +856,9 @@ public final class GlCanvas
           this.texCoordBuffer = this.texCoordBacking.asFloatBuffer();
         }
 
+        float baseAlpha = alpha;
         for (short s1 = 0; s1 < vertexCount; s1++) {
+          alpha = baseAlpha;
           GlMath.toGlVertices(spriteVertices[s1]);
           this.vertexBuffer.put(spriteVertices[s1]);
           this.vertexBuffer.position(0);
@@ -889,6 +891,7 @@ public final class GlCanvas
         float[][] outlines = sprite.outlineVertexSets;
         int outlineCount = outlines.length;
         for (short i1 = 0; i1 < outlineCount; i1++) {
+          alpha = baseAlpha;
           GlMath.toGlVertices(outlines[i1]);
           this.vertexBuffer.put(outlines[i1]);
           this.vertexBuffer.position(0);
