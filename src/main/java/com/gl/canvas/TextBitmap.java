@@ -306,7 +306,8 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
+			if (texture != null)
+				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
 		}
 	}
 
@@ -316,7 +317,8 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
+			if (texture != null)
+				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
 		}
 	}
 
@@ -326,7 +328,8 @@ public final class TextBitmap
 		{
 			if (texture == null)
 				uploadTexture(gl);
-			canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
+			if (texture != null)
+				canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
 		}
 	}
 	
