@@ -369,7 +369,6 @@ public class FlashSprite {
 			if (zoomImage) {
 				byte[] data = readFileBytes(context, fileRoot + spFile);
 				if (data == null) {
-					loaded = false;
 					loadFailed = true;
 					Logger.log("loadNewZoomImage() failed:data is null");
 					Logger.log("the mfileRoot is:" + fileRoot);
@@ -444,7 +443,7 @@ public class FlashSprite {
 
 	private Texture loadSingleImage2(String name) {
 		Texture lt = null;
-		DataInputStream dis;
+		DataInputStream dis = null;
 		try {
 			// This local shadows the loadMode field. It is 2 when checkSaveMode is true and
 			// screenHeight is at most 480. That decodes at half width and height, e.g. 512x256 to
@@ -531,8 +530,20 @@ public class FlashSprite {
 		} catch (Exception e) {
 			Logger.log("FlashSprite loadNewSingleImage () has error: " + name);
 			Logger.logException(e);
+			loaded = false;
+			loadFailed = true;
 		} catch (OutOfMemoryError e) {
 			Log.w("FLocker.Core", "OutOfMemoryError when decoding image");
+			loaded = false;
+			loadFailed = true;
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					// ignored
+				}
+			}
 		}
 		return lt;
 	}
@@ -594,11 +605,19 @@ public class FlashSprite {
 				dis.close();
 			} catch (Exception e) {
 				// ignored, the flags stay as read so far
+			} finally {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					// ignored
+				}
 			}
 			// Sequences are built by loadSpBin before the flags exist, so their packedSizes is
 			// replaced here. Without the xbin file they keep what loadSpBin gave them.
 			for (int i = 0; i < sequenceCount; i++) {
-				sequences[i].packedSizes = imageFlags;
+				if (sequences[i] != null) {
+					sequences[i].packedSizes = imageFlags;
+				}
 			}
 			}
 		} catch (IOException e1) {
