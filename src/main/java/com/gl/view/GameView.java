@@ -192,7 +192,7 @@ public class GameView
     try
     {
       stopRendering();
-      if (this.gameRenderer.getScene() != null)
+      if ((this.gameRenderer != null) && (this.gameRenderer.getScene() != null))
       {
         if (!this.lockScreenMode) {
           this.gameRenderer.getScene().release();
@@ -245,6 +245,7 @@ public class GameView
   
   public void onPause()
   {
+    super.onPause();
     stopRendering();
   }
   
