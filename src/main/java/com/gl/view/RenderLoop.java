@@ -31,7 +31,7 @@ final class RenderLoop
         if ((!this.view.surfaceReady) || ((this.view.lockScreenMode) && ((!this.view.lockScreenMode) || ((!CoreService.isStopped()) && (!CoreService.isScreenInteractive())))))
         {
           this.idleFrames += 1;
-          // The count is not cleared when frames resume. The loop ends after 991 idle ticks, or
+          // The count is cleared when frames resume. The loop ends after 991 idle ticks, or
           // 301 with the screen off, about 40 s and 12 s at 40 ms.
           if ((this.idleFrames > 990) || ((this.idleFrames > 300) && (!CoreService.isScreenInteractive())))
           {
@@ -41,6 +41,7 @@ final class RenderLoop
         }
         else
         {
+          this.idleFrames = 0;
           this.view.requestRender();
           if (this.view.lockScreenMode)
           {
