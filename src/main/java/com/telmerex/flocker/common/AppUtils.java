@@ -406,6 +406,7 @@ public final class AppUtils {
             while ((c = in.read()) != -1) {
                 out.write(c);
             }
+            out.flush();
             return true;
         } catch (final Exception e) {
             Log.e("FLocker.Core", "Error in downloadFile [" + fileUrl + "]: " + e.getMessage());
@@ -442,12 +443,14 @@ public final class AppUtils {
             return false;
         }
 
-        final File file = new File(Environment.getExternalStorageDirectory() + storagePath);
+        final File file = new File(storagePath.startsWith(Environment.getExternalStorageDirectory() + "") ? storagePath : Environment.getExternalStorageDirectory() + storagePath);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            final InputStream is = context.getAssets().open(assetPath);
+            is = context.getAssets().open(assetPath);
 
             String fileName = null;
             if (!storagePath.startsWith(Environment.getExternalStorageDirectory() + "")) {
@@ -456,7 +459,7 @@ public final class AppUtils {
                 fileName = storagePath;
             }
 
-            final FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
 
             final byte[]buffer = new byte[512];
             int count = 0;
@@ -474,6 +477,19 @@ public final class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (final IOException e) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (final IOException e) {
+                }
+            }
         }
     }
 
