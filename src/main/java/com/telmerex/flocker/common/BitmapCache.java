@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +24,7 @@ public abstract class BitmapCache {
     protected final Context context;
     private final int targetWidth;
     private final int targetHeight;
-    protected CacheUtils imageCache;
+    protected volatile CacheUtils imageCache;
     private int loadingImage;
     private File cacheDir;
     private boolean paused;
@@ -32,6 +33,7 @@ public abstract class BitmapCache {
     private final Object pauseLock = new Object();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final CountDownLatch initDone = new CountDownLatch(1);
 
     protected BitmapCache(Context context, int targetWidth, int targetHeight) {
         this.context = context.getApplicationContext();
@@ -46,7 +48,11 @@ public abstract class BitmapCache {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    init();
+                    try {
+                        init();
+                    } finally {
+                        initDone.countDown();
+                    }
                 }
             });
         }
@@ -115,6 +121,7 @@ public abstract class BitmapCache {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                awaitInit();
                 waitWhilePaused();
                 String path = localPath;
                 if (path == null && cacheDir != null) {
@@ -140,6 +147,7 @@ public abstract class BitmapCache {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                awaitInit();
                 waitWhilePaused();
                 show(key, view, "file".equals(uri.getScheme())
                         ? decodeFile(uri.getPath(), targetWidth, targetHeight, null, false)
@@ -164,6 +172,14 @@ public abstract class BitmapCache {
                 }
             }
         });
+    }
+
+    private void awaitInit() {
+        try {
+            initDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void waitWhilePaused() {
