@@ -50,6 +50,7 @@ final class DatabaseLoadThread extends Thread {
 				}
 			} catch (Exception e) {
 				// Query failed; an empty cache is used below
+				Log.e("FLocker.Database", "Failed to load settings", e);
 			} finally {
 				if (cursor != null)
 					cursor.close();
