@@ -68,8 +68,8 @@ public final class DiskBitmapCache extends BitmapCache {
 
     /**
      * Streams urlString into link and, when localPath is non-empty, into a copy at localPath.
-     * Returns true only if no IOException occurred. localPath must be non-null and contain '/',
-     * since its directory part is taken before any empty check.
+     * Returns true only if no IOException occurred. localPath must be non-null, and when non-empty
+     * it must contain '/', since its directory part is taken first.
      */
     private static boolean downloadBitmap(String urlString, OutputStream link, String localPath) {
         final int IO_BUFFER_SIZE = 8 * 1024;
@@ -88,8 +88,11 @@ public final class DiskBitmapCache extends BitmapCache {
 
         try {
             final int separatorIndex = localPath.lastIndexOf('/');
-            final String dirPath = localPath.substring(0, separatorIndex);
-            AppUtils.ensureDirectory(dirPath);
+            final String dirPath = TextUtils.isEmpty(localPath) ? null
+                    : localPath.substring(0, separatorIndex);
+            if (dirPath != null) {
+                AppUtils.ensureDirectory(dirPath);
+            }
             url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
@@ -121,12 +124,14 @@ public final class DiskBitmapCache extends BitmapCache {
                 }
             }
             // Strip the temporary ".te" suffix from the local copy
-            File f = new File(localPath);
-            String absolute = f.getAbsolutePath();
-            // Drops the last extension, e.g. "/d/a.png.te" becomes "/d/a.png".
-            String newLocal = absolute.substring(0, absolute.lastIndexOf("."));
-            if (f.exists()) {
-                f.renameTo(new File(newLocal));
+            if (!TextUtils.isEmpty(localPath)) {
+                File f = new File(localPath);
+                String absolute = f.getAbsolutePath();
+                // Drops the last extension, e.g. "/d/a.png.te" becomes "/d/a.png".
+                String newLocal = absolute.substring(0, absolute.lastIndexOf("."));
+                if (f.exists()) {
+                    f.renameTo(new File(newLocal));
+                }
             }
             // True even when the local copy could not be opened, because only the link stream
             // decides success.
@@ -144,9 +149,15 @@ public final class DiskBitmapCache extends BitmapCache {
                     // caller commits or aborts.
                     out.close();
                 }
+            } catch (final IOException e) {
+            }
+            try {
                 if (in != null) {
                     in.close();
                 }
+            } catch (final IOException e) {
+            }
+            try {
                 if (localOut != null) {
                     localOut.close();
                 }
@@ -211,12 +222,16 @@ public final class DiskBitmapCache extends BitmapCache {
                                 editor.commit();
                             } else {
                                 editor.abort();
-                                // On failure the file at the final localPath is removed too, not
-                                // the ".te" copy.
+                                // On failure the file at the final localPath is removed too, as
+                                // is the ".te" copy.
                                 if (!TextUtils.isEmpty(localPath)) {
                                     final File deleteFile = new File(localPath);
                                     if (deleteFile.exists()) {
                                         deleteFile.delete();
+                                    }
+                                    final File tempFile = new File(localPath + ".te");
+                                    if (tempFile.exists()) {
+                                        tempFile.delete();
                                     }
                                 }
                             }
