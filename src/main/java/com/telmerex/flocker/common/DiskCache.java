@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A size-bounded cache of files in one folder, one file per key. An entry is written through an
@@ -18,6 +21,7 @@ import java.util.Comparator;
 final class DiskCache {
     private final File directory;
     private final long maxSize;
+    private static final Set<File> editing = Collections.synchronizedSet(new HashSet<File>());
     private boolean closed;
 
     private DiskCache(File directory, long maxSize) {
@@ -46,10 +50,11 @@ final class DiskCache {
     synchronized Editor edit(String key) throws IOException {
         checkNotClosed();
         File tmp = new File(directory, key + ".tmp");
-        if (tmp.exists()) {
+        File target = new File(directory, key);
+        if (!editing.add(target)) {
             return null;
         }
-        return new Editor(this, new File(directory, key), tmp);
+        return new Editor(this, target, tmp);
     }
 
     synchronized boolean isClosed() {
@@ -132,11 +137,17 @@ final class DiskCache {
         }
 
         OutputStream newOutputStream() throws FileNotFoundException {
-            return new FileOutputStream(tmp);
+            try {
+                return new FileOutputStream(tmp);
+            } catch (FileNotFoundException e) {
+                abort();
+                throw e;
+            }
         }
 
         void commit() throws IOException {
             synchronized (cache) {
+                editing.remove(target);
                 if (!tmp.renameTo(target)) {
                     tmp.delete();
                     throw new IOException("cannot commit " + target);
@@ -146,7 +157,10 @@ final class DiskCache {
         }
 
         void abort() {
-            tmp.delete();
+            synchronized (cache) {
+                editing.remove(target);
+                tmp.delete();
+            }
         }
     }
 }
