@@ -330,6 +330,7 @@ public final class LockscreenProvider extends ContentProvider {
 					db1.setTransactionSuccessful();
 				} catch (Exception e) {
 					Log.d("FLocker.Database", "bulkInsert " + tableNames[key] + " failed: ", e);
+					rowCount = 0;
 				} finally {
 					db1.endTransaction();
 				}
@@ -419,7 +420,7 @@ public final class LockscreenProvider extends ContentProvider {
 						
 						value.put("code",theCode);
 						// 先更新出现的记录
-						int ret = db3.update("scenes_by_category", value, "scene_id =?", new String[] { String.valueOf(value.get("scene_id")) });
+						int ret = db3.update("scenes_by_category", value, "scene_id =? AND code =?", new String[] { String.valueOf(value.get("scene_id")), theCode });
 						if (ret <= 0) {
 							long rowID = db3.insert("scenes_by_category", "_id", value);
 							if (0 < rowID) {
@@ -622,7 +623,7 @@ public final class LockscreenProvider extends ContentProvider {
 				
 				try {
 					if(TABLE_RECOMMENDED_SCENE == key||TABLE_SCENELIST_BY_PAGE==key||TABLE_SCENELIST_BY_CATEGORY==key){
-						cursor = db.rawQuery(buildSceneJoinQuery(tableNames[key], projection, selection), null);
+						cursor = db.rawQuery(buildSceneJoinQuery(tableNames[key], projection, selection), selectionArgs);
 					}else{
 						cursor = db.query(tableNames[key], projection, selection, selectionArgs, null, null, sortOrder);
 					}
@@ -641,7 +642,7 @@ public final class LockscreenProvider extends ContentProvider {
 					}
 					
 					try {
-						cursor = db.rawQuery(theQuery, null);
+						cursor = db.rawQuery(theQuery, selectionArgs);
 					} catch (Exception e2) {
 						Log.d("FLocker.Database", "select from " + tableName + " where " + selection + " " + selectionArgs + " failed: ", e2);
 						cursor = null;
@@ -696,6 +697,10 @@ public final class LockscreenProvider extends ContentProvider {
 							
 						case ITEM_DIY_MEDIA_SET:
 							selectKey="filename";
+							break;
+							
+						case ITEM_NEWPOPAPP:
+							selectKey = "app_id";
 							break;
 							
 						default:
