@@ -254,6 +254,7 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.d("FLocker.Database", "bulkInsert " + tableNames[matchId2] + " failed: ", e);
+				res = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -338,10 +339,10 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 					if (0 >= db.update(
 							"scenes_by_category",
 							contentValues,
-							"scene_id =?",
+							"scene_id =? AND code =?",
 							new String[] { String
 									.valueOf(contentValues
-											.get("scene_id")) })
+											.get("scene_id")), code })
 							&& 0 < db.insert(
 									"scenes_by_category",
 									"_id", contentValues)) {
@@ -604,7 +605,7 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 							|| 19 == matchId
 							|| 20 == matchId) {
 						cursor = db.rawQuery(buildSceneJoinQuery(
-								tableNames[matchId], projection, selection), null);
+								tableNames[matchId], projection, selection), selectionArgs);
 					} else {
 						cursor = db.query(
 								tableNames[matchId], projection,
@@ -666,7 +667,7 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 								+ "=" + lastSegmentLiteral(uri);
 					allScene = buildSceneJoinQuery(table, projection, allScene);
 					try {
-						cursor = db.rawQuery(allScene, null);
+						cursor = db.rawQuery(allScene, selectionArgs);
 					} catch (Exception e) {
 						Log.d("FLocker.Database",
 								"select from "
@@ -683,6 +684,10 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 					selectArgs = false;
 					break;
 				}
+				case 38:
+					idName = "app_id";
+					selectArgs = false;
+					break;
 				case 47:
 					idName = "filename";
 					selectArgs = false;
