@@ -109,6 +109,7 @@ public final class SyncScenesThread extends Thread {
                         "scene_id=?", new String[] {
                                 String.valueOf(222)
                         }, null, null, null, null);
+                cursor.moveToFirst();
                 String builtInId = cursor.getString(cursor
                         .getColumnIndex("scene_big_icon_name"));
                 // The row is rewritten only while its big icon is still stage1.jpg; any other name
