@@ -803,7 +803,8 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 	        if (list.size() == 0)
 	            return;
 	        launchLauncherMatching("launcher");
-	        am.moveTaskToFront(list.get(1).id, ActivityManager.MOVE_TASK_WITH_HOME);
+	        if (list.size() > 1)
+	            am.moveTaskToFront(list.get(1).id, ActivityManager.MOVE_TASK_WITH_HOME);
 			
 		} catch (Exception e) {
 		}
@@ -957,11 +958,18 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				} else {
 					// The previously hosted id is released before the new view is created. After
 					// that, widgetId tracks the id shown, or stays -1 if none has been shown yet.
+					AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(id);
+					if (info == null) {
+						Intent configIntent = new Intent(getApplicationContext(), PersonalitySettingActivity.class);
+						configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+						configIntent.putExtra("extra_show_widgets_choice_dialog", true);
+						startActivity(configIntent);
+						return;
+					}
 					if (null != widgetHost && widgetId >= 0) {
 						widgetHost.deleteAppWidgetId(widgetId);
 					}
-
-					AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(id);
 
 					AppWidgetHostView widgetView = widgetHost.createView(getApplicationContext(), id, info);
 					Resources res = getResources();
