@@ -33,7 +33,7 @@ final class LockscreenEventReceiver extends BroadcastReceiver {
                         AppContext.IntentDispatcher.destroyLock();
                         AppContext.IntentDispatcher = null;
                     }
-                    CoreService.setLockscreenOn(true);
+                    CoreService.setLockscreenOn(false);
                     activity.finish();
                     activity.releaseResources();
                 } catch (Exception e) {
