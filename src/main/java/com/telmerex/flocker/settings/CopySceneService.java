@@ -61,11 +61,8 @@ public class CopySceneService extends IntentService {
                 	LockUtils.parseIntOrZero(sceneId);
                 	String sceneIniPath = FLockerConfig.storageRootPath + "/DockLock_Full/" + "SceneData/" + "scene222.ini";
                     try {
-                    	// The config is written only when no file exists at that path, so an
-                    	// existing copy is kept.
-                    	if(IniFile.findExisting(sceneIniPath) == null) {
-                    		sceneIniFile.saveAs(sceneIniPath);
-                    	}
+                    	// The rebuilt config is written over any file at that path.
+                    	sceneIniFile.saveAs(sceneIniPath);
                     } catch(Exception e) {
                     	e.printStackTrace();
                         if(IniFile.findExisting(sceneIniPath) == null) {
@@ -110,21 +107,21 @@ public class CopySceneService extends IntentService {
         	if(sceneIniFile.getValue("sceneState", "0").equals("4")) {
     			String lastPackageName = sceneIniFile.getValue("packageName", "");
     			if(lastPackageName.equals(getPackageName())) {
-    				notifySceneChanged();
     				try {
     					sceneIniFile.save();
     				} catch (IOException e) {
     					e.printStackTrace();
     				}
+    				notifySceneChanged();
     			}
         	}
         }else if(sceneIniFile.getValue("sceneReady").equals("1") == false) {
-        	notifySceneChanged();
         	try {
 				sceneIniFile.save();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+        	notifySceneChanged();
         }
         sceneIniFile.close();
     }
@@ -148,12 +145,13 @@ public class CopySceneService extends IntentService {
        
         int n = 3;// 重试3次
         do {
+            IniFile sceneIniFile = null;
             try {
                 // Before copying, the scene is marked locked, in state 4 and owned by this
                 // package, and saved. If the copy stops partway, the case 3 check in
                 // onHandleIntent sees this state and copies again. The flags are reset only after
                 // every step succeeds.
-                final IniFile sceneIniFile = IniFile.open( "/DockLock_Full/SceneData/scene1.ini");
+                sceneIniFile = IniFile.open( "/DockLock_Full/SceneData/scene1.ini");
                 if(sceneIniFile != null & !sceneIniFile.loaded) {
                     sceneIniFile.load();
                 }
@@ -272,6 +270,7 @@ public class CopySceneService extends IntentService {
                             boolean ret9 = LockUtils.copyAssetFile(dir + "/" + icons[0], "/DockLock_Full/Scene1/Icons/"
                                     + uuid, this);
                             if (ret9) {
+                                isupdate200000 = true;
                                 diy200000.setIconName(uuid);
                             }
                         }
@@ -323,6 +322,7 @@ public class CopySceneService extends IntentService {
                 sceneIniFile.setValue( "sceneReady", "1");
                 sceneIniFile.save();
                 sceneIniFile.close();
+                sceneIniFile = null;
                 // n is set to 0 before the insert, so a failure in the insert ends the loop
                 // without a retry.
                 n = 0;
@@ -341,6 +341,10 @@ public class CopySceneService extends IntentService {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (sceneIniFile != null) {
+                    sceneIniFile.close();
+                }
             }
         } while (--n > 0);
     }
