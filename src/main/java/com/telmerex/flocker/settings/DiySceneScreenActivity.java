@@ -260,6 +260,8 @@ public class DiySceneScreenActivity extends BaseActivity implements View.OnClick
             addItem.type = 1;
             items.add(addItem);
         }
+        // Result 1 signals that only the add tile is present, set before the screen can finish.
+        setResult(items.size() == 1 ? 1 : RESULT_CANCELED);
 
         if (items != null) {
             // Selection is matched by the icon file name of scene 1's current path. The add tile
