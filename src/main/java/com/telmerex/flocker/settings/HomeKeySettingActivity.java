@@ -115,11 +115,13 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
         }
         AssetManager assetManager = getAssets();
         boolean ret = true;
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = assetManager.open("apk/Home.apk");
+            is = assetManager.open("apk/Home.apk");
             // The copy lives in the app's private files dir, so it is opened world-readable for
             // the installer process to read it.
-            OutputStream os = this.openFileOutput("Home.apk", MODE_WORLD_READABLE);
+            os = this.openFileOutput("Home.apk", MODE_WORLD_READABLE);
             File file = new File(this.getFilesDir(), "Home.apk");
             byte[] buffer = new byte[1024];
             while (true) {
@@ -138,6 +140,15 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
             Log.e("FLocker.App", "Failed to install Home.apk: ", e);
             DialogHelper.showToast(this, R.string.home_key_guide_flocker_download_fail);
             ret = false;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (os != null) os.close();
+            } catch (Exception ignored) {
+            }
         }
         return ret;
     }
@@ -294,6 +305,9 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
             fromGuide = intent.getExtras().getBoolean("fromguide");
             forceUpgrade = intent.getExtras().getBoolean("forceUpgrade");
             installPrompt = intent.getExtras().getBoolean("installPrompt", true);
+        }
+        if (fromGuide) {
+            setResult(10);
         }
         // With forceUpgrade set or installPrompt false, the APK is copied and the installer opened
         // straight away, with no dialog.
