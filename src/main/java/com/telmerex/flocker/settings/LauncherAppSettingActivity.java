@@ -137,6 +137,7 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
                     String label = AppUtils.getResolveInfoLabel(getApplicationContext(), info);
                     String packageName = info.activityInfo.packageName;
                     String activityName = info.activityInfo.name;
+                    if (appInfos != null)
                     for (AppItem appInfo : appInfos) {
                         if (packageName.equals(appInfo.getPackageName())
                                 && activityName.equals(appInfo.getClassName())) {
