@@ -28,9 +28,10 @@ final class LoadMaskTask extends AppInitializer<Uri, Void, Bitmap[]> {
             int len = params.length;
             if (len != 0) {
                 result = new Bitmap[len];
-                if (params[0] != null) {
-                    result[0] = AppUtils.loadBitmapFromUri(activityRef.get(), params[0], AppContext.imageWidth, AppContext.imageHeight);
-                    activityRef.get().cropPath = AppUtils.getUriFilePath(activityRef.get(), params[0]);
+                DiyMaskActivity activity = activityRef.get();
+                if (params[0] != null && activity != null) {
+                    result[0] = AppUtils.loadBitmapFromUri(activity, params[0], AppContext.imageWidth, AppContext.imageHeight);
+                    activity.cropPath = AppUtils.getUriFilePath(activity, params[0]);
                 }
                 for (int i = 1; i < len; i++) {
                     result[i] = ImageLoader.loadBitmap(params[i].getPath());
@@ -64,6 +65,7 @@ final class LoadMaskTask extends AppInitializer<Uri, Void, Bitmap[]> {
                 activityRef.get().resultBitmap = result[2];
                 if (activityRef.get().maskBitmap == null || activityRef.get().resultBitmap == null) {
                     DialogHelper.showToast(FLockerApp.appContext, R.string.mask_load_error);
+                    activityRef.get().progressDialog.dismiss();
                     activityRef.get().finish();
                     return;
                 }
