@@ -251,10 +251,10 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
         // Returns false when binding is not yet permitted. The system bind screen is then shown,
         // and its result comes back with request code 16.
         boolean bound = AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(widgetId, selectedWidgetInfo.provider);
-        // Widget type 0 is a third-party widget; 1 is the system player (see the request 17
-        // branch).
-        AppUtils.saveWidgetType(this, 0);
         if (bound) {
+            // Widget type 0 is a third-party widget; 1 is the system player (see the request 17
+            // branch).
+            AppUtils.saveWidgetType(this, 0);
             saveWidgetId();
             musicPlayerPref.setSummary(widgetLabels[selectedWidgetIndex]);
             if (showWidgetChoiceDialog) exitWithToast();
@@ -338,6 +338,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
                 if (data != null)
                     widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
                 StatsReporter.getInstance().reportPackageInfo(selectedWidgetInfo.provider.getPackageName());
+                AppUtils.saveWidgetType(this, 0);
 
                 saveWidgetId();
                 musicPlayerPref.setSummary(widgetLabels[selectedWidgetIndex]);
