@@ -47,18 +47,21 @@ final class SaveDiyPictureTask implements Runnable {
             fos.close();
 
             fos = new FileOutputStream(thumbPath);
-            final Resources res = activity.getResources();
-            // The width fits three columns: screen width minus the margins, the decoration and six
-            // grid spacings, divided by 3. For example, (1080 - 20 - 20 - 0 - 6*10) / 3 = 326. The
-            // height is 1.625 times that, so 326 gives 529.
-            int thumbWidth = (int) (res.getDisplayMetrics().widthPixels
-                    - res.getDimension(R.dimen.diy_margin_left)
-                    - res.getDimension(R.dimen.diy_margin_right)
-                    - res.getDimension(R.dimen.diy_thumbnail_decoration_width)
-                    - res.getDimension(R.dimen.diy_grid_spacing) * 6) / 3;
-            AppUtils.centerCropBitmap(thumbnail, thumbWidth, (int) (thumbWidth * 1.625f)).compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                final Resources res = activity.getResources();
+                // The width fits three columns: screen width minus the margins, the decoration and six
+                // grid spacings, divided by 3. For example, (1080 - 20 - 20 - 0 - 6*10) / 3 = 326. The
+                // height is 1.625 times that, so 326 gives 529.
+                int thumbWidth = (int) (res.getDisplayMetrics().widthPixels
+                        - res.getDimension(R.dimen.diy_margin_left)
+                        - res.getDimension(R.dimen.diy_margin_right)
+                        - res.getDimension(R.dimen.diy_thumbnail_decoration_width)
+                        - res.getDimension(R.dimen.diy_grid_spacing) * 6) / 3;
+                AppUtils.centerCropBitmap(thumbnail, thumbWidth, (int) (thumbWidth * 1.625f)).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             ScapeDiyController.useLocalImg(activity, 1,
                     picPath.getPath(), thumbPath.getPath(), true);
