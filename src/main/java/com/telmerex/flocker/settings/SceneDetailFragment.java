@@ -387,11 +387,14 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 			int checkedItem = 0;
 			int selected = prefs.getGreetingType(sceneId);
 			List<SystemGreetingTypeData> types = null;
-			if (!TextUtils.isEmpty(json)) {
-				SystemGreetingTypeResult result = new Gson().fromJson(json, SystemGreetingTypeResult.class);
-				types = result.getGreetingTypeList();
+			try {
+				if (!TextUtils.isEmpty(json)) {
+					SystemGreetingTypeResult result = new Gson().fromJson(json, SystemGreetingTypeResult.class);
+					types = result.getGreetingTypeList();
+				}
+			} finally {
+				prefs.close();
 			}
-			prefs.close();
 			String[] items;
             int[] ids;
 			// With no stored JSON, only the default entry is offered.
@@ -494,8 +497,8 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 			sceneList = (HorizontalListView) rootView.findViewById(R.id.grid);
 			sceneList.setViewChangingListener(this);
 			sceneList.setViewChangedListener(this);
-			sceneList.setAdapter(sceneAdapter, position);
 		}
+		sceneList.setAdapter(sceneAdapter, position);
 		getLoaderManager().initLoader(5, null, this);
 	}
 	
