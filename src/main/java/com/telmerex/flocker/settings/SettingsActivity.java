@@ -280,7 +280,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         // A non-numeric sceneId throws out of onCreate. Only the hasFairy parsing below is
         // guarded.
         funcType = sceneIni.getValue("funcType", "1");
-        sceneId = Integer.parseInt(sceneIni.getValue("sceneId", "0"));
+        String sceneIdStr = sceneIni.getValue("sceneId", "0");
         boolean hasFairy = true;
         try {
             String hasFairyStr = sceneIni.getValue("hasFairy", "1");
@@ -291,6 +291,9 @@ public class SettingsActivity extends BasePreferenceActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        String speakString = sceneIni.getValue("channel", "0");
+        sceneIni.close();
+        sceneId = Integer.parseInt(sceneIdStr);
 
         PreferenceScreen addScreen = this.getPreferenceScreen();
         Preference pref = findPreference("prefs_speakchannel_list");
@@ -304,7 +307,6 @@ public class SettingsActivity extends BasePreferenceActivity {
                 speakValue = prefs.getChannel(sceneId);
             } else {
                 // set speak value from ini file
-                String speakString = sceneIni.getValue("channel", "0");
                 int speak = LockUtils.parseIntOrZero(speakString);
                 prefs.setChannel(sceneId, speak);
                 // get speak preference value
@@ -313,7 +315,6 @@ public class SettingsActivity extends BasePreferenceActivity {
             }
             String jsonString = prefs.getGreetingJson();
             prefs.close();
-            sceneIni.close();
             if (hasFairy) {
                 List<SystemGreetingTypeData> dataList = null;
                 if (!TextUtils.isEmpty(jsonString)) {
