@@ -53,7 +53,7 @@ public class ShareDialogActivity extends BaseSettingActivity implements DialogIn
             }
         }
         
-        if (new File(sharePath).exists()) {
+        if (sharePath != null && new File(sharePath).exists()) {
             Bitmap bitmap = LockUtils.loadBitmap(getApplicationContext(), sharePath);
             if (bitmap != null && !TextUtils.isEmpty(sharePath)) {
                 FileOutputStream fos = null;
