@@ -69,6 +69,7 @@ final class StartupThread extends Thread {
                 sceneStore.putBoolean(201, false);
                 sceneStore.commit();
             } else {
+                versionStore.close();
                 if (AppUtils.isExternalStorageMounted()) {
                     File rootdir = AppUtils.ensureDirectory("/DockLock_Full/SceneData/");
                     if (rootdir.exists()
