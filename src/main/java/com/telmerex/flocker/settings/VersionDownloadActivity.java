@@ -97,6 +97,7 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
         String description = versionStore.getDescription(versionId);
         String title = getString(R.string.version_text) + versionStore.getTitle(versionId);
         if (TextUtils.isEmpty(description)) {
+            versionStore.close();
             finish();
             return;
         }
