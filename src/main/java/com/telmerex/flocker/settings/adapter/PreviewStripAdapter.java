@@ -91,10 +91,9 @@ public final class PreviewStripAdapter extends BaseAdapter {
 
         // 第一张作为默认的视图放入文字
         if (position == 0) {
-            if (tag.scrollView.getVisibility() != View.VISIBLE) {
-                tag.scrollView.setVisibility(View.VISIBLE);
-                tag.imageView.setVisibility(View.GONE);
-            }
+            tag.scrollView.setVisibility(View.VISIBLE);
+            tag.titleView.setVisibility(View.VISIBLE);
+            tag.imageView.setVisibility(View.GONE);
             String desc = (String) getItem(position);
             tag.titleView.setText(desc);
 
