@@ -106,11 +106,14 @@ public final class ScapeCursorAdapter extends BaseCursorAdapter {
         }
 
         long updateTime = SceneDatabase.getUpdateTime(cursor);
-        // Zero means there is no update time, so the text is set only for a nonzero value.
+        // Zero means there is no update time, so the text is set for a nonzero value and cleared
+        // otherwise.
         if (0 != updateTime) {
             String updateTimeStr = SceneDatabase.formatDate(updateTime);
             holder.updateTimeView.setText(context.getResources()
                     .getString(R.string.date) + updateTimeStr);
+        } else {
+            holder.updateTimeView.setText("");
         }
         
         if (holder.updateTimeView.getVisibility() != View.VISIBLE) {
