@@ -82,6 +82,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
             }
             if (item.getPreview() != null) {
                 themeHolder.imageView.setImageDrawable(item.getPreview());
+            } else {
+                themeHolder.imageView.setImageDrawable(null);
             }
 
             // 按钮可选状态
