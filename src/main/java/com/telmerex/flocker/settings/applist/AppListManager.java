@@ -127,8 +127,8 @@ public final class AppListManager {
                                 final String mark = protect.replaceAll("\\.", "_").toLowerCase();
                                 // defaultActivityNames is indexed in parallel with
                                 // protectedPackages, so it must be at least as long. The protected
-                                // entries get positions index + 1.
-                                saveAppEntry(context, context.getString(LockUtils.getStringIdentifier(context, "app_name_" + mark)), protect, defaultActivityNames[index], index + 1);
+                                // entries get positions index + 2.
+                                saveAppEntry(context, context.getString(LockUtils.getStringIdentifier(context, "app_name_" + mark)), protect, defaultActivityNames[index], index + 2);
                             }
                             fixedCount += length;
                         } else if (ChannelConfig.skipRecentApps) {
@@ -177,7 +177,7 @@ public final class AppListManager {
                                     }
                                     if (!hasExist) {
                                         for (AppItem app : appList) {
-                                            if (app.getPackageName().trim().equals(appName.trim())
+                                            if (app.getName().trim().equals(appName.trim())
                                                     && app.getPackageName().trim().equals(packageName.trim())) {
                                                 hasExist = true;
                                                 break;
