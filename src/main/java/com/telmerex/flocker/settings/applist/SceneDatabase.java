@@ -165,7 +165,7 @@ public final class SceneDatabase {
                             subString = stateLabel + ":0%";
                         } else {
                             subString = stateLabel + ":"
-                                    + ((offset >= totalSize) ? 100 : (100 * offset / totalSize))
+                                    + ((offset >= totalSize) ? 100 : (int) (100L * offset / totalSize))
                                     + "%";
                         }
                     } else {
@@ -319,6 +319,7 @@ public final class SceneDatabase {
     public static final void exportSceneToIni(Context context, int sceneId) {
         Cursor cursor = querySceneById(context, sceneId);
         if (cursor != null) {
+            try {
             cursor.moveToFirst();
             IniFile iniFile = IniFile.open(FLockerConfig.sceneDataDir
                     + String.format("scene%1$s.ini", sceneId));
@@ -355,7 +356,9 @@ public final class SceneDatabase {
                     e.printStackTrace();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
     }
 
