@@ -83,7 +83,7 @@ public final class SceneVerifyThread extends Thread {
                     int curId = query.getInt(0);
                     if (curId < id) {
                         // 已不存在该主题,需要删除
-                        if (curId != 1) {
+                        if (curId != 1 && curId != 222) {
                             SceneDatabase.deleteScene(FLockerApp.appContext, curId);
                         }
                         query.moveToNext();
@@ -101,9 +101,17 @@ public final class SceneVerifyThread extends Thread {
                     if (SceneDatabase.fillSceneValues(ini, values)) {
                         packValues[count++] = values;
                     }
+                    ini.close();
                 } else {
                     query.moveToNext();
                 }
+            }
+            while (!query.isAfterLast()) {
+                int curId = query.getInt(0);
+                if (curId != 1 && curId != 222) {
+                    SceneDatabase.deleteScene(FLockerApp.appContext, curId);
+                }
+                query.moveToNext();
             }
             context.getContentResolver().bulkInsert(ContentProviderUtils.SCENE_CO_URI, packValues);
         } catch (Exception e) {
