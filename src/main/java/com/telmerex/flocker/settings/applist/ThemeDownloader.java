@@ -133,5 +133,6 @@ public final class ThemeDownloader implements DownloadListener, DownloadObserver
         info.name = phase.getName(sceneId);
         info.size = phase.getSize(sceneId);
         onDownloadStatus(info, -1);
+        phase.close();
     }
 }
