@@ -150,7 +150,7 @@ public final class FunctionActions {
                                 String userId = account.getUserId();
                                 account.close();
                                 if (!TextUtils.isEmpty(userId)) {
-                                    url = url + "?" + urlData.paramName + "=" + userId;
+                                    url = url + (url.contains("?") ? "&" : "?") + urlData.paramName + "=" + Uri.encode(userId);
                                 }
                             }
                             LockUtils.openUrl(activity, url);
@@ -297,9 +297,8 @@ public final class FunctionActions {
                 boolean avilable = context.getPackageManager().queryIntentActivities(intent,
                         PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
                 if (!avilable) {
-                    // The toast goes to SettingsActivity.instance, not context. If instance is
-                    // null, the call throws and the catch below logs it.
-                    DialogHelper.showToast(SettingsActivity.instance, R.string.toast_retrieving_mall_failure);
+                    // The toast goes to SettingsActivity.instance when it exists, otherwise to context.
+                    DialogHelper.showToast(SettingsActivity.instance != null ? SettingsActivity.instance : context, R.string.toast_retrieving_mall_failure);
                 } else {
                     context.startActivity(intent);
                 }       
