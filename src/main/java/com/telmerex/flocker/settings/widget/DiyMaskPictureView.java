@@ -59,6 +59,7 @@ public class DiyMaskPictureView extends ImageView {
 
     public void setCurrentMatrix(Matrix matrix) {
         currentMatrix = new Matrix(matrix);
+        setImageMatrix(currentMatrix);
     }
 
     /** The masked photo over the clip picture, in the mask's size; null without images. */
