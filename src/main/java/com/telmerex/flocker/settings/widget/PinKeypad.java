@@ -105,7 +105,11 @@ public final class PinKeypad {
                 // Slot i holds the image for digit i. An IOException ends the loop, leaving the
                 // later slots null.
                 ims = assets.open("ui_hdpi/" + i + ".png");
-                digitBitmaps[i] = BitmapFactory.decodeStream(ims);
+                try {
+                    digitBitmaps[i] = BitmapFactory.decodeStream(ims);
+                } finally {
+                    ims.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
