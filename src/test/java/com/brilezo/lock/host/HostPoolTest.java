@@ -110,6 +110,26 @@ public class HostPoolTest {
     }
 
     @Test
+    public void aReleasedQueueDownloadsARequestAddedLater() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        DownloadQueue queue = new DownloadQueue();
+        queue.release();
+        queue.setListener(new DownloadListener() {
+            public void onComplete(DownloadRequest request, boolean ok, boolean nonRecoverable) {
+                if (request != null && ok) done.countDown();
+            }
+        });
+        DownloadRequest image = new DownloadRequest();
+        image.url = server.getAddress() + "/files/banners/box.png";
+        image.path = new File(AppUtils.ensureDirectory("/DockLock_Full/Test/"), "again.png").getAbsolutePath();
+        queue.addRequest(image);
+        queue.startNext();
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(new File(image.path).length() > 0);
+    }
+
+    @Test
     public void aDownloadWhoseHostFailsMovesToTheHostsTheServerLists() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] good = new boolean[1];
