@@ -45,7 +45,7 @@ public final class BatteryIndicator extends LockElement {
 	FlashSprite                 batteryImage;
 	private FlashSprite         chargingImage;
 	int                        batteryLevel;
-	private int                 batteryFrameCount, chargingFrameCount;
+	int                        batteryFrameCount, chargingFrameCount;
 	boolean					   charging;
 	int                        batteryFrameIndex, chargingFrameIndex;
 	float                      batteryFrameScale, chargingFrameScale;

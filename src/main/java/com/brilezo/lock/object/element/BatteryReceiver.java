@@ -27,8 +27,8 @@ final class BatteryReceiver extends BroadcastReceiver {
 				BatteryManager.BATTERY_STATUS_UNKNOWN);
 		owner.batteryLevel = scale > 0 ? Math.max(0, Math.min(100, level * 100 / scale)) : 0;
 		owner.charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
-		owner.batteryFrameIndex = (int) (owner.batteryFrameScale * owner.batteryLevel);
-		owner.chargingFrameIndex = (int) (owner.chargingFrameScale * owner.batteryLevel);
+		owner.batteryFrameIndex = Math.min((int) (owner.batteryFrameScale * owner.batteryLevel), Math.max(owner.batteryFrameCount - 1, 0));
+		owner.chargingFrameIndex = Math.min((int) (owner.chargingFrameScale * owner.batteryLevel), Math.max(owner.chargingFrameCount - 1, 0));
 		if (owner.batteryImage != null) {
 			owner.batteryImage.setFrame(owner.batteryFrameIndex);
 		}
