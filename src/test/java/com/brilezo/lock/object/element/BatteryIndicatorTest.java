@@ -42,6 +42,11 @@ public class BatteryIndicatorTest {
 		assertEquals(15, battery.batteryFrameIndex);
 		assertEquals(7, battery.chargingFrameIndex);
 
+		// a full battery shows the last frames, 19 and 9
+		battery(context, 100, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+		assertEquals(19, battery.batteryFrameIndex);
+		assertEquals(9, battery.chargingFrameIndex);
+
 		battery(context, 4, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		assertEquals(4, battery.batteryLevel);
 		assertFalse(battery.charging);
