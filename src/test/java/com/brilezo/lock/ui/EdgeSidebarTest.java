@@ -187,6 +187,16 @@ public class EdgeSidebarTest {
 		assertTrue(drew(play) && drew(message));
 	}
 
+	@Test
+	public void aStraightSwipeFromTheRightEdgeOpensTheSidebar() {
+		float x = 470 * s, y = 400 * s;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_MOVE, x - 20 * s, y);
+		host.touch(MotionEvent.ACTION_MOVE, x - 60 * s, y);
+		host.touch(MotionEvent.ACTION_UP, x - 60 * s, y);
+		assertTrue(sidebar.expanded);
+	}
+
 	/** The stand-in weather server answers, and the lock life service that loads the weather runs. */
 	private void serveWeather() throws Exception {
 		server = new LockerServer(0);
