@@ -378,8 +378,10 @@ final class FlipNumber extends TimeDateWeekElement {
 				}
 			} else { // Overlay mode, col-on first, col-off later
 				// now draw current number directly, clear later for Overlay
-				this.drawNumber(gl, glCanvas, this.currentValue,
-						this.currentChars, 1.f);
+				if (this.currentValue >= 0) {
+					this.drawNumber(gl, glCanvas, this.currentValue,
+							this.currentChars, 1.f);
+				}
 				// Overlay mode has no fade: the new value shows at full alpha at once.
 				if (this.dirty && this.group != null) {
 					this.measureDigits(this.currentValue);
@@ -400,7 +402,8 @@ final class FlipNumber extends TimeDateWeekElement {
 							this.previousAlpha = 0.f;
 							// When the fade ends, the previous digit's texture is released, and
 							// its slot is cleared only if its reference count reached zero.
-							if (this.textures[this.previousValue] != null) {
+							if (this.previousValue < this.textures.length
+									&& this.textures[this.previousValue] != null) {
 								this.textures[this.previousValue].release();
 								if (this.textures[this.previousValue]
 										.refCount() == 0) {
@@ -425,8 +428,10 @@ final class FlipNumber extends TimeDateWeekElement {
 				} else {
 					// While dirty, this only loads and sizes the texture and draws nothing on that
 					// frame.
-					this.drawDigit(gl, glCanvas, this.currentValue, 1.f,
-							this.dirty);
+					if (this.currentValue >= 0) {
+						this.drawDigit(gl, glCanvas, this.currentValue, 1.f,
+								this.dirty);
+					}
 					if (this.dirty && this.group != null) {
 						this.setFrame(this.currentValue);
 						this.group.relayout();
@@ -463,8 +468,8 @@ final class FlipNumber extends TimeDateWeekElement {
 			this.removeChars = null;
 		} else {
 			// Collects digits of the previous value that the new value lacks, to release after the
-			// fade. A previous value of 0 or negative collects nothing.
-			if (this.previousValue > 0) {
+			// fade. A negative previous value collects nothing.
+			if (this.previousValue >= 0) {
 				this.removeChars = null;
 				if (this.previousValue < 10 && !this.compact) {
 					if (this.previousValue < this.textures.length) {
