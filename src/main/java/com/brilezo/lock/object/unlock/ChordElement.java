@@ -65,7 +65,7 @@ public final class ChordElement {
             if (x1 != x2) {
                 double degrees = (float) (180.0D * Math.atan2(y1 - y2, x1 - x2) / Math.PI);
                 BigDecimal bigdecimal = new BigDecimal(degrees);
-                bigdecimal.setScale(4, 1);
+                bigdecimal = bigdecimal.setScale(4, 1);
                 angle = bigdecimal.floatValue();
             }
             // Maps the atan2 result into the same convention as the axis cases.
