@@ -63,6 +63,15 @@ public class ScapeDiyControllerTest {
 	}
 
 	@Test
+	public void aPictureChosenWhileTheTableIsEmptyStaysTheDiyScenesImage() {
+		String chosen = new File(dir.getParentFile(), "c.jg").getPath();
+		ScapeDiyController.useLocalImg(context, 1, chosen, new File(dir.getParentFile(), "s_c.jg").getPath(), true);
+
+		assertEquals(3, ScapeDiyController.getScapeDiyCount(context));
+		assertEquals(chosen, ScapeDiyController.getCurPath(context, 1).getFileName());
+	}
+
+	@Test
 	public void aListedPictureMissingFromTheFolderIsDroppedWithItsRow() {
 		ScapeDiyController.checkScapeDiy(context);
 		new File(dir, "b.jg").delete();
