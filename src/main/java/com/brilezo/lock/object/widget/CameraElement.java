@@ -217,10 +217,10 @@ public final class CameraElement extends FunctionSprite {
 							this.setTexture(loadDefaultTexture(cameraClosePath));
 						}
 					}
+					skinClosePaths = jsonFileElement.getSkinClosePath();
+					skinOpenPaths = jsonFileElement.getSkinOpenPath();
+					this.setTipsFileName(jsonFileElement.getSkinTipsFileName());
 				}
-				skinClosePaths = jsonFileElement.getSkinClosePath();
-				skinOpenPaths = jsonFileElement.getSkinOpenPath();
-				this.setTipsFileName(jsonFileElement.getSkinTipsFileName());
 			}
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
