@@ -145,4 +145,17 @@ public class NumberCounterTest {
 		assertEquals(2, counter.smsList.size());
 		counter.recycle();
 	}
+
+	/** A counter whose script asks for no receiver registers none, and is torn down without one. */
+	@Test
+	public void aCounterWithoutReceiverIsRecycled() throws Exception {
+		AppContext.resourcesDecoded = true;
+		DataOutputStream out = new DataOutputStream(context.openFileOutput("SCRIPT.testsmsphone.bin", 0));
+		out.writeUTF("{\"mode\":2,\"receiver\":false,\"clickX\":0,\"clickY\":0,\"clickWidth\":100,\"clickHeight\":100}");
+		out.close();
+		NumberCounter counter = new NumberCounter(1);
+		counter.setFileName("testsmsphone.bin");
+		counter.checkFileName(null);
+		counter.recycle();
+	}
 }
