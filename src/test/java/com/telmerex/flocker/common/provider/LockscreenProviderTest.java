@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -92,6 +93,21 @@ public class LockscreenProviderTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals("Lake at night", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void aSceneListedUnderTwoCategoriesStaysInTheFirst() {
+        for (int code : new int[] { 3, 4 }) {
+            ContentValues row = scene(701, "Bay");
+            row.put("code", code);
+            row.put("isFirstPage", true);
+            resolver.bulkInsert(SceneDataUris.CONTENT_URI, new ContentValues[] { row });
+        }
+
+        Cursor c = resolver.query(ContentUris.withAppendedId(SceneDataUris.CONTENT_URI, 3),
+                new String[] { "scene_name_cn" }, null, null, null);
+        assertEquals(1, c.getCount());
         c.close();
     }
 
