@@ -80,6 +80,17 @@ public class ShareDialogTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/DockLock_Full/stage1.jpg"));
     }
 
+    /** A share started without an image path (as the lock screen's DIY share may be) still offers its menu. */
+    @Test
+    public void aShareWithoutAnImagePathOffersTheMenu() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareDialogActivity.class)
+                .putExtra("ShareContent", "A calm sea").putExtra("ShareType", 1);
+        Robolectric.buildActivity(ShareDialogActivity.class, share).setup();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.messageList);
+        assertEquals(5, items.getAdapter().getCount());
+    }
+
     @Test
     public void weChatIsReportedAsNotInstalled() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telmerex.flocker.START_CORE_SERVICE");
