@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ public class DetailPopAppTest {
         assertEquals(3, strip.getAdapter().getCount());
         TextView text = strip.getChildAt(0).findViewById(R.id.preview_image_label);
         assertEquals("Notes on the lock screen", text.getText().toString());
+        // a screenshot's row recycled for the text shows the text
+        View recycled = strip.getAdapter().getView(0, strip.getChildAt(1), strip);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.preview_image_label).getVisibility());
 
         screen.findViewById(R.id.actionButton).performClick();
         Intent download = shadowOf(screen).getNextStartedActivity();
