@@ -51,6 +51,23 @@ public class NightWindowTest {
                 advanced.findPreference("prefs_night_starttime").getSummary().toString());
     }
 
+    @Test
+    public void aNightWindowWithinOneHourThatWrapsMidnightIsRestOutsideItsGap() {
+        Application app = RuntimeEnvironment.getApplication();
+        new Host();
+        AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class,
+                new Intent(app, AdvancedSettingActivity.class)).setup().get();
+        android.text.format.Time now = new android.text.format.Time();
+        now.setToNow();
+        int hour = now.hour;
+
+        // from :30 of the next hour round the clock to :20 of it: now is in the window
+        pickTime(advanced, "prefs_night_starttime", (hour + 1) % 24, 30);
+        pickTime(advanced, "prefs_night_endtime", (hour + 1) % 24, 20);
+        LockLifeService.endHour = -1;
+        assertTrue(LockLifeService.isInRestTime());
+    }
+
     /** Opens the time row's dialog, sets the time and presses OK. */
     private static void pickTime(AdvancedSettingActivity screen, String key, int hour, int minute) {
         Screens.tap(screen, key);
