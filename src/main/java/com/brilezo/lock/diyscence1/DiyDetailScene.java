@@ -2,6 +2,7 @@ package com.brilezo.lock.diyscence1;
 
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.ui.DiyScene;
+import com.telmerex.flocker.R;
 
 /**
  * The settings page that the time-and-date page's setting button opens (page 8). Nothing in the
@@ -12,6 +13,6 @@ public final class DiyDetailScene extends DiySceneItem {
 
 	public DiyDetailScene(DiyScene scene, byte sceneId) {
 		super(scene, sceneId);
-		initTitle(AppContext.AppContext.getString(2131362462));
+		initTitle(AppContext.AppContext.getString(R.string.time_and_date));
 	}
 }

@@ -18,6 +18,7 @@ import com.telmerex.flocker.common.provider.DiyMusicTable;
 import com.telmerex.flocker.settings.DiyLocalMusicActivity;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 public final class DiyMusicElement extends ScrollListScene {
 	private int selectedIndex2;
@@ -44,7 +45,7 @@ public final class DiyMusicElement extends ScrollListScene {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.brilezo.lock.diy.music.save");
         AppContext.AppContext.registerReceiver(receiver, filter);
-        initTitle(AppContext.AppContext.getString(2131362453));
+        initTitle(AppContext.AppContext.getString(R.string.unlock_sound));
         
         Paint paint = new Paint();
         paint.setTextSize(24F * getUnitWidth());

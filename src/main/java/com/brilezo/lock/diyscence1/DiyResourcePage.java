@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 @SuppressLint("WrongCall")
 public final class DiyResourcePage extends DiySceneItem implements PageLoadListener, PageLifecycle {
@@ -388,7 +389,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
         if (this.loadingLabel == null) {
             this.loadingLabel = new GlTextLabel();
             Paint paint = createPaint(-1, 21.0F);
-            this.loadingLabel.setText(AppContext.context.getString(2131361852), paint);
+            this.loadingLabel.setText(AppContext.context.getString(R.string.loading), paint);
         }
     }
 
@@ -476,7 +477,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
         // configs triggers it.
         if (!this.networkTipShown && (configs == null || configs.size() < 2)) {
             this.networkTipShown = true;
-            DialogHelper.showToast(AppContext.context, 2131362471);
+            DialogHelper.showToast(AppContext.context, R.string.connect_for_more);
         }
         if (configs != null) {
             this.addConfigs(configs);
@@ -830,7 +831,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                                             // its current content, while the other states only
                                             // show a toast.
                                             if (item.state != 2) {
-                                                DialogHelper.showToast(AppContext.context, 2131362466);
+                                                DialogHelper.showToast(AppContext.context, R.string.no_network);
                                                 break;
                                             }
                                         }

@@ -27,6 +27,7 @@ import com.telmerex.locker.api.dtd.diy.WidgetResourceData;
 
 import java.io.File;
 import java.util.List;
+import com.telmerex.flocker.R;
 
 /**
  * Downloads a scene's data package (taskType 1) and then its resource files (taskType 2) one at a
@@ -293,7 +294,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 						}
 					}
 					if (!hasEnoughSpace())
-						DialogHelper.showToast(FLockerApp.appContext, 2131362349);
+						DialogHelper.showToast(FLockerApp.appContext, R.string.storage_almost_full);
 				} else
 				{
 					CompletionHandler.remove(downloadrequest);

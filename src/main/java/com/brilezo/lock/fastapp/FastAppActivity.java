@@ -13,6 +13,7 @@ import com.gl.view.GameRenderer;
 import com.gl.view.GameView;
 import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.request.RequestQueue;
+import com.telmerex.flocker.R;
 
 @SuppressLint("WrongCall")
 public class FastAppActivity extends Activity {
@@ -25,9 +26,9 @@ public class FastAppActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2130903083);
+		this.setContentView(R.layout.brilezo_lock);
 		AppContext.init(this.getApplicationContext(), false);
-		glView = (GameView) this.findViewById(2131492996);
+		glView = (GameView) this.findViewById(R.id.gv);
 		if (AppContext.ServerRequest == null) {// 检测请求队列是否可用
 			AppContext.ServerRequest = new RequestQueue(1, 6);
 		}

@@ -34,7 +34,7 @@ public final class FeedbackSender implements RequestCallback {
                 prefs.close();
             }
             if (!TextUtils.isEmpty(userId)) {
-                String source = FLockerApp.appContext.getResources().getString(2131361821);
+                String source = FLockerApp.appContext.getResources().getString(R.string.lock_screen_feedback);
                 String versionCode = "" + LockUtils.getVersionCode(FLockerApp.appContext);
                 // the number between the first character and the first 'X'
                 int spId = NumberParser.toInt("2000439XXSPID^^^^VC,00"

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.telmerex.flocker.R;
 
 /**
  * Process-wide singleton through getInstance(). release() clears the instance, so the next
@@ -212,7 +213,7 @@ public final class SceneManager implements TaskListener {
 	 */
 	public final void startSceneDownload(int i, DownloadCallback downloadcallback) {
 		if (!(AppUtils.isExternalStorageMounted())) {
-			MessageHelper.show(AppContext.AppContext, 2131361882);
+			MessageHelper.show(AppContext.AppContext, R.string.no_storage_card_for_download);
 		} else {
 			try {
 				long l = i;

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.telmerex.flocker.R;
 
 public final class SceneResDownloader extends SceneTask implements RequestCallback,
         DownloadListener, DownloadObserver {
@@ -694,7 +695,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             SceneManager.getInstance().config.onSceneChanged(this.sceneId);
                         }
                     }
-                    MessageHelper.show(FLockerApp.appContext, 2131361871);
+                    MessageHelper.show(FLockerApp.appContext, R.string.scene_updated);
                     return;
                 }
                 if ((++mRetryCount) < MAX_RETRY) {
@@ -811,14 +812,14 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                     downloadTask = null;
                     resetScene();
                     // unzip failed
-                    MessageHelper.show(FLockerApp.appContext, 2131361875);
+                    MessageHelper.show(FLockerApp.appContext, R.string.could_not_unpack_scene);
                     return;
                 }
             }
             setNeedsRetry(false);
             if (!hasEnoughStorage()) {
                 // low space
-                MessageHelper.show(FLockerApp.appContext, 2131362349);
+                MessageHelper.show(FLockerApp.appContext, R.string.storage_almost_full);
             }
             if (mResIni.isAllDownloaded()) {
                 mResIni.put("resState", "0");
@@ -829,7 +830,7 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                             int sceneType = cursor.getInt(24);
                             versionCode = cursor.getInt(12);
                             MessageHelper.show(FLockerApp.appContext,
-                                    1 == sceneType ? 2131361854 : 2131361855);
+                                    1 == sceneType ? R.string.scene_downloaded : R.string.download_complete);
                         } else {
                             versionCode = 1;
                         }

@@ -47,6 +47,7 @@ import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.ICoreService;
 import com.telmerex.flocker.lockscreen.LockscreenCallback;
+import com.telmerex.flocker.R;
 
 /**
  * Keeps the lock-screen process alive: it sets up queues, receivers, sync jobs and the binding to
@@ -102,7 +103,7 @@ public class LockLifeService extends Service {
             long when = System.currentTimeMillis();
             int contentType = intent.getIntExtra("contentType", 0);
             String link = intent.getStringExtra("IncludeLink");
-            Notification notification = new Notification(2130837585, content, when);
+            Notification notification = new Notification(R.drawable.icon, content, when);
             notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
             // Sound, vibration and light are skipped only when night mode is on and the current
             // time is inside the rest window.
@@ -126,13 +127,13 @@ public class LockLifeService extends Service {
                 viewIntent.setData(Uri.parse(url));
                 // FLAG_UPDATE_CURRENT makes a reused pending intent with this request code carry
                 // the newest URL.
-                PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 2131361812,
+                PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), R.string.lock_screen_message,
                         viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.setLatestEventInfo(service.getApplicationContext(), service.getString(2131361812),
+                notification.setLatestEventInfo(service.getApplicationContext(), service.getString(R.string.lock_screen_message),
                         content, pendingIntent);
             } else {
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), 0);
-                notification.setLatestEventInfo(service.getApplicationContext(), service.getString(2131361812),
+                notification.setLatestEventInfo(service.getApplicationContext(), service.getString(R.string.lock_screen_message),
                         content, pendingIntent);
             }
             // A fixed id, so each notification replaces the previous one.

@@ -6,6 +6,7 @@ import com.brilezo.lock.request.DataLoadCallback;
 import com.brilezo.lock.object.element.LockElement;
 import com.brilezo.lock.object.element.WaterScapeElement;
 import com.brilezo.lock.util.LockUtils;
+import com.telmerex.flocker.R;
 
 final class ApplyCallback implements DataLoadCallback
 {
@@ -61,7 +62,7 @@ final class ApplyCallback implements DataLoadCallback
 				if (!result)
 				{
 					suffix = LockUtils.getResourceString(AppContext.AppContext,
-							2131361909);
+							R.string.could_not_switch);
 					owner.stateTime.showText(suffix);
 				} else
 				{

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * 个性化配置
@@ -233,11 +234,11 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 				newScene.setVariant((byte) 1);
 				break;
 			case 4:
-				newScene = new DiyResourcePage(this, index, 2, 2131362463);
+				newScene = new DiyResourcePage(this, index, 2, R.string.unlock_sounds);
 				newScene.setVariant((byte) 1);
 				break;
 			case 5:
-				newScene = new DiyResourcePage(this, index, 1, 2131362462);
+				newScene = new DiyResourcePage(this, index, 1, R.string.time_and_date);
 				newScene.setVariant((byte) 1);
 				break;
 			case 6:
@@ -358,7 +359,7 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 		margin = 12.0f * AppContext.density;
 		float offsetX = 0;
 
-		String[] labels = AppContext.AppContext.getResources().getStringArray(2131165207);
+		String[] labels = AppContext.AppContext.getResources().getStringArray(R.array.brilezo_ui_diy_setting_options);
 
 		Paint textPaint = new Paint();
 		textPaint.setARGB(Color.alpha(0xffffffff), Color.red(0xffffffff), Color.green(0xffffffff), Color.blue(0xffffffff));
@@ -835,10 +836,10 @@ public final class DiyScene extends LockScene implements DiySceneListener {
 				widgets.add(newEl);
 				LockSceneMode.sortByLayer(widgets);
 			} else {
-				DialogHelper.showToast(AppContext.AppContext, 2131362473);
+				DialogHelper.showToast(AppContext.AppContext, R.string.could_not_load_unlock);
 			}
 		} else {
-			DialogHelper.showToast(AppContext.AppContext, 2131362473);
+			DialogHelper.showToast(AppContext.AppContext, R.string.could_not_load_unlock);
 			succ = false;
 		}
 		return succ;

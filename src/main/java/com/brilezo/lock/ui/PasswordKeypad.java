@@ -18,6 +18,7 @@ import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.settings.widget.CodeInputListener;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * GL scene for entering a four-digit code: four progress dots, ten digit keys, a title and
@@ -84,16 +85,16 @@ public final class PasswordKeypad extends GLView {
       this.iconHeight = 31.0f * AppContext.scale;
       this.titleLabel = new GlTextLabel();
       final String resourceString = LockUtils.getResourceString(this.context,
-            2131361831);
+            R.string.enter_your_pin);
       this.titleLabel.setText(resourceString, paint);
       this.titleY = 90.0f * AppContext.heightScale;
       this.titleX = (float) (AppContext.screenWidth >> 1);
       this.cancelLabel = new GlTextLabel();
       this.cancelLabel.setText(LockUtils.getResourceString(this.context,
-            2131362235), paint);
+            R.string.keypad_cancel), paint);
       this.deleteLabel = new GlTextLabel();
       this.deleteLabel.setText(LockUtils.getResourceString(this.context,
-            2131362236), paint);
+            R.string.delete), paint);
       final float n = (int) (10.0f * AppContext.scale);
       final float n2 = (int) (8.0f * AppContext.scale);
       final float n3 = 48.0f * AppContext.scale;
@@ -660,7 +661,7 @@ public final class PasswordKeypad extends GLView {
       // The overlay texture is loaded once and kept across resets until release().
       if (this.effectTexture == null) {
          this.effectTexture = ImageLoader.loadResourceTexture(
-               "ui_pwd_effect.9.png", 2130837728);
+               "ui_pwd_effect.9.png", R.drawable.ui_pwd_effect);
       }
    }
 }

@@ -38,6 +38,7 @@ import com.telmerex.flocker.notification.NotificationCache;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import com.telmerex.flocker.R;
 
 /**
  * Foreground service holding lock screen state: keyguard disabling, receiver modules, content
@@ -252,7 +253,7 @@ public class CoreService extends Service
         // Replaces whatever flags the builder set.
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         if (Build.VERSION.SDK_INT > 18){
-            notification.icon = 2130837582;
+            notification.icon = R.drawable.ic_launcher;
         }
 
         // Notification id 1 is also used by CoreServiceProxy.

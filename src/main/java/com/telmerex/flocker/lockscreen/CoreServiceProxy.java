@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import com.telmerex.flocker.R;
 
 /**
  * Started before CoreService on API 18 and later. It goes foreground with the same notification id
@@ -26,7 +27,7 @@ public class CoreServiceProxy extends Service {
         Notification notification = new NotificationCompat.Builder(this).setPriority(Notification.PRIORITY_MIN).build();
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         if (Build.VERSION.SDK_INT > 18) {
-            notification.icon = 2130837582;
+            notification.icon = R.drawable.ic_launcher;
         }
 
         startForeground(1, notification);

@@ -50,8 +50,8 @@ public class FunctionChoiceSettingActivity extends BaseSettingActivity implement
      * must keep the same length and order.
      */
     private int[] iconResIds = {
-            2130837589, 2130837594, 2130837599, 2130837587, 2130837600, 2130837593, 2130837591, 2130837596,
-            2130837595
+            R.drawable.icon_fastapp, R.drawable.icon_phone, R.drawable.icon_sms, R.drawable.icon_camera, R.drawable.icon_weather, R.drawable.icon_music, R.drawable.icon_flashlight, R.drawable.icon_qrcode,
+            R.drawable.icon_popapp
     };
 
     private int[] functionIds = {
@@ -82,9 +82,9 @@ public class FunctionChoiceSettingActivity extends BaseSettingActivity implement
         super.onCreate(savedInstanceState);
 
         titles = new String[] {
-                getString(2131362060), getString(2131362061), getString(2131362062), getString(2131362063),
-                getString(2131362064), getString(2131362065), getString(2131362066), getString(2131362326),
-                getString(2131362339)
+                getString(R.string.function_fast_apps), getString(R.string.function_phone), getString(R.string.function_messages), getString(R.string.function_camera),
+                getString(R.string.function_weather), getString(R.string.function_music), getString(R.string.function_flashlight), getString(R.string.function_qr_code),
+                getString(R.string.function_recommended_apps)
         };
 
         countText = (TextView)findViewById(R.id.selected_count);

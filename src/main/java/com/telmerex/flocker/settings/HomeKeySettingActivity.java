@@ -155,7 +155,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
 
     // 打开系统的启动器选择界面，并通知Home组件锁屏状态和锁屏包名
     static void showHomeResolver(HomeKeySettingActivity activity) {
-        DialogHelper.showToast(activity, R.string.string_7f0a00ad);
+        DialogHelper.showToast(activity, R.string.choose_lock_home_always);
         try {
             // First tries the system resolver activity so the user can pick a launcher. If that
             // cannot be started, a plain HOME intent is sent instead.

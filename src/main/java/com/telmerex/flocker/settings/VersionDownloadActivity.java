@@ -43,12 +43,12 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
             String leftButton = activity.getString(R.string.dialog_no_connection_settings);
             String rightButton = activity.getString(R.string.dialog_no_connection_continue);
             String message = activity.getString(R.string.dialog_no_connection_message_current);
-            DialogHelper.showDialog(this, activity.getResources().getString(2131361841), message, leftButton, rightButton, null,
+            DialogHelper.showDialog(this, activity.getResources().getString(R.string.no_connection), message, leftButton, rightButton, null,
                     new WirelessSettingsClickListener(this, activity), false);
             handled = true;
         } else if (AppUtils.isStorageLow() && AppPreferences.isCloseNetEnabled(FLockerApp.appContext)) {
             String rightButton = activity.getString(R.string.dialog_insufficient_capacity_change);
-            String leftButton = activity.getString(2131362225);
+            String leftButton = activity.getString(R.string.version_download_cancel);
             String message = String.format(activity.getString(R.string.dialog_insufficient_capacity_message), 15, "%");
             String title = activity.getString(R.string.dialog_insufficient_capacity_title);
             DialogHelper.showDialog(this, title, message, leftButton, rightButton, null,
@@ -83,7 +83,7 @@ public class VersionDownloadActivity extends BaseActivity implements DialogInter
             activity.installApk();
         } else if (versionStore.getStatus(activity.versionId) == 2 && VersionDownService.downloadTasks != null
                 && VersionDownService.downloadTasks.get("" + activity.versionId) != null) {
-            DialogHelper.showToast(activity, 2131361824);
+            DialogHelper.showToast(activity, R.string.download_already_running);
             activity.finish();
         } else {
             activity.showUpdateDialog();

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Pull-down header panel. A tap along the top of the screen fades in a dark strip and slides the
@@ -142,7 +143,7 @@ public final class DiyV3Container extends LockElement {
          * init date
          */
         dateFormat = new SimpleDateFormat(LockUtils.getResourceString(
-                AppContext.appContext, 2131362303));
+                AppContext.appContext, R.string.date_format_month_day));
         date = new Date();
         dateText = new GlTextLabel();
 
@@ -514,32 +515,32 @@ public final class DiyV3Container extends LockElement {
                     switch (date.getDay()) {
                         case 1:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362145);
+                                    AppContext.appContext, R.string.monday);
                             break;
                         case 2:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362146);
+                                    AppContext.appContext, R.string.tuesday);
                             break;
                         case 3:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362147);
+                                    AppContext.appContext, R.string.wednesday);
                             break;
                         case 4:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362148);
+                                    AppContext.appContext, R.string.thursday);
                             break;
                         case 5:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362149);
+                                    AppContext.appContext, R.string.friday);
                             break;
                         case 6:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362150);
+                                    AppContext.appContext, R.string.saturday);
                             break;
                         // getDay counts 0 to 6 from Sunday, so Sunday lands here.
                         default:
                             str += LockUtils.getResourceString(
-                                    AppContext.appContext, 2131362151);
+                                    AppContext.appContext, R.string.sunday);
                             break;
                     }
                     dateText.setText(str, dateTextPaint);

@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 @SuppressLint("WrongCall")
 public final class EdgeAppContainer extends LockElement {
@@ -224,11 +225,11 @@ public final class EdgeAppContainer extends LockElement {
 		this.itemStep = edgeTab.goInTimeDifference;
 		this.labelMap = edgeTab.itemDescriptions;
 
-		this.bgTexture = ImageLoader.loadResourceTexture("ui_bg_v3_1.9.png", 2130837719);
-		this.edgeTexture = ImageLoader.loadResourceTexture("ui_edge_zhushi.9.png", 2130837721);
-		this.edgeLeftTexture = ImageLoader.loadResourceTexture("ui_edge_zhushi_l.9.png", 2130837722);
-		this.bgEdgeTexture = ImageLoader.loadResourceTexture("ui_bg_edge.9.png", 2130837717);
-		this.bgEdgeLeftTexture = ImageLoader.loadResourceTexture("ui_bg_edge_l.9.png", 2130837718);
+		this.bgTexture = ImageLoader.loadResourceTexture("ui_bg_v3_1.9.png", R.drawable.ui_bg_v3_1);
+		this.edgeTexture = ImageLoader.loadResourceTexture("ui_edge_zhushi.9.png", R.drawable.ui_edge_zhushi);
+		this.edgeLeftTexture = ImageLoader.loadResourceTexture("ui_edge_zhushi_l.9.png", R.drawable.ui_edge_zhushi_l);
+		this.bgEdgeTexture = ImageLoader.loadResourceTexture("ui_bg_edge.9.png", R.drawable.ui_bg_edge);
+		this.bgEdgeLeftTexture = ImageLoader.loadResourceTexture("ui_bg_edge_l.9.png", R.drawable.ui_bg_edge_l);
 
 		this.hintAnimating = false;
 

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 @SuppressLint("WrongCall")
 public final class EdgeContainer extends LockElement {
@@ -221,19 +222,19 @@ public final class EdgeContainer extends LockElement {
 					this.itemDescriptions = bean.getItemDescription();
 					this.bgImage = ImageLoader.loadResourceTexture(
 							"ui_bg_v3_1.9.png",
-							2130837719);
+							R.drawable.ui_bg_v3_1);
 					this.edgeImage = ImageLoader.loadResourceTexture(
 							"ui_edge_zhushi.9.png",
-							2130837721);
+							R.drawable.ui_edge_zhushi);
 					this.edgeLightImage = ImageLoader.loadResourceTexture(
 							"ui_edge_zhushi_l.9.png",
-							2130837722);
+							R.drawable.ui_edge_zhushi_l);
 					this.bgEdgeImage = ImageLoader.loadResourceTexture(
-							"ui_bg_edge.9.png", 2130837717);
+							"ui_bg_edge.9.png", R.drawable.ui_bg_edge);
 					this.bgEdgeLightImage = ImageLoader
 							.loadResourceTexture(
 									"ui_bg_edge_l.9.png",
-									2130837718);
+									R.drawable.ui_bg_edge_l);
 					this.animating = false;
 					int left = (int) (bean.getViewRectLeft() * this
 							.getUnitScale());

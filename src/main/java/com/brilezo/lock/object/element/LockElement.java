@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 public class LockElement extends ElementBase {
 	private float posX;
@@ -777,7 +778,7 @@ public class LockElement extends ElementBase {
 		try {
 			if (l != null) {
 				if (appComponent) {
-					LockUtils.getResourceString(AppContext.context, 2131362206);
+					LockUtils.getResourceString(AppContext.context, R.string.app);
 				}
 				soundPlayer.recordUsage(objType);
 			}

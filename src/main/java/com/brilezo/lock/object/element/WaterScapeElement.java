@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 public final class WaterScapeElement extends LockElement {
     private int lockSkinId;
@@ -408,7 +409,7 @@ public final class WaterScapeElement extends LockElement {
                     imageName = toImagePath(bean.getFileName()[0]);
                     try {
                         DialogHelper.showToast(AppContext.context,
-                                LockUtils.getResourceString(AppContext.context, 2131362312));
+                                LockUtils.getResourceString(AppContext.context, R.string.picture_not_found));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -435,7 +436,7 @@ public final class WaterScapeElement extends LockElement {
                 } else {
                     try {
                         DialogHelper.showToast(AppContext.context,
-                                LockUtils.getResourceString(AppContext.context, 2131362312));
+                                LockUtils.getResourceString(AppContext.context, R.string.picture_not_found));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1324,7 +1325,7 @@ public final class WaterScapeElement extends LockElement {
                     AppContext.context.sendBroadcast(intent);
                 } else {
                     DialogHelper.showToast(AppContext.context,
-                            LockUtils.getResourceString(AppContext.context, 2131362472));
+                            LockUtils.getResourceString(AppContext.context, R.string.no_storage_card_scenery_kept));
                 }
             }
 

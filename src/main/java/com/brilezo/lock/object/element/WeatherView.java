@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Full-screen lock element showing current weather and a five-day forecast over a blurred
@@ -539,7 +540,7 @@ public final class WeatherView extends LockElement {
      */
     private void showNoData() {
         errorText = new GlTextLabel();
-        errorText.setText(LockUtils.getResourceString(AppContext.context, 2131362301), textPaint);
+        errorText.setText(LockUtils.getResourceString(AppContext.context, R.string.weather_unavailable), textPaint);
     }
 
     final void refreshCurrentWeather() {
@@ -551,11 +552,11 @@ public final class WeatherView extends LockElement {
                 cityText = new GlTextLabel();
             }
             String cityName = AppPreferences.getCityName(AppContext.context);
-            cityText.setText(TextUtils.isEmpty(cityName) ? AppContext.context.getString(2131362437) : cityName, textPaint);
+            cityText.setText(TextUtils.isEmpty(cityName) ? AppContext.context.getString(R.string.no_city_set) : cityName, textPaint);
             if (dateText == null) {
                 dateText = new GlTextLabel();
             }
-            SimpleDateFormat format = new SimpleDateFormat(AppContext.context.getString(2131362353));
+            SimpleDateFormat format = new SimpleDateFormat(AppContext.context.getString(R.string.date_format_month_day_year));
             Date date = new Date();
             String dateString = format.format(date);
             String weekDayName = new SimpleDateFormat("EEEE").format(date);
@@ -589,8 +590,8 @@ public final class WeatherView extends LockElement {
                     && Math.abs(lastLoadTime - LockUtils.getTodayStartMillis()) <= 86400000L) {
                 int weatherType = weatherPrefs.getWeatherType();
                 boolean weatherFormatDu = AppPreferences.isWeatherFormatDu(AppContext.context);
-                String unitDu = LockUtils.getResourceString(AppContext.context, 2131362156);
-                String unitOther = LockUtils.getResourceString(AppContext.context, 2131362157);
+                String unitDu = LockUtils.getResourceString(AppContext.context, R.string.celsius);
+                String unitOther = LockUtils.getResourceString(AppContext.context, R.string.fahrenheit);
                 // The sprite, effect view and particles are rebuilt only when the weather type
                 // changes. Text fields below are refreshed on every call.
                 if (currentIconIndex != weatherType) {
@@ -750,7 +751,7 @@ public final class WeatherView extends LockElement {
                 if (windText == null) {
                     windText = new GlTextLabel();
                 }
-                String[] windLevels = AppContext.context.getResources().getStringArray(2131165202);
+                String[] windLevels = AppContext.context.getResources().getStringArray(R.array.brilezo_weather_wind);
                 // Spaces and "km/h" are stripped before parsing. If the text does not parse,
                 // windSpeed stays 0.
                 String windValue = weatherPrefs.getWindInfo().replaceAll(" ", "").replaceAll("km/h", "");
@@ -823,7 +824,7 @@ public final class WeatherView extends LockElement {
                 // 300 → 5. The colour array is indexed by level, so it needs 6 entries.
                 if (codeValue > 0) {
                     int level = codeValue > 300 ? 5 : codeValue > 200 ? 4 : codeValue > 150 ? 3 : codeValue > 100 ? 2 : codeValue > 50 ? 1 : 0;
-                    String label = LockUtils.getResourceString(AppContext.context, 2131362297);
+                    String label = LockUtils.getResourceString(AppContext.context, R.string.air_quality);
                     if (windSpeedText == null) {
                         windSpeedText = new GlTextLabel();
                     }
@@ -831,7 +832,7 @@ public final class WeatherView extends LockElement {
                     if (windLevelText == null) {
                         windLevelText = new GlTextLabel();
                     }
-                    int[] levelColors = AppContext.context.getResources().getIntArray(2131165200);
+                    int[] levelColors = AppContext.context.getResources().getIntArray(R.array.brilezo_weather_aql_color1);
                     windLevelText.setColoredText(" " + weatherPrefs.getWeatherCode() + " ", levelColors[level],
                             17.0F * getUnitScale());
                 } else {
@@ -846,7 +847,7 @@ public final class WeatherView extends LockElement {
                 }
             } else {
                 noDataText = new GlTextLabel();
-                noDataText.setText(LockUtils.getResourceString(AppContext.context, 2131362300), textPaint);
+                noDataText.setText(LockUtils.getResourceString(AppContext.context, R.string.no_weather_data), textPaint);
             }
             } finally {
                 weatherPrefs.close();
@@ -903,7 +904,7 @@ public final class WeatherView extends LockElement {
                     // 2 days back is shown, while one dated tomorrow gets the no-data text.
                     if (LockUtils.getTodayStartMillis() - predictionDate >= 0L
                             && LockUtils.getTodayStartMillis() - predictionDate < 432000000L) {
-                        String[] weekDayNames = AppContext.context.getResources().getStringArray(2131165197);
+                        String[] weekDayNames = AppContext.context.getResources().getStringArray(R.array.brilezo_weather_week1);
                         if (forecastDays == null) {
                             forecastDays = new ArrayList<>();
                         }
@@ -917,8 +918,8 @@ public final class WeatherView extends LockElement {
                         }
                         String[] temp = prediction.getTemp();
                         AppPreferences.isWeatherFormatDu(AppContext.context);
-                        LockUtils.getResourceString(AppContext.context, 2131362156);
-                        LockUtils.getResourceString(AppContext.context, 2131362157);
+                        LockUtils.getResourceString(AppContext.context, R.string.celsius);
+                        LockUtils.getResourceString(AppContext.context, R.string.fahrenheit);
                         for (byte day = 0; day < 5; day++) {
                             // Day d takes its weather code from index 2d, and its temperature pair
                             // from 2d and 2d+1.
@@ -971,7 +972,7 @@ public final class WeatherView extends LockElement {
                             // When the computed weekday matches today's, a separate label string
                             // replaces the weekday name.
                             if (weekDay == (startWeekDay + day) % 7) {
-                                forecastDay.setData(LockUtils.getResourceString(AppContext.context, 2131362295), min, max);
+                                forecastDay.setData(LockUtils.getResourceString(AppContext.context, R.string.today), min, max);
                             } else {
                                 forecastDay.setData(weekDayNames[(startWeekDay + day) % 7], min, max);
                                 forecastDay.dayLabel.getWidth();
@@ -1465,7 +1466,7 @@ public final class WeatherView extends LockElement {
                         if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
                             AppContext.IntentDispatcher.changeCity();
                         } else {
-                            DialogHelper.showToast(AppContext.context, 2131361841);
+                            DialogHelper.showToast(AppContext.context, R.string.no_connection);
                         }
                     }
                     // touchType is cleared on every release so a later gesture cannot reuse an old

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Pattern lock drawn by dragging across elements. With no saved pattern it runs a setup flow,
@@ -697,7 +698,7 @@ public final class GestureLine extends LockObject {
 						} else {
 							onFail();
 							DialogHelper.showToast(AppContext.context,
-									2131361837);
+									R.string.patterns_do_not_match);
 							setState(STATE_REALTOFIRST);
 						}
 						break;

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Quick-settings panel drawn with GL. It has a banner strip, shown only when banners exist, ten
@@ -448,10 +449,10 @@ public final class FastAppPanel extends GlPanel {
 								if (i == 0) {
 									appName = LockUtils.getResourceString(
 											FLockerApp.appContext,
-											2131362266);
+											R.string.lock_settings);
 									Drawable drawable = FLockerApp.appContext
 											.getResources().getDrawable(
-													2130837510);
+													R.drawable.appicon_setting);
 									tex = ImageLoader.loadDrawableTexture(
 											appName + appPackageName, drawable, isDockMode);
 									appCells[i].downloadedIcon = false;
@@ -506,10 +507,10 @@ public final class FastAppPanel extends GlPanel {
 							Texture tex;
 							if (i == 0) {
 								appName = LockUtils.getResourceString(
-										FLockerApp.appContext, 2131362266);
+										FLockerApp.appContext, R.string.lock_settings);
 								Drawable drawable = FLockerApp.appContext
 										.getResources()
-										.getDrawable(2130837510);
+										.getDrawable(R.drawable.appicon_setting);
 								tex = ImageLoader.loadDrawableTexture(appName
 										+ appPackageName
 										+ "_appicon",
@@ -848,7 +849,7 @@ public final class FastAppPanel extends GlPanel {
 				}
 			}
 			String message = FLockerApp.appContext
-					.getString(2131362196);
+					.getString(R.string.wi_fi_on);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext, message);
 			}
@@ -858,7 +859,7 @@ public final class FastAppPanel extends GlPanel {
 			toggleStates[toggleState] = 0;
 			NetworkUtils.disableWifi(FLockerApp.appContext);
 			message = FLockerApp.appContext
-					.getString(2131362197);
+					.getString(R.string.wi_fi_off);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext, message);
 			}
@@ -912,7 +913,7 @@ public final class FastAppPanel extends GlPanel {
 			toggleStates[state] = 1;
 			NetworkUtils.setMobileDataEnabled(FLockerApp.appContext, true);
 			String message = FLockerApp.appContext
-					.getString(2131362198);
+					.getString(R.string.mobile_data_on);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext, message);
 			}
@@ -922,7 +923,7 @@ public final class FastAppPanel extends GlPanel {
 			toggleStates[state] = 0;
 			NetworkUtils.setMobileDataEnabled(FLockerApp.appContext, false);
 			message = FLockerApp.appContext
-					.getString(2131362199);
+					.getString(R.string.mobile_data_off);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext, message);
 			}
@@ -1134,7 +1135,7 @@ public final class FastAppPanel extends GlPanel {
 			toggleStates[state] = 1;
 			SyncHelper.enableSync();
 			String message = FLockerApp.appContext
-					.getString(2131362202);
+					.getString(R.string.sync_on);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext, message);
 			}
@@ -1144,7 +1145,7 @@ public final class FastAppPanel extends GlPanel {
 			toggleStates[state] = 0;
 			SyncHelper.disableSync();
 			message = FLockerApp.appContext
-					.getString(2131362203);
+					.getString(R.string.sync_off);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext, message);
 			}
@@ -1189,7 +1190,7 @@ public final class FastAppPanel extends GlPanel {
 					FLockerApp.appContext.getContentResolver(),
 					"accelerometer_rotation", 0);
 			String message = FLockerApp.appContext
-					.getString(2131362201);
+					.getString(R.string.auto_rotate_off);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext,
 						message);
@@ -1202,7 +1203,7 @@ public final class FastAppPanel extends GlPanel {
 					FLockerApp.appContext.getContentResolver(),
 					"accelerometer_rotation", 1);
 			message = FLockerApp.appContext
-					.getString(2131362200);
+					.getString(R.string.auto_rotate_on);
 			if (FLockerApp.appContext != null) {
 				DialogHelper.showToast(FLockerApp.appContext,
 						message);
@@ -1525,7 +1526,7 @@ public final class FastAppPanel extends GlPanel {
 				backgroundTexture.release();
 			}
 			backgroundTexture = ImageLoader.loadResourceTexture(
-					"atom_ui_bg_v3_1.9.png", 2130837719);
+					"atom_ui_bg_v3_1.9.png", R.drawable.ui_bg_v3_1);
 		}
 		warmupFrames = 0;
 

@@ -17,6 +17,7 @@ import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.AppUtils;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Per-row state for NotifyListView. update() advances the fade-in, the slide, and the hide or
@@ -140,7 +141,7 @@ final class MessageItem {
                 titleLabel = new TextBitmap(s, owner.titlePaint);
                 String s1;
                 if (owner.showNoNetwork) {
-                    s1 = LockUtils.getResourceString(AppContext.AppContext, 2131361908);
+                    s1 = LockUtils.getResourceString(AppContext.AppContext, R.string.no_network_message_hidden);
                 } else {
                     s1 = smsitem.getBody();
                     float f = 0.0F;
@@ -179,7 +180,7 @@ final class MessageItem {
                 }
                 titleLabel = new TextBitmap(s3, owner.titlePaint);
                 String s4 = LockUtils.getResourceString(AppContext.AppContext,
-                        2131362234);
+                        R.string.missed_call);
                 valueLabel = new TextBitmap(s4,
                         owner.dimPaint);
                 String s5 = NotifyListView.formatTime(owner, phoneitem.getTime());

@@ -31,6 +31,7 @@ import com.telmerex.flocker.settings.applist.SceneDatabase;
 import java.util.Date;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Message panel that wraps one scene text into lines and scrolls it vertically when it is taller
@@ -120,7 +121,7 @@ public final class MessageSprite extends GlPanel {
 
 		setObjType(9009);
 		setName(LockUtils.getResourceString(AppContext.AppContext,
-				2131362135));
+				R.string.message));
 		setObjId(9009);
 		setAnchor(20);
 		setEditable(false);
@@ -372,7 +373,7 @@ public final class MessageSprite extends GlPanel {
 				if (this.messages == null) {
 					this.messages = NumberParser.getSplitStringArray(LockUtils
 							.getResourceString(AppContext.AppContext,
-									2131362141),
+									R.string.have_a_nice_day),
 							messageWidth, textPaint);
 				}
 				if (AppContext.AppContext != null) {

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 @SuppressLint("WrongCall")
 public final class NotifyListView extends LockElement {
@@ -1045,7 +1046,7 @@ public final class NotifyListView extends LockElement {
 			this.titleSprite = new TextBitmap();
 			this.titleSprite.setText(
 					AppContext.AppContext.getResources()
-							.getString(2131362415), this.labelPaint);
+							.getString(R.string.notify_list_messages), this.labelPaint);
 			this.smsIcon = ImageLoader.loadCachedTexture(iconDir
 					+ "uisms_v3.png");
 			this.callIcon = ImageLoader.loadCachedTexture(iconDir

@@ -6,6 +6,7 @@ import com.brilezo.lock.request.ActionRequest;
 import com.brilezo.lock.request.DataLoadCallback;
 import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.AppUtils;
+import com.telmerex.flocker.R;
 
 /**
  * Rebuilds the owner's path labels each time path data arrives, writing straight into PopAppLoader
@@ -43,7 +44,7 @@ final class PathLoadListener implements DataLoadCallback {
 				if (owner.messageListener != null && owner.messageStyle != null) {
 					owner.messageListener.showMessage(
 							LockUtils.getResourceString(AppContext.context,
-									2131362361),
+									R.string.no_path_yet),
 							owner.messageStyle);
 				}
 				return;
@@ -54,7 +55,7 @@ final class PathLoadListener implements DataLoadCallback {
 						&& owner.messageStyle != null) {
 					owner.messageListener.showMessage(LockUtils
 							.getResourceString(AppContext.context,
-									2131362362),
+									R.string.no_path_found),
 							owner.messageStyle);
 				}
 				return;
@@ -69,7 +70,7 @@ final class PathLoadListener implements DataLoadCallback {
 						&& owner.messageStyle != null) {
 					owner.messageListener.showMessage(LockUtils
 							.getResourceString(AppContext.context,
-									2131362363),
+									R.string.storage_not_available),
 							owner.messageStyle);
 				}
 			} else if (owner.pathLoader != null) {

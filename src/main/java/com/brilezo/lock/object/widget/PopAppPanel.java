@@ -26,6 +26,7 @@ import com.telmerex.locker.api.dtd.app.AppPositionResult;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * 弹出应用主界面展示
@@ -109,10 +110,10 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 		super.checkFileName(gl);
 		try {
 			outPanel = ImageLoader.loadResourceTexture(
-					"ui_popapp_panel_out.png", 2130837726);
+					"ui_popapp_panel_out.png", R.drawable.ui_popapp_panel_out);
 			bottomPanel = ImageLoader.loadResourceTexture(
 					"ui_popapp_panel_bottom.png",
-					2130837725);
+					R.drawable.ui_popapp_panel_bottom);
 			String dirName = "ui_mdpi/";
 			// Screens wider than 480 px use the hdpi set; exactly 480 still uses mdpi.
 			if (AppContext.screenWidth > 480) {

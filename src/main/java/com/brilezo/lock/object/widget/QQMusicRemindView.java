@@ -36,6 +36,7 @@ import fm.xiami.aidl.SongInfo;
 import java.math.BigDecimal;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.telmerex.flocker.R;
 
 /**
  * Lock-screen element that draws a turntable player: a spinning disc with the cover, load and
@@ -627,8 +628,8 @@ public final class QQMusicRemindView extends LockElement {
                     // No song: placeholder strings replace title and artist, and the old cover is
                     // disposed so the default cover shows.
                     view.hasNoSong = true;
-                    view.setTitle(LockUtils.getResourceString(FLockerApp.appContext, 2131362450));
-                    view.setArtist(LockUtils.getResourceString(FLockerApp.appContext, 2131362449));
+                    view.setTitle(LockUtils.getResourceString(FLockerApp.appContext, R.string.no_song_playing));
+                    view.setArtist(LockUtils.getResourceString(FLockerApp.appContext, R.string.unknown_artist));
                     if (view.coverBitmap != null) {
                         view.coverBitmap.dispose();
                         view.coverBitmap = null;
@@ -702,7 +703,7 @@ public final class QQMusicRemindView extends LockElement {
         downStateW = downStateW * getUnitScale();
         downStateH = downStateH * getUnitScale();
 
-        selectBg = ImageLoader.loadResourceTexture("qqselectmsgbg", 2130837681);
+        selectBg = ImageLoader.loadResourceTexture("qqselectmsgbg", R.drawable.qqselectmsgbg);
         selectPlayBitmap = ImageLoader.loadCachedTexture(prefix + "qqselect_music_play.png");
         selectY = selectY * getUnitScale();
         selectWidth = selectWidth * getUnitScale();
@@ -1011,7 +1012,7 @@ public final class QQMusicRemindView extends LockElement {
                     (int) (iconY + iconHeight + 5));
 
             bgIcon = new Texture();
-            bgIcon.setBitmap(BitmapFactory.decodeResource(FLockerApp.appContext.getResources(), 2130837738));
+            bgIcon.setBitmap(BitmapFactory.decodeResource(FLockerApp.appContext.getResources(), R.drawable.xiamiplaymusiclogo));
             warningX = warningX * getUnitScale();
             warningY = warningY * getUnitScale();
             warningWidth = warningWidth * getUnitScale();
@@ -1025,7 +1026,7 @@ public final class QQMusicRemindView extends LockElement {
             warningTextX = warningTextX * getUnitScale();
             warningTextY = warningTextY * getUnitScale();
             warningText = new GlTextLabel();
-            warningText.setText(LockUtils.getResourceString(FLockerApp.appContext, 2131362177),
+            warningText.setText(LockUtils.getResourceString(FLockerApp.appContext, R.string.network_unavailable),
                     warningPaint);
             prevX = prevX * getUnitScale();
             prevY = prevY * getUnitScale();
@@ -1063,7 +1064,7 @@ public final class QQMusicRemindView extends LockElement {
             timePaint.setTextSize(13f * getUnitScale());
             timePaint.setColor(Integer.MAX_VALUE);
             defaultCoverBitmap = new Texture();
-            defaultCoverBitmap.setBitmap(BitmapFactory.decodeResource(FLockerApp.appContext.getResources(), 2130837737));
+            defaultCoverBitmap.setBitmap(BitmapFactory.decodeResource(FLockerApp.appContext.getResources(), R.drawable.xiamidef));
             coverSize = coverSize * getUnitScale();
             cdBitmap = ImageLoader.loadCachedTexture(prefix + "qqcd.png");
             cdSize = cdSize * getUnitScale();
@@ -1104,12 +1105,12 @@ public final class QQMusicRemindView extends LockElement {
             shareOffsetY = shareOffsetY * getUnitScale();
             shareRect = new Rect((int) (shareX - 5), (int) (discBaseY - shareOffsetY - 5), (int) (shareX
                     + shareSize + 5), (int) discBaseY);
-            bottomBg = ImageLoader.loadResourceTexture("qqbottombg", 2130837678);
+            bottomBg = ImageLoader.loadResourceTexture("qqbottombg", R.drawable.qqbottombg);
             bottomBgHeight = bottomBgHeight * getUnitScale();
             bottomBgRect = new Rect(0, (int) (discBaseY - bottomBgHeight), AppContext.screenWidth,
                     (int) discBaseY);
             bottomBgOffsetRect = new Rect();
-            background = ImageLoader.loadResourceTexture("qqbg5_0", 2130837677);
+            background = ImageLoader.loadResourceTexture("qqbg5_0", R.drawable.qqbg);
             backgroundRect = new Rect(0, 0, AppContext.screenWidth, (int) viewBottom);
             infoPaint = new Paint();
             infoPaint.setTextSize(20f * getUnitScale());
@@ -1133,13 +1134,13 @@ public final class QQMusicRemindView extends LockElement {
             remindPaint.setTextSize(17f * getUnitScale());
             remindPaint.setColor(Color.WHITE);
             remindPaint.setAntiAlias(true);
-            remindBg = ImageLoader.loadResourceTexture("qqremindbg5_0", 2130837680);
+            remindBg = ImageLoader.loadResourceTexture("qqremindbg5_0", R.drawable.qqremindbg5_0);
             remindY = remindY * getUnitScale();
             remindWidth = remindWidth * getUnitScale();
             remindHeight = remindHeight * getUnitScale();
             float left = (AppContext.screenWidth - remindWidth) / 2F;
             remindRect = new Rect((int) left, (int) remindY, (int) (left + remindWidth), (int) (remindY + remindHeight));
-            remindLines = LockUtils.wrapText(LockUtils.getResourceString(FLockerApp.appContext, 2131362176),
+            remindLines = LockUtils.wrapText(LockUtils.getResourceString(FLockerApp.appContext, R.string.install_music_player),
                     remindRect.width(), remindPaint);
             remindPad = remindPad * getUnitScale();
             remindGapA = remindGapA * getUnitScale();
@@ -1240,7 +1241,7 @@ public final class QQMusicRemindView extends LockElement {
                 canvas.drawScaled(gl, warningImage, warningX, this.warningY, scale3, scale3, 1.0F);
             }
             if (warningText != null) {
-                warningText.setText(LockUtils.getResourceString(FLockerApp.appContext, 2131362177),
+                warningText.setText(LockUtils.getResourceString(FLockerApp.appContext, R.string.network_unavailable),
                         warningPaint);
                 warningText.draw(gl, canvas, warningTextX, warningTextY);
             }

@@ -18,6 +18,7 @@ import com.telmerex.flocker.common.provider.AppTable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.telmerex.flocker.R;
 
 public final class AppListManager {
     public static final String[] protectedPackages = { "com.alibaba.android.babylon" // 旺旺
@@ -114,7 +115,7 @@ public final class AppListManager {
                         final PackageManager packageManager = context.getPackageManager();
                         rebuildAppList(context);
                         // 置入与锁屏相关的app（第一个是锁屏自身）
-                        saveAppEntry(context, context.getString(2131362266), context.getPackageName(), "com.telmerex.flocker.settings.MainActivity", 1);
+                        saveAppEntry(context, context.getString(R.string.lock_settings), context.getPackageName(), "com.telmerex.flocker.settings.MainActivity", 1);
                         final String locker = "com.brilezo.lock";
                         int index = 0;
                         if (ChannelConfig.aliChannel) {

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import com.telmerex.flocker.R;
 
 public final class SceneDatabase {
 
@@ -102,11 +103,11 @@ public final class SceneDatabase {
             int progressState = getProgressState(cursor);
             int color = (progressState == 0)
                     && ((state == 2) || (state == 3)) ? context
-                            .getResources().getColor(2131230728) : context
-                            .getResources().getColor(2131230729);
+                            .getResources().getColor(R.color.scenestatus_ui_red) : context
+                            .getResources().getColor(R.color.scenestatus_ui_black);
             return color;
         } catch (Exception e) {
-            return context.getResources().getColor(2131230729);
+            return context.getResources().getColor(R.color.scenestatus_ui_black);
         }
     }
 
@@ -125,38 +126,38 @@ public final class SceneDatabase {
                 case 0:
                     if (state == 2) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362093);
+                                R.string.new_version);
                     } else if (state == 3) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362094);
+                                R.string.update_failed);
                     } else if ((state != 1) && (!showPaused)) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362095);
+                                R.string.downloaded);
                     }
                     break;
                 case 1:
                     if (state == 2) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362096);
+                                R.string.update_waiting);
                     } else if (state == 3) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362097);
+                                R.string.retry_update_waiting);
                     } else {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362098);
+                                R.string.download_waiting);
                     }
                     break;
                 case 2:
                     String stateLabel = null;
                     if (state == 2) {
                         stateLabel = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362099);
+                                R.string.update_running);
                     } else if (state == 3) {
                         stateLabel = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362100);
+                                R.string.retry_update_running);
                     } else {
                         stateLabel = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362101);
+                                R.string.download_running);
                     }
                     if (showProgress) {
                         int totalSize = SceneManager.getInstance().getTotalSize(themeId);
@@ -174,18 +175,18 @@ public final class SceneDatabase {
                     break;
                 case 4:
                     subString = LockUtils.getResourceString(AppContext.AppContext,
-                            2131362105);
+                            R.string.unpacking);
                     break;
                 case 5:
                     if (state == 2) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362102);
+                                R.string.update_paused);
                     } else if (state == 3) {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362103);
+                                R.string.retry_update_paused);
                     } else {
                         subString = LockUtils.getResourceString(AppContext.AppContext,
-                                2131362104);
+                                R.string.download_paused);
                     }
                     break;
             }
