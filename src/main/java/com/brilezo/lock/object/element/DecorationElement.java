@@ -21,7 +21,7 @@ import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.BaseDecorationElementBean;
 import com.brilezo.lock.object.json.DiySpFaceBin;
 import com.brilezo.lock.object.json.JsonElement;
-import com.brilezo.lock.object.listener.ActionListener4;
+import com.brilezo.lock.object.listener.PositionListener;
 import com.brilezo.lock.exception.ResourceLoader;
 import com.brilezo.lock.exception.ResourceNotFoundException;
 import com.brilezo.lock.exception.SdCardNotReadyException;
@@ -49,7 +49,7 @@ import javax.microedition.khronos.opengles.GL10;
  * and external values.
  */
 @SuppressLint({ "FloatMath", "WrongCall" })
-public class DecorationElement extends LockElement implements ActionListener4 {
+public class DecorationElement extends LockElement implements PositionListener {
 	public FlashSprite sprite;
 	protected Texture texture;
 

@@ -1,7 +1,7 @@
 package com.brilezo.lock.object.element;
 
 import com.brilezo.lock.app.AppContext;
-import com.brilezo.lock.object.listener.ActionListener4;
+import com.brilezo.lock.object.listener.PositionListener;
 
 /**
  * Moves an element dragged in edit mode, keeping its bounds on the screen.
@@ -10,7 +10,7 @@ final class ElementMover {
 	private ElementMover() {
 	}
 
-	static void move(LockElement element, float dx, float dy, ActionListener4 target) {
+	static void move(LockElement element, float dx, float dy, PositionListener target) {
 		dx = clamp(dx, element.getLeft(), element.getRight(), AppContext.screenWidth);
 		dy = clamp(dy, element.getTop(), element.getBottom(), AppContext.screenHeight);
 		target.setPosition(element.getPosX() + dx, element.getPosY() + dy);

@@ -13,7 +13,7 @@ import com.brilezo.lock.app.AppContext;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.JsonElement;
 import com.brilezo.lock.object.json.SpriteBean;
-import com.brilezo.lock.object.listener.ActionListener4;
+import com.brilezo.lock.object.listener.PositionListener;
 import com.brilezo.lock.prefs.AppSettings;
 import com.brilezo.lock.prefs.ChannelPrefs;
 import com.brilezo.lock.exception.ResourceLoader;
@@ -39,7 +39,7 @@ import javax.microedition.khronos.opengles.GL10;
  * them itself.
  */
 @SuppressLint("WrongCall")
-public final class SpriteObject extends LockElement implements ActionListener4 {
+public final class SpriteObject extends LockElement implements PositionListener {
     /**
      * Registered in the constructor and unregistered in recycle(). recycle() nulls the field, so a
      * second recycle skips the unregister.

@@ -6,7 +6,7 @@ import com.gl.canvas.GlCanvas;
 import com.gl.flash.FlashSprite;
 import com.gl.view.TouchTracker;
 import com.brilezo.lock.object.listener.ActionLinkListener;
-import com.brilezo.lock.object.listener.ActionListener3;
+import com.brilezo.lock.object.listener.PressListener;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.FrameLinkBean;
 
@@ -31,7 +31,7 @@ public final class SpriteTouchController {
         return bd.floatValue();
     }
 
-    private ActionListener3 listener;
+    private PressListener listener;
 
     private ActionLinkListener callback;
 
@@ -326,7 +326,7 @@ public final class SpriteTouchController {
     /**
      * The sprite is still null here, so only the state and busy are reset. No sequence is set.
      */
-    public SpriteTouchController(ActionListener3 listener2, ActionLinkListener callback) {
+    public SpriteTouchController(PressListener listener2, ActionLinkListener callback) {
         this.listener = listener2;
         this.callback = callback;
         setState(0);

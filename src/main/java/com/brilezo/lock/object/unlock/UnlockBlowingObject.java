@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  * controller (switchMode 1). Elements show idle, mid or high frames depending on the same value.
  */
 public final class UnlockBlowingObject extends LockObject implements
-		com.brilezo.lock.object.listener.ActionListener3 {
+		com.brilezo.lock.object.listener.PressListener {
 	/**
 	 * Mode 0 flow: DEFAULT to PRAGRESSING (press animation) to HOLD; on release, RELEASING back to
 	 * DEFAULT. UNLOCK_PRAGRESSING applies at or above the open min level, and UNLOCK at or above

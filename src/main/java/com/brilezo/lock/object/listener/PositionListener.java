@@ -3,6 +3,6 @@ package com.brilezo.lock.object.listener;
 /**
  * Takes the position an element is moved to in edit mode.
  */
-public interface ActionListener4 {
+public interface PositionListener {
 	void setPosition(float x, float y);
 }

@@ -3,7 +3,7 @@ package com.brilezo.lock.object.listener;
 /**
  * A press on a sprite switch: started, and finished (released or run to its end).
  */
-public interface ActionListener3 {
+public interface PressListener {
 	void onPressStart();
 
 	void onFinish();
