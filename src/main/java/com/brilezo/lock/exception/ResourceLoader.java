@@ -246,7 +246,7 @@ public final class ResourceLoader {
 		ResourceLoader.listener = listener;
 	}
 	
-	public static void releaseSprite(GL10 gl, FlashSprite sprite) {
+	public static void bindSprite(GL10 gl, FlashSprite sprite) {
 		if(sprite != null) {
 			sprite.bindTextures(gl);
 		}

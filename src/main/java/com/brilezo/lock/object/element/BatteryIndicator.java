@@ -310,8 +310,8 @@ public final class BatteryIndicator extends LockElement {
 	
 	@Override public final void onDrawEnd(final GL10 gl) {
 		super.onDrawEnd(gl);
-		if(batteryImage != null)ResourceLoader.releaseSprite(gl, batteryImage);
-		if(chargingImage != null)ResourceLoader.releaseSprite(gl, chargingImage);
+		if(batteryImage != null)ResourceLoader.bindSprite(gl, batteryImage);
+		if(chargingImage != null)ResourceLoader.bindSprite(gl, chargingImage);
 		if(batteryValueImages != null)
 			for(final Texture vi:batteryValueImages) ResourceLoader.bindImage(gl, vi);
 		if(chargingValueImages != null)

@@ -1308,7 +1308,7 @@ public class DecorationElement extends LockElement implements PositionListener {
 		if (texture != null)
 			ResourceLoader.bindImage(gl, texture);
 		if (sprite != null)
-			ResourceLoader.releaseSprite(gl, sprite);
+			ResourceLoader.bindSprite(gl, sprite);
 	}
 	/**
 	 * 设置各层皮肤文件

@@ -466,10 +466,10 @@ public final class QuartzClock extends LockElement
   {
     super.onDrawEnd(paramGL10);
     if (this.bgBin != null) {
-      ResourceLoader.releaseSprite(paramGL10, this.bgBin);
+      ResourceLoader.bindSprite(paramGL10, this.bgBin);
     }
     if (this.foreBin != null) {
-      ResourceLoader.releaseSprite(paramGL10, this.foreBin);
+      ResourceLoader.bindSprite(paramGL10, this.foreBin);
     }
     if (this.hourBitmap != null) {
       ResourceLoader.bindImage(paramGL10, this.hourBitmap);

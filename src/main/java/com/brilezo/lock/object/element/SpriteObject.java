@@ -420,7 +420,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
     public final void onDrawEnd(GL10 gl) {
         super.onDrawEnd(gl);
         if (this.animation != null) {
-            ResourceLoader.releaseSprite(gl, this.animation);
+            ResourceLoader.bindSprite(gl, this.animation);
         }
     }
 

@@ -1490,7 +1490,7 @@ public final class WeatherView extends LockElement {
             effectView.onDrawEnd(gl);
         }
         if (weatherEffect != null) {
-            ResourceLoader.releaseSprite(gl, weatherEffect);
+            ResourceLoader.bindSprite(gl, weatherEffect);
         }
         if (humidityIcon != null) {
             ResourceLoader.bindImage(gl, humidityIcon);

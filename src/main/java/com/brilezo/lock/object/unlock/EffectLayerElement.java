@@ -39,7 +39,7 @@ public final class EffectLayerElement extends LockElement {
 
 	@Override
 	public void onDrawEnd(GL10 gl) {
-		ResourceLoader.releaseSprite(gl, sprite);
+		ResourceLoader.bindSprite(gl, sprite);
 	}
 
 	@Override

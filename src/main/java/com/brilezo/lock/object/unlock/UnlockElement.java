@@ -667,13 +667,13 @@ public final class UnlockElement extends LockObject {
     if (foreTexture != null)
       ResourceLoader.bindImage(gl, foreTexture);
     if (helpButton != null)
-      ResourceLoader.releaseSprite(gl, helpButton.sprite);
+      ResourceLoader.bindSprite(gl, helpButton.sprite);
     if (helpTitle != null)
-      ResourceLoader.releaseSprite(gl, helpTitle.animation);
+      ResourceLoader.bindSprite(gl, helpTitle.animation);
     if (foreSprite != null)
-      ResourceLoader.releaseSprite(gl, foreSprite);
+      ResourceLoader.bindSprite(gl, foreSprite);
     if (backSprite != null)
-      ResourceLoader.releaseSprite(gl, backSprite);
+      ResourceLoader.bindSprite(gl, backSprite);
     if (helpTitle != null && helpTitle.image != null)
       ResourceLoader.bindImage(gl, helpTitle.image);
       

@@ -689,28 +689,28 @@ public final class UnlockLayer extends LockObject {
 		}
 
 		if (helpButton != null) {
-			ResourceLoader.releaseSprite(gl, helpButton.image);
+			ResourceLoader.bindSprite(gl, helpButton.image);
 		}
 
 		if (helpTitle != null) {
-			ResourceLoader.releaseSprite(gl, helpTitle.sprite);
+			ResourceLoader.bindSprite(gl, helpTitle.sprite);
 		}
 
 		if (foreSprite != null) {
-			ResourceLoader.releaseSprite(gl, foreSprite.sprite);
+			ResourceLoader.bindSprite(gl, foreSprite.sprite);
 		}
 		if (backSprite != null) {
-			ResourceLoader.releaseSprite(gl, backSprite.sprite);
+			ResourceLoader.bindSprite(gl, backSprite.sprite);
 		}
 
 		if (backSprite != null) {
-			ResourceLoader.releaseSprite(gl, backSprite.sprite);
+			ResourceLoader.bindSprite(gl, backSprite.sprite);
 		}
 
 		if (sprites != null) {
 			for (int index = 0; index < sprites.length; index++) {
 				if (sprites[index] != null) {
-					ResourceLoader.releaseSprite(gl, sprites[index].sprite);
+					ResourceLoader.bindSprite(gl, sprites[index].sprite);
 				}
 			}
 		}

@@ -265,7 +265,7 @@ public final class LampRemindObject extends LockElement {
     public final void onDrawEnd(GL10 gl) {
         super.onDrawEnd(gl);
         if (sprite != null) {
-            ResourceLoader.releaseSprite(gl, sprite);
+            ResourceLoader.bindSprite(gl, sprite);
         }
     }
 

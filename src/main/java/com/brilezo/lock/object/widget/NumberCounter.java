@@ -626,15 +626,15 @@ public final class NumberCounter extends LockElement {
       super.onDrawEnd(gl);
       
       if (smsSprite != null) {
-        ResourceLoader.releaseSprite(gl, smsSprite);
+        ResourceLoader.bindSprite(gl, smsSprite);
       }
       
       if (phoneSprite != null) {
-        ResourceLoader.releaseSprite(gl, phoneSprite);
+        ResourceLoader.bindSprite(gl, phoneSprite);
       }
       
       if (notifySprite != null) {
-        ResourceLoader.releaseSprite(gl, notifySprite);
+        ResourceLoader.bindSprite(gl, notifySprite);
       }
       //refresh number shows
       refreshDigits();
