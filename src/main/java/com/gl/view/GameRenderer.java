@@ -136,7 +136,7 @@ public final class GameRenderer
     {
       currentGl = gl;
       renderThreadId = Thread.currentThread().getId();
-      gl.glClear(16640);
+      gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
       gl.glLoadIdentity();
       if (this.blackBackground) {
         gl.glColor4f(0.0F, 0.0F, 0.0F, 0.0F);
@@ -236,7 +236,7 @@ public final class GameRenderer
     }
     try
     {
-      gl.glMatrixMode(5888);
+      gl.glMatrixMode(GL10.GL_MODELVIEW);
       gl.glLoadIdentity();
       gl.glViewport(0, 0, width, height);
       // Stored as short, so sizes above 32767 would wrap.
@@ -255,16 +255,16 @@ public final class GameRenderer
     try
     {
       Texture.onNewContext();
-      gl.glMatrixMode(5889);
+      gl.glMatrixMode(GL10.GL_PROJECTION);
       gl.glLoadIdentity();
       // A fixed 480x800 viewport applies until onSurfaceChanged sets the real size.
       gl.glViewport(0, 0, 480, 800);
       gl.glOrthof(-GlMath.halfWidth, GlMath.halfWidth, -GlMath.halfHeight, GlMath.halfHeight, -10.0F, 10.0F);
-      gl.glMatrixMode(5888);
+      gl.glMatrixMode(GL10.GL_MODELVIEW);
       gl.glLoadIdentity();
-      gl.glShadeModel(7425);
-      gl.glEnable(3042);
-      gl.glBlendFunc(1, 771);
+      gl.glShadeModel(GL10.GL_SMOOTH);
+      gl.glEnable(GL10.GL_BLEND);
+      gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
       // Started only while enabled. Calling disable() before surface creation keeps it stopped.
       if ((this.enabled) && (AppContext.IntentDispatcher != null) && (!AppContext.IntentDispatcher.isRunning()))
       {
