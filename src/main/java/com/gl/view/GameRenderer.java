@@ -218,7 +218,7 @@ public final class GameRenderer
     {
       while (pendingReleases.size() > 0)
       {
-        Texture texture = (Texture)pendingReleases.remove(0);
+        Texture texture = pendingReleases.remove(0);
         if (texture.getTextureId() != -1) {
           texture.delete();
         }
