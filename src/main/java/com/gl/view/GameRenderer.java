@@ -27,7 +27,7 @@ public final class GameRenderer
   private GameTouchListener touchListener;
   private GlCanvas drawer = new GlCanvas();
   private Scene scene;
-  private int frameCounter;
+  private int emptyFrames;
   // Set only while onDrawFrame runs and null otherwise, together with renderThreadId.
   public static GL10 currentGl = null;
   public static long renderThreadId = 0L;
@@ -160,8 +160,8 @@ public final class GameRenderer
         if (this.scene != null)
         {
           // Any frame with a scene resets the stall count.
-          if (this.frameCounter > 0) {
-            this.frameCounter = 0;
+          if (this.emptyFrames > 0) {
+            this.emptyFrames = 0;
           }
           this.drawer.disableScissor(gl);
           if (this.scene != null) {
@@ -174,13 +174,13 @@ public final class GameRenderer
         else
         {
           // No scene yet: after too many empty frames report a stall.
-          this.frameCounter += 1;
+          this.emptyFrames += 1;
           this.drawer.fillScreenRed(gl);
           // Reports a stall after 201 consecutive frames without a scene, about 8 s when frames
           // are requested every 40 ms.
-          if (this.frameCounter > 200)
+          if (this.emptyFrames > 200)
           {
-            this.frameCounter = 0;
+            this.emptyFrames = 0;
             if (this.frameListener != null) {
               this.frameListener.onRenderStalled();
             }
@@ -189,12 +189,12 @@ public final class GameRenderer
       }
       else
       {
-        this.frameCounter += 1;
+        this.emptyFrames += 1;
         // A missing canvas is rebuilt, and the frame counts toward the same stall limit.
         this.drawer = new GlCanvas();
-        if (this.frameCounter > 200)
+        if (this.emptyFrames > 200)
         {
-          this.frameCounter = 0;
+          this.emptyFrames = 0;
           if (this.frameListener != null) {
             this.frameListener.onRenderStalled();
           }
