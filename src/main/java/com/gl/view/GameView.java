@@ -74,9 +74,9 @@ public class GameView
   
   private static float spacing(MotionEvent event)
   {
-    float f1 = event.getX(0) - event.getX(1);
-    float f2 = event.getY(0) - event.getY(1);
-    return FloatMath.sqrt(f1 * f1 + f2 * f2);
+    float dx = event.getX(0) - event.getX(1);
+    float dy = event.getY(0) - event.getY(1);
+    return FloatMath.sqrt(dx * dx + dy * dy);
   }
   
   private void updateFrameInterval()
@@ -270,14 +270,14 @@ public class GameView
     {
       // The low byte of getAction() is the action and the higher bits carry the pointer index.
       // Masking makes every pointer's event land in the same case.
-      int i = event.getAction() & 0xFF;
-      switch (i)
+      int action = event.getAction() & 0xFF;
+      switch (action)
       {
       case 0: 
       case 5: 
         this.touchTracker.setPointerCount(event.getPointerCount());
         this.touchTracker.recordMovePointers(event, 0);
-        if (i == 0)
+        if (action == 0)
         {
           this.touchMode = 1;
           this.touchTracker.setScrolling(true);
@@ -321,15 +321,15 @@ public class GameView
       case 6: 
       {
         this.touchMode = 0;
-        if (i == 1) {
+        if (action == 1) {
           this.touchTracker.setReleased(true);
         } else {
           this.touchTracker.setReleased(false);
         }
         this.touchTracker.setScrolling(false);
         this.touchTracker.setStarted(false);
-        float f = (event.getY() + 0.0F) * GlMath.scaleRatio;
-        this.touchTracker.updateVelocity(event.getX(), f);
+        float y = (event.getY() + 0.0F) * GlMath.scaleRatio;
+        this.touchTracker.updateVelocity(event.getX(), y);
         this.touchTracker.recordDownPointers(event, 0);
         if (this.gameRenderer != null) {
           this.gameRenderer.dispatchTouch(this.touchTracker);
@@ -341,8 +341,8 @@ public class GameView
         this.touchTracker.setStarted(true);
         this.touchTracker.setScrolling(false);
         this.touchTracker.recordPointers(event, 0);
-        float f = (event.getY() + 0.0F) * GlMath.scaleRatio;
-        this.touchTracker.updateMoveDelta(event.getX(), f);
+        float y = (event.getY() + 0.0F) * GlMath.scaleRatio;
+        this.touchTracker.updateMoveDelta(event.getX(), y);
         if (this.touchMode == 1)
         {
           if (this.touchTracker.isHoldPending()) {
@@ -361,13 +361,13 @@ public class GameView
         }
         else if (this.touchMode == 2)
         {
-          float f1 = spacing(event);
-          if (f1 > 10.0F)
+          float spread = spacing(event);
+          if (spread > 10.0F)
           {
             // Ratio to the spread at pinch start. For example, 150 px now over 100 px then gives
             // 1.5.
-            f1 /= this.pinchSpread;
-            this.touchTracker.setGestureScale(f1);
+            spread /= this.pinchSpread;
+            this.touchTracker.setGestureScale(spread);
           }
         }
         if (this.gameRenderer != null) {
