@@ -270,14 +270,14 @@ public class GameView
     {
       // The low byte of getAction() is the action and the higher bits carry the pointer index.
       // Masking makes every pointer's event land in the same case.
-      int action = event.getAction() & 0xFF;
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
       switch (action)
       {
-      case 0: 
-      case 5: 
+      case MotionEvent.ACTION_DOWN: 
+      case MotionEvent.ACTION_POINTER_DOWN: 
         this.touchTracker.setPointerCount(event.getPointerCount());
         this.touchTracker.recordMovePointers(event, 0);
-        if (action == 0)
+        if (action == MotionEvent.ACTION_DOWN)
         {
           this.touchMode = 1;
           this.touchTracker.setScrolling(true);
@@ -317,11 +317,11 @@ public class GameView
           this.gameRenderer.dispatchTouch(this.touchTracker);
         }
         break;
-      case 1: 
-      case 6: 
+      case MotionEvent.ACTION_UP: 
+      case MotionEvent.ACTION_POINTER_UP: 
       {
         this.touchMode = 0;
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
           this.touchTracker.setReleased(true);
         } else {
           this.touchTracker.setReleased(false);
@@ -336,7 +336,7 @@ public class GameView
         }
         break;
       }
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
       {
         this.touchTracker.setStarted(true);
         this.touchTracker.setScrolling(false);
@@ -392,8 +392,8 @@ public class GameView
   public void setRenderMode(int mode)
   {
     super.setRenderMode(mode);
-    // startRendering runs its loop only when this is set, which happens for mode 0.
-    this.renderWhenDirty = (mode == 0);
+    // startRendering runs its loop only when this is set, which happens for RENDERMODE_WHEN_DIRTY.
+    this.renderWhenDirty = (mode == RENDERMODE_WHEN_DIRTY);
   }
   
   public void setRenderer(GLSurfaceView.Renderer renderer)
