@@ -47,7 +47,7 @@ public class GameView
    * Frames drawn since the loop last started, capped at 10. RenderLoop reads it to tell whether
    * drawing ever got going.
    */
-  int idleFrames;
+  int drawnFrames;
   /**
    * Always frameDelayMs times timeScale. For example, 40 ms at scale 2 gives 80 ms between
    * requests.
@@ -148,7 +148,7 @@ public class GameView
       try
       {
         this.pendingFrames = 0;
-        this.idleFrames = 0;
+        this.drawnFrames = 0;
         if (this.renderLoop == null) {
           this.renderLoop = new RenderLoop(this);
         }
@@ -174,7 +174,7 @@ public class GameView
     // next start builds a fresh loop with its own idle count at zero.
     this.rendering = false;
     this.pendingFrames = 0;
-    this.idleFrames = 0;
+    this.drawnFrames = 0;
     this.renderLoop = null;
     if (this.renderTask != null)
     {
@@ -222,8 +222,8 @@ public class GameView
   public final void onFrameDrawn()
   {
     this.pendingFrames -= 1;
-    if (this.idleFrames < 10) {
-      this.idleFrames += 1;
+    if (this.drawnFrames < 10) {
+      this.drawnFrames += 1;
     }
   }
   

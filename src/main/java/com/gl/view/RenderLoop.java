@@ -47,10 +47,10 @@ final class RenderLoop
           {
             this.view.pendingFrames++;
             // Many requested frames went undrawn: report the failure and stop.
-            if ((60 < this.view.pendingFrames) && (this.view.idleFrames < 3))
+            if ((60 < this.view.pendingFrames) && (this.view.drawnFrames < 3))
             {
               this.view.pendingFrames = 0;
-              this.view.idleFrames = 0;
+              this.view.drawnFrames = 0;
               // Fires only while fewer than 3 frames have been drawn since start. Without a
               // listener the counters reset and the loop goes on.
               if (this.view.listener != null)
@@ -75,7 +75,7 @@ final class RenderLoop
       }
       catch (Exception exception) {}
     }
-    this.view.idleFrames = 0;
+    this.view.drawnFrames = 0;
     this.view.pendingFrames = 0;
   }
 }
