@@ -23,7 +23,7 @@ final class RenderLoop
   {
     while (this.view.rendering)
     {
-      long l2 = System.currentTimeMillis();
+      long time = System.currentTimeMillis();
       if (this.view.renderWhenDirty)
       {
         // Idle when there is no surface, or in lock-screen mode while the service is running and
@@ -64,14 +64,14 @@ final class RenderLoop
       }
       try
       {
-        l2 = this.view.frameInterval - (System.currentTimeMillis() - l2);
-        long l1 = l2;
+        time = this.view.frameInterval - (System.currentTimeMillis() - time);
+        long sleepMs = time;
         // Sleeps what remains of frameInterval, but at least 20 ms. For example, 25 ms of work in
         // a 40 ms interval sleeps 20 ms, not 15.
-        if (l2 < 20L) {
-          l1 = 20L;
+        if (time < 20L) {
+          sleepMs = 20L;
         }
-        Thread.sleep(l1);
+        Thread.sleep(sleepMs);
       }
       catch (Exception exception) {}
     }
