@@ -208,9 +208,9 @@ public final class TouchTracker
     {
       // Thresholds scale with the display: 12 px across and 15 px down at scale 1. The result is
       // always false while scrolling is set.
-      float f1 = 12.0F * AppContext.scaleX;
-      float f2 = 15.0F * AppContext.scaleY;
-      if (!(Math.abs(getTotalDeltaX()) <= f1) || !(Math.abs(getTotalDeltaY()) <= f2)) {
+      float slopX = 12.0F * AppContext.scaleX;
+      float slopY = 15.0F * AppContext.scaleY;
+      if (!(Math.abs(getTotalDeltaX()) <= slopX) || !(Math.abs(getTotalDeltaY()) <= slopY)) {
         result = true;
       }
     }
@@ -225,11 +225,11 @@ public final class TouchTracker
   public final void updateVelocity(float x, float y)
   {
     this.velocityPoint.set(x, y);
-    int i = (int)(System.currentTimeMillis() - this.startTime);
-    if (i > 0)
+    int elapsedMs = (int)(System.currentTimeMillis() - this.startTime);
+    if (elapsedMs > 0)
     {
-      this.velocityX = (130 * (int)getTotalDeltaX() / i);
-      this.velocityY = (130 * (int)getTotalDeltaY() / i);
+      this.velocityX = (130 * (int)getTotalDeltaX() / elapsedMs);
+      this.velocityY = (130 * (int)getTotalDeltaY() / elapsedMs);
       return;
     }
     this.velocityX = 0;
