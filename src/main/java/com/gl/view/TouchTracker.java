@@ -123,7 +123,7 @@ public final class TouchTracker
     {
       // offsetY is added after y is truncated to int.
       this.recordedPointers.add(new Point((int)event.getX(i), (int)event.getY(i) + offsetY));
-      i = (byte)(i + 1);
+      i++;
     }
   }
   
@@ -152,7 +152,7 @@ public final class TouchTracker
     while (i < this.pointerCount)
     {
       this.upPointers.add(new Point((int)event.getX(i), (int)event.getY(i) + offsetY));
-      i = (byte)(i + 1);
+      i++;
     }
   }
   
@@ -191,7 +191,7 @@ public final class TouchTracker
     while (i < this.pointerCount)
     {
       this.currentPointers.add(new Point((int)event.getX(i), (int)event.getY(i) + offsetY));
-      i = (byte)(i + 1);
+      i++;
     }
   }
   
