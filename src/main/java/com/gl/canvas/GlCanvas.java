@@ -31,7 +31,7 @@ public final class GlCanvas
   private float alphaOverrideValue;
   private float[] colorRgba = new float[4];
   private float[] scratchPair = new float[2];
-  private float[] lineColor = new float[4];
+  private float[] lineVertices = new float[4];
   private float[] scratchSix = new float[6];
   private float[] quadVertices = new float[8];
   private float[] quadTexCoords = new float[8];
@@ -312,20 +312,20 @@ public final class GlCanvas
   }
 
   /**
-   * The four floats in lineColor are the endpoints (startX, startY, endX, endY). lineBuffer holds
-   * exactly these 4 floats.
+   * The four floats in lineVertices are the endpoints (startX, startY, endX, endY). lineBuffer
+   * holds exactly these 4 floats.
    */
   public final void drawLine(GL10 gl, float startX, float startY, float endX, float endY, float lineWidth, int argb)
   {
-    this.lineColor[0] = startX;
-    this.lineColor[1] = startY;
-    this.lineColor[2] = endX;
-    this.lineColor[3] = endY;
+    this.lineVertices[0] = startX;
+    this.lineVertices[1] = startY;
+    this.lineVertices[2] = endX;
+    this.lineVertices[3] = endY;
 
     this.lineBuffer.order(ByteOrder.nativeOrder());
     FloatBuffer lb = this.lineBuffer.asFloatBuffer();
-    GlMath.toGlVertices(this.lineColor);
-    lb.put(this.lineColor);
+    GlMath.toGlVertices(this.lineVertices);
+    lb.put(this.lineVertices);
     lb.position(0);
 
     gl.glLineWidth(lineWidth);
