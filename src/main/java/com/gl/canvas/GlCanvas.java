@@ -857,12 +857,12 @@ public final class GlCanvas
         }
 
         float baseAlpha = alpha;
-        for (short s1 = 0; s1 < vertexCount; s1++) {
+        for (short i = 0; i < vertexCount; i++) {
           alpha = baseAlpha;
-          GlMath.toGlVertices(spriteVertices[s1]);
-          this.vertexBuffer.put(spriteVertices[s1]);
+          GlMath.toGlVertices(spriteVertices[i]);
+          this.vertexBuffer.put(spriteVertices[i]);
           this.vertexBuffer.position(0);
-          this.texCoordBuffer.put(sprite.texCoordSets[s1]);
+          this.texCoordBuffer.put(sprite.texCoordSets[i]);
           this.texCoordBuffer.position(0);
 
           gl.glLoadIdentity();
@@ -890,12 +890,12 @@ public final class GlCanvas
 
         float[][] outlines = sprite.outlineVertexSets;
         int outlineCount = outlines.length;
-        for (short i1 = 0; i1 < outlineCount; i1++) {
+        for (short i = 0; i < outlineCount; i++) {
           alpha = baseAlpha;
-          GlMath.toGlVertices(outlines[i1]);
-          this.vertexBuffer.put(outlines[i1]);
+          GlMath.toGlVertices(outlines[i]);
+          this.vertexBuffer.put(outlines[i]);
           this.vertexBuffer.position(0);
-          this.texCoordBuffer.put(sprite.outlineTexCoordSets[i1]);
+          this.texCoordBuffer.put(sprite.outlineTexCoordSets[i]);
           this.texCoordBuffer.position(0);
 
           if (this.alphaScaleEnabled)
@@ -1134,11 +1134,11 @@ public final class GlCanvas
 
       // Steps through the four (x, y) pairs. With rotation 90 (cos 0, sin 1), a point (10, 0)
       // relative to the centre goes to (0, -10), and (0, 10) goes to (10, 0).
-      for (byte b1 = 0; b1 < 8; b1 = (byte)(b1 + 2)) {
-        double vx = vb[b1];
-        double vy = vb[(b1 + 1)];
-        vb[b1] = (float)(vx * cosA + vy * sinA);
-        vb[(b1 + 1)] = (float)(vy * cosA - vx * sinA);
+      for (byte i = 0; i < 8; i = (byte)(i + 2)) {
+        double vx = vb[i];
+        double vy = vb[(i + 1)];
+        vb[i] = (float)(vx * cosA + vy * sinA);
+        vb[(i + 1)] = (float)(vy * cosA - vx * sinA);
       }
 
       GlMath.translateVertices(vb, -cx, -cy);
