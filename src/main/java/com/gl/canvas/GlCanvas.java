@@ -1128,7 +1128,7 @@ public final class GlCanvas
       // turns about (cx, cy).
       GlMath.translateVertices(vb, cx, cy);
 
-      double rad = rotation * 3.141592653589793D / 180.0D;
+      double rad = rotation * Math.PI / 180.0D;
       double cosA = Math.cos(rad);
       double sinA = Math.sin(rad);
 
