@@ -787,11 +787,11 @@ public final class GlCanvas
   }
 
   /**
-   * The alpha argument is passed on as the line width; the colour is fixed.
+   * Despite the name, the last argument is the line width; the colour is fixed.
    */
-  public final void drawRectOutlineAlpha(GL10 gl, RectF rect, float alpha)
+  public final void drawRectOutlineAlpha(GL10 gl, RectF rect, float lineWidth)
   {
-    drawRectOutlineColor(gl, rect.left, rect.right, rect.bottom, rect.top, alpha, -2130706433);
+    drawRectOutlineColor(gl, rect.left, rect.right, rect.bottom, rect.top, lineWidth, -2130706433);
   }
 
   /**
