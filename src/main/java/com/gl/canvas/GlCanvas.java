@@ -553,7 +553,7 @@ public final class GlCanvas
     gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
   }
 
-  public final void drawTextureTinted(GL10 gl, int textureId, float[] tint, float x, float y, float w, float h, int position, float alpha)
+  public final void drawTexturePart(GL10 gl, int textureId, float[] texCoords, float x, float y, float w, float h, int position, float alpha)
   {
     if (textureId == -1)
       return;
@@ -618,14 +618,14 @@ public final class GlCanvas
     this.quadTexCoords[7] = 0.0F;
 
     // scale the texture coordinates
-    if (tint != null) {
-      // tint[0] scales u on the x + w side and tint[1] scales v on the y + h side. The quad then
-      // samples u 0 to tint[0] and v 0 to tint[1]; {0.5, 0.25} gives u 0..0.5 and v 0..0.25. tint
-      // needs at least two entries; null shows the whole texture.
-      this.quadTexCoords[1] *= tint[1];
-      this.quadTexCoords[2] *= tint[0];
-      this.quadTexCoords[3] *= tint[1];
-      this.quadTexCoords[6] *= tint[0];
+    if (texCoords != null) {
+      // texCoords[0] scales u on the x + w side and texCoords[1] scales v on the y + h side. The
+      // quad then samples u 0 to texCoords[0] and v 0 to texCoords[1]; {0.5, 0.25} gives u 0..0.5
+      // and v 0..0.25. texCoords needs at least two entries; null shows the whole texture.
+      this.quadTexCoords[1] *= texCoords[1];
+      this.quadTexCoords[2] *= texCoords[0];
+      this.quadTexCoords[3] *= texCoords[1];
+      this.quadTexCoords[6] *= texCoords[0];
     }
 
     if (this.texCoordBuffer == null) {

@@ -307,7 +307,7 @@ public final class TextBitmap
 			if (texture == null)
 				uploadTexture(gl);
 			if (texture != null)
-				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
+				canvas.drawTexturePart(gl, texture.getTextureId(), this.texCoords, x, y, width, height, 33, 1.0F);
 		}
 	}
 
@@ -318,7 +318,7 @@ public final class TextBitmap
 			if (texture == null)
 				uploadTexture(gl);
 			if (texture != null)
-				canvas.drawTextureTinted(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
+				canvas.drawTexturePart(gl, texture.getTextureId(), this.texCoords, x, y, width * scale, height * scale, 6, alpha);
 		}
 	}
 
@@ -329,7 +329,7 @@ public final class TextBitmap
 			if (texture == null)
 				uploadTexture(gl);
 			if (texture != null)
-				canvas.drawTextureTinted(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
+				canvas.drawTexturePart(gl, texture.getTextureId(), texCoords, x, y, width, height, flags, alpha);
 		}
 	}
 	
