@@ -3,6 +3,7 @@ package com.gl.canvas;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
@@ -18,10 +19,10 @@ import javax.microedition.khronos.opengles.GL10;
 public final class TextBitmap
 {
 	/**
-	 * Sets paint flags 3 (anti-alias 1 | bitmap filtering 2) on every draw through these canvases
+	 * Sets the anti-alias and bitmap-filtering paint flags on every draw through these canvases
 	 * and clears none.
 	 */
-	protected static DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	protected static DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private Texture texture;
 	private boolean released = false;
 	private boolean failed = false;
@@ -39,7 +40,7 @@ public final class TextBitmap
 	{
 		try {
 			Paint paint = new Paint();
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(textSize);
 			// Size covers ascent to descent plus a margin. Adding 2.5 and then truncating turns a
 			// 23.4 px line into a 25 px bitmap.
