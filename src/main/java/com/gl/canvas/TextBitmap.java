@@ -187,25 +187,24 @@ public final class TextBitmap
 			if (!(isEmpty)) {
 				ArrayList<String> lines = new ArrayList<String>();
 				int textLength = text.length();
-				int j = 0;
-				// i runs to textLength inclusive so the whole remainder is measured once. j is the
-				// start of the current line.
-				for (i = 0; (i <= textLength) && (j < textLength); i++) {
-					if ((j >= 0) && (i < textLength) && (text.charAt(i) == '\n')) {
-						if (paint.measureText(text.substring(j, i)) <= length) {
-							lines.add(text.substring(j, i));
-							j = i + 1;
+				int lineStart = 0;
+				// i runs to textLength inclusive so the whole remainder is measured once.
+				for (i = 0; (i <= textLength) && (lineStart < textLength); i++) {
+					if ((lineStart >= 0) && (i < textLength) && (text.charAt(i) == '\n')) {
+						if (paint.measureText(text.substring(lineStart, i)) <= length) {
+							lines.add(text.substring(lineStart, i));
+							lineStart = i + 1;
 						} else {
-							lines.add(text.substring(j, i - 1));
-							j = --i;
+							lines.add(text.substring(lineStart, i - 1));
+							lineStart = --i;
 						}
-					} else if ((j >= 0) && (paint.measureText(text.substring(j, i)) > length)) {
-						lines.add(text.substring(j, i - 1));
-						j = i - 1;
+					} else if ((lineStart >= 0) && (paint.measureText(text.substring(lineStart, i)) > length)) {
+						lines.add(text.substring(lineStart, i - 1));
+						lineStart = i - 1;
 					}
 				}
-				if (j < textLength) {
-					lines.add(text.substring(j, textLength));
+				if (lineStart < textLength) {
+					lines.add(text.substring(lineStart, textLength));
 				}
 				result = new String[lines.size()];
 				lines.toArray(result);
