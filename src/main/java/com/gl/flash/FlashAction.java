@@ -132,10 +132,10 @@ public final class FlashAction
 						Texture texture = textures[textureIndex];
 						if ((!texture.isLoaded()) && (!texture.isLoading()))
 							texture.load(gl);
-				        // Textures outside packedSizes are drawn with their own draw flags
+				        // Textures outside packedSizes are drawn scaled by their own sample size
 				        // instead.
 				        if ((packedSizes == null) || (textureIndex >= packedSizes.length))
-				          canvas.drawTextureMatrixScaled(gl, texture, transform, x, y, texture.getDrawFlags(), elementAlpha);
+				          canvas.drawTextureMatrixScaled(gl, texture, transform, x, y, texture.getSampleSize(), elementAlpha);
 				        else {
 				          // 高 12 位与低 12 位分别打包了两个尺寸值
 				          int packed = packedSizes[textureIndex];

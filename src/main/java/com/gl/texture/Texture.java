@@ -76,9 +76,9 @@ public class Texture
   }
 
   /**
-   * The scale the bitmap is drawn at: its sample size.
+   * The scale the bitmap is drawn at.
    */
-  public final int getDrawFlags()
+  public final int getSampleSize()
   {
     return this.sampleSize;
   }
