@@ -74,9 +74,9 @@ public final class FlashAction
 		frameMatrices[index] = values;
 	}
 
-	protected final void setFrameKeys(int i, float[][] f)
+	protected final void setFrameKeys(int index, float[][] keys)
 	{
-		frameKeys[i] = f;
+		frameKeys[index] = keys;
 	}
 
 	/**
