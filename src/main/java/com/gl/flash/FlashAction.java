@@ -6,8 +6,6 @@ import com.gl.canvas.GlCanvas;
 import com.gl.texture.Texture;
 import com.brilezo.lock.util.Logger;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -59,10 +57,7 @@ public final class FlashAction
 		matrixBuf[7] = 0.0F;
 		matrixBuf[8] = 1.0F;
 		visible = new boolean[frameCount];
-		int[] dimensions = new int[2];
-		dimensions[0] = frameCount;
-		dimensions[1] = 4;
-		frameMatrices = ((float[][])Array.newInstance(Float.TYPE, dimensions));
+		frameMatrices = new float[frameCount][4];
 		frameKeys = new float[frameCount][][];
 		// Frames stay hidden until showFrame marks them.
 		for (int i = frameCount - 1; i >= 0; i--)
