@@ -20,7 +20,7 @@ public final class FlashCache
 		return loadMovieWithOptions(context, root, name, mode, false);
 	}
 	
-	public static FlashSprite loadMovieWithOptions(Context context, String root, String name, int mode, boolean flag)
+	public static FlashSprite loadMovieWithOptions(Context context, String root, String name, int mode, boolean internalStorage)
 	{
 		FlashSprite result = null;
 		if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(root)))
@@ -39,7 +39,7 @@ public final class FlashCache
 					if (!cached.isLoaded())
 					{
 						evict(cached);
-						FlashSprite reloaded = new FlashSprite(context, root, name, mode, flag);
+						FlashSprite reloaded = new FlashSprite(context, root, name, mode, internalStorage);
 						if (reloaded.isLoaded())
 							cache.put(key, reloaded);
 						return reloaded;
@@ -50,7 +50,7 @@ public final class FlashCache
 				}
 				
 				// A failed fresh load is not cached and yields null.
-				FlashSprite sprite = new FlashSprite(context, root, name, mode, flag);
+				FlashSprite sprite = new FlashSprite(context, root, name, mode, internalStorage);
 				if (sprite.isLoaded())
 				{
 					cache.put(key, sprite);
@@ -66,7 +66,7 @@ public final class FlashCache
 		return loadClipWithOptions(context, root, name, false);
 	}
 	
-	public static FlashClip loadClipWithOptions(Context context, String root, String name, boolean flag)
+	public static FlashClip loadClipWithOptions(Context context, String root, String name, boolean internalStorage)
 	{
 		FlashClip result = null;
 		if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(root)))
@@ -82,7 +82,7 @@ public final class FlashCache
 						if (!cached.isLoaded())
 						{
 							evict(cached);
-							FlashSprite reloaded = new FlashClip(context, root, name, flag);
+							FlashSprite reloaded = new FlashClip(context, root, name, internalStorage);
 							if (reloaded.isLoaded())
 							{
 								cache.put(key, reloaded);
@@ -93,7 +93,7 @@ public final class FlashCache
 							result.copyState(cached);
 						}
 					} else {
-						FlashSprite sprite = new FlashClip(context, root, name, flag);
+						FlashSprite sprite = new FlashClip(context, root, name, internalStorage);
 						if (sprite.isLoaded())
 						{
 							cache.put(key, sprite);
@@ -101,7 +101,7 @@ public final class FlashCache
 						}
 					}
 				} else {
-					FlashSprite sprite = new FlashClip(context, root, name, flag);
+					FlashSprite sprite = new FlashClip(context, root, name, internalStorage);
 					if (sprite.isLoaded())
 					{
 						cache.put(key, sprite);

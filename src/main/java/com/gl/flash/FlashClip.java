@@ -10,8 +10,8 @@ public final class FlashClip extends FlashSprite
 	{
 	}
 	
-	public FlashClip(Context context, String root, String name, boolean flag){
-		super(context, root, name, 9508, flag);
+	public FlashClip(Context context, String root, String name, boolean internalStorage){
+		super(context, root, name, 9508, internalStorage);
 	}
 	
 	public final boolean loadFrame(int sequence, int flag){
