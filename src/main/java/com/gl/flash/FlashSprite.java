@@ -235,7 +235,7 @@ public class FlashSprite {
 			}
 			if(!bTex){
 
-				lt = loadSingleImage2(name);
+				lt = loadSingleImage(name);
 
 			}
 		} catch (Exception e) {
@@ -441,7 +441,7 @@ public class FlashSprite {
 		}
 	}
 
-	private Texture loadSingleImage2(String name) {
+	private Texture loadSingleImage(String name) {
 		Texture lt = null;
 		DataInputStream dis = null;
 		try {
