@@ -920,12 +920,12 @@ public class FlashSprite {
 				int frame = sequences[currentSequence].currentFrame;
 				float[] matrix = sequences[currentSequence].frameMatrices[frame];
 				// left and top of the frame
-				float halfW = matrix[0];
-				float halfH = matrix[1];
+				float left = matrix[0];
+				float top = matrix[1];
 
 				// right and bottom of the frame
-				float xCenter = matrix[0] + matrix[2];
-				float yCenter = matrix[1] + matrix[3];
+				float right = matrix[0] + matrix[2];
+				float bottom = matrix[1] + matrix[3];
 
 				double angleCos, angleSin;
 				// Exact values for right angles avoid rounding: Math.cos(Math.PI / 2) is about
@@ -950,16 +950,16 @@ public class FlashSprite {
 				float faceX = flipX ? -scaleX : scaleX;
 				float faceY = flipY ? -scaleY : scaleY;
 
-				float xcos = faceX * (float) (halfW * angleCos);
-				float xsin = faceX * (float) (halfW * angleSin);
-				float xcos2 = faceX * (float) (xCenter * angleCos);
-				float xsin2 = faceX * (float) (xCenter * angleSin);
+				float xcos = faceX * (float) (left * angleCos);
+				float xsin = faceX * (float) (left * angleSin);
+				float xcos2 = faceX * (float) (right * angleCos);
+				float xsin2 = faceX * (float) (right * angleSin);
 
-				float ycos = faceY * (float) (halfH * angleCos);
-				float ysin = faceY * (float) (halfH * angleSin);
+				float ycos = faceY * (float) (top * angleCos);
+				float ysin = faceY * (float) (top * angleSin);
 
-				float ycos2 = faceY * (float) (yCenter * angleCos);
-				float ysin2 = faceY * (float) (yCenter * angleSin);
+				float ycos2 = faceY * (float) (bottom * angleCos);
+				float ysin2 = faceY * (float) (bottom * angleSin);
 
 				float px00 = xcos - ysin;
 				float py00 = xsin + ycos;
