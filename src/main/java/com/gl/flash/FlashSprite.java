@@ -139,18 +139,18 @@ public class FlashSprite {
 	/**
 	 * Load image and sprite
 	 * 
-	 * @param loadmode
+	 * @param loadMode
 	 *            load mode
-	 * @param bInternalStorage
+	 * @param internalStorage
 	 *            read the files from the app's internal storage
 	 */
 	public FlashSprite(Context context, String dir, String fileName,
-			int loadmode, boolean bInternalStorage) {
+			int loadMode, boolean internalStorage) {
 		this();
 		this.context = context;
 		// load mode
-		loadMode = loadmode;
-		this.internalStorage = bInternalStorage;
+		this.loadMode = loadMode;
+		this.internalStorage = internalStorage;
 		// sets the path
 		fileRoot = dir;
 		setup(dir, fileName);
