@@ -176,11 +176,11 @@ public class FlashSprite {
 	 * 
 	 * @param name
 	 *            image file name
-	 * @param ID
+	 * @param flagIndex
 	 *            index into the image flags
 	 * @return the loaded texture or null
 	 */
-	private synchronized Texture loadImage(String name, int ID) {
+	private synchronized Texture loadImage(String name, int flagIndex) {
 		Texture lt = null;
 		// Every image name must contain a dot. The extension is replaced with .sp, and fileRoot
 		// plus that name is the cache key.
@@ -189,8 +189,8 @@ public class FlashSprite {
 			if (AppContext.screenHeight >= 480) {
 				// Bits 24-27 equal to 1 request the mdpi_ variant, e.g. flags 0x01000000. With
 				// screenHeight 480 or more this is the only scaled variant tried.
-				if (ID < imageFlags.length
-						&& ((imageFlags[ID] & 0xf000000) >> 24) == 1) {
+				if (flagIndex < imageFlags.length
+						&& ((imageFlags[flagIndex] & 0xf000000) >> 24) == 1) {
 					String imageName = "mdpi_" + spFile;
 					if ((lt = loadZoomImage(imageName)) != null) {
 						return lt;
@@ -200,16 +200,16 @@ public class FlashSprite {
 				// The mask keeps the sign bit, so the shift sign-extends and the trailing & 0xf
 				// restores the top nibble: 0x10000000 gives 1 and requests the ldpi_ variant.
 				// Heights below 480 try ldpi_ first, then mdpi_.
-				if (ID < imageFlags.length
-							&& ((((imageFlags[ID] & 0xf0000000) >> 28) & 0xf) == 1)) {
-						String x = "ldpi_"
+				if (flagIndex < imageFlags.length
+							&& ((((imageFlags[flagIndex] & 0xf0000000) >> 28) & 0xf) == 1)) {
+						String imageName = "ldpi_"
 								+ spFile;
-						if ((lt = loadZoomImage(x)) != null) {
+						if ((lt = loadZoomImage(imageName)) != null) {
 							return lt;
 						}
 					}
-				if (ID < imageFlags.length
-						&& ((imageFlags[ID] & 0xf000000) >> 24) == 1) {
+				if (flagIndex < imageFlags.length
+						&& ((imageFlags[flagIndex] & 0xf000000) >> 24) == 1) {
 					String imageName = "mdpi_" + spFile;
 					if ((lt = loadZoomImage(imageName)) != null) {
 						return lt;
@@ -221,19 +221,19 @@ public class FlashSprite {
 		// Reached only when no scaled variant applies or loads. A cached item that was released is
 		// skipped and reloaded.
 		try {
-			boolean bTex = false;
+			boolean fromCache = false;
 			if(ImageCache.contains(fileRoot + spFile)){
 				CacheItem item = ImageCache.get(fileRoot + spFile);
 				if(!item.isReleased() && item instanceof Texture){
 					lt = (Texture)item;
 					// Each reference taken here is given back by one releaseRef in release().
 					lt.addRef();
-					bTex = true;
+					fromCache = true;
 					
 				}
 			
 			}
-			if(!bTex){
+			if(!fromCache){
 
 				lt = loadSingleImage(name);
 
