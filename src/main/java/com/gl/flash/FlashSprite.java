@@ -181,7 +181,7 @@ public class FlashSprite {
 	 * @return the loaded texture or null
 	 */
 	private synchronized Texture loadImage(String name, int flagIndex) {
-		Texture lt = null;
+		Texture texture = null;
 		// Every image name must contain a dot. The extension is replaced with .sp, and fileRoot
 		// plus that name is the cache key.
 		String spFile = name.substring(0, name.lastIndexOf(".")) + ".sp";
@@ -192,8 +192,8 @@ public class FlashSprite {
 				if (flagIndex < imageFlags.length
 						&& ((imageFlags[flagIndex] & 0xf000000) >> 24) == 1) {
 					String imageName = "mdpi_" + spFile;
-					if ((lt = loadZoomImage(imageName)) != null) {
-						return lt;
+					if ((texture = loadZoomImage(imageName)) != null) {
+						return texture;
 					}
 				}
 			} else {
@@ -204,15 +204,15 @@ public class FlashSprite {
 							&& ((((imageFlags[flagIndex] & 0xf0000000) >> 28) & 0xf) == 1)) {
 						String imageName = "ldpi_"
 								+ spFile;
-						if ((lt = loadZoomImage(imageName)) != null) {
-							return lt;
+						if ((texture = loadZoomImage(imageName)) != null) {
+							return texture;
 						}
 					}
 				if (flagIndex < imageFlags.length
 						&& ((imageFlags[flagIndex] & 0xf000000) >> 24) == 1) {
 					String imageName = "mdpi_" + spFile;
-					if ((lt = loadZoomImage(imageName)) != null) {
-						return lt;
+					if ((texture = loadZoomImage(imageName)) != null) {
+						return texture;
 					}
 				}
 			}
@@ -225,9 +225,9 @@ public class FlashSprite {
 			if(ImageCache.contains(fileRoot + spFile)){
 				CacheItem item = ImageCache.get(fileRoot + spFile);
 				if(!item.isReleased() && item instanceof Texture){
-					lt = (Texture)item;
+					texture = (Texture)item;
 					// Each reference taken here is given back by one releaseRef in release().
-					lt.addRef();
+					texture.addRef();
 					fromCache = true;
 					
 				}
@@ -235,7 +235,7 @@ public class FlashSprite {
 			}
 			if(!fromCache){
 
-				lt = loadSingleImage(name);
+				texture = loadSingleImage(name);
 
 			}
 		} catch (Exception e) {
@@ -245,7 +245,7 @@ public class FlashSprite {
 			loaded = false;
 			loadFailed = true;
 		}
-		return lt;
+		return texture;
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class FlashSprite {
 	 * @return the loaded texture or null
 	 */
 	private Texture loadZoomImage(String name) {
-		Texture lt = null;
+		Texture texture = null;
 		DataInputStream dis;
 		try {
 			String spFile = name;
@@ -358,9 +358,9 @@ public class FlashSprite {
 			if(ImageCache.contains(fileRoot + name)){
 				CacheItem item = ImageCache.get(fileRoot + name);
 				if(!item.isReleased() && item instanceof Texture){
-					lt = (Texture)item;
-					lt.addRef();
-					return lt;
+					texture = (Texture)item;
+					texture.addRef();
+					return texture;
 					
 				}
 			
@@ -386,12 +386,12 @@ public class FlashSprite {
 						data.length);
 
 				String fileName = fileRoot + spFile;
-				lt = new Texture(fileName);
-				lt.setBitmap(image);
-				lt.setCompressed(zoomImage);
-				lt.setSampleSize(1);
-				ImageCache.put(fileRoot + spFile, lt);
-				lt.releaseRef();
+				texture = new Texture(fileName);
+				texture.setBitmap(image);
+				texture.setCompressed(zoomImage);
+				texture.setSampleSize(1);
+				ImageCache.put(fileRoot + spFile, texture);
+				texture.releaseRef();
 			} else {
 			if (internalStorage) {
 				String fileName = fileRoot + spFile;
@@ -407,12 +407,12 @@ public class FlashSprite {
 			}
 				Bitmap image = BitmapFactory.decodeStream(dis);
 				String fileName = fileRoot + spFile;
-				lt = new Texture(fileName);
-				lt.setBitmap(image);
-				lt.setSampleSize(1);
-				lt.setCompressed(zoomImage);
-				ImageCache.put(fileRoot + spFile, lt);
-				lt.releaseRef();
+				texture = new Texture(fileName);
+				texture.setBitmap(image);
+				texture.setSampleSize(1);
+				texture.setCompressed(zoomImage);
+				ImageCache.put(fileRoot + spFile, texture);
+				texture.releaseRef();
 				dis.close();
 			}
 		} catch (Exception e) {
@@ -421,7 +421,7 @@ public class FlashSprite {
 			e.printStackTrace();
 			return null;
 		}
-		return lt;
+		return texture;
 	}
 
 	/***
@@ -442,7 +442,7 @@ public class FlashSprite {
 	}
 
 	private Texture loadSingleImage(String name) {
-		Texture lt = null;
+		Texture texture = null;
 		DataInputStream dis = null;
 		try {
 			// This local shadows the loadMode field. It is 2 when checkSaveMode is true and
@@ -484,12 +484,12 @@ public class FlashSprite {
 				}
 
 				String fileName = fileRoot + spFile;
-				lt = new Texture(fileName);
-				lt.setBitmap(image);
-				lt.setCompressed(compressed);
-				lt.setSampleSize(loadMode);
-				ImageCache.put(fileRoot + spFile, lt);
-				lt.releaseRef();
+				texture = new Texture(fileName);
+				texture.setBitmap(image);
+				texture.setCompressed(compressed);
+				texture.setSampleSize(loadMode);
+				ImageCache.put(fileRoot + spFile, texture);
+				texture.releaseRef();
 			} else {
 				if (internalStorage) {
 					String fileName = fileRoot + spFile;
@@ -519,12 +519,12 @@ public class FlashSprite {
 					image = BitmapFactory.decodeStream(dis);
 				}
 				String fileName = fileRoot + spFile;
-				lt = new Texture(fileName);
-				lt.setBitmap(image);
-				lt.setSampleSize(loadMode);
-				lt.setCompressed(compressed);
-				ImageCache.put(fileRoot + spFile, lt);
-				lt.releaseRef();
+				texture = new Texture(fileName);
+				texture.setBitmap(image);
+				texture.setSampleSize(loadMode);
+				texture.setCompressed(compressed);
+				ImageCache.put(fileRoot + spFile, texture);
+				texture.releaseRef();
 				dis.close();
 			}
 		} catch (Exception e) {
@@ -545,7 +545,7 @@ public class FlashSprite {
 				}
 			}
 		}
-		return lt;
+		return texture;
 	}
 
 	/**
