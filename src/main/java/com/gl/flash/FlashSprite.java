@@ -166,9 +166,7 @@ public class FlashSprite {
 	private static float roundTo4(double val) {
 		// BigDecimal takes the exact binary value of the double, and ROUND_DOWN truncates toward
 		// zero: 2.99999 gives 2.9999 and -1.23456 gives -1.2345.
-		BigDecimal bigDecimal = new BigDecimal(val);
-		BigDecimal bigDecimal2 = bigDecimal.setScale(4, BigDecimal.ROUND_DOWN);
-		return bigDecimal2.floatValue();
+		return new BigDecimal(val).setScale(4, BigDecimal.ROUND_DOWN).floatValue();
 	}
 
 	/**
@@ -325,8 +323,7 @@ public class FlashSprite {
 	 * Reverses in place and returns the same array: {1, 2, 3} becomes {3, 2, 1}. The middle byte
 	 * of an odd length stays put.
 	 */
-	private static byte[] reverseBytes(byte[] params) {
-		byte[] buffer = params;
+	private static byte[] reverseBytes(byte[] buffer) {
 		int size = buffer.length;
 		int halfSize = size >> 1;
 		for (int i = 0; i < halfSize; ++i) {
@@ -693,8 +690,7 @@ public class FlashSprite {
 				ins.close();
 				dis2.close();
 			}
-			byte[] tmpbyteArrays = outbyteArrrays.toByteArray();
-			ByteArrayInputStream fis = new ByteArrayInputStream(tmpbyteArrays);
+			ByteArrayInputStream fis = new ByteArrayInputStream(outbyteArrrays.toByteArray());
 			dis = new DataInputStream(fis);
 			// close the bos
 				dos.close();
