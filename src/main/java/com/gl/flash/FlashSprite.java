@@ -886,13 +886,13 @@ public class FlashSprite {
 			images = null;
 		} else {
 			images = new Texture[imageNames.length];
-			int s = 0;
-			int g = 0;
+			int i = 0;
+			int flagIndex = 0;
 			// image flag indices start at 1
-			for (String text : imageNames) {
+			for (String imageName : imageNames) {
 				// The first image therefore reads imageFlags[1] and imageFlags[0] is never
-				// consulted here. An ID at or beyond imageFlags.length skips the scaled variants.
-				images[s++] = loadImage(text, ++g);
+				// consulted here. An index at or beyond imageFlags.length skips the scaled variants.
+				images[i++] = loadImage(imageName, ++flagIndex);
 			}
 		}
 	}
@@ -1195,11 +1195,11 @@ public class FlashSprite {
 			// Cleared first so update, drawAt and setSequence stop using state that is being torn
 			// down.
 			loaded = false;
-			for (int ii = sequenceCount - 1; ii >= 0; ii--) {
+			for (int i = sequenceCount - 1; i >= 0; i--) {
 				if (sequences != null) {
-					if (sequences[ii] != null) {
-						sequences[ii].clear();
-						sequences[ii] = null;
+					if (sequences[i] != null) {
+						sequences[i].clear();
+						sequences[i] = null;
 					}
 				}
 			}
@@ -1367,9 +1367,9 @@ fileRoot = animation.fileRoot;
 		}
 	}
 
-	public final void setFrame(int frm) {
+	public final void setFrame(int frame) {
 		if (loaded) {
-			sequences[currentSequence].setFrame(frm);
+			sequences[currentSequence].setFrame(frame);
 			if (useTimer) {
 				lastFrameTime = System.currentTimeMillis();
 			} else {
