@@ -660,8 +660,8 @@ public class FlashSprite {
 			int binFiles = dis.read();
 			dis.close();
 			filebuff.close();
-			ByteArrayOutputStream outbyteArrrays = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(outbyteArrrays);
+			ByteArrayOutputStream joined = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(joined);
 			InputStream ins;
 			byte[] bytes = new byte[512];
 			for (int i = 0; i < binFiles; i++) {
@@ -690,18 +690,18 @@ public class FlashSprite {
 				ins.close();
 				dis2.close();
 			}
-			ByteArrayInputStream fis = new ByteArrayInputStream(outbyteArrrays.toByteArray());
+			ByteArrayInputStream fis = new ByteArrayInputStream(joined.toByteArray());
 			dis = new DataInputStream(fis);
 			// close the bos
 				dos.close();
-			outbyteArrrays.close();
+			joined.close();
 			// read the zoomFalg
-			byte flag = dis.readByte();
+			byte header = dis.readByte();
 			// Header byte: bit 6 sets zoomImage and bits 4-5 give colorFormat, so 0x50 gives zoom
 			// on and format 1. A zero or negative byte (bit 7 set) leaves both at their defaults.
-			if (flag > 0) {
-				zoomImage = ((flag >> 6) & 0x1) == 1;
-				colorFormat = (byte) ((flag >> 4) & 0x3);
+			if (header > 0) {
+				zoomImage = ((header >> 6) & 0x1) == 1;
+				colorFormat = (byte) ((header >> 4) & 0x3);
 			}
 			
 			compressed = dis.readBoolean();
