@@ -82,30 +82,30 @@ public final class FlashCache
 						if (!cached.isLoaded())
 						{
 							evict(cached);
-							FlashSprite reloaded = new FlashClip(context, root, name, internalStorage);
+							FlashClip reloaded = new FlashClip(context, root, name, internalStorage);
 							if (reloaded.isLoaded())
 							{
 								cache.put(key, reloaded);
-								result = (FlashClip)reloaded;
+								result = reloaded;
 							}
 						} else {
 							result = new FlashClip();
 							result.copyState(cached);
 						}
 					} else {
-						FlashSprite sprite = new FlashClip(context, root, name, internalStorage);
+						FlashClip sprite = new FlashClip(context, root, name, internalStorage);
 						if (sprite.isLoaded())
 						{
 							cache.put(key, sprite);
-							result = (FlashClip)sprite;
+							result = sprite;
 						}
 					}
 				} else {
-					FlashSprite sprite = new FlashClip(context, root, name, internalStorage);
+					FlashClip sprite = new FlashClip(context, root, name, internalStorage);
 					if (sprite.isLoaded())
 					{
 						cache.put(key, sprite);
-						result = (FlashClip)sprite;
+						result = sprite;
 					}
 				}
 			}
