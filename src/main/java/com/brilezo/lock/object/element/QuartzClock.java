@@ -101,10 +101,10 @@ public final class QuartzClock extends LockElement
       this.matrix = new Matrix();
     }
     notifyTouchType();
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.TIMEZONE_CHANGED");
-    localIntentFilter.addAction("android.intent.action.TIME_SET");
-    localIntentFilter.addAction("android.intent.action.DATE_CHANGED");
-    AppContext.AppContext.registerReceiver(this.timeReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("android.intent.action.TIMEZONE_CHANGED");
+    filter.addAction("android.intent.action.TIME_SET");
+    filter.addAction("android.intent.action.DATE_CHANGED");
+    AppContext.AppContext.registerReceiver(this.timeReceiver, filter);
   }
 
   /**
@@ -152,11 +152,11 @@ public final class QuartzClock extends LockElement
   }
 
   @Override
-  public final void translate(float paramFloat1, float paramFloat2)
+  public final void translate(float dx, float dy)
   {
     // Moving the element moves its bounds, so onPause recomputes width, height, left and top from
     // the new position.
-    super.translate(paramFloat1, paramFloat2);
+    super.translate(dx, dy);
     onPause();
   }
 
@@ -169,58 +169,58 @@ public final class QuartzClock extends LockElement
   @Override
   public final void checkFileName(GL10 gl)
   {
-    DataInputStream localDataInputStream=null;
+    DataInputStream in=null;
     try
     {
-      localDataInputStream = openStream(AppContext.AppContext, getThemeId(), getFileName());
-      String str = localDataInputStream.readUTF();
-      if (str != null)
+      in = openStream(AppContext.AppContext, getThemeId(), getFileName());
+      String json = in.readUTF();
+      if (json != null)
       {
         Gson localGson = new Gson();
-        ClockQuartzBean localClockQuartzBean = (ClockQuartzBean)localGson.fromJson(str, ClockQuartzBean.class);
-        bindBean(localClockQuartzBean);
-        this.bgFileName = localClockQuartzBean.getBgFileName();
-        this.foreFileName = localClockQuartzBean.getForeFileName();
+        ClockQuartzBean bean = (ClockQuartzBean)localGson.fromJson(json, ClockQuartzBean.class);
+        bindBean(bean);
+        this.bgFileName = bean.getBgFileName();
+        this.foreFileName = bean.getForeFileName();
 
-        this.hourWidth = (localClockQuartzBean.getHourWidth() * getUnitScale());
-        this.minuteWidth = (localClockQuartzBean.getMinuteWidth() * getUnitScale());
-        this.secondWidth = (localClockQuartzBean.getSecondWidth() *getUnitScale());
+        this.hourWidth = (bean.getHourWidth() * getUnitScale());
+        this.minuteWidth = (bean.getMinuteWidth() * getUnitScale());
+        this.secondWidth = (bean.getSecondWidth() *getUnitScale());
 
-        this.centerX = (localClockQuartzBean.getCenterX()*getUnitScale());
-        this.centerY = (localClockQuartzBean.getCenterY()*getUnitScale());
+        this.centerX = (bean.getCenterX()*getUnitScale());
+        this.centerY = (bean.getCenterY()*getUnitScale());
 
-        this.shadowCenterX = (localClockQuartzBean.getShadowCenterX() * getUnitScale());
-        this.shadowCenterY = (localClockQuartzBean.getShadowCenterY() * getUnitScale());
+        this.shadowCenterX = (bean.getShadowCenterX() * getUnitScale());
+        this.shadowCenterY = (bean.getShadowCenterY() * getUnitScale());
 
-        this.foreX = (localClockQuartzBean.getForeX() * getUnitScale());
-        this.foreY = (localClockQuartzBean.getForeY() * getUnitScale());
+        this.foreX = (bean.getForeX() * getUnitScale());
+        this.foreY = (bean.getForeY() * getUnitScale());
 
-        this.bgSpOffsetX = (localClockQuartzBean.getBgSpOffSetX() * getUnitScale());
-        this.bgSpOffsetY = (localClockQuartzBean.getBgSpOffSetY() * getUnitScale());
-        this.hourRotateX = (localClockQuartzBean.getHourRotateX() * getUnitScale());
-        this.hourRotateY = (localClockQuartzBean.getHourRotateY() * getUnitScale());
-        this.minuteRotateX = (localClockQuartzBean.getMinuteRotateX() * getUnitScale());
-        this.minuteRotateY = (localClockQuartzBean.getMinuteRotateY() * getUnitScale());
-        this.secondRotateX = (localClockQuartzBean.getSecondRotateX() * getUnitScale());
-        this.secondRotateY = (localClockQuartzBean.getSecondRotateY() * getUnitScale());
+        this.bgSpOffsetX = (bean.getBgSpOffSetX() * getUnitScale());
+        this.bgSpOffsetY = (bean.getBgSpOffSetY() * getUnitScale());
+        this.hourRotateX = (bean.getHourRotateX() * getUnitScale());
+        this.hourRotateY = (bean.getHourRotateY() * getUnitScale());
+        this.minuteRotateX = (bean.getMinuteRotateX() * getUnitScale());
+        this.minuteRotateY = (bean.getMinuteRotateY() * getUnitScale());
+        this.secondRotateX = (bean.getSecondRotateX() * getUnitScale());
+        this.secondRotateY = (bean.getSecondRotateY() * getUnitScale());
 
-        this.hourShadowFileName = localClockQuartzBean.getHourShadowFileName();
-        this.hourShadowHdpiFileName = localClockQuartzBean.getHourShadowHdpiFileName();
+        this.hourShadowFileName = bean.getHourShadowFileName();
+        this.hourShadowHdpiFileName = bean.getHourShadowHdpiFileName();
 
-        this.minuteShadowFileName = localClockQuartzBean.getMinuteShadowFileName();
-        this.minuteShadowHdpiFileName = localClockQuartzBean.getMinuteShadowHdpiFileName();
+        this.minuteShadowFileName = bean.getMinuteShadowFileName();
+        this.minuteShadowHdpiFileName = bean.getMinuteShadowHdpiFileName();
 
-        this.secondShadowFileName = localClockQuartzBean.getSecondShadowFileName();
-        this.secondShadowHdpiFileName = localClockQuartzBean.getSecondShadowHdpiFileName();
+        this.secondShadowFileName = bean.getSecondShadowFileName();
+        this.secondShadowHdpiFileName = bean.getSecondShadowHdpiFileName();
 
-        this.hourFileName = localClockQuartzBean.getHourFileName();
-        this.hourHdpiFileName = localClockQuartzBean.getHourHdpiFileName();
+        this.hourFileName = bean.getHourFileName();
+        this.hourHdpiFileName = bean.getHourHdpiFileName();
 
-        this.minuteFileName = localClockQuartzBean.getMinuteFileName();
-        this.minuteHdpiFileName = localClockQuartzBean.getMinuteHdpiFileName();
+        this.minuteFileName = bean.getMinuteFileName();
+        this.minuteHdpiFileName = bean.getMinuteHdpiFileName();
 
-        this.secondFileName = localClockQuartzBean.getSecondFileName();
-        this.secondHdpiFileName = localClockQuartzBean.getSecondHdpiFileName();
+        this.secondFileName = bean.getSecondFileName();
+        this.secondHdpiFileName = bean.getSecondHdpiFileName();
 
         // A background name containing ".bin" loads as a sprite, and any other name loads as a
         // texture. usesBin follows the background only and picks which branch onPause measures. An
@@ -250,12 +250,12 @@ public final class QuartzClock extends LockElement
           }
         }
 
-        int i = 0;
+        int hdpi = 0;
 
         // Screens wider than 480 px use the Hdpi names for hands and shadows. An empty Hdpi name
         // skips that texture even if the normal name is set.
         if (AppContext.screenWidth > 480) {
-          i = 1;
+          hdpi = 1;
         }
 
         String hourFileName = this.hourFileName;
@@ -266,7 +266,7 @@ public final class QuartzClock extends LockElement
         String minuteShadowFileName = this.minuteShadowFileName;
         String secondShadowFileName = this.secondShadowFileName;
 
-        if (i != 0)
+        if (hdpi != 0)
         {
           hourFileName = this.hourHdpiFileName;
           minuteFileName = this.minuteHdpiFileName;
@@ -354,9 +354,9 @@ public final class QuartzClock extends LockElement
       Logger.logError(e);
     }
     finally {
-      if (localDataInputStream != null) {
+      if (in != null) {
         try {
-          localDataInputStream.close();
+          in.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -374,126 +374,126 @@ public final class QuartzClock extends LockElement
    * hand because preRotate accumulates.
    */
   @Override
-  public final void onDraw(GL10 paramGL10, GlCanvas paramGlCanvas)
+  public final void onDraw(GL10 gl, GlCanvas canvas)
   {
-    float f1 = getPosX();
-    float f2 = getPosY();
+    float x = getPosX();
+    float y = getPosY();
     if (this.bgBin != null)
     {
-      this.bgBin.draw(paramGL10, paramGlCanvas);
+      this.bgBin.draw(gl, canvas);
       this.bgBin.update();
     }
     else if (this.bgBitmap != null)
     {
-      paramGlCanvas.drawTextureScaled(paramGL10, this.bgBitmap, getLeft(), getTop(), getUnitScale(), getUnitScale());
+      canvas.drawTextureScaled(gl, this.bgBitmap, getLeft(), getTop(), getUnitScale(), getUnitScale());
     }
 
-    float f5;
-    float f6;
+    float handX;
+    float handY;
     if (this.hourShadowBitmap != null)
     {
       this.matrix.reset();
       // The pivot (rotateX, rotateY) is in texture space. Subtracting it from center plus position
       // puts the pivot on the clock center. Shadows use shadowCenter but keep their hand's pivot
       // and angle.
-      f5 = this.shadowCenterX + f1 - this.hourRotateX;
-      f6 = this.shadowCenterY + f2 - this.hourRotateY;
+      handX = this.shadowCenterX + x - this.hourRotateX;
+      handY = this.shadowCenterY + y - this.hourRotateY;
       this.matrix.preRotate(this.hourAngle, this.hourRotateX, this.hourRotateY);
 
-      paramGlCanvas.drawTextureMatrixScaled(paramGL10, this.hourShadowBitmap, this.matrix, f5, f6, this.hourScale, 1);
+      canvas.drawTextureMatrixScaled(gl, this.hourShadowBitmap, this.matrix, handX, handY, this.hourScale, 1);
     }
     if (this.hourBitmap != null)
     {
       this.matrix.reset();
-      f5 = this.centerX + f1 - this.hourRotateX;
-      f6 = this.centerY + f2 - this.hourRotateY;
+      handX = this.centerX + x - this.hourRotateX;
+      handY = this.centerY + y - this.hourRotateY;
       this.matrix.preRotate(this.hourAngle, this.hourRotateX, this.hourRotateY);
 
-      paramGlCanvas.drawTextureMatrixScaled(paramGL10, this.hourBitmap, this.matrix, f5, f6, this.hourScale, 1);
+      canvas.drawTextureMatrixScaled(gl, this.hourBitmap, this.matrix, handX, handY, this.hourScale, 1);
     }
     if (this.minuteShadowBitmap != null)
     {
       this.matrix.reset();
-      f5 = this.shadowCenterX + f1 - this.minuteRotateX;
-      f6 = this.shadowCenterY + f2 - this.minuteRotateY;
+      handX = this.shadowCenterX + x - this.minuteRotateX;
+      handY = this.shadowCenterY + y - this.minuteRotateY;
       this.matrix.preRotate(this.minuteAngle, this.minuteRotateX, this.minuteRotateY);
 
-      paramGlCanvas.drawTextureMatrixScaled(paramGL10, this.minuteShadowBitmap, this.matrix, f5, f6, minuteScale, 1);
+      canvas.drawTextureMatrixScaled(gl, this.minuteShadowBitmap, this.matrix, handX, handY, minuteScale, 1);
     }
     if (this.minuteBitmap != null)
     {
       this.matrix.reset();
-      f5 = this.centerX + f1 - this.minuteRotateX;
-      f6 = this.centerY + f2 - this.minuteRotateY;
+      handX = this.centerX + x - this.minuteRotateX;
+      handY = this.centerY + y - this.minuteRotateY;
       this.matrix.preRotate(this.minuteAngle, this.minuteRotateX, this.minuteRotateY);
 
-      paramGlCanvas.drawTextureMatrixScaled(paramGL10, this.minuteBitmap, this.matrix, f5, f6, minuteScale, 1);
+      canvas.drawTextureMatrixScaled(gl, this.minuteBitmap, this.matrix, handX, handY, minuteScale, 1);
     }
     if (this.secondShadowBitmap != null)
     {
       this.matrix.reset();
-      f5 = this.shadowCenterX + f1 - this.secondRotateX;
-      f6 = this.shadowCenterY + f2 - this.secondRotateY;
+      handX = this.shadowCenterX + x - this.secondRotateX;
+      handY = this.shadowCenterY + y - this.secondRotateY;
       this.matrix.preRotate(this.secondAngle, this.secondRotateX, this.secondRotateY);
 
-      paramGlCanvas.drawTextureMatrixScaled(paramGL10, this.secondShadowBitmap, this.matrix, f5, f6, secondScale, 1);
+      canvas.drawTextureMatrixScaled(gl, this.secondShadowBitmap, this.matrix, handX, handY, secondScale, 1);
     }
     if (this.secondBitmap != null)
     {
       this.matrix.reset();
-      f5 = this.centerX + f1 - this.secondRotateX;
-      f6 = this.centerY + f2 - this.secondRotateY;
+      handX = this.centerX + x - this.secondRotateX;
+      handY = this.centerY + y - this.secondRotateY;
       this.matrix.preRotate(this.secondAngle, this.secondRotateX, this.secondRotateY);
 
-      paramGlCanvas.drawTextureMatrixScaled(paramGL10, this.secondBitmap, this.matrix, f5, f6, this.secondScale, 1);
+      canvas.drawTextureMatrixScaled(gl, this.secondBitmap, this.matrix, handX, handY, this.secondScale, 1);
     }
     if (this.foreBin != null)
     {
       // The foreground sprite offset is reapplied every frame to follow the element position. The
       // background sprite offset is set in onPause.
-      this.foreBin.setOffset(this.foreX + f1, this.foreY + f2);
-      this.foreBin.draw(paramGL10, paramGlCanvas);
+      this.foreBin.setOffset(this.foreX + x, this.foreY + y);
+      this.foreBin.draw(gl, canvas);
       this.foreBin.update();
     }
     else if (this.foreBitmap != null)
     {
-      paramGlCanvas.drawTextureScaled(paramGL10, this.foreBitmap, f1 + this.foreX, f2 + this.foreY, getUnitScale(), getUnitScale());
+      canvas.drawTextureScaled(gl, this.foreBitmap, x + this.foreX, y + this.foreY, getUnitScale(), getUnitScale());
     }
   }
 
   @Override
-  public final void onDrawEnd(GL10 paramGL10)
+  public final void onDrawEnd(GL10 gl)
   {
-    super.onDrawEnd(paramGL10);
+    super.onDrawEnd(gl);
     if (this.bgBin != null) {
-      ResourceLoader.bindSprite(paramGL10, this.bgBin);
+      ResourceLoader.bindSprite(gl, this.bgBin);
     }
     if (this.foreBin != null) {
-      ResourceLoader.bindSprite(paramGL10, this.foreBin);
+      ResourceLoader.bindSprite(gl, this.foreBin);
     }
     if (this.hourBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.hourBitmap);
+      ResourceLoader.bindImage(gl, this.hourBitmap);
     }
     if (this.minuteBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.minuteBitmap);
+      ResourceLoader.bindImage(gl, this.minuteBitmap);
     }
     if (this.secondBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.secondBitmap);
+      ResourceLoader.bindImage(gl, this.secondBitmap);
     }
     if (this.hourShadowBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.hourShadowBitmap);
+      ResourceLoader.bindImage(gl, this.hourShadowBitmap);
     }
     if (this.bgBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.bgBitmap);
+      ResourceLoader.bindImage(gl, this.bgBitmap);
     }
     if (this.foreBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.foreBitmap);
+      ResourceLoader.bindImage(gl, this.foreBitmap);
     }
     if (this.minuteShadowBitmap != null) {
-      ResourceLoader.bindImage(paramGL10, this.minuteShadowBitmap);
+      ResourceLoader.bindImage(gl, this.minuteShadowBitmap);
     }
     if (this.secondShadowBitmap != null)
-      ResourceLoader.bindImage(paramGL10, this.secondShadowBitmap);
+      ResourceLoader.bindImage(gl, this.secondShadowBitmap);
   }
 
   /**
