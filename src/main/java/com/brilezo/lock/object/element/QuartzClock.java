@@ -176,8 +176,7 @@ public final class QuartzClock extends LockElement
       String json = in.readUTF();
       if (json != null)
       {
-        Gson localGson = new Gson();
-        ClockQuartzBean bean = (ClockQuartzBean)localGson.fromJson(json, ClockQuartzBean.class);
+        ClockQuartzBean bean = new Gson().fromJson(json, ClockQuartzBean.class);
         bindBean(bean);
         this.bgFileName = bean.getBgFileName();
         this.foreFileName = bean.getForeFileName();
