@@ -100,7 +100,7 @@ public final class QuartzClock extends LockElement
     {
       this.matrix = new Matrix();
     }
-    notifyTouchType();
+    updateAngles();
     IntentFilter filter = new IntentFilter("android.intent.action.TIMEZONE_CHANGED");
     filter.addAction("android.intent.action.TIME_SET");
     filter.addAction("android.intent.action.DATE_CHANGED");
@@ -113,7 +113,7 @@ public final class QuartzClock extends LockElement
    * 30*6+180=360, the hour hand 15*30+180+15=645 (not wrapped; 285 after one full turn) and the
    * second hand 10*6+180=240.
    */
-  void notifyTouchType()
+  void updateAngles()
   {
     this.lastTime.setTime(System.currentTimeMillis());
     this.minuteAngle = (this.lastTime.getMinutes() * 6 + 180);
@@ -148,7 +148,7 @@ public final class QuartzClock extends LockElement
       }
     }
     super.onAttach();
-    notifyTouchType();
+    updateAngles();
   }
 
   @Override
@@ -308,7 +308,7 @@ public final class QuartzClock extends LockElement
         this.lastTime = new Date(System.currentTimeMillis());
       }
       // Runs only when loading got this far without an exception.
-      notifyTouchType();
+      updateAngles();
 
     }
     catch (ResourceNotFoundException ex)
