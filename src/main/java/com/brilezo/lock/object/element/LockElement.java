@@ -746,7 +746,7 @@ public class LockElement extends ElementBase {
 		}
 	}
 
-	private void notifyTouchType() {
+	private void recordTouchType() {
 		if (soundPlayer != null) {
 			try {
 				soundPlayer.recordUsage(touchType);
@@ -759,12 +759,12 @@ public class LockElement extends ElementBase {
 	public final void recordTouch() {
 		// Only positive touch types are recorded; flushTouchType records the value whatever it is.
 		if (touchType > 0) {
-			notifyTouchType();
+			recordTouchType();
 		}
 	}
 
 	public final void flushTouchType() {
-		notifyTouchType();
+		recordTouchType();
 	}
 
 	public final void handleSpecialType() {
