@@ -254,7 +254,7 @@ public final class EdgeContainer extends LockElement {
 							top, this.hiddenWidth - width + width, top + height);
 					// Must run after allItems is filled, since it picks visibleItems out of
 					// allItems.
-					this.notifyTouchType();
+					this.rebuildVisibleItems();
 					this.iconDir = "ui_mdpi/";
 					// Screens wider than 480 pixels load the hdpi artwork.
 					if (AppContext.screenWidth > 480) {
@@ -1057,7 +1057,7 @@ public final class EdgeContainer extends LockElement {
 	 * Rebuilds visibleItems in the order the saved selection lists labels. Unknown labels are
 	 * skipped, and a label listed twice adds its item twice.
 	 */
-	final void notifyTouchType() {
+	final void rebuildVisibleItems() {
 		this.visibleItems.clear();
 		String selection = AppPreferences
 				.getFunctionSelect(AppContext.AppContext);

@@ -16,6 +16,6 @@ final class FunctionChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		owner.notifyTouchType();
+		owner.rebuildVisibleItems();
 	}
 }
