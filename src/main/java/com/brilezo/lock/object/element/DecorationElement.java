@@ -319,7 +319,7 @@ public class DecorationElement extends LockElement implements PositionListener {
 		LockSceneMode.requestRefresh();
 	}
 
-	private void notifyTouchType() {
+	private void updateTimedAction() {
 		if (sprite != null) {
 			// The date actions are indexed by Time.weekDay, 0 to 6, so exactly seven entries are
 			// required.
@@ -427,7 +427,7 @@ public class DecorationElement extends LockElement implements PositionListener {
 			break;
 		}
 
-		notifyTouchType();
+		updateTimedAction();
 
 	}
 
@@ -637,7 +637,7 @@ public class DecorationElement extends LockElement implements PositionListener {
 			AppContext.context.registerReceiver(weatherReceiver, intentFiler);
 		}
 		updateWeather();
-		notifyTouchType();
+		updateTimedAction();
 		updateWeatherTypeAction();
 
 		// Set last so onResume does nothing until the element has been fully loaded.
