@@ -384,7 +384,7 @@ public final class EdgeAppContainer extends LockElement {
 
 			SidebarAppItem item = this.items.get(i);
 			item.baseY = offsetX;
-			SidebarAppItem.access$1800(item, slideFromLeft);
+			SidebarAppItem.snapToSide(item, slideFromLeft);
 			offsetX += (item.getSize() + itemSpacing);
 		}
 	}

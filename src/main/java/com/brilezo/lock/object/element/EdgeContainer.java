@@ -839,7 +839,7 @@ public final class EdgeContainer extends LockElement {
 		for (int i = 0; i < this.visibleItems.size(); ++i) {
 			SidebarEdgeItem item = visibleItems.get(i);
 			item.baseY = itemY;
-			SidebarEdgeItem.access$1800(item, onLeft);
+			SidebarEdgeItem.snapToSide(item, onLeft);
 			itemY += item.host.itemSize
 					+ this.itemSpacing;
 		}

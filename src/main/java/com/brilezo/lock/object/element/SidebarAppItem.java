@@ -71,7 +71,7 @@ import javax.microedition.khronos.opengles.GL10;
   }
 
   // Snaps the item to its resting position on the given side.
-  static void access$1800(final SidebarAppItem item, final boolean isRight) {
+  static void snapToSide(final SidebarAppItem item, final boolean isRight) {
     item.isRight = isRight;
     if (!item.isRight) {
       // Centres the cell in a band of edgeWidth plus six units, then pushes it outward by
@@ -307,7 +307,7 @@ import javax.microedition.khronos.opengles.GL10;
   final void slideIn(final boolean isRight, final int delayMillis) {
     this.isRight = isRight;
     if (!this.isRight) {
-      // Starts fully off-screen and reaches targetX, the same resting spot access$1800 snaps to,
+      // Starts fully off-screen and reaches targetX, the same resting spot snapToSide snaps to,
       // after 5 drawn frames.
       offsetX = -size;
       targetX =  (host.edgeWidth + host.getUnitScale() * 6.0f - cellWidth) / 2.0f - host.edgeInsetPx;

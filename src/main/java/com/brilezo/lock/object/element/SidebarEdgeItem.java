@@ -58,7 +58,7 @@ import javax.microedition.khronos.opengles.GL10;
   }
 
   // Snaps the item to its resting position on the given side.
-  static void access$1800(final SidebarEdgeItem item, final boolean isRight) {
+  static void snapToSide(final SidebarEdgeItem item, final boolean isRight) {
     item.isRight = isRight;
     if (!item.isRight) {
       // offsetX is the icon's horizontal centre, so it rests itemOffsetX in from the hidden
