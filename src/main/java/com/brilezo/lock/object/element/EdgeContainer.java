@@ -1024,7 +1024,7 @@ public final class EdgeContainer extends LockElement {
 	/**
 	 * Clears the flag and always returns false.
 	 */
-	static boolean access$3800(EdgeContainer container) {
+	static boolean clearCloseAfterSlide(EdgeContainer container) {
 		container.closeAfterSlide = false;
 		return false;
 	}
@@ -1032,7 +1032,7 @@ public final class EdgeContainer extends LockElement {
 	/**
 	 * Clears the flag and always returns false.
 	 */
-	static boolean access$2100(EdgeContainer container) {
+	static boolean clearShowGuide(EdgeContainer container) {
 		container.showGuide = false;
 		return false;
 	}
@@ -1040,7 +1040,7 @@ public final class EdgeContainer extends LockElement {
 	/**
 	 * Clears the flag and always returns false.
 	 */
-	static boolean access$2200(EdgeContainer container) {
+	static boolean clearPendingStart(EdgeContainer container) {
 		container.pendingStart = false;
 		return false;
 	}
@@ -1048,7 +1048,7 @@ public final class EdgeContainer extends LockElement {
 	/**
 	 * Clears the flag and always returns false.
 	 */
-	static boolean access$2300(EdgeContainer container) {
+	static boolean clearGuideRecentlyShown(EdgeContainer container) {
 		container.guideRecentlyShown = false;
 		return false;
 	}

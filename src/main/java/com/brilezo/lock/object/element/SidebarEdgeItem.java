@@ -310,7 +310,7 @@ import javax.microedition.khronos.opengles.GL10;
         // Zeroing startTime removes any remaining delay for later frames.
         startTime = 0L;
         if (bounds.contains(x3, y3)) {
-          EdgeContainer.access$3800(host);
+          EdgeContainer.clearCloseAfterSlide(host);
           // The sidebar is collapsed before the action runs. The bundle tells the action it came
           // from the edge and from which side.
           host.expanded = false;
