@@ -1013,7 +1013,7 @@ public final class EdgeAppContainer extends LockElement {
 	/**
 	 * Clears the flag and always returns false.
 	 */
-	static boolean access$3700(EdgeAppContainer container) {
+	static boolean clearFlingOpen(EdgeAppContainer container) {
 		container.flingOpen = false;
 		return false;
 	}
@@ -1021,7 +1021,7 @@ public final class EdgeAppContainer extends LockElement {
 	/**
 	 * Collapses the sidebar and always returns false.
 	 */
-	static boolean access$3800(EdgeAppContainer container) {
+	static boolean clearExpanded(EdgeAppContainer container) {
 		container.expanded = false;
 		return false;
 	}

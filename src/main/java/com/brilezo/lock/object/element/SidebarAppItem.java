@@ -376,8 +376,8 @@ import javax.microedition.khronos.opengles.GL10;
         // after a release.
         startTime = 0L;
         if (bounds.contains(x3, y3)) {
-          EdgeAppContainer.access$3700(host);
-          EdgeAppContainer.access$3800(host);
+          EdgeAppContainer.clearFlingOpen(host);
+          EdgeAppContainer.clearExpanded(host);
           state = 4;
           state = 6;
           AppContext.IntentDispatcher.startFastApp(appInfo.getPackageName(), appInfo.getClassName());
