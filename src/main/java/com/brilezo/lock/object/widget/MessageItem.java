@@ -94,28 +94,28 @@ final class MessageItem {
     }
 
     final void drawSeparator(GL10 gl10, GlCanvas glcanvas) {
-        float f = baseY + owner.scrollPos;
+        float bottom = baseY + owner.scrollPos;
         // Nothing is drawn once the row's bottom is above the list's top bound; the top is clamped
         // to that bound.
-        if (f <= owner.getTop()) {
+        if (bottom <= owner.getTop()) {
             return;
         }
-        float f1 = posY + owner.scrollPos;
-        if (f1 < owner.getTop()) {
-            f1 = owner.getTop();
+        float top = posY + owner.scrollPos;
+        if (top < owner.getTop()) {
+            top = owner.getTop();
         }
-        glcanvas.fillRect(gl10, 0.0F, owner.clipBottom, f1, f, 0);
+        glcanvas.fillRect(gl10, 0.0F, owner.clipBottom, top, bottom, 0);
     }
 
     /**
      * Stores the result in hit as well as returning it.
      */
     final boolean hitTest(float positionX, float positionY) {
-        float f = posX;
-        float f1 = posY + owner.scrollPos;
-        float f2 = f1 + owner.itemSpacing;
-        float f3 = f + owner.itemWidth;
-        if (positionX >= f && positionX <= f3 && positionY >= f1 && positionY <= f2) {
+        float left = posX;
+        float top = posY + owner.scrollPos;
+        float bottom = top + owner.itemSpacing;
+        float right = left + owner.itemWidth;
+        if (positionX >= left && positionX <= right && positionY >= top && positionY <= bottom) {
             hit = true;
             return true;
         } else {
@@ -134,37 +134,37 @@ final class MessageItem {
                     icon.unbind();
                 }
                 SmsItem smsitem = (SmsItem) item;
-                String s = smsitem.getName();
-                if (TextUtils.isEmpty(s)) {
-                    s = smsitem.getNumber();
+                String name = smsitem.getName();
+                if (TextUtils.isEmpty(name)) {
+                    name = smsitem.getNumber();
                 }
-                titleLabel = new TextBitmap(s, owner.titlePaint);
-                String s1;
+                titleLabel = new TextBitmap(name, owner.titlePaint);
+                String body;
                 if (owner.showNoNetwork) {
-                    s1 = LockUtils.getResourceString(AppContext.AppContext, R.string.no_network_message_hidden);
+                    body = LockUtils.getResourceString(AppContext.AppContext, R.string.no_network_message_hidden);
                 } else {
-                    s1 = smsitem.getBody();
-                    float f = 0.0F;
-                    float f1 = owner.itemHeight;
+                    body = smsitem.getBody();
+                    float width = 0.0F;
+                    float maxWidth = owner.itemHeight;
                     // 超出宽度时截断并加省略号
-                    if (owner.dimPaint.measureText(s1) > f1) {
-                        float f4 = f1 - owner.dimPaint.measureText("...");
-                        StringBuffer stringbuffer = new StringBuffer();
-                        char ac[] = s1.toCharArray();
+                    if (owner.dimPaint.measureText(body) > maxWidth) {
+                        float limit = maxWidth - owner.dimPaint.measureText("...");
+                        StringBuffer truncated = new StringBuffer();
+                        char chars[] = body.toCharArray();
                         int i = 0;
-                        while (f < f4 && i < ac.length) {
-                        	stringbuffer.append(ac[i]);
-                        	f +=  owner.dimPaint.measureText(ac, i, 1);
+                        while (width < limit && i < chars.length) {
+                        	truncated.append(chars[i]);
+                        	width +=  owner.dimPaint.measureText(chars, i, 1);
                             i++;
                         }
-                        stringbuffer.append("...");
-                        s1 = stringbuffer.toString();
+                        truncated.append("...");
+                        body = truncated.toString();
                     }
                 }
-                valueLabel = new TextBitmap(s1,
+                valueLabel = new TextBitmap(body,
                         owner.dimPaint);
-                String s2 = NotifyListView.formatTime(owner, smsitem.getTime());
-                subLabel = new TextBitmap(s2, owner.shadowPaint);
+                String time = NotifyListView.formatTime(owner, smsitem.getTime());
+                subLabel = new TextBitmap(time, owner.shadowPaint);
                 labelGap = (owner.itemSpacing - valueLabel.getHeight() - titleLabel
                         .getHeight()) / 3;
             } else if (item instanceof PhoneItem) {
@@ -174,17 +174,17 @@ final class MessageItem {
                     icon.unbind();
                 }
                 PhoneItem phoneitem = (PhoneItem) item;
-                String s3 = phoneitem.getName();
-                if (TextUtils.isEmpty(s3)) {
-                    s3 = phoneitem.getNumber();
+                String name = phoneitem.getName();
+                if (TextUtils.isEmpty(name)) {
+                    name = phoneitem.getNumber();
                 }
-                titleLabel = new TextBitmap(s3, owner.titlePaint);
-                String s4 = LockUtils.getResourceString(AppContext.AppContext,
+                titleLabel = new TextBitmap(name, owner.titlePaint);
+                String value = LockUtils.getResourceString(AppContext.AppContext,
                         R.string.missed_call);
-                valueLabel = new TextBitmap(s4,
+                valueLabel = new TextBitmap(value,
                         owner.dimPaint);
-                String s5 = NotifyListView.formatTime(owner, phoneitem.getTime());
-                subLabel = new TextBitmap(s5, owner.shadowPaint);
+                String time = NotifyListView.formatTime(owner, phoneitem.getTime());
+                subLabel = new TextBitmap(time, owner.shadowPaint);
                 // The count suffix appears only for more than one call.
                 if (phoneitem.getCount() > 1) {
                     countLabel = new TextBitmap((new StringBuilder("("))
@@ -196,29 +196,29 @@ final class MessageItem {
             } else {
                 kind = 3;
                 NotificationItem notificationitem = (NotificationItem) item;
-                String s6 = notificationitem.getTitle();
-                titleLabel = new TextBitmap(s6, owner.titlePaint);
-                String s7 = notificationitem.getText();
-                float f2 = 0.0F;
-                float f3 = owner.itemHeight;
-                if (owner.dimPaint.measureText(s7) > f3) {
-                    float f5 = f3 - owner.dimPaint.measureText("...");
-                    StringBuffer stringbuffer1 = new StringBuffer();
-                    char ac1[] = s7.toCharArray();
+                String title = notificationitem.getTitle();
+                titleLabel = new TextBitmap(title, owner.titlePaint);
+                String text = notificationitem.getText();
+                float width = 0.0F;
+                float maxWidth = owner.itemHeight;
+                if (owner.dimPaint.measureText(text) > maxWidth) {
+                    float limit = maxWidth - owner.dimPaint.measureText("...");
+                    StringBuffer truncated = new StringBuffer();
+                    char chars[] = text.toCharArray();
                     int j = 0;
-                    while (f2 < f5 && j < ac1.length) {
-                        stringbuffer1.append(ac1[j]);
-                        f2 += owner.dimPaint.measureText(ac1, j,
+                    while (width < limit && j < chars.length) {
+                        truncated.append(chars[j]);
+                        width += owner.dimPaint.measureText(chars, j,
                                 1);
                         j++;
                     }
-                    stringbuffer1.append("...");
-                    s7 = stringbuffer1.toString();
+                    truncated.append("...");
+                    text = truncated.toString();
                 }
               
-                valueLabel = new TextBitmap(s7, owner.dimPaint);
-                String s8 = NotifyListView.formatTime(owner, notificationitem.getTime());
-                subLabel = new TextBitmap(s8, owner.shadowPaint);
+                valueLabel = new TextBitmap(text, owner.dimPaint);
+                String time = NotifyListView.formatTime(owner, notificationitem.getTime());
+                subLabel = new TextBitmap(time, owner.shadowPaint);
                 CacheItem cacheitem = ImageCache.get(notificationitem.getPackageName());
                 // icon instanceof Texture holds only when icon is non-null. Otherwise a texture is
                 // built from the app icon, cached under the icon path, and then released.
@@ -246,30 +246,30 @@ final class MessageItem {
         if ( vertices == null) {
             return;
         }
-        float f = posY + owner.scrollPos;
-        float f1 = f +  stepHeight;
-        if (f1 <= owner.getTop()) {
+        float top = posY + owner.scrollPos;
+        float bottom = top +  stepHeight;
+        if (bottom <= owner.getTop()) {
             return;
         }
-        if (f < owner.getTop()) {
-            f = owner.getTop();
+        if (top < owner.getTop()) {
+            top = owner.getTop();
         }
-        float f2;
+        float right;
         // The quad's right edge is clamped to the screen width.
         if (posX < (float) AppContext.screenWidth) {
-            f2 = posX;
+            right = posX;
         } else {
-            f2 = AppContext.screenWidth;
+            right = AppContext.screenWidth;
         }
-         // The top edge runs from 0 to f2. The bottom edge is inset by shadowWidth at both ends.
+         // The top edge runs from 0 to right. The bottom edge is inset by shadowWidth at both ends.
          vertices[0] = 0.0F;
-         vertices[1] = f;
-         vertices[2] = f2;
-         vertices[3] = f;
-         vertices[4] = f2 -  shadowWidth;
-         vertices[5] = f1;
+         vertices[1] = top;
+         vertices[2] = right;
+         vertices[3] = top;
+         vertices[4] = right -  shadowWidth;
+         vertices[5] = bottom;
          vertices[6] =  shadowWidth;
-         vertices[7] = f1;
+         vertices[7] = bottom;
         glcanvas.drawMatrixQuad(gl10,  vertices, 0);
     }
 
@@ -326,11 +326,11 @@ final class MessageItem {
                  // pauseFrames delays the slide without using up slideSteps.
                  pauseFrames--;
             } else {
-                float f = slideSpeed - (float)((
+                float step = slideSpeed - (float)((
                 		(int)(2*( owner.bounceBaseFrames -  slideSteps)) 
                 		+ 1) *  slideAccel) / 2.0F;
-                 slideOffset -= f;
-                 posY = f +  posY;
+                 slideOffset -= step;
+                 posY = step +  posY;
 
                  slideSteps = (byte)( slideSteps - 1);
                 if ( slideSteps == 0) {
