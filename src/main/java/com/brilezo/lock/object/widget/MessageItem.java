@@ -256,7 +256,7 @@ final class MessageItem {
         }
         float right;
         // The quad's right edge is clamped to the screen width.
-        if (posX < (float) AppContext.screenWidth) {
+        if (posX < AppContext.screenWidth) {
             right = posX;
         } else {
             right = AppContext.screenWidth;
@@ -326,8 +326,8 @@ final class MessageItem {
                  // pauseFrames delays the slide without using up slideSteps.
                  pauseFrames--;
             } else {
-                float step = slideSpeed - (float)((
-                		(int)(2*( owner.bounceBaseFrames -  slideSteps)) 
+                float step = slideSpeed - ((
+                		(2*( owner.bounceBaseFrames -  slideSteps)) 
                 		+ 1) *  slideAccel) / 2.0F;
                  slideOffset -= step;
                  posY = step +  posY;
@@ -351,11 +351,11 @@ final class MessageItem {
              fading = false;
 
              vertices = new float[8];
-            if ( posX < (float) AppContext.screenWidth) {
+            if ( posX < AppContext.screenWidth) {
                  state = 1;
                  stepsLeft = 5;
 
-				stepDelta = ((float) AppContext.screenWidth
+				stepDelta = (AppContext.screenWidth
 						- posX + 2.0F) / stepsLeft;
             } else {
             	resetAnimation();
