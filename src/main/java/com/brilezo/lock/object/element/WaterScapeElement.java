@@ -68,7 +68,7 @@ public final class WaterScapeElement extends LockElement {
      * Back alpha fades the outgoing texture, front alpha fades the incoming one, and both run in 0
      * to 255.
      */
-    private float scale4;
+    private float coverScale;
     Texture texture;
 
     private ScapeElementBean scapeBean;
@@ -274,8 +274,8 @@ public final class WaterScapeElement extends LockElement {
                         // Cover scale: the larger of the two axis ratios, so the image fills the
                         // screen and the overflow is cropped. A 1000 x 1000 image on 720 x 1280
                         // gives max(0.72, 1.28) = 1.28.
-                        scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                        scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
+                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                        coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
                     }
 
                     BlurBackground.setSourceName(name);
@@ -294,7 +294,7 @@ public final class WaterScapeElement extends LockElement {
                 e.printStackTrace();
             }
 
-            // Position and size are recomputed from the loaded texture and scale4.
+            // Position and size are recomputed from the loaded texture and coverScale.
             onPause();
             BlurBackground.setUseSuffix(true);
 
@@ -363,8 +363,8 @@ public final class WaterScapeElement extends LockElement {
             if (texture != null) {
                 LockSceneMode.requestRefresh();
                 rebuildMesh();
-                scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
+                coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
             }
             saveBean = toSaveBean(bean, sceneIndex, paintSkinId, getThemeId());
         } else {
@@ -385,8 +385,8 @@ public final class WaterScapeElement extends LockElement {
                 if (texture != null) {
                     LockSceneMode.requestRefresh();
                     rebuildMesh();
-                    scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                    scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
+                    coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                    coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
                 }
                 // the DIY image is gone: drop its record and fall back to the first scene
                 if (saveBean.isDiy() && texture == null) {
@@ -403,8 +403,8 @@ public final class WaterScapeElement extends LockElement {
                     if (texture != null) {
                         LockSceneMode.requestRefresh();
                         rebuildMesh();
-                        scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                        scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
+                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                        coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
                     }
                     imageName = toImagePath(bean.getFileName()[0]);
                     try {
@@ -428,8 +428,8 @@ public final class WaterScapeElement extends LockElement {
                     if (texture != null) {
                         LockSceneMode.requestRefresh();
                         rebuildMesh();
-                        scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                        scale4 = Math.max(AppContext.screenHeight / (float) texture.getHeight(), scale4);
+                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                        coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
                     }
                     getThemeId();
                     imageName = toImagePath(bean.getFileName()[0]);
@@ -658,7 +658,7 @@ public final class WaterScapeElement extends LockElement {
             if (waveMode == 0 || currentWave == null || previousWave == null) {
                 canvas.drawTextureScaledAlpha(gl, previousTexture,
                         getLeft(), getTop(),
-                        scale4 + 0.003F, scale4 + 0.003F,
+                        coverScale + 0.003F, coverScale + 0.003F,
                         backPaint.getAlpha() / 255f);
             } else {
                 int alpha = backPaint.getAlpha();
@@ -686,7 +686,7 @@ public final class WaterScapeElement extends LockElement {
                     } else {
                         canvas.drawTextureScaledAlpha(gl, texture,
                                 getLeft(), getTop(),
-                                scale4 + 0.003F, scale4 + 0.003F,
+                                coverScale + 0.003F, coverScale + 0.003F,
                                 frontPaint.getAlpha() / 255f);
                     }
                 } else if (1 == waveMode) { // wave
@@ -817,7 +817,7 @@ public final class WaterScapeElement extends LockElement {
                     } else {
                         canvas.drawTextureScaledAlpha(gl, texture,
                                 getLeft(), getTop(),
-                                scale4 + 0.003F, scale4 + 0.003F,
+                                coverScale + 0.003F, coverScale + 0.003F,
                                 frontPaint.getAlpha() / 255f);
                     }
                 }
@@ -995,9 +995,9 @@ public final class WaterScapeElement extends LockElement {
             LockSceneMode.requestRefresh();
             rebuildMesh();
 
-            scale4 = AppContext.screenWidth / (float) texture.getWidth();
-            scale4 = Math.max(AppContext.screenHeight /
-                    (float) texture.getHeight(), scale4);
+            coverScale = AppContext.screenWidth / (float) texture.getWidth();
+            coverScale = Math.max(AppContext.screenHeight /
+                    (float) texture.getHeight(), coverScale);
         }
     }
 
@@ -1059,7 +1059,7 @@ public final class WaterScapeElement extends LockElement {
                     previousTexture = null;
                 }
 
-                previousScale = scale4;
+                previousScale = coverScale;
                 previousTexture = texture;
                 name = baseName(this.imageName);
                 texture = loadDefaultTexture(name);
@@ -1067,9 +1067,9 @@ public final class WaterScapeElement extends LockElement {
                     rebuildMesh();
 
                     LockSceneMode.requestRefresh();
-                    scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                    scale4 = Math.max(AppContext.screenHeight /
-                            (float) texture.getHeight(), scale4);
+                    coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                    coverScale = Math.max(AppContext.screenHeight /
+                            (float) texture.getHeight(), coverScale);
                 }
 
                 SaveScapeElementBean curBean = toSaveBean(scapeBean, sceneIndex, paintSkinId, getThemeId());
@@ -1087,7 +1087,7 @@ public final class WaterScapeElement extends LockElement {
                         previousTexture.recycle();
                         previousTexture = null;
                     }
-                    previousScale = scale4;
+                    previousScale = coverScale;
                     previousTexture = texture;
                     name = curSaveBean.getFileName();
                     texture = loadImage(curSaveBean.getSenceid(), name, curSaveBean.isDiy());
@@ -1095,9 +1095,9 @@ public final class WaterScapeElement extends LockElement {
                         LockSceneMode.requestRefresh();
                         rebuildMesh();
 
-                        scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                        scale4 = Math.max(AppContext.screenHeight /
-                                (float) texture.getHeight(), scale4);
+                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                        coverScale = Math.max(AppContext.screenHeight /
+                                (float) texture.getHeight(), coverScale);
                     }
 
                     // the DIY image is gone: drop its record and fall back to the first scene
@@ -1121,16 +1121,16 @@ public final class WaterScapeElement extends LockElement {
                             previousTexture = null;
                         }
 
-                        previousScale = scale4;
+                        previousScale = coverScale;
                         previousTexture = texture;
                         texture = loadDefaultTexture(scapeBean.getFileName()[0]);
                         if (texture != null) {
                             LockSceneMode.requestRefresh();
                             rebuildMesh();
 
-                            scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                            scale4 = Math.max(AppContext.screenHeight /
-                                    (float) texture.getHeight(), scale4);
+                            coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                            coverScale = Math.max(AppContext.screenHeight /
+                                    (float) texture.getHeight(), coverScale);
                         }
                         getThemeId();
                         this.imageName = toImagePath(scapeBean.getFileName()[0]);
@@ -1146,7 +1146,7 @@ public final class WaterScapeElement extends LockElement {
                         previousTexture = null;
                     }
 
-                    previousScale = scale4;
+                    previousScale = coverScale;
                     previousTexture = texture;
                     name = scapeBean.getFileName()[0];
                     texture = loadDefaultTexture(name);
@@ -1154,9 +1154,9 @@ public final class WaterScapeElement extends LockElement {
                         LockSceneMode.requestRefresh();
                         rebuildMesh();
 
-                        scale4 = AppContext.screenWidth / (float) texture.getWidth();
-                        scale4 = Math.max(AppContext.screenHeight /
-                                (float) texture.getHeight(), scale4);
+                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
+                        coverScale = Math.max(AppContext.screenHeight /
+                                (float) texture.getHeight(), coverScale);
                     }
                     getThemeId();
                     this.imageName = toImagePath(scapeBean.getFileName()[0]);
@@ -1198,8 +1198,8 @@ public final class WaterScapeElement extends LockElement {
         super.onPause();
 
         if (null != texture) {
-            float width = texture.getWidth() * scale4;
-            float height = texture.getHeight() * scale4;
+            float width = texture.getWidth() * coverScale;
+            float height = texture.getHeight() * coverScale;
 
             float w = FloatMath.ceil(width);
             float z = FloatMath.ceil(height);
