@@ -125,7 +125,7 @@ public final class QQMusicRemindView extends LockElement {
      * Scratch scale (target size / texture width). It is recomputed before every scaled draw and
      * is only meaningful right after being set.
      */
-    private float scale3;
+    private float drawScale;
 
     private Paint timePaint;
     private Paint warningPaint;
@@ -567,46 +567,46 @@ public final class QQMusicRemindView extends LockElement {
                     + slideOffset, 0xFF418F16, -360L * songPosition * 1.0F / songDuration * 1.0F);
         }
         if (coverMask != null) {
-            scale3 = coverMaskSize / coverMask.getWidth();
+            drawScale = coverMaskSize / coverMask.getWidth();
             canvas.drawScaled(gl, coverMask, centerX - coverMaskSize / 2.0f, discBaseY - coverMaskOffset
-                    - coverMaskY + slideOffset, scale3, scale3, 1.0f);
+                    - coverMaskY + slideOffset, drawScale, drawScale, 1.0f);
         }
         if (cdBitmap != null) {
-            scale3 = cdSize / cdBitmap.getWidth();
-            canvas.drawRotated(gl, cdBitmap, centerX, discBaseY + discOffset - discHeight / 2.0f + slideOffset, 3, scale3, discAngle, 1.0F);
+            drawScale = cdSize / cdBitmap.getWidth();
+            canvas.drawRotated(gl, cdBitmap, centerX, discBaseY + discOffset - discHeight / 2.0f + slideOffset, 3, drawScale, discAngle, 1.0F);
         }
         if (cover != null) {
-            scale3 = coverSize / cover.getWidth();
+            drawScale = coverSize / cover.getWidth();
             // the cover is clipped to the round disc through the stencil buffer
             GlCanvas.beginStencilWrite(gl);
             discEffect.draw(gl, canvas, centerX, discBaseY + discOffset - discHeight / 2.0F + slideOffset);
             GlCanvas.endStencilEqual(gl);
             canvas.drawRotated(gl, cover, centerX, discBaseY + discOffset - discHeight / 2.0f
-                    + slideOffset, 3, scale3, discAngle, 1.0F);
+                    + slideOffset, 3, drawScale, discAngle, 1.0F);
             // Stencil test goes off again, so the play button and everything drawn later is not
             // clipped to the disc.
             GlCanvas.disableStencilTest(gl);
         } else if (defaultCoverBitmap != null) {
-            scale3 = coverSize / defaultCoverBitmap.getWidth();
+            drawScale = coverSize / defaultCoverBitmap.getWidth();
             canvas.drawRotated(
                     gl,
                     defaultCoverBitmap,
                     centerX - coverSize / 2.0f,
                     discBaseY + discOffset - discHeight / 2.0f - coverSize / 2.0f + slideOffset,
-                    0, scale3, discAngle, 1.0F);
+                    0, drawScale, discAngle, 1.0F);
         }
 
         if (playButton != null) {
             // Only the play image dims while pressed. The stop image is drawn only when playButton
             // is loaded as well.
             if (!isPlaying) {
-                scale3 = playWidth / playButton.getWidth();
+                drawScale = playWidth / playButton.getWidth();
                 canvas.drawScaled(gl, playButton, centerX - playWidth / 2.0F, discBaseY + discOffset
-                        - discHeight / 2.0F - playHeight / 2.0F + slideOffset, scale3, scale3, dimFactor(isPlayTouched));
+                        - discHeight / 2.0F - playHeight / 2.0F + slideOffset, drawScale, drawScale, dimFactor(isPlayTouched));
             } else if (stopBitmap != null) {
-                scale3 = stopWidth / stopBitmap.getWidth();
+                drawScale = stopWidth / stopBitmap.getWidth();
                 canvas.drawScaled(gl, stopBitmap, centerX - stopWidth / 2.0f, discBaseY + discOffset
-                        - discHeight / 2.0f - stopHeight / 2.0f + slideOffset, scale3, scale3, 1.0f);
+                        - discHeight / 2.0f - stopHeight / 2.0f + slideOffset, drawScale, drawScale, 1.0f);
             }
         }
     }
@@ -1237,8 +1237,8 @@ public final class QQMusicRemindView extends LockElement {
         if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext)
                 && !NetworkUtils.isWifiConnected(FLockerApp.appContext) && loadPercent != 100L) {
             if (warningImage != null) {
-                scale3 = warningWidth / warningImage.getWidth();
-                canvas.drawScaled(gl, warningImage, warningX, this.warningY, scale3, scale3, 1.0F);
+                drawScale = warningWidth / warningImage.getWidth();
+                canvas.drawScaled(gl, warningImage, warningX, this.warningY, drawScale, drawScale, 1.0F);
             }
             if (warningText != null) {
                 warningText.setText(LockUtils.getResourceString(FLockerApp.appContext, R.string.network_unavailable),
@@ -1255,23 +1255,23 @@ public final class QQMusicRemindView extends LockElement {
             case STATE_PROMPT_CLOSING:
                 if (selectBg != null && selectPlayBitmap != null && selectRect != null) {
                     canvas.drawImageAlpha(gl, selectBg, selectRect.left, selectRect.top, selectRect.width(), selectRect.height(), fadeAlpha);
-                    scale3 = selectWidth / selectPlayBitmap.getWidth();
-                    canvas.drawScaled(gl, selectPlayBitmap, AppContext.screenWidth / 2 - selectWidth / 2F, selectY, scale3, scale3, fadeAlpha);
+                    drawScale = selectWidth / selectPlayBitmap.getWidth();
+                    canvas.drawScaled(gl, selectPlayBitmap, AppContext.screenWidth / 2 - selectWidth / 2F, selectY, drawScale, drawScale, fadeAlpha);
                 }
                 if (bigMsgBitmap != null) {
-                    scale3 = bigMsgSize / bigMsgBitmap.getWidth();
-                    canvas.drawScaled(gl, bigMsgBitmap, centerX - bigMsgSize / 2F, bigMsgY, scale3, scale3, fadeAlpha);
+                    drawScale = bigMsgSize / bigMsgBitmap.getWidth();
+                    canvas.drawScaled(gl, bigMsgBitmap, centerX - bigMsgSize / 2F, bigMsgY, drawScale, drawScale, fadeAlpha);
                 }
                 break;
             default:
                 if (this.prevImage != null) {
-                    scale3 = buttonWidth / this.prevImage.getWidth();
+                    drawScale = buttonWidth / this.prevImage.getWidth();
                     // While the controls fade, the fade value is their alpha. Once fully shown,
                     // they drop to half alpha while pressed.
-                    canvas.drawScaled(gl, this.prevImage, prevX, prevY, scale3, scale3, fadeIn == 1.0F ? dimFactor(isPrevTouched) : fadeIn);
-                    scale3 = buttonWidth / this.prevImage.getWidth();
+                    canvas.drawScaled(gl, this.prevImage, prevX, prevY, drawScale, drawScale, fadeIn == 1.0F ? dimFactor(isPrevTouched) : fadeIn);
+                    drawScale = buttonWidth / this.prevImage.getWidth();
                     // The next button is the prev image rotated 180 degrees.
-                    canvas.drawRotated(gl, this.prevImage, nextX, nextY, 0, scale3, 180.0F, fadeIn == 1.0F ? dimFactor(isNextTouched) : fadeIn);
+                    canvas.drawRotated(gl, this.prevImage, nextX, nextY, 0, drawScale, 180.0F, fadeIn == 1.0F ? dimFactor(isNextTouched) : fadeIn);
                 }
                 break;
         }
@@ -1337,15 +1337,15 @@ public final class QQMusicRemindView extends LockElement {
             }
         }
         if (shareImage != null) {
-            scale3 = shareSize / shareImage.getWidth();
-            canvas.drawScaled(gl, shareImage, shareX, viewBottom - shareOffsetY + slideOffset, scale3, scale3, dimFactor(isTitleTouched));
+            drawScale = shareSize / shareImage.getWidth();
+            canvas.drawScaled(gl, shareImage, shareX, viewBottom - shareOffsetY + slideOffset, drawScale, drawScale, dimFactor(isTitleTouched));
         }
         if (playerImage != null) {
             rotateMatrix.reset();
-            scale3 = playerSize / playerImage.getWidth();
+            drawScale = playerSize / playerImage.getWidth();
             // Scale is applied before rotation, so the pivot is in scaled pixels, which is why
             // pivotX and pivotY were scaled too.
-            rotateMatrix.postScale(scale3, scale3);
+            rotateMatrix.postScale(drawScale, drawScale);
             rotateMatrix.postRotate(discRotateSpeed, pivotX, pivotY);
             canvas.drawWithMatrix(gl, playerImage, rotateMatrix, playerX, viewBottom
                     + playerGapY - playerOffsetY + slideOffset);
@@ -1447,10 +1447,10 @@ public final class QQMusicRemindView extends LockElement {
                 break;
             default:
                 if (bgIcon != null) {
-                    scale3 = iconWidth / bgIcon.getWidth();
+                    drawScale = iconWidth / bgIcon.getWidth();
                     // While fading, the fade value is the icon's alpha; once fully shown, the icon
                     // dims while pressed.
-                    canvas.drawScaled(gl, bgIcon, iconX, iconY, scale3, scale3, fadeAlpha == 1.0F ? dimFactor(isIconTouched) : fadeAlpha);
+                    canvas.drawScaled(gl, bgIcon, iconX, iconY, drawScale, drawScale, fadeAlpha == 1.0F ? dimFactor(isIconTouched) : fadeAlpha);
                 }
                 break;
         }
