@@ -346,12 +346,12 @@ public final class FastAppPanel extends GlPanel {
 			appCells = new RecommendCard[appCount];
 			appLoaded = new boolean[appCount];
 			float cellPaddingX = panelLeft + 41.0f * scaleX;
-			float cellWidth = cellHeight + 3.0f;
-			// Apps start below both toggle rows plus 30 scaled units. cellWidth here is one toggle
-			// row step, cellHeight + 3 with the 3 unscaled, not a width.
-			float panCokTopOffset = gridTop + cellHeight + cellWidth + 30.0f * scaleY;
-			float cellWidth2 = 56.0f * scaleX;
-			float cellHeight2 = 56.0f * scaleY;
+			float toggleRowStep = cellHeight + 3.0f;
+			// Apps start below both toggle rows plus 30 scaled units. toggleRowStep is one toggle
+			// row step, cellHeight + 3 with the 3 unscaled.
+			float panCokTopOffset = gridTop + cellHeight + toggleRowStep + 30.0f * scaleY;
+			float appCellWidth = 56.0f * scaleX;
+			float appCellHeight = 56.0f * scaleY;
 			float cellOffsetX = 50.0f * scaleX;
 			float cellOffsetY = 66.0f * scaleY;
 			float bottomPadding = 12.0f * scaleY + panelTop;
@@ -359,8 +359,8 @@ public final class FastAppPanel extends GlPanel {
 			// Content height measured from iconArea.top, which bottomPadding equals, including one
 			// trailing row gap. Scrolling is limited to maxScroll - visibleHeight. Example: for 9
 			// apps (9 - 1) / 4 = 2, so three rows are counted.
-			maxScroll = panCokTopOffset + cellHeight2 + cellOffsetY
-					+ (appCount - 1) / 4 * (cellHeight2 + cellOffsetY)
+			maxScroll = panCokTopOffset + appCellHeight + cellOffsetY
+					+ (appCount - 1) / 4 * (appCellHeight + cellOffsetY)
 					- bottomPadding;
 
 			touchDownY = 0.0f;
@@ -380,12 +380,12 @@ public final class FastAppPanel extends GlPanel {
 				if (isDockMode && positionList != null
 						&& positionList.size() > 0) {
 					int size = positionList.size();
-					boolean flag = false;
+					boolean found = false;
 					// Scans positionList from pos, in list order, and stops at the first match.
 					// nextPos moves past the match, so earlier entries are not rescanned for later
 					// slots.
-					for (int j1 = pos; (j1 < size) && !flag; j1++) {
-						if (positionList.get(j1) == i && i != 0) {
+					for (int j = pos; (j < size) && !found; j++) {
+						if (positionList.get(j) == i && i != 0) {
 							appLoaded[i] = true;
 							placed = true;
 							String appName = appPositionMap.get(i).getAppName();
@@ -403,19 +403,19 @@ public final class FastAppPanel extends GlPanel {
 							appCells[i].setImage(tex);
 							appCells[i]
 									.setBounds(
-											(cellOffsetX + cellWidth2) * (i % 4)
+											(cellOffsetX + appCellWidth) * (i % 4)
 													+ cellPaddingX,
-											(cellOffsetY + cellHeight2) * (i / 4)
+											(cellOffsetY + appCellHeight) * (i / 4)
 													+ panCokTopOffset,
-											cellPaddingX + cellWidth2 + (cellOffsetX + cellWidth2)
+											cellPaddingX + appCellWidth + (cellOffsetX + appCellWidth)
 													* (i % 4),
-											panCokTopOffset + cellHeight2 + (cellOffsetY + cellHeight2)
+											panCokTopOffset + appCellHeight + (cellOffsetY + appCellHeight)
 													* (i / 4));
 							appCells[i].setText(appName);
 							appCells[i].enableBadge();
 							loadedCount++;
-							nextPos = j1 + 1;
-							flag = true;
+							nextPos = j + 1;
+							found = true;
 						}
 					}
 				}
@@ -425,8 +425,8 @@ public final class FastAppPanel extends GlPanel {
 					// appLoaded[i] stays false.
 					if (i - loadedCount >= appInfoList.size()) {
 						int size = positionList.size();
-						boolean flag1 = false;
-						for (int j = nextPos; (j < size) && !flag1; j++) {
+						boolean found = false;
+						for (int j = nextPos; (j < size) && !found; j++) {
 							int position = positionList.get(j);
 							if (position > i - skippedCount) {
 								appLoaded[i] = true;
@@ -465,25 +465,25 @@ public final class FastAppPanel extends GlPanel {
 								appCells[i].setImage(tex);
 								appCells[i]
 										.setBounds(
-												(cellOffsetX + cellWidth2)
+												(cellOffsetX + appCellWidth)
 														* (i % 4)
 														+ cellPaddingX,
-												(cellOffsetY + cellHeight2)
+												(cellOffsetY + appCellHeight)
 														* (i / 4)
 														+ panCokTopOffset,
 												cellPaddingX
-														+ cellWidth2
-														+ (cellOffsetX + cellWidth2)
+														+ appCellWidth
+														+ (cellOffsetX + appCellWidth)
 														* (i % 4),
 												panCokTopOffset
-														+ cellHeight2
-														+ (cellOffsetY + cellHeight2)
+														+ appCellHeight
+														+ (cellOffsetY + appCellHeight)
 														* (i / 4));
 								appCells[i].setText(appName);
 								appCells[i].enableBadge();
 								loadedCount++;
 								nextPos = j + 1;
-								flag1 = true;
+								found = true;
 							}
 						}
 					} else {
@@ -552,13 +552,13 @@ public final class FastAppPanel extends GlPanel {
 							appCells[i].setImage(tex);
 							appCells[i]
 									.setBounds(
-											(cellOffsetX + cellWidth2) * (i % 4)
+											(cellOffsetX + appCellWidth) * (i % 4)
 													+ cellPaddingX,
-											(cellOffsetY + cellHeight2) * (i / 4)
+											(cellOffsetY + appCellHeight) * (i / 4)
 													+ panCokTopOffset,
-											cellPaddingX + cellWidth2 + (cellOffsetX + cellWidth2)
+											cellPaddingX + appCellWidth + (cellOffsetX + appCellWidth)
 													* (i % 4),
-											panCokTopOffset + cellHeight2 + (cellOffsetY + cellHeight2)
+											panCokTopOffset + appCellHeight + (cellOffsetY + appCellHeight)
 													* (i / 4));
 							appCells[i].setText(appName);
 						}
