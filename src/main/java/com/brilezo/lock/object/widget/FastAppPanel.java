@@ -1329,8 +1329,8 @@ public final class FastAppPanel extends GlPanel {
 			try {
 				Settings.System.putInt(context.getContentResolver(),
 						"screen_brightness_mode", 0); // 关闭默认的屏幕亮度自动调节。
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -1347,8 +1347,8 @@ public final class FastAppPanel extends GlPanel {
 			try {
 				Settings.System.putInt(context.getContentResolver(),
 						"screen_brightness_mode", 1);
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			awakeBright = -1;
 			break;
@@ -1375,16 +1375,16 @@ public final class FastAppPanel extends GlPanel {
 		}
 		if (isDockMode) {
 			if (LockscreenActivity.getInstance() != null) {
-				Window localWindow;
-				localWindow = LockscreenActivity.getInstance().getWindow();
-				if (localWindow != null) {
-					WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+				Window window;
+				window = LockscreenActivity.getInstance().getWindow();
+				if (window != null) {
+					WindowManager.LayoutParams params = window.getAttributes();
 					// Window brightness is the 0-255 level divided by 255, so 191 gives about
 					// 0.75. A value of -1 leaves the window following the system.
-					float f = awakeBright == -1 ? -1.0F : Float
+					float brightness = awakeBright == -1 ? -1.0F : Float
 							.valueOf(awakeBright) * 0.003921569f;
-					localLayoutParams.screenBrightness = f;
-					localWindow.setAttributes(localLayoutParams);
+					params.screenBrightness = brightness;
+					window.setAttributes(params);
 				}
 			}
 		} else {
@@ -1487,8 +1487,8 @@ public final class FastAppPanel extends GlPanel {
 				}
 				pageBitmaps = null;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1753,7 +1753,7 @@ public final class FastAppPanel extends GlPanel {
 					changeButtonIcon = null;
 				}
 				releaseBitmaps();
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 			if (iconBitmaps != null) {
 				for (int i = 0; i < iconBitmaps.length; i++) {
@@ -1778,8 +1778,8 @@ public final class FastAppPanel extends GlPanel {
 				positionList.clear();
 			}
 			lockView = null;
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1803,8 +1803,8 @@ public final class FastAppPanel extends GlPanel {
 			if (popupShown) {
 				try {
 					popupPanel.onTouchEvent(touchTracker);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else {
 				boolean bl;
