@@ -1328,7 +1328,7 @@ public final class FastAppPanel extends GlPanel {
 
 			try {
 				Settings.System.putInt(context.getContentResolver(),
-						"screen_brightness_mode", 0); // 关闭默认的屏幕亮度自动调节。
+						"screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL); // 关闭默认的屏幕亮度自动调节。
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1346,7 +1346,7 @@ public final class FastAppPanel extends GlPanel {
 
 			try {
 				Settings.System.putInt(context.getContentResolver(),
-						"screen_brightness_mode", 1);
+						"screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
