@@ -759,13 +759,13 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	final synchronized void refreshAutoRotateState() {
-		boolean z = false;
+		boolean rotationOn = false;
 		if (Settings.System.getInt(FLockerApp.appContext.getContentResolver(),
 				"accelerometer_rotation", 0) != 0) {
-			z = true;
+			rotationOn = true;
 		}
 		// Rotation off is state 1, so the icon for 1 is the locked screen.
-		if (!z) {
+		if (!rotationOn) {
 			toggleStates[4] = 1;
 		} else {
 			toggleStates[4] = 0;
@@ -773,26 +773,26 @@ public final class FastAppPanel extends GlPanel {
 	}
 
 	final synchronized void refreshAirplaneState() {
-		boolean z;
+		boolean airplaneOn;
 		Context context = FLockerApp.appContext;
 		// From API 17 the airplane flag is read from Settings.Global.
 		if (Build.VERSION.SDK_INT > 16) {
 			if (Settings.Global.getInt(context.getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0) == 0) {
-				z = false;
+				airplaneOn = false;
 			} else {
-				z = true;
+				airplaneOn = true;
 			}
 		} else {
 
 			if (Settings.System.getInt(context.getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 0) {
-				z = false;
+				airplaneOn = false;
 			} else {
-				z = true;
+				airplaneOn = true;
 			}
 		}
-		if (z) {
+		if (airplaneOn) {
 			toggleStates[7] = 1;
 		} else {
 			toggleStates[7] = 0;
@@ -1685,7 +1685,7 @@ public final class FastAppPanel extends GlPanel {
 
 	@Override
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean bl = false;
+		boolean consumed = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes an open popup first and consumes the key. Other keys are not consumed.
@@ -1695,15 +1695,15 @@ public final class FastAppPanel extends GlPanel {
 					popupPanel.recycle();
 					popupPanel = null;
 				}
-				bl = true;
+				consumed = true;
 			} else {
-				bl = super.onKeyUp(keyCode, event);
+				consumed = super.onKeyUp(keyCode, event);
 			}
 			break;
 		default:
 			break;
 		}
-		return bl;
+		return consumed;
 	}
 
 	public final float getScaleY() {
@@ -1807,16 +1807,16 @@ public final class FastAppPanel extends GlPanel {
 					e.printStackTrace();
 				}
 			} else {
-				boolean bl;
+				boolean consumed;
 				if (touchTracker.isScrolling() && !touchDown) {
 					// Vertical scrolling needs at least three rows of apps and a down point
 					// horizontally inside iconArea.
 					if (this.pageTotal < 3) {
-						bl = false;
+						consumed = false;
 					} else {
 						if ((touchTracker.getDownPoint().x < iconArea.left)
 								|| (touchTracker.getDownPoint().x > iconArea.right)) {
-							bl = false;
+							consumed = false;
 						} else {
 							touchDownY = touchTracker.getDownPoint().y;
 							scrollStartY = touchDownY;
@@ -1827,7 +1827,7 @@ public final class FastAppPanel extends GlPanel {
 							}
 							scrollSettling = false;
 							touchDown = true;
-							bl = scrollConsumed;
+							consumed = scrollConsumed;
 						}
 					}
 				} else {
@@ -1880,9 +1880,9 @@ public final class FastAppPanel extends GlPanel {
 					}
 					// A drag marks the gesture consumed, which skips all swipe and tap handling
 					// below.
-					bl = scrollConsumed;
+					consumed = scrollConsumed;
 				}
-				if (!bl) {
+				if (!consumed) {
 					boolean hasTouched = false;
 					// Banner swipes count only while the banner is at full size and the down point
 					// lies within its vertical range.
