@@ -150,10 +150,10 @@ public final class DiyScene extends LockElement {
                     int length = diyTimeDateV10ElementBean.getmMode().length;
                     // Set once any part is added to the scene mode. Only then is the element
                     // active, meaning drawn, touchable and listed in the hit areas.
-                    boolean z = false;
-                    for (int i2 = 0; i2 < length; i2++) {
+                    boolean anyPartAdded = false;
+                    for (int partIndex = 0; partIndex < length; partIndex++) {
                         DiyPart diyPart = new DiyPart(this);
-                        LockElement element = LockSceneMode.createElement(diyTimeDateV10ElementBean.getmFileName()[i2], diyTimeDateV10ElementBean.getmType()[i2]);
+                        LockElement element = LockSceneMode.createElement(diyTimeDateV10ElementBean.getmFileName()[partIndex], diyTimeDateV10ElementBean.getmType()[partIndex]);
                         if (element != null) {
                             // Without a scene mode no part is added or enabled, so the element
                             // stays inactive.
@@ -162,12 +162,12 @@ public final class DiyScene extends LockElement {
                                 // Modes 0 to 3 are gated by their own preference. Any other mode
                                 // always adds the element and leaves the part's enabled flag as
                                 // constructed.
-                                switch (diyTimeDateV10ElementBean.getmMode()[i2]) {
+                                switch (diyTimeDateV10ElementBean.getmMode()[partIndex]) {
                                     case 0:
                                         if (diyPrefs.isMode0()) {
                                             this.sceneMode.addElement(element);
                                             diyPart.setEnabled(true);
-                                            z = true;
+                                            anyPartAdded = true;
                                             break;
                                         } else {
                                             diyPart.setEnabled(false);
@@ -177,7 +177,7 @@ public final class DiyScene extends LockElement {
                                         if (diyPrefs.isMode1()) {
                                             this.sceneMode.addElement(element);
                                             diyPart.setEnabled(true);
-                                            z = true;
+                                            anyPartAdded = true;
                                             break;
                                         } else {
                                             diyPart.setEnabled(false);
@@ -187,7 +187,7 @@ public final class DiyScene extends LockElement {
                                         if (diyPrefs.isMode2()) {
                                             this.sceneMode.addElement(element);
                                             diyPart.setEnabled(true);
-                                            z = true;
+                                            anyPartAdded = true;
                                             break;
                                         } else {
                                             diyPart.setEnabled(false);
@@ -197,7 +197,7 @@ public final class DiyScene extends LockElement {
                                         if (diyPrefs.isMode3()) {
                                             this.sceneMode.addElement(element);
                                             diyPart.setEnabled(true);
-                                            z = true;
+                                            anyPartAdded = true;
                                             break;
                                         } else {
                                             diyPart.setEnabled(false);
@@ -205,7 +205,7 @@ public final class DiyScene extends LockElement {
                                         }
                                     default:
                                         this.sceneMode.addElement(element);
-                                        z = true;
+                                        anyPartAdded = true;
                                         break;
                                 }
                                 diyPrefs.commit();
@@ -223,10 +223,10 @@ public final class DiyScene extends LockElement {
                         // The part is kept even when createElement returned null. hasElement()
                         // tells these apart later.
                         DiyPart diyPart2 = diyPart;
-                        diyPart2.mode = diyTimeDateV10ElementBean.getmMode()[i2];
+                        diyPart2.mode = diyTimeDateV10ElementBean.getmMode()[partIndex];
                         arrayList.add(diyPart2);
                     }
-                    diyElement.active = z;
+                    diyElement.active = anyPartAdded;
                     diyElement.parts = arrayList;
                     this.elements.add(diyElement);
                     // Restore the position the user dragged this element to.
