@@ -70,8 +70,8 @@ public final class DiyScene extends LockElement {
                     while (j < list.size()) {
                         DiyElement diyElement = (DiyElement) list.get(j);
                         float area = diyElement.getBounds().width() * diyElement.getBounds().height();
-                        float width2 = ((DiyElement) list.get(i)).getBounds().width() * ((DiyElement) list.get(i)).getBounds().height();
-                        if (area < width2) {
+                        float otherArea = ((DiyElement) list.get(i)).getBounds().width() * ((DiyElement) list.get(i)).getBounds().height();
+                        if (area < otherArea) {
                             diyElement = (DiyElement) list.get(j);
                             list.set(j, list.get(i));
                             list.set(i, diyElement);
@@ -137,10 +137,10 @@ public final class DiyScene extends LockElement {
                     float y = bean.getIsTopDowns()[index] ? 0.0f : (AppContext.screenTop + AppContext.screenHeight) - (AppContext.bottomMargin * getUnitScale());
                     float x = bean.getmLeft()[index] * getUnitScale();
                     // For example, with screenTop 0, screenHeight 1280, bottomMargin 100 and unit
-                    // scale 1.5, the base is 1130. An mTop of -200 then gives y2 = -300 + 1130 =
+                    // scale 1.5, the base is 1130. An mTop of -200 then gives top = -300 + 1130 =
                     // 830.
-                    float y2 = (bean.getmTop()[index] * getUnitScale()) + y;
-                    diyElement.setBounds(new RectF(x, y2, (bean.getmWidth()[index] * getUnitScale()) + x, (bean.getmHeight()[index] * getUnitScale()) + y2));
+                    float top = (bean.getmTop()[index] * getUnitScale()) + y;
+                    diyElement.setBounds(new RectF(x, top, (bean.getmWidth()[index] * getUnitScale()) + x, (bean.getmHeight()[index] * getUnitScale()) + top));
                     diyElement.setLeftSpacing(bean.getmLeftSpacing()[index] * getUnitScale());
                     diyElement.setRightSpacing(bean.getmRightSpacing()[index] * getUnitScale());
                     diyElement.setTopSpacing(bean.getmTopSpacing()[index] * getUnitScale());
@@ -232,12 +232,12 @@ public final class DiyScene extends LockElement {
                     // Restore the position the user dragged this element to.
                     String json = DIYPrefs.getString(folder + "_" + index);
                     if (!TextUtils.isEmpty(json)) {
-                        JsonDiyElement json2 = (JsonDiyElement) new Gson().fromJson(json, JsonDiyElement.class);
-                        float x2 = json2.getX();
-                        float y3 = json2.getY();
+                        JsonDiyElement saved = (JsonDiyElement) new Gson().fromJson(json, JsonDiyElement.class);
+                        float savedX = saved.getX();
+                        float savedY = saved.getY();
                         // moveBy clamps to the element's spacing and shifts its parts. A saved
                         // position outside the current margins is pulled back in.
-                        diyElement.moveBy(x2 - diyElement.getBounds().left, y3 - diyElement.getBounds().top);
+                        diyElement.moveBy(savedX - diyElement.getBounds().left, savedY - diyElement.getBounds().top);
                     }
                 }
                 // Sorting after all elements exist puts smaller ones first. Touch handling stops
@@ -384,12 +384,12 @@ public final class DiyScene extends LockElement {
                 }
             }
         }
-        for (DiyElement diyElement2 : this.elements) {
-            for (DiyPart release : diyElement2.parts) {
-                release.release();
+        for (DiyElement diyElement : this.elements) {
+            for (DiyPart diyPart : diyElement.parts) {
+                diyPart.release();
             }
-            diyElement2.parts.clear();
-            diyElement2.parts = null;
+            diyElement.parts.clear();
+            diyElement.parts = null;
         }
         this.elements.clear();
         this.elements = null;
