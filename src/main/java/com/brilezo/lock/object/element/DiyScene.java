@@ -68,11 +68,11 @@ public final class DiyScene extends LockElement {
                 while (i < list.size() - 1) {
                     int j = i + 1;
                     while (j < list.size()) {
-                        DiyElement diyElement = (DiyElement) list.get(j);
+                        DiyElement diyElement = list.get(j);
                         float area = diyElement.getBounds().width() * diyElement.getBounds().height();
-                        float otherArea = ((DiyElement) list.get(i)).getBounds().width() * ((DiyElement) list.get(i)).getBounds().height();
+                        float otherArea = list.get(i).getBounds().width() * list.get(i).getBounds().height();
                         if (area < otherArea) {
-                            diyElement = (DiyElement) list.get(j);
+                            diyElement = list.get(j);
                             list.set(j, list.get(i));
                             list.set(i, diyElement);
                         }
@@ -222,9 +222,8 @@ public final class DiyScene extends LockElement {
                         }
                         // The part is kept even when createElement returned null. hasElement()
                         // tells these apart later.
-                        DiyPart diyPart2 = diyPart;
-                        diyPart2.mode = diyTimeDateV10ElementBean.getmMode()[partIndex];
-                        arrayList.add(diyPart2);
+                        diyPart.mode = diyTimeDateV10ElementBean.getmMode()[partIndex];
+                        arrayList.add(diyPart);
                     }
                     diyElement.active = anyPartAdded;
                     diyElement.parts = arrayList;
@@ -232,7 +231,7 @@ public final class DiyScene extends LockElement {
                     // Restore the position the user dragged this element to.
                     String json = DIYPrefs.getString(folder + "_" + index);
                     if (!TextUtils.isEmpty(json)) {
-                        JsonDiyElement saved = (JsonDiyElement) new Gson().fromJson(json, JsonDiyElement.class);
+                        JsonDiyElement saved = new Gson().fromJson(json, JsonDiyElement.class);
                         float savedX = saved.getX();
                         float savedY = saved.getY();
                         // moveBy clamps to the element's spacing and shifts its parts. A saved
