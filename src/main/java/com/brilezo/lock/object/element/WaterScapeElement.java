@@ -1202,11 +1202,11 @@ public final class WaterScapeElement extends LockElement {
             float height = texture.getHeight() * coverScale;
 
             float w = FloatMath.ceil(width);
-            float z = FloatMath.ceil(height);
-            PointF pos = alignPoint(getPosX(), getPosY(), getAnchor(), w, z);
+            float h = FloatMath.ceil(height);
+            PointF pos = alignPoint(getPosX(), getPosY(), getAnchor(), w, h);
 
             setWidth(w);
-            setHeight(z);
+            setHeight(h);
             setLeft(pos.x);
             setTop(pos.y);
         }
