@@ -45,7 +45,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
      * second recycle skips the unregister.
      */
     BroadcastReceiver showReceiver = new SpriteBroadcastReceiver(this);
-    private int objId2;
+    private int spriteObjId;
     /* 0 = normal animation loop, 1 = stepping toward targetFrame, 2 = stepping back to frame 0 */
     private int playState;
     private int targetFrame;
@@ -64,7 +64,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
     private List<Integer> scheduledActionIds;
     private List<Integer> scheduledSayIds;
     private Map<Integer, String[][]> soundOptionMap;
-    private HashMap<Integer, String> soundMap2;
+    private HashMap<Integer, String> singleSoundMap;
 
     /**
      * The receiver is only registered when a context exists. Any failure is swallowed so the
@@ -96,7 +96,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
                 // 100 is the widest chance threshold passed to pickAction, so this call favours
                 // the random action list over the fallback.
                 int saidActionId = pickAction(100);
-                if (AppContext.activeSpriteId == this.objId2) {
+                if (AppContext.activeSpriteId == this.spriteObjId) {
                     if (this.actionChosen) {
                         flushPendingActions();
                         this.isForceIdle = false;
@@ -164,11 +164,11 @@ public final class SpriteObject extends LockElement implements PositionListener 
      * The field is set before persisting, so a failed settings write still leaves the in-memory id
      * updated.
      */
-    private void setObjId2(int objId) {
-        this.objId2 = objId;
+    private void setSpriteObjId(int objId) {
+        this.spriteObjId = objId;
         try {
             AppSettings appSettings = new AppSettings(AppContext.context);
-            appSettings.setSpriteObjId(this.objId2);
+            appSettings.setSpriteObjId(this.spriteObjId);
             appSettings.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
     public final void onUnload() {
         // Only a sprite stepping toward a target frame (state 1) is switched to stepping back to
         // frame 0. onAttach finishes the rewind and restores idle.
-        if (this.animation != null && AppContext.activeSpriteId == this.objId2 && this.playState == 1) {
+        if (this.animation != null && AppContext.activeSpriteId == this.spriteObjId && this.playState == 1) {
             this.targetFrame = 0;
             this.playState = 2;
             this.actionChosen = false;
@@ -199,7 +199,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
 
     @Override
     public final void onSetText(String displayText, int frame) {
-        if (this.animation != null && AppContext.activeSpriteId == this.objId2) {
+        if (this.animation != null && AppContext.activeSpriteId == this.spriteObjId) {
             // The sequence is only set when entering state 1. Repeated calls just move the target
             // frame without restarting the sequence.
             if (this.playState != 1) {
@@ -223,7 +223,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
         this.isForceIdle = false;
         if (!(this.animation == null || pendingText == null || pendingText.length <= 0)) {
             try {
-                if (AppContext.activeSpriteId == this.objId2) {
+                if (AppContext.activeSpriteId == this.spriteObjId) {
                     String result;
                     if (pendingText.length == 1) {
                         releaseSpritesFor(this.animation.getSequenceId());
@@ -278,7 +278,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
                 setSpriteComponent(true);
                 // Set from the bean first. A saved element below overrides it with its own code,
                 // along with position and layer.
-                setObjId2(bean.getObjId());
+                setSpriteObjId(bean.getObjId());
                 this.actionLinks = bean.getLinks();
                 new ElementLoader();
                 JsonElement element = ElementLoader.loadElement(AppContext.context, getThemeId(), getObjType(), getObjId());
@@ -292,7 +292,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
                     setPosX(element.getX());
                     setPosY(element.getY());
                     setZIndex(element.getLayer());
-                    setObjId2(element.getCode());
+                    setSpriteObjId(element.getCode());
                 }
                 this.rndActionIds = bean.getRndActionList();
                 this.defActionIds = bean.getDefActoinId();
@@ -304,9 +304,9 @@ public final class SpriteObject extends LockElement implements PositionListener 
                 this.offsetY = bean.getSpritePositiveDy() * getUnitScale();
                 this.animation.setOffset(getPosX(), getPosY());
                 this.animation.uploadTextures(gl);
-                this.soundMap2 = bean.getMap_Sound();
+                this.singleSoundMap = bean.getMap_Sound();
                 this.sayType = bean.getSayType();
-                Map<Integer, String> macroSoundMap = this.soundMap2;
+                Map<Integer, String> macroSoundMap = this.singleSoundMap;
                 // Builds a sound table only if none exists yet. Each single sound becomes one
                 // option with "0" as its second field, and null entries are skipped.
                 if (macroSoundMap != null && getSoundMap() == null) {
@@ -379,7 +379,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
             }
         }
         // A sprite that is not the active one always drops out of stepping.
-        if (AppContext.activeSpriteId != this.objId2) {
+        if (AppContext.activeSpriteId != this.spriteObjId) {
             this.playState = 0;
             this.targetFrame = 0;
             return;
@@ -475,7 +475,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
                     }
                 case 1:
                 case 2:
-                    if (AppContext.activeSpriteId != this.objId2) {
+                    if (AppContext.activeSpriteId != this.spriteObjId) {
                         this.playState = 0;
                         this.targetFrame = 0;
                         return;
@@ -521,7 +521,7 @@ public final class SpriteObject extends LockElement implements PositionListener 
     public final void onSetFileName(String path) {
         // Acts only when the ending path names the current sequence. The path is also parsed as a
         // sequence id, with 0 if it is not numeric.
-        if (this.animation != null && AppContext.activeSpriteId == this.objId2 && path != null && path.equals(this.animation.getSequenceName())) {
+        if (this.animation != null && AppContext.activeSpriteId == this.spriteObjId && path != null && path.equals(this.animation.getSequenceName())) {
             flushPendingActions();
             releaseSpritesFor(LockUtils.parseIntOrZero(path));
             this.actionChosen = false;
@@ -594,9 +594,9 @@ public final class SpriteObject extends LockElement implements PositionListener 
             e.printStackTrace();
         }
         try {
-            if (this.soundMap2 != null) {
-                this.soundMap2.clear();
-                this.soundMap2 = null;
+            if (this.singleSoundMap != null) {
+                this.singleSoundMap.clear();
+                this.singleSoundMap = null;
             }
             pauseSprites();
             releaseSprites();
