@@ -320,16 +320,16 @@ public final class SpriteObject extends LockElement implements PositionListener 
                 }
                 initSprites();
             }
-        } catch (ResourceNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (ResourceNotFoundException e) {
+            e.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptListener listener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
                 getFileName();
                 listener.onError(ScriptError.filenotfound, this);
             }
-        } catch (SdCardNotReadyException e1) {
-            e1.printStackTrace();
+        } catch (SdCardNotReadyException e) {
+            e.printStackTrace();
             if (getErrorListener() != null) {
                 ScriptListener listener = getErrorListener();
                 ScriptFile scriptFile = ScriptFile.scriptefile;
@@ -343,18 +343,18 @@ public final class SpriteObject extends LockElement implements PositionListener 
                 getFileName();
                 listener.onError(ScriptError.unkownerror, this);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Logger.log("loadRootBin failed,type:" + getObjType());
             Logger.log("loadRootBin failed,name:" + getName());
             Logger.log("loadRootBin failed, bin:" + getFileName());
             Logger.log("loadRootBin failed to runLoad MEleSprite");
-            Logger.logException(e3);
+            Logger.logException(e);
         } finally {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -410,9 +410,9 @@ public final class SpriteObject extends LockElement implements PositionListener 
     }
 
     @Override
-    public final void translate(float offsetX2, float offsetY2) {
+    public final void translate(float dx, float dy) {
         if (isEditable() && isZoomOnTouch()) {
-            ElementMover.move(this, offsetX2, offsetY2, this);
+            ElementMover.move(this, dx, dy, this);
         }
     }
 
@@ -606,8 +606,8 @@ public final class SpriteObject extends LockElement implements PositionListener 
                 this.animation.release();
             }
             this.animation = null;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (this.rndActionIds != null) {
             this.rndActionIds.clear();
