@@ -123,7 +123,7 @@ public final class CameraElement extends FunctionSprite {
 	}
 
 	/**
-	 * Doubles as the tap handler; onTouchEvent calls it with null. In mode 0 with texture2 present
+	 * Doubles as the tap handler; onTouchEvent calls it with null. In mode 0 with tipsTexture present
 	 * and group id 0 or 3, the first tap only enters mode 10001 and the next tap toggles. In every
 	 * other case a tap toggles at once. toggleCamera resets the mode to 0.
 	 */
@@ -131,7 +131,7 @@ public final class CameraElement extends FunctionSprite {
 	public final void saveInstanceState(Bundle outState) {
 		switch (this.getActionMode()) {
 		case 0:
-			if (texture2 != null) {
+			if (tipsTexture != null) {
 				if (getGroupId() != 0 && getGroupId() != 3) {
 					toggleCamera();
 					break;
@@ -196,7 +196,7 @@ public final class CameraElement extends FunctionSprite {
 
 					setOffsetY(getTipsY());
 
-					setTexture2(loadTexture(getTipsFileName()));
+					setTipsTexture(loadTexture(getTipsFileName()));
 
 					// Reloads the image that matches the current showingOpenPath, so a re-read
 					// after a toggle keeps the visible state.
@@ -356,7 +356,7 @@ public final class CameraElement extends FunctionSprite {
 			case leftOblique:
 			case positive:
 			case rightOblique:
-				setTexture2(loadTexture(getTipsFileName()));
+				setTipsTexture(loadTexture(getTipsFileName()));
 				if (showingOpenPath) {
 					if (cameraOpenPath != null && cameraOpenPath.contains(".bin")) {
 						this.setBinFile(true);

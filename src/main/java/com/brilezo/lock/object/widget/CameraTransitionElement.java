@@ -124,7 +124,7 @@ public final class CameraTransitionElement extends FunctionSprite {
 
                     setOffsetY(getTipsY());
 
-                    setTexture2(loadTexture(getTipsFileName()));
+                    setTipsTexture(loadTexture(getTipsFileName()));
             		// Only a .bin file gets a sprite. Any other name leaves the sprite and the
             		// mode unchanged.
             		if (fileName2 != null && fileName2.contains(".bin")) {

@@ -39,7 +39,7 @@ public class FunctionSprite extends DecorationElement {
 	private float tipsRightX;
 	private float tipsRightY;
 	private int timeOut;
-	Texture texture2;
+	Texture tipsTexture;
 
 	private float offsetX;
 	private float offsetY;
@@ -183,8 +183,8 @@ public class FunctionSprite extends DecorationElement {
 		}
 	}
 
-	public final void setTexture2(Texture texture2) {
-		this.texture2 = replaceTexture(this.texture2, texture2);
+	public final void setTipsTexture(Texture tipsTexture) {
+		this.tipsTexture = replaceTexture(this.tipsTexture, tipsTexture);
 	}
 
 	public final void applyBean(BaseFunctionalBean bean) {
@@ -231,18 +231,18 @@ public class FunctionSprite extends DecorationElement {
 	@Override
 	public void onDrawEnd(GL10 gl) {
 		super.onDrawEnd(gl);
-		if (texture2 != null) {
-			ResourceLoader.bindImage(gl, this.texture2);
+		if (tipsTexture != null) {
+			ResourceLoader.bindImage(gl, this.tipsTexture);
 		}
 	}
 
     public final void drawEffect(GL10 gl, GlCanvas canvas) {
 		switch (this.getActionMode()) {
 		case FunctionSprite.WAITING:
-			if (texture2 != null) {
+			if (tipsTexture != null) {
 				// Drawn only in WAITING, centred horizontally on posX+offsetX with its bottom edge
 				// at posY+offsetY.
-				canvas.drawTextureScaled(gl, texture2, this.getPosX()+offsetX - texture2.getWidth()/2 * getUnitScale(), this.getPosY()+offsetY - texture2.getHeight() * getUnitScale(), getUnitScale(), getUnitScale());
+				canvas.drawTextureScaled(gl, tipsTexture, this.getPosX()+offsetX - tipsTexture.getWidth()/2 * getUnitScale(), this.getPosY()+offsetY - tipsTexture.getHeight() * getUnitScale(), getUnitScale(), getUnitScale());
 			}
 			break;
 
@@ -256,11 +256,11 @@ public class FunctionSprite extends DecorationElement {
 	public final boolean hitTest(float x, float y) {
 		switch (getActionMode()) {
 			case WAITING : {
-				if (texture2 != null) {
-					float left = getPosX() + offsetX - texture2.getWidth() * getUnitScale() / 2;
-					float top = getPosY() + offsetY - texture2.getHeight() * getUnitScale();
-					RectF rect = new RectF(left, top, left + texture2.getWidth()
-							* getUnitScale(), top + texture2.getHeight() * getUnitScale());
+				if (tipsTexture != null) {
+					float left = getPosX() + offsetX - tipsTexture.getWidth() * getUnitScale() / 2;
+					float top = getPosY() + offsetY - tipsTexture.getHeight() * getUnitScale();
+					RectF rect = new RectF(left, top, left + tipsTexture.getWidth()
+							* getUnitScale(), top + tipsTexture.getHeight() * getUnitScale());
 					if (rect.contains(x, y)) {
 						return true;
 					}
@@ -334,11 +334,11 @@ public class FunctionSprite extends DecorationElement {
 	public void recycle() {
 		super.recycle();
 		images = null;
-		// texture2 is released here. setTexture2 hands the old texture to replaceTexture instead.
-		if (texture2 != null) {
-			texture2.release();
+		// tipsTexture is released here. setTipsTexture hands the old texture to replaceTexture instead.
+		if (tipsTexture != null) {
+			tipsTexture.release();
 		}
-		texture2 = null;
+		tipsTexture = null;
 	}
 	
 	public final int getDefAction() {

@@ -65,12 +65,12 @@ public final class LampObject extends FunctionSprite {
     @Override
     public final void saveInstanceState(Bundle instanceState) {
         // This serves as the click handler, and onTouchEvent passes a null bundle, which the
-        // listener then receives. In mode 0 with texture2 loaded, outside target mode, and with
+        // listener then receives. In mode 0 with tipsTexture loaded, outside target mode, and with
         // play state 0 or 3, the first click only enters effect mode 10001. The next click tries
         // the unlock and returns to mode 0.
         switch (getActionMode()) {
         case 0:
-            if (this.texture2 == null) {
+            if (this.tipsTexture == null) {
                 tryUnlock();
                 break;
             }
@@ -182,7 +182,7 @@ public final class LampObject extends FunctionSprite {
                     super.applyBean(jso);
                     setImages(jso.getSkinFileName());
                     setSkinFileNames(jso.getSkinFileName());
-                    super.setTexture2(super.loadTexture(this.getTipsFileName()));
+                    super.setTipsTexture(super.loadTexture(this.getTipsFileName()));
                     if (!LockMode.targetMode) {
                         if (this.closePath == null || !this.closePath.contains(".bin")) {
                             setBinFile(false);
@@ -339,7 +339,7 @@ public final class LampObject extends FunctionSprite {
             } else {
                 this.openPath = this.openSkins[i];
             }
-            setTexture2(loadTexture(getTipsFileName()));
+            setTipsTexture(loadTexture(getTipsFileName()));
             if (!LockMode.targetMode) {
                 if (this.closePath == null || !this.closePath.contains(".bin")) {
                     setBinFile(false);
