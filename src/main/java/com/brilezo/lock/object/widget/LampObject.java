@@ -34,8 +34,8 @@ public final class LampObject extends FunctionSprite {
     private String openPath;
     boolean functionEnabled;
     private long lastClickTime;
-    private float offsetX4;
-    private float offsetY4;
+    private float drawOffsetX;
+    private float drawOffsetY;
     private String[] closeSkins;
     private String[] openSkins;
     
@@ -102,8 +102,8 @@ public final class LampObject extends FunctionSprite {
             if (this.closePath == null || !this.closePath.contains(".bin")) {
                 setBinFile(false);
                 setTexture(loadDefaultTexture(this.closePath));
-                offsetX4 = 0;
-                offsetY4 = 0;
+                drawOffsetX = 0;
+                drawOffsetY = 0;
             } else {
                 setBinFile(true);
                 loadSprite(this.closePath, getDefActionId());
@@ -112,8 +112,8 @@ public final class LampObject extends FunctionSprite {
             if (this.openPath == null || !this.openPath.contains(".bin")) {
                 setBinFile(false);
                 setTexture(loadDefaultTexture(this.openPath));
-                offsetX4 = baseOffsetX;
-                offsetY4 = baseOffsetY;
+                drawOffsetX = baseOffsetX;
+                drawOffsetY = baseOffsetY;
             } else {
                 setBinFile(true);
                 loadSprite(this.openPath, getDefActionId());
@@ -251,8 +251,8 @@ public final class LampObject extends FunctionSprite {
                 if (this.closePath == null || !this.closePath.contains(".bin")) {
                     setBinFile(false);
                     setTexture(loadDefaultTexture(this.closePath));
-                    offsetX4 = 0;
-                    offsetY4 = 0;
+                    drawOffsetX = 0;
+                    drawOffsetY = 0;
                 } else {
                     setBinFile(true);
                     loadSprite(this.closePath, getDefActionId());
@@ -264,8 +264,8 @@ public final class LampObject extends FunctionSprite {
         }
         
         if (texture != null) {
-            canvas.drawTextureScaled(gl, texture, getLeft() + offsetX4,
-                    getTop() + offsetY4, getUnitScale(), getUnitScale());
+            canvas.drawTextureScaled(gl, texture, getLeft() + drawOffsetX,
+                    getTop() + drawOffsetY, getUnitScale(), getUnitScale());
         }
         
         if (this.sprite != null) {
