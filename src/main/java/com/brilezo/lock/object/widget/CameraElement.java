@@ -52,8 +52,8 @@ public final class CameraElement extends FunctionSprite {
 	private String cameraClosePath;
 	boolean enabled;
 	private boolean showingOpenPath = false;
-	private float offsetX3;
-	private float offsetY3;
+	private float openOffsetX;
+	private float openOffsetY;
 	private float drawX;
 	private float drawY;
 	private BroadcastReceiver functionReceiver = null;
@@ -61,7 +61,7 @@ public final class CameraElement extends FunctionSprite {
 	/**
 	 * Swaps the image: when the open image is showing, the close image is loaded, and the other
 	 * way round. A plain close texture draws at no offset; a plain open texture draws at
-	 * offsetX3/offsetY3. triggerAction fires only on the switch to open. The flag flips only when
+	 * openOffsetX/openOffsetY. triggerAction fires only on the switch to open. The flag flips only when
 	 * LockMode.functionAvailable is set; otherwise a toast is shown and the state stays as it was.
 	 * An exception from a load is swallowed before the flip, leaving showingOpenPath unchanged.
 	 */
@@ -88,8 +88,8 @@ public final class CameraElement extends FunctionSprite {
 					} else {
 						this.setBinFile(false);
 						this.setTexture(loadDefaultTexture(cameraOpenPath));
-						this.drawX = offsetX3;
-						this.drawY = offsetY3;
+						this.drawX = openOffsetX;
+						this.drawY = openOffsetY;
 					}
 					super.performAction();
 				}
@@ -187,8 +187,8 @@ public final class CameraElement extends FunctionSprite {
 							.getSpriteRightObliqueDy());
 					// Offsets are stored in units. For example, offX 10 with unit scale 1.5 gives
 					// a 15 px draw offset.
-					offsetX3 = jsonFileElement.getOffX() * this.getUnitScale();
-					offsetY3 = jsonFileElement.getOffY() * this.getUnitScale();
+					openOffsetX = jsonFileElement.getOffX() * this.getUnitScale();
+					openOffsetY = jsonFileElement.getOffY() * this.getUnitScale();
 
 					applyBean(jsonFileElement);
 
