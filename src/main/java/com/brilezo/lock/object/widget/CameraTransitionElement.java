@@ -42,7 +42,7 @@ public final class CameraTransitionElement extends FunctionSprite {
 	}
 
 	public String[] skinPaths;
-	private String fileName2;
+	private String spriteFileName;
     private BroadcastReceiver functionReceiver = null;
     boolean enabled;
     private boolean transitionPlaying = false;
@@ -113,7 +113,7 @@ public final class CameraTransitionElement extends FunctionSprite {
             	loadBean(jsonFileElement);
             	if(jsonFileElement != null){
             		this.setPositiveFileName(jsonFileElement.getFileName());
-            		fileName2 = jsonFileElement.getFileName();
+            		spriteFileName = jsonFileElement.getFileName();
 
                 	this.setSpritePositiveDx(jsonFileElement.getSpritePositiveDx());
                 	this.setSpritePositiveDy(jsonFileElement.getSpritePositiveDy());
@@ -127,9 +127,9 @@ public final class CameraTransitionElement extends FunctionSprite {
                     setTipsTexture(loadTexture(getTipsFileName()));
             		// Only a .bin file gets a sprite. Any other name leaves the sprite and the
             		// mode unchanged.
-            		if (fileName2 != null && fileName2.contains(".bin")) {
+            		if (spriteFileName != null && spriteFileName.contains(".bin")) {
             			this.setBinFile(true);
-            			this.loadSprite(fileName2, getDefActionId());
+            			this.loadSprite(spriteFileName, getDefActionId());
 						// With deferTransition, mode 10007 holds the transition until a tap or
 						// onResume moves it to 10008.
 						if (LockMode.deferTransition) {
@@ -140,7 +140,7 @@ public final class CameraTransitionElement extends FunctionSprite {
             		}
             	}
                 if (jsonFileElement != null) {
-                    fileName2 = jsonFileElement.getFileName(); 
+                    spriteFileName = jsonFileElement.getFileName(); 
                 }
                 onPause();
             }
@@ -217,7 +217,7 @@ public final class CameraTransitionElement extends FunctionSprite {
     } 
     
     /**
-     * An out-of-range index keeps the previous fileName2. A real change always reloads the sprite
+     * An out-of-range index keeps the previous spriteFileName. A real change always reloads the sprite
      * and resets the mode to 0.
      */
     @Override
@@ -226,12 +226,12 @@ public final class CameraTransitionElement extends FunctionSprite {
             super.setRenderOrder(renderOrder); 
             if(skinPaths != null && skinPaths.length != 0){
                 if(renderOrder >= 0 && renderOrder < skinPaths.length){
-                    fileName2 = skinPaths[renderOrder]; 
+                    spriteFileName = skinPaths[renderOrder]; 
                 }
             }
 
 
-            loadSprite(fileName2, getDefActionId());
+            loadSprite(spriteFileName, getDefActionId());
             setActionMode(0); 
         }
     }
