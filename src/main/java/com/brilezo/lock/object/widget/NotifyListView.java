@@ -510,15 +510,15 @@ public final class NotifyListView extends LockElement {
 		}
 	}
 
-	private void setNotifications(ArrayList<NotifyItem> notifications2) {
+	private void setNotifications(ArrayList<NotifyItem> list) {
 		// An empty or null list closes the view instead of showing nothing.
-		if (notifications2 == null || notifications2.size() == 0) {
+		if (list == null || list.size() == 0) {
 			this.dismiss();
 		} else {
 			ArrayList<NotifyItem> unreadNotifications = new ArrayList<NotifyItem>();
 			Hashtable<String, PhoneItem> hashTable = new Hashtable<String, PhoneItem>(
 					10);
-			Iterator<NotifyItem> iterator = notifications2.iterator();
+			Iterator<NotifyItem> iterator = list.iterator();
 			while (iterator.hasNext()) {
 				NotifyItem item = iterator.next();
 
@@ -773,8 +773,8 @@ public final class NotifyListView extends LockElement {
 	}
 
 	final void updateVisibleItems() {
-		int n = this.lastVisible;
-		int f = this.firstVisible;
+		int previousLast = this.lastVisible;
+		int previousFirst = this.firstVisible;
 
 		// The top row is the number of whole rows scrolled past. One extra row is kept for a
 		// partly visible row at the bottom.
@@ -800,13 +800,13 @@ public final class NotifyListView extends LockElement {
 
 				// Rows entering at the bottom slide up from below, and rows entering at the top
 				// slide down, each group staggered by 5 more frames per row.
-				if (i >= n) {
+				if (i >= previousLast) {
 					this.itemViews.get(i).pauseFrames += startedUp;
 					this.itemViews.get(i).posY += padding;
 					this.itemViews.get(i).startFadeIn();
 					this.itemViews.get(i).startSlide(-padding);
 					startedUp += 5;
-				} else if (i < f) {
+				} else if (i < previousFirst) {
 					this.itemViews.get(i).pauseFrames += startedDown;
 					this.itemViews.get(i).posY -= padding;
 					this.itemViews.get(i).startFadeIn();
@@ -928,7 +928,7 @@ public final class NotifyListView extends LockElement {
 				int m = this.nowTime.minute;
 
 				int w = this.nowTime.weekDay;
-				int f = this.nowTime.monthDay;
+				int d = this.nowTime.monthDay;
 
 				// The clock labels are rebuilt only when their value changes. The -1 start values
 				// force all of them to be rendered on the first frame.
@@ -985,8 +985,8 @@ public final class NotifyListView extends LockElement {
 					this.minuteSprite.setText(min, this.clockPaint);
 				}
 
-				if (this.lastMonthDay != f) {
-					this.lastMonthDay = f;
+				if (this.lastMonthDay != d) {
+					this.lastMonthDay = d;
 
 					SimpleDateFormat sdf = null;
 
@@ -1329,7 +1329,7 @@ public final class NotifyListView extends LockElement {
 
 								if (item.vertices != null) {
 									final float y1 = item.posY;
-									final float y2 = item.owner.scrollPos
+									final float top = item.owner.scrollPos
 											+ y1;
 
 									// Trapezoid shadow under a swiped row: its top edge spans the
@@ -1339,18 +1339,18 @@ public final class NotifyListView extends LockElement {
 											: AppContext.screenWidth;
 
 									item.vertices[0] = 0;
-									item.vertices[1] = y2;
+									item.vertices[1] = top;
 
 									item.vertices[2] = maxX;
-									item.vertices[3] = y2;
+									item.vertices[3] = top;
 
-									final float y3 = y2 + item.stepHeight;
+									final float bottom = top + item.stepHeight;
 
 									item.vertices[4] = maxX - item.shadowWidth;
-									item.vertices[5] = y3;
+									item.vertices[5] = bottom;
 
 									item.vertices[6] = item.shadowWidth;
-									item.vertices[7] = y3;
+									item.vertices[7] = bottom;
 
 									canvas.drawMatrixQuad(gl, item.vertices,
 											2137989673);
