@@ -1328,9 +1328,8 @@ public final class NotifyListView extends LockElement {
 								}
 
 								if (item.vertices != null) {
-									final float y1 = item.posY;
 									final float top = item.owner.scrollPos
-											+ y1;
+											+ item.posY;
 
 									// Trapezoid shadow under a swiped row: its top edge spans the
 									// uncovered width, and its bottom edge, stepHeight lower, is
