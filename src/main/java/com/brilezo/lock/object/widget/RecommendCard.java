@@ -77,9 +77,9 @@ final class RecommendCard {
             // at most two lines are shown, the second one ends with an ellipsis
             textBitmaps = new TextBitmap[2];
             text = lines[0];
-            String text2 = lines[1] +"\u2026";
+            String secondLine = lines[1] +"\u2026";
             textBitmaps[0] = new TextBitmap(text, this.textPaint);
-            textBitmaps[1] = new TextBitmap(text2, this.textPaint);
+            textBitmaps[1] = new TextBitmap(secondLine, this.textPaint);
         } else {
             textBitmaps = new TextBitmap[lines.length];
             for (int index = 0; index < lines.length; ++index)
