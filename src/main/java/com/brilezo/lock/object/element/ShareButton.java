@@ -122,7 +122,7 @@ final class ShareButton
 						&& hitTest(tracker.getVelocityPoint().x,
 								tracker.getVelocityPoint().y))
 				{
-					owner.notifyTouchType();
+					owner.startSlideDown();
 					if (type == 0)
 					{
 						owner.savePending = true;

@@ -68,7 +68,7 @@ public final class ShareElement extends LockElement
 	}
 
 	// Starts sliding the panel back down below the screen bottom.
-	final void notifyTouchType()
+	final void startSlideDown()
 	{
 		panelShown = false;
 		frames = 5;
@@ -315,7 +315,7 @@ public final class ShareElement extends LockElement
 		// Back closes an open panel and is still passed on.
 		if (panelShown && keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			notifyTouchType();
+			startSlideDown();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
