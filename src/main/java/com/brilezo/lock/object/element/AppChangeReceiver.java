@@ -16,6 +16,6 @@ final class AppChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		owner.notifyTouchType();
+		owner.rebuildItems();
 	}
 }

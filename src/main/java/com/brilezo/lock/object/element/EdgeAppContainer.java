@@ -115,7 +115,7 @@ public final class EdgeAppContainer extends LockElement {
 
 	private GlTextLabel pageLabel;
 
-	final void notifyTouchType() {
+	final void rebuildItems() {
 		try {
 			items.clear();
 			int size = 0;
@@ -239,7 +239,7 @@ public final class EdgeAppContainer extends LockElement {
 		this.rightDockBounds = new Rect(0, 0, edgeTab.hiddenViewRect.width(), edgeTab.hiddenViewRect.height());
 		this.rightDockBounds.offsetTo(edgeTab.hiddenViewRect.left, edgeTab.hiddenViewRect.top);
 
-		this.notifyTouchType();
+		this.rebuildItems();
 
 		// Screens wider than 480 px use the hdpi button images.
 		assetDir = "ui_mdpi/";
