@@ -100,7 +100,7 @@ public final class LampRemindObject extends LockElement {
             alpha -= 35;
             if (alpha <= 0) {
                 alpha = 0;
-                notifyTouchType();
+                removeOverlay();
             }
             break;
         }
@@ -127,7 +127,7 @@ public final class LampRemindObject extends LockElement {
         }
     }
 
-    private void notifyTouchType() {
+    private void removeOverlay() {
         LockSceneMode.setOverlay(null);
         if (getComponent() != null) {
             getComponent().releaseElement(this);
@@ -237,7 +237,7 @@ public final class LampRemindObject extends LockElement {
 
     @Override
     public final void onResume() {
-        // notifyTouchType() clears this again when the object finishes.
+        // removeOverlay() clears this again when the object finishes.
         LockSceneMode.setOverlay(this);
     }
 
@@ -245,7 +245,7 @@ public final class LampRemindObject extends LockElement {
     public final void onHide() {
         // Hidden while in target mode, the reminder finishes at once.
         if (LockUtils.isTargetMode()) {
-            notifyTouchType();
+            removeOverlay();
         }
     }
     
