@@ -678,7 +678,7 @@ public final class QQMusicRemindView extends LockElement {
      * fades. Every other state goes through STATE_CLOSING, which also makes any pending next or
      * prev call.
      */
-    final void notifyTouchType() {
+    final void startClosing() {
         switch (state) {
             case STATE_PROMPT_FADE_IN:
             case STATE_PROMPT_FADE_IN_ALT:
@@ -1474,7 +1474,7 @@ public final class QQMusicRemindView extends LockElement {
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Any key, down or up, closes the view.
-        notifyTouchType();
+        startClosing();
         return true;
     }
 
@@ -1615,12 +1615,12 @@ public final class QQMusicRemindView extends LockElement {
                         // the view. In group 0 the event is also consumed.
                         if (getGroupId() == 0) {
                             if (touch.isReleased() || touch.isMultiTouch()) {
-                                notifyTouchType();
+                                startClosing();
                             }
                             return true;
                         } else {
                             if (touch.isReleased() || touch.isMultiTouch()) {
-                                notifyTouchType();
+                                startClosing();
                             }
                         }
                     }
@@ -1636,7 +1636,7 @@ public final class QQMusicRemindView extends LockElement {
 
     @Override
     public final boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        notifyTouchType();
+        startClosing();
         return true;
     }
 
