@@ -147,14 +147,14 @@ public class ScapeDiyController {
         });
         HashMap<String,String> map = new HashMap<>();
         List<String> list = new ArrayList<>();
-        for (String tmp : picFileName){
+        for (String fileName : picFileName){
             // An icon "s_x" and its picture "x" collapse to one name, and the first spelling seen
             // wins. For ["a.jg","s_a.jg","s_b.jg"] the result is ["a.jg","b.jg"]. A name that has
             // only an icon is dropped later by checkAppIcon, which finds no picture.
-            String name = tmp.startsWith("s_") ? tmp.substring(2) : tmp;
+            String name = fileName.startsWith("s_") ? fileName.substring(2) : fileName;
             if(!map.containsKey(name)){
                 list.add(name);
-                map.put(name,tmp);
+                map.put(name,fileName);
             }
         }
         int size = list.size();
@@ -214,9 +214,9 @@ public class ScapeDiyController {
         List<String[]> strBean = null;
         if(list != null && list.size() != 0){
             strBean = new ArrayList<>();
-            for (TabScenery tmp : list){
-                SaveScapeElementBean diyBean  = new Gson().fromJson(tmp.getData(),SaveScapeElementBean.class);
-                strBean.add(new String[]{tmp.getKey(),diyBean.getIconFileName()});
+            for (TabScenery scenery : list){
+                SaveScapeElementBean diyBean  = new Gson().fromJson(scenery.getData(),SaveScapeElementBean.class);
+                strBean.add(new String[]{scenery.getKey(),diyBean.getIconFileName()});
             }
         }
         return strBean;
