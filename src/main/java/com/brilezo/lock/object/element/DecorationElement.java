@@ -399,8 +399,8 @@ public class DecorationElement extends LockElement implements PositionListener {
 				try {
 					// The list is walked backwards so that removing a played sound does not shift
 					// entries not yet visited.
-					if (sprite.getFrameIndex() >= i && sprite.getFrameIndex() >= (Integer)list.get(i)) {
-						playSound(sprite.getSequenceId(), (Integer)list.get(i));
+					if (sprite.getFrameIndex() >= i && sprite.getFrameIndex() >= list.get(i)) {
+						playSound(sprite.getSequenceId(), list.get(i));
 						list.remove(i);
 					}
 				} catch (Exception e) {
