@@ -597,7 +597,7 @@ public final class NotifyListView extends LockElement {
 	}
 
 	private void markReadAndClose() {
-		LockSceneMode.setOverlay((Object) null);
+		LockSceneMode.setOverlay(null);
 		if (!this.useSmsCallbacks) {
 			ArrayList<NotifyItem> pendingRemoved = this.pendingRemoved;
 			if (pendingRemoved != null) {
