@@ -122,7 +122,7 @@ public final class DiyScene extends LockElement {
                 in.close();
             }
             if (url != null) {
-                DiyTimeDateV10Bean bean = (DiyTimeDateV10Bean) new Gson().fromJson(url, DiyTimeDateV10Bean.class);
+                DiyTimeDateV10Bean bean = new Gson().fromJson(url, DiyTimeDateV10Bean.class);
                 bindBean(bean);
                 setTouchable(true);
                 setMovable(true);
