@@ -115,14 +115,14 @@ public final class DiyScene extends LockElement {
             setUseFolder(true);
             // The stream holds the scene JSON as one UTF string.
             DataInputStream in = ResourceLoader.openSceneStream(AppContext.AppContext, getThemeId(), folder, getFileName());
-            String url;
+            String data;
             try {
-                url = in.readUTF();
+                data = in.readUTF();
             } finally {
                 in.close();
             }
-            if (url != null) {
-                DiyTimeDateV10Bean bean = new Gson().fromJson(url, DiyTimeDateV10Bean.class);
+            if (data != null) {
+                DiyTimeDateV10Bean bean = new Gson().fromJson(data, DiyTimeDateV10Bean.class);
                 bindBean(bean);
                 setTouchable(true);
                 setMovable(true);
