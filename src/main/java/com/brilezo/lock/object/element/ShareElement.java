@@ -85,17 +85,17 @@ public final class ShareElement extends LockElement
 
 	@SuppressWarnings("resource")
 	@Override
-	public final void checkFileName(GL10 paramGL10)
+	public final void checkFileName(GL10 gl)
 	{
-		DataInputStream mDataInputStream = null;
-		super.checkFileName(paramGL10);
+		DataInputStream in = null;
+		super.checkFileName(gl);
 		try
 		{
-			mDataInputStream = openStream(AppContext.context, getThemeId(),
+			in = openStream(AppContext.context, getThemeId(),
 					getFileName());
 			// The file starts with one modified-UTF-8 string holding the JSON, so its encoded
 			// length is limited to 65535 bytes.
-			String jsonStr = mDataInputStream.readUTF();
+			String jsonStr = in.readUTF();
 			if (jsonStr != null)
 			{
 				Gson gson = new Gson();
@@ -236,13 +236,13 @@ public final class ShareElement extends LockElement
 						ScriptError.unkownerror, this);
 			}
 		}
-		catch (Exception e2)
+		catch (Exception e)
 		{
 			Logger.log("loadRootBin failed,type:" + getObjType());
 			Logger.log("loadRootBin failed,name:" + getName());
 			Logger.log("loadRootBin failed, bin:" + getFileName());
 			Logger.log("loadRootBin failed to runLoad MEleShare");
-			Logger.logException(e2);
+			Logger.logException(e);
 			if (getErrorListener() != null)
 			{
 				getErrorListener().onError(
@@ -251,11 +251,11 @@ public final class ShareElement extends LockElement
 		}
 		finally
 		{
-			if (mDataInputStream != null)
+			if (in != null)
 			{
 				try
 				{
-					mDataInputStream.close();
+					in.close();
 				}
 				catch (IOException e)
 				{
