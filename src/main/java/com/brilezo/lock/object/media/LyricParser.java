@@ -116,7 +116,6 @@ public final class LyricParser {
             return;
         }
         final int count = lineTimes.size();
-        final int preIndex = lineIndex;
         int i = 0;
         for (i = 0; i < count; i++) {
             if (lineTimes.get(i) >= time) {
@@ -236,8 +235,7 @@ public final class LyricParser {
                 sb.append(lineTimes.size());
                 sb.append(", mWords.size =  ");
                 sb.append(this.lines.size());
-                String summary = sb.toString();
-                Logger.log(summary);
+                Logger.log(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 lines.add("歌词异常");
@@ -291,8 +289,7 @@ public final class LyricParser {
      * digits.
      */
     private int getStartTime(String time) {
-        String r = time.substring(1, time.length() - 1);
-        String[] times = r.replace(".", ":").split(":");
+        String[] times = time.substring(1, time.length() - 1).replace(".", ":").split(":");
         // the fractional part of the timestamp is optional
         int hundredths = times.length > 2 ? NumberParser.parseInt(times[2]) : 0;
         int fractionMs = times.length > 2 && times[2].length() > 2 ? hundredths : hundredths * 10;
