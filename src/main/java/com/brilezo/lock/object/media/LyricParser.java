@@ -275,7 +275,7 @@ public final class LyricParser {
         }
         int lastTime = lineTimes.get(lineIndex) - lineTimes.get(lineIndex - 1);
 
-        return (int) -(lastTime - ((scrollY % lineHeight) / (float) (lineHeight / lastTime)) - lineTimes
+        return (int) -(lastTime - ((scrollY % lineHeight) / (lineHeight / lastTime)) - lineTimes
                 .get(lineIndex));
     }
 
