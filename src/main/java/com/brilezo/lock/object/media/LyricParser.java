@@ -174,8 +174,8 @@ public final class LyricParser {
                     Matcher matcher;
                     // Accepts [m:s], [mm:ss.xx] and [mm:ss:xx] with 1 or 2 digits per field, or up
                     // to 3 in the fraction. Only the first tag on a line is used.
-                    Pattern mPattern = Pattern.compile("\\[\\d{1,2}:\\d{1,2}([\\.:]\\d{1,3})?\\]");
-                    matcher = mPattern.matcher(temp);
+                    Pattern pattern = Pattern.compile("\\[\\d{1,2}:\\d{1,2}([\\.:]\\d{1,3})?\\]");
+                    matcher = pattern.matcher(temp);
                     boolean timed = matcher.find();
                     if (timed) {
                         String time = matcher.group();
@@ -195,9 +195,8 @@ public final class LyricParser {
                             int stm = temp.indexOf("[");
                             int etm = temp.indexOf("]");
                             if (stm != -1 && etm != -1 && etm > stm) {
-                                String str = null;
-                                str = temp.substring(temp.indexOf("["), temp.indexOf("]") + 1);
-                                temp = temp.replace(str, "");
+                                String tag = temp.substring(temp.indexOf("["), temp.indexOf("]") + 1);
+                                temp = temp.replace(tag, "");
                             }
                             // A line that held only a tag drops the time added for it, so that
                             // lines and lineTimes stay paired.
