@@ -502,7 +502,7 @@ public final class DiyElementView extends SlideUnlock {
                         deleteAlpha = 0F;
                     }
                     if (deleteAlpha != 0F) {
-                        arg3.drawTextureAlpha(arg2, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.bounds2.bottom - d + shadowHeight, deleteAlpha / 255F);
+                        arg3.drawTextureAlpha(arg2, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, deleteAlpha / 255F);
                     }
                 }
 
@@ -530,7 +530,7 @@ public final class DiyElementView extends SlideUnlock {
                     if (this.deleteAlpha >= 255F) {
                         this.deleteAlpha = 255F;
                     }
-                    arg3.drawTextureAlpha(arg2, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.bounds2.bottom - d + shadowHeight, this.deleteAlpha / 255F);
+                    arg3.drawTextureAlpha(arg2, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, this.deleteAlpha / 255F);
                 }
 
                 if (this.deleteIcon != null) {

@@ -76,7 +76,7 @@ public class SlideUnlock extends LockElement {
 
 	protected int shadowHeight = 9;
 
-	protected Rect bounds2;
+	protected Rect panelBounds;
 
 	private Paint textPaint, shadowPaint;
 
@@ -157,7 +157,7 @@ public class SlideUnlock extends LockElement {
 					velocity = 0;
 					acceleration = 0;
 					offset = 0;
-					bounds2.set(bounds2.left, -slideHeight, bounds2.right, 0);
+					panelBounds.set(panelBounds.left, -slideHeight, panelBounds.right, 0);
 
 					reversing = false;
 					if (hintShown) {
@@ -175,7 +175,7 @@ public class SlideUnlock extends LockElement {
 					offset = slideHeight;
 					velocity = 0;
 					acceleration = 0;
-					bounds2.set(bounds2.left, 0, bounds2.right, slideHeight);
+					panelBounds.set(panelBounds.left, 0, panelBounds.right, slideHeight);
 
 					// Marks the panel as fully open; the next fling or Back press closes it.
 					reversing = true;
@@ -184,7 +184,7 @@ public class SlideUnlock extends LockElement {
 			}
 			// The panel always spans offset - slideHeight to offset, so its bottom edge sits at
 			// offset.
-			bounds2.set(bounds2.left, -slideHeight + offset, bounds2.right,
+			panelBounds.set(panelBounds.left, -slideHeight + offset, panelBounds.right,
 					offset);
 		}
 			break;
@@ -213,7 +213,7 @@ public class SlideUnlock extends LockElement {
 			} else if (offset >= slideHeight) {
 				offset = slideHeight;
 			}
-			bounds2.set(bounds2.left, -slideHeight + offset, bounds2.right,
+			panelBounds.set(panelBounds.left, -slideHeight + offset, panelBounds.right,
 					offset);
 
 			break;
@@ -295,7 +295,7 @@ public class SlideUnlock extends LockElement {
 				"LOC_SPRITE/", "tx_load_yuan.bin");
 		loadingAnim.uploadTextures(gl);
 		loadingAnim.setOffset(240 * getUnitScale(), 400 * getUnitScale());
-		bounds2 = new Rect(0, -slideHeight, AppContext.screenWidth,
+		panelBounds = new Rect(0, -slideHeight, AppContext.screenWidth,
 				0);
 
 		textPaint = new Paint();
@@ -315,11 +315,11 @@ public class SlideUnlock extends LockElement {
 
 	@Override
 	public void onDraw(GL10 gl, GlCanvas canvas) {
-		if (bounds2 != null && viewBg != null) {
+		if (panelBounds != null && viewBg != null) {
 			// The texture is drawn shadowHeight pixels taller than the panel so the shadow shows
 			// below it; shadowHeight is not scaled.
-			canvas.drawTexture(gl, viewBg, bounds2.left, bounds2.top,
-					bounds2.width(), bounds2.height() + shadowHeight);
+			canvas.drawTexture(gl, viewBg, panelBounds.left, panelBounds.top,
+					panelBounds.width(), panelBounds.height() + shadowHeight);
 		}
 
 		if (hintShown && hintText != null ) {
@@ -406,8 +406,8 @@ public class SlideUnlock extends LockElement {
 		offset = 0;
 
 		reversing = false;
-		if (bounds2 != null) {
-			bounds2.set(bounds2.left, -slideHeight, bounds2.right, 0);
+		if (panelBounds != null) {
+			panelBounds.set(panelBounds.left, -slideHeight, panelBounds.right, 0);
 		}
 		setState(STATE_ORIGIN);
 	}
@@ -433,8 +433,8 @@ public class SlideUnlock extends LockElement {
 		hintShown = false;
 		offset = 0;
 		reversing = false;
-		if (bounds2 != null) {
-			bounds2.set(bounds2.left, -slideHeight, bounds2.right, 0);
+		if (panelBounds != null) {
+			panelBounds.set(panelBounds.left, -slideHeight, panelBounds.right, 0);
 		}
 		setState(STATE_ORIGIN);
 	}
