@@ -245,17 +245,17 @@ public class SlideUnlock extends LockElement {
 
 	}
 
-	public void onAddAndSave(LockElement element, String str) {
-		saveUnlockState(str);
+	public void onAddAndSave(LockElement element, String message) {
+		saveUnlockState(message);
 	}
 
-	public final void saveUnlockState(String str) {
+	public final void saveUnlockState(String message) {
 		visible = false;
 
-		if (str != null) {
+		if (message != null) {
 			// A failing toast is caught so the state change above still holds.
 			try {
-				DialogHelper.showToast(AppContext.AppContext, str);
+				DialogHelper.showToast(AppContext.AppContext, message);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -371,8 +371,8 @@ public class SlideUnlock extends LockElement {
 	public void onStart() {
 	}
 
-	public final void persistUnlockState(String str) {
-		saveUnlockState(str);
+	public final void persistUnlockState(String message) {
+		saveUnlockState(message);
 	}
 
 	@Override
