@@ -58,7 +58,7 @@ public final class DiyElementView extends SlideUnlock {
 
     private boolean scrollable;
     private boolean releaseHighlight;
-    private boolean flinging2;
+    private boolean stripFlinging;
     private boolean flingForward;
     private boolean deleteMode = true;
 
@@ -166,18 +166,18 @@ public final class DiyElementView extends SlideUnlock {
     @Override
     public final void onAttach() {
         super.onAttach();
-        if (this.flinging2) {
+        if (this.stripFlinging) {
             if (this.flingForward) {
                 this.flingSpeed -= this.flingSpeed > 10 ? 3 : 1;
                 this.scrollOffset += this.flingSpeed;
                 if (this.flingSpeed <= 0) {
                     this.flingSpeed = 0;
-                    this.flinging2 = false;
+                    this.stripFlinging = false;
                 }
                 // Reaching the start of the strip stops the fling even if speed remains.
                 if (this.scrollOffset >= 0) {
                     this.scrollOffset = 0.0F;
-                    this.flinging2 = false;
+                    this.stripFlinging = false;
                 }
             } else {
                 // A backward fling mirrors the forward one with a negative speed and stops at
@@ -186,10 +186,10 @@ public final class DiyElementView extends SlideUnlock {
                 this.scrollOffset += this.flingSpeed;
                 if (this.flingSpeed >= 0) {
                     this.flingSpeed = 0;
-                    this.flinging2 = false;
+                    this.stripFlinging = false;
                 }
                 if (this.scrollOffset <= this.minScrollOffset) {
-                    this.flinging2 = false;
+                    this.stripFlinging = false;
                     this.scrollOffset = this.minScrollOffset;
                 }
             }
@@ -596,7 +596,7 @@ public final class DiyElementView extends SlideUnlock {
                     } else {
                         float deltaSpeed = touch.getStepDeltaX();
                         if (Math.abs(deltaSpeed) >= 10.0F) {
-                            this.flinging2 = true;
+                            this.stripFlinging = true;
                             // A release delta of at least 10 starts a fling 3 slower: 14 gives
                             // speed 11 forward, and -14 gives -11 backward. Smaller deltas stop
                             // any fling.
@@ -604,7 +604,7 @@ public final class DiyElementView extends SlideUnlock {
                             this.flingForward = deltaSpeed > 0.0F ? true : false;
                             this.flingSpeed = (int) deltaSpeed;
                         } else {
-                            this.flinging2 = false;
+                            this.stripFlinging = false;
                             this.flingSpeed = 0;
                         }
                     }
@@ -618,7 +618,7 @@ public final class DiyElementView extends SlideUnlock {
                     }
                     updateVisibleRange();
                 } else if (touch.isScrolling() && !touch.isMultiTouch()) {
-                    this.flinging2 = false;
+                    this.stripFlinging = false;
                     this.flingSpeed = 0;
                 }
                 isTouched = true;
