@@ -273,8 +273,8 @@ public final class DiyElementView extends SlideUnlock {
      * Once no uses remain, the thumbnail turns used, and newUse starts its fade in onDraw.
      */
     @Override
-    public final void onAddAndSave(LockElement module, String arg1) {
-        super.onAddAndSave(module, arg1);
+    public final void onAddAndSave(LockElement module, String message) {
+        super.onAddAndSave(module, message);
         ThumbnailBean thumb = null;
         ElementBean defEle = null;
         if (thumbnails != null && module != null) {
@@ -337,8 +337,8 @@ public final class DiyElementView extends SlideUnlock {
      * remaining steps are skipped and logged, leaving later fields null.
      */
     @Override
-    public final void checkFileName(GL10 arg1) {
-        super.checkFileName(arg1);
+    public final void checkFileName(GL10 gl) {
+        super.checkFileName(gl);
         try {
             thumbnailPaint = new Paint();
             thumbnailPaint.setTextSize(textSize * getUnitScale());
@@ -363,7 +363,7 @@ public final class DiyElementView extends SlideUnlock {
                     R.drawable.ui_diy_delete);
 
             if (deleteBackground != null)
-                deleteBackground.load(arg1);
+                deleteBackground.load(gl);
 
             // Screens wider than 480 px use the hdpi icon set.
             String prefix = "ui_mdpi/";
@@ -372,11 +372,11 @@ public final class DiyElementView extends SlideUnlock {
             }
             deleteIcon = ImageLoader.loadCachedTexture(prefix + "ui_diy_delete_icon.png");
             if (deleteIcon != null)
-                deleteIcon.load(arg1);
+                deleteIcon.load(gl);
 
             releaseIcon = ImageLoader.loadCachedTexture(prefix + "ui_diy_release_icon.png");
             if (releaseIcon != null)
-                releaseIcon.load(arg1);
+                releaseIcon.load(gl);
 
             labelPaint = new Paint();
             labelPaint.setTextSize(18F * getUnitScale());
@@ -402,8 +402,8 @@ public final class DiyElementView extends SlideUnlock {
     }
 
     @Override
-    public final void onDraw(GL10 arg2, GlCanvas arg3) {
-        super.onDraw(arg2, arg3);
+    public final void onDraw(GL10 gl, GlCanvas canvas) {
+        super.onDraw(gl, canvas);
         if (!hintShown) {
             if (loading) {
                 // d is the top of the thumbnail row. thumbnailBounds is refreshed on every draw so
@@ -415,7 +415,7 @@ public final class DiyElementView extends SlideUnlock {
                 if (thumbnails != null) {
                     // Clips partly scrolled thumbnails at the strip edges; the scissor is switched
                     // off again after the loop.
-                    arg3.clipRect(arg2, this.marginX, 0.0F, AppContext.screenWidth - this.marginX * 2.0F, slideHeight);
+                    canvas.clipRect(gl, this.marginX, 0.0F, AppContext.screenWidth - this.marginX * 2.0F, slideHeight);
                     try {
                         for (int k = this.firstVisibleIndex; k < this.lastVisibleIndex; k++) {
                             // Item k sits at marginX + scrollOffset + k * itemStep, the inverse of
@@ -452,9 +452,9 @@ public final class DiyElementView extends SlideUnlock {
                                         alpha = 255F;
                                     } 
                                 }
-                                arg3.fillRect(arg2, d1, d2, d, d + thumbnailHeight, color);
+                                canvas.fillRect(gl, d1, d2, d, d + thumbnailHeight, color);
                                 thumbnails.get(k).setmCurAlpha(alpha);
-                                arg3.drawTextureScaledAlpha(arg2, thumbnails.get(k).getImg(), d1, d, this.iconScale, this.iconScale , thumbnails.get(k).getmCurAlpha() / 255F);
+                                canvas.drawTextureScaledAlpha(gl, thumbnails.get(k).getImg(), d1, d, this.iconScale, this.iconScale , thumbnails.get(k).getmCurAlpha() / 255F);
                                 // The count badge appears only when at least two uses remain. It
                                 // sits in the thumbnail's bottom-right corner with the number
                                 // centred on it.
@@ -463,9 +463,9 @@ public final class DiyElementView extends SlideUnlock {
                                         countX = d2 - this.countWidth;
                                         countY = this.thumbnailHeight + d - this.countHeight;
                                         this.iconScale = this.countWidth / countBackground.getWidth();
-                                        arg3.drawTextureScaledAlpha(arg2, countBackground, countX, countY, this.iconScale, this.iconScale, 1F);
+                                        canvas.drawTextureScaledAlpha(gl, countBackground, countX, countY, this.iconScale, this.iconScale, 1F);
                                     }
-                                    this.thumbnails.get(k).getGLTNumber().draw(arg2, arg3, countX + this.countWidth / 2.0F, countY + this.countHeight / 2.0F, 3);
+                                    this.thumbnails.get(k).getGLTNumber().draw(gl, canvas, countX + this.countWidth / 2.0F, countY + this.countHeight / 2.0F, 3);
                                 }
                             }
                         }
@@ -475,7 +475,7 @@ public final class DiyElementView extends SlideUnlock {
                         e.printStackTrace();
                     }
 
-                    GlCanvas.disableScissor(arg2);
+                    GlCanvas.disableScissor(gl);
                 }
 
                 // The progress bar has width threshold and is centred on the screen. The fore
@@ -483,9 +483,9 @@ public final class DiyElementView extends SlideUnlock {
                 if (this.progressBarBg != null && this.scrollable) {
                     float d2 = d + (this.thumbnailHeight + labelGapValue);
                     float d1 = (AppContext.screenWidth >> 1) - this.threshold / 2.0F;
-                    arg3.drawTexture(arg2, this.progressBarBg, d1, d2, this.threshold, this.speedScale);
+                    canvas.drawTexture(gl, this.progressBarBg, d1, d2, this.threshold, this.speedScale);
                     if (this.progressFore != null)
-                        arg3.drawTexture(arg2, this.progressFore, d1 + this.scrollOffsetY, d2, this.origin, this.speedScale);
+                        canvas.drawTexture(gl, this.progressFore, d1 + this.scrollOffsetY, d2, this.origin, this.speedScale);
                 }
             }
 
@@ -502,7 +502,7 @@ public final class DiyElementView extends SlideUnlock {
                         deleteAlpha = 0F;
                     }
                     if (deleteAlpha != 0F) {
-                        arg3.drawTextureAlpha(arg2, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, deleteAlpha / 255F);
+                        canvas.drawTextureAlpha(gl, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, deleteAlpha / 255F);
                     }
                 }
 
@@ -512,17 +512,17 @@ public final class DiyElementView extends SlideUnlock {
                     releaseBounds.set((int) d1 - 10, (int) d - (int) iconHeight - 10, (int) (iconWidth + d1 + iconGap + releaseLabel.getWidth()) + 10, (int) d + 10);
                 }
                 if (releaseHighlight) {
-                    arg3.fillRect(arg2, releaseBounds, -1163264);
+                    canvas.fillRect(gl, releaseBounds, -1163264);
                 }
                 if (releaseIcon != null) {
                     float iconY = d2 - this.iconHeight;
                     iconScale = iconWidth / (this.releaseIcon.getWidth());
-                    arg3.drawTextureScaled(arg2, this.releaseIcon, this.iconX, iconY, iconScale , iconScale);
+                    canvas.drawTextureScaled(gl, this.releaseIcon, this.iconX, iconY, iconScale , iconScale);
                     d1 += this.iconWidth + this.iconGap;
                     d2 = iconY + this.iconHeight / 2.0F;
                 }
                 if (this.releaseLabel != null)
-                    this.releaseLabel.draw(arg2, arg3, d1, d2, 6);
+                    this.releaseLabel.draw(gl, canvas, d1, d2, 6);
             } else {
                 if (this.deleteBackground != null) {
                     float d = this.offset - this.bottomMargin - this.iconHeight - 10F;
@@ -530,21 +530,21 @@ public final class DiyElementView extends SlideUnlock {
                     if (this.deleteAlpha >= 255F) {
                         this.deleteAlpha = 255F;
                     }
-                    arg3.drawTextureAlpha(arg2, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, this.deleteAlpha / 255F);
+                    canvas.drawTextureAlpha(gl, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, this.deleteAlpha / 255F);
                 }
 
                 if (this.deleteIcon != null) {
                     float iconY = d2 - this.iconHeight;
                     iconScale = iconWidth / (this.deleteIcon.getWidth());
-                    arg3.drawTextureScaled(arg2, this.deleteIcon, this.iconX, iconY, iconScale , iconScale);
+                    canvas.drawTextureScaled(gl, this.deleteIcon, this.iconX, iconY, iconScale , iconScale);
                     d1 += this.iconWidth + this.iconGap;
                     d2 = iconY + this.iconHeight / 2.0F;
                 }
                 if (this.deleteLabel != null)
-                    this.deleteLabel.draw(arg2, arg3, d1, d2, 6);
+                    this.deleteLabel.draw(gl, canvas, d1, d2, 6);
             }
         }
-        drawLoading(arg2, arg3);
+        drawLoading(gl, canvas);
 
     }
 
