@@ -406,11 +406,11 @@ public final class DiyElementView extends SlideUnlock {
         super.onDraw(gl, canvas);
         if (!hintShown) {
             if (loading) {
-                // d is the top of the thumbnail row. thumbnailBounds is refreshed on every draw so
+                // rowTop is the top of the thumbnail row. thumbnailBounds is refreshed on every draw so
                 // touch hit-testing follows the panel as it slides.
-                float d = this.offset - this.slideHeight + this.paddingLeft;
+                float rowTop = this.offset - this.slideHeight + this.paddingLeft;
                 if (thumbnailBounds != null)
-                    thumbnailBounds.set((int) this.marginX, (int) d, (int) (AppContext.screenWidth - this.marginX), (int) (thumbnailHeight + d));
+                    thumbnailBounds.set((int) this.marginX, (int) rowTop, (int) (AppContext.screenWidth - this.marginX), (int) (thumbnailHeight + rowTop));
 
                 if (thumbnails != null) {
                     // Clips partly scrolled thumbnails at the strip edges; the scissor is switched
@@ -420,8 +420,8 @@ public final class DiyElementView extends SlideUnlock {
                         for (int k = this.firstVisibleIndex; k < this.lastVisibleIndex; k++) {
                             // Item k sits at marginX + scrollOffset + k * itemStep, the inverse of
                             // the tap index computed in onTouchEvent.
-                            float d1 = this.marginX + scrollOffset + k * itemStep;
-                            float d2 = d1 + thumbnailWidth;
+                            float left = this.marginX + scrollOffset + k * itemStep;
+                            float right = left + thumbnailWidth;
                             if (thumbnails.get(k) != null && thumbnails.get(k).getImg() != null) {
                                 this.iconScale = this.thumbnailWidth / (thumbnails.get(k).getImg().getWidth());
                                 float alpha = thumbnails.get(k).getmCurAlpha();
@@ -452,16 +452,16 @@ public final class DiyElementView extends SlideUnlock {
                                         alpha = 255F;
                                     } 
                                 }
-                                canvas.fillRect(gl, d1, d2, d, d + thumbnailHeight, color);
+                                canvas.fillRect(gl, left, right, rowTop, rowTop + thumbnailHeight, color);
                                 thumbnails.get(k).setmCurAlpha(alpha);
-                                canvas.drawTextureScaledAlpha(gl, thumbnails.get(k).getImg(), d1, d, this.iconScale, this.iconScale , thumbnails.get(k).getmCurAlpha() / 255F);
+                                canvas.drawTextureScaledAlpha(gl, thumbnails.get(k).getImg(), left, rowTop, this.iconScale, this.iconScale , thumbnails.get(k).getmCurAlpha() / 255F);
                                 // The count badge appears only when at least two uses remain. It
                                 // sits in the thumbnail's bottom-right corner with the number
                                 // centred on it.
                                 if (thumbnails.get(k).getRemainCount() >= 2) {
                                     if (countBackground != null) {
-                                        countX = d2 - this.countWidth;
-                                        countY = this.thumbnailHeight + d - this.countHeight;
+                                        countX = right - this.countWidth;
+                                        countY = this.thumbnailHeight + rowTop - this.countHeight;
                                         this.iconScale = this.countWidth / countBackground.getWidth();
                                         canvas.drawTextureScaledAlpha(gl, countBackground, countX, countY, this.iconScale, this.iconScale, 1F);
                                     }
@@ -481,67 +481,67 @@ public final class DiyElementView extends SlideUnlock {
                 // The progress bar has width threshold and is centred on the screen. The fore
                 // segment, of width origin, moves along it by scrollOffsetY.
                 if (this.progressBarBg != null && this.scrollable) {
-                    float d2 = d + (this.thumbnailHeight + labelGapValue);
-                    float d1 = (AppContext.screenWidth >> 1) - this.threshold / 2.0F;
-                    canvas.drawTexture(gl, this.progressBarBg, d1, d2, this.threshold, this.speedScale);
+                    float barY = rowTop + (this.thumbnailHeight + labelGapValue);
+                    float barX = (AppContext.screenWidth >> 1) - this.threshold / 2.0F;
+                    canvas.drawTexture(gl, this.progressBarBg, barX, barY, this.threshold, this.speedScale);
                     if (this.progressFore != null)
-                        canvas.drawTexture(gl, this.progressFore, d1 + this.scrollOffsetY, d2, this.origin, this.speedScale);
+                        canvas.drawTexture(gl, this.progressFore, barX + this.scrollOffsetY, barY, this.origin, this.speedScale);
                 }
             }
 
-            float d1 = this.iconX;
-            float d2 = -this.bottomMargin + this.offset;
+            float labelX = this.iconX;
+            float labelY = -this.bottomMargin + this.offset;
             // With deleteMode set, the release button is shown and the delete background fades out
             // by 15 per draw. Otherwise the delete background fades in and the delete icon and
             // label are shown.
             if (deleteMode) {
                 if (deleteBackground != null) {
-                    float d = this.offset - this.bottomMargin - this.iconHeight - 10F;
+                    float backgroundTop = this.offset - this.bottomMargin - this.iconHeight - 10F;
                     deleteAlpha -= 15F;
                     if (deleteAlpha <= 0F) {
                         deleteAlpha = 0F;
                     }
                     if (deleteAlpha != 0F) {
-                        canvas.drawTextureAlpha(gl, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, deleteAlpha / 255F);
+                        canvas.drawTextureAlpha(gl, this.deleteBackground, 0F, (int) backgroundTop, AppContext.screenWidth, this.panelBounds.bottom - backgroundTop + shadowHeight, deleteAlpha / 255F);
                     }
                 }
 
-                float d = offset - bottomMargin;
+                float buttonBottom = offset - bottomMargin;
                 if (releaseBounds != null) {
                     // The touch area is the icon plus the label, padded by 10 px on each side.
-                    releaseBounds.set((int) d1 - 10, (int) d - (int) iconHeight - 10, (int) (iconWidth + d1 + iconGap + releaseLabel.getWidth()) + 10, (int) d + 10);
+                    releaseBounds.set((int) labelX - 10, (int) buttonBottom - (int) iconHeight - 10, (int) (iconWidth + labelX + iconGap + releaseLabel.getWidth()) + 10, (int) buttonBottom + 10);
                 }
                 if (releaseHighlight) {
                     canvas.fillRect(gl, releaseBounds, -1163264);
                 }
                 if (releaseIcon != null) {
-                    float iconY = d2 - this.iconHeight;
+                    float iconY = labelY - this.iconHeight;
                     iconScale = iconWidth / (this.releaseIcon.getWidth());
                     canvas.drawTextureScaled(gl, this.releaseIcon, this.iconX, iconY, iconScale , iconScale);
-                    d1 += this.iconWidth + this.iconGap;
-                    d2 = iconY + this.iconHeight / 2.0F;
+                    labelX += this.iconWidth + this.iconGap;
+                    labelY = iconY + this.iconHeight / 2.0F;
                 }
                 if (this.releaseLabel != null)
-                    this.releaseLabel.draw(gl, canvas, d1, d2, 6);
+                    this.releaseLabel.draw(gl, canvas, labelX, labelY, 6);
             } else {
                 if (this.deleteBackground != null) {
-                    float d = this.offset - this.bottomMargin - this.iconHeight - 10F;
+                    float backgroundTop = this.offset - this.bottomMargin - this.iconHeight - 10F;
                     this.deleteAlpha += 15F;
                     if (this.deleteAlpha >= 255F) {
                         this.deleteAlpha = 255F;
                     }
-                    canvas.drawTextureAlpha(gl, this.deleteBackground, 0F, (int) d, AppContext.screenWidth, this.panelBounds.bottom - d + shadowHeight, this.deleteAlpha / 255F);
+                    canvas.drawTextureAlpha(gl, this.deleteBackground, 0F, (int) backgroundTop, AppContext.screenWidth, this.panelBounds.bottom - backgroundTop + shadowHeight, this.deleteAlpha / 255F);
                 }
 
                 if (this.deleteIcon != null) {
-                    float iconY = d2 - this.iconHeight;
+                    float iconY = labelY - this.iconHeight;
                     iconScale = iconWidth / (this.deleteIcon.getWidth());
                     canvas.drawTextureScaled(gl, this.deleteIcon, this.iconX, iconY, iconScale , iconScale);
-                    d1 += this.iconWidth + this.iconGap;
-                    d2 = iconY + this.iconHeight / 2.0F;
+                    labelX += this.iconWidth + this.iconGap;
+                    labelY = iconY + this.iconHeight / 2.0F;
                 }
                 if (this.deleteLabel != null)
-                    this.deleteLabel.draw(gl, canvas, d1, d2, 6);
+                    this.deleteLabel.draw(gl, canvas, labelX, labelY, 6);
             }
         }
         drawLoading(gl, canvas);
