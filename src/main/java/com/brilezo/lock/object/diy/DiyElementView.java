@@ -214,9 +214,7 @@ public final class DiyElementView extends SlideUnlock {
         ElementBean defEle = null;
         if (thumbnails != null && module != null) {
             for (ThumbnailBean eleBean : thumbnails) {
-                String eleBeanFN = eleBean.getBean().getFileName();
-                String arg0FN = module.getFileName();
-                if (arg0FN.equals(eleBeanFN)) {
+                if (module.getFileName().equals(eleBean.getBean().getFileName())) {
                     int count = eleBean.getBean().getCurUseCount() - 1;
                     eleBean.getBean().setCurUseCount(count < 0 ? 0 : count);
                     eleBean.setUse(false);
@@ -279,9 +277,7 @@ public final class DiyElementView extends SlideUnlock {
         ElementBean defEle = null;
         if (thumbnails != null && module != null) {
             for (ThumbnailBean eleBean : thumbnails) {
-                String eleBeanFN = eleBean.getBean().getFileName();
-                String arg0FN = module.getFileName();
-                if (arg0FN.equals(eleBeanFN)) {
+                if (module.getFileName().equals(eleBean.getBean().getFileName())) {
                     eleBean.getBean().setCurUseCount(eleBean.getBean().getCurUseCount() + 1);
                     if (eleBean.getRemainCount() <= 0) {
                         eleBean.setUse(true);
