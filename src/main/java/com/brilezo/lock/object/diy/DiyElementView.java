@@ -338,7 +338,7 @@ public final class DiyElementView extends SlideUnlock {
         try {
             thumbnailPaint = new Paint();
             thumbnailPaint.setTextSize(textSize * getUnitScale());
-            thumbnailPaint.setColor(-1);
+            thumbnailPaint.setColor(Color.WHITE);
             thumbnailPaint.setAntiAlias(true);
             paddingLeft *= getUnitScale();
             this.marginX *= getUnitScale();
@@ -376,7 +376,7 @@ public final class DiyElementView extends SlideUnlock {
 
             labelPaint = new Paint();
             labelPaint.setTextSize(18F * getUnitScale());
-            labelPaint.setColor(-1);
+            labelPaint.setColor(Color.WHITE);
             labelPaint.setAntiAlias(true);
 
             deleteLabel = new GlTextLabel();

@@ -2,6 +2,7 @@ package com.brilezo.lock.object.diy;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -77,7 +78,7 @@ public final class DiyFaceView extends SlideUnlock {
                 releaseIcon.load(arg1);
             labelPaint = new Paint();
             labelPaint.setTextSize(18F * getUnitScale());
-            labelPaint.setColor(-1);
+            labelPaint.setColor(Color.WHITE);
             labelPaint.setAntiAlias(true);
             releaseLabel = new GlTextLabel();
             releaseLabel.setText(LockUtils.getResourceString(AppContext.AppContext, R.string.ui_diy_release), labelPaint);
