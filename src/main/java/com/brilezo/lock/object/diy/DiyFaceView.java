@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 @SuppressLint("WrongCall")
 public final class DiyFaceView extends SlideUnlock {
-    private Rect bounds3;
+    private Rect releaseBounds;
 
     private Texture releaseIcon;
 
@@ -82,7 +82,7 @@ public final class DiyFaceView extends SlideUnlock {
             labelPaint.setAntiAlias(true);
             releaseLabel = new GlTextLabel();
             releaseLabel.setText(LockUtils.getResourceString(AppContext.AppContext, R.string.ui_diy_release), labelPaint);
-            bounds3 = new Rect();
+            releaseBounds = new Rect();
 
             setEditable(false);
         } catch (Exception e) {
@@ -102,13 +102,13 @@ public final class DiyFaceView extends SlideUnlock {
             float x = this.iconX;
             float d = -this.bottomMargin + this.offset;
             float d1 = this.offset - this.bottomMargin;
-            // The touch area is the icon plus the label, padded by 10 px. bounds3 is created after
+            // The touch area is the icon plus the label, padded by 10 px. releaseBounds is created after
             // releaseLabel in checkFileName, so the label width read here is set.
-            if (this.bounds3 != null) {
-                this.bounds3.set((int) x - 10, (int) d1 - (int) this.iconHeight - 10, (int) (this.iconWidth + x + this.marginX + this.releaseLabel.getWidth()) + 10, (int) d1 + 10);
+            if (this.releaseBounds != null) {
+                this.releaseBounds.set((int) x - 10, (int) d1 - (int) this.iconHeight - 10, (int) (this.iconWidth + x + this.marginX + this.releaseLabel.getWidth()) + 10, (int) d1 + 10);
             }
             if (this.pressed)
-                arg2.fillRect(arg1, this.bounds3, -1163264);
+                arg2.fillRect(arg1, this.releaseBounds, -1163264);
             if (this.releaseIcon != null) {
                 float d2 = d - this.iconHeight;
                 iconScale = iconWidth / (this.releaseIcon.getWidth());
@@ -136,7 +136,7 @@ public final class DiyFaceView extends SlideUnlock {
         if (!isTouch || !arg3.isMultiTouch()) {
             // This if has no braces: the else-if chain below is its body, and the return after it
             // runs for any touch that reaches here.
-            if (this.bounds3 != null && this.bounds3.contains((int) arg3.getDownPoint().x, (int) arg3.getDownPoint().y))
+            if (this.releaseBounds != null && this.releaseBounds.contains((int) arg3.getDownPoint().x, (int) arg3.getDownPoint().y))
                 if (arg3.isScrolling()) {
                     this.pressed = true;
                 } else if (arg3.isMultiTouch()) {
@@ -201,6 +201,6 @@ public final class DiyFaceView extends SlideUnlock {
         if (releaseLabel != null)
             releaseLabel.recycle();
         releaseLabel = null;
-        bounds3 = null;
+        releaseBounds = null;
     }
 }
