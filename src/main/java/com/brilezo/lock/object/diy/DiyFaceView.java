@@ -58,10 +58,10 @@ public final class DiyFaceView extends SlideUnlock {
     }
 
     @Override
-    public final void checkFileName(GL10 arg1) {
+    public final void checkFileName(GL10 gl) {
         // Scales layout sizes in place by getUnitScale(), so it must run once per instance.
         // setEditable(false) comes last and applies only when every earlier step succeeded.
-        super.checkFileName(arg1);
+        super.checkFileName(gl);
         try {
             this.marginX *= getUnitScale();
             this.iconWidth *= getUnitScale();
@@ -75,7 +75,7 @@ public final class DiyFaceView extends SlideUnlock {
             }
             releaseIcon = ImageLoader.loadCachedTexture(prefix + "ui_diy_release_icon.png");
             if (releaseIcon != null)
-                releaseIcon.load(arg1);
+                releaseIcon.load(gl);
             labelPaint = new Paint();
             labelPaint.setTextSize(18F * getUnitScale());
             labelPaint.setColor(Color.WHITE);
@@ -96,8 +96,8 @@ public final class DiyFaceView extends SlideUnlock {
     }
 
     @Override
-    public final void onDraw(GL10 arg1, GlCanvas arg2) {
-        super.onDraw(arg1, arg2);
+    public final void onDraw(GL10 gl, GlCanvas canvas) {
+        super.onDraw(gl, canvas);
         if (!hintShown) {
             float x = this.iconX;
             float d = -this.bottomMargin + this.offset;
@@ -108,16 +108,16 @@ public final class DiyFaceView extends SlideUnlock {
                 this.releaseBounds.set((int) x - 10, (int) d1 - (int) this.iconHeight - 10, (int) (this.iconWidth + x + this.marginX + this.releaseLabel.getWidth()) + 10, (int) d1 + 10);
             }
             if (this.pressed)
-                arg2.fillRect(arg1, this.releaseBounds, -1163264);
+                canvas.fillRect(gl, this.releaseBounds, -1163264);
             if (this.releaseIcon != null) {
                 float d2 = d - this.iconHeight;
                 iconScale = iconWidth / (this.releaseIcon.getWidth());
-                arg2.drawTextureScaled(arg1, this.releaseIcon, this.iconX, d2, iconScale , iconScale);
+                canvas.drawTextureScaled(gl, this.releaseIcon, this.iconX, d2, iconScale , iconScale);
                 x += this.iconWidth + this.marginX;
                 d = d2 + this.iconHeight / 2.0F;
             }
             if (this.releaseLabel != null)
-                this.releaseLabel.draw(arg1, arg2, x, d, 6);
+                this.releaseLabel.draw(gl, canvas, x, d, 6);
         }
 
     }
@@ -129,19 +129,19 @@ public final class DiyFaceView extends SlideUnlock {
     }
 
     @Override
-    public final boolean onTouchEvent(TouchTracker arg3) {
-        boolean isTouch = super.onTouchEvent(arg3);
+    public final boolean onTouchEvent(TouchTracker touch) {
+        boolean isTouch = super.onTouchEvent(touch);
         // When super handled the event and isMultiTouch() is set, this returns false, unlike
         // DiyElementView.
-        if (!isTouch || !arg3.isMultiTouch()) {
+        if (!isTouch || !touch.isMultiTouch()) {
             // This if has no braces: the else-if chain below is its body, and the return after it
             // runs for any touch that reaches here.
-            if (this.releaseBounds != null && this.releaseBounds.contains((int) arg3.getDownPoint().x, (int) arg3.getDownPoint().y))
-                if (arg3.isScrolling()) {
+            if (this.releaseBounds != null && this.releaseBounds.contains((int) touch.getDownPoint().x, (int) touch.getDownPoint().y))
+                if (touch.isScrolling()) {
                     this.pressed = true;
-                } else if (arg3.isMultiTouch()) {
+                } else if (touch.isMultiTouch()) {
                     this.pressed = false;
-                } else if (arg3.isReleased() && !arg3.isMultiTouch()) {
+                } else if (touch.isReleased() && !touch.isMultiTouch()) {
                     this.pressed = false;
                     
                     // Copies every .sp file from the scene's DEFAULT folder to its SPRITE folder,
