@@ -100,24 +100,24 @@ public final class DiyFaceView extends SlideUnlock {
         super.onDraw(gl, canvas);
         if (!hintShown) {
             float x = this.iconX;
-            float d = -this.bottomMargin + this.offset;
-            float d1 = this.offset - this.bottomMargin;
+            float y = -this.bottomMargin + this.offset;
+            float buttonBottom = this.offset - this.bottomMargin;
             // The touch area is the icon plus the label, padded by 10 px. releaseBounds is created after
             // releaseLabel in checkFileName, so the label width read here is set.
             if (this.releaseBounds != null) {
-                this.releaseBounds.set((int) x - 10, (int) d1 - (int) this.iconHeight - 10, (int) (this.iconWidth + x + this.marginX + this.releaseLabel.getWidth()) + 10, (int) d1 + 10);
+                this.releaseBounds.set((int) x - 10, (int) buttonBottom - (int) this.iconHeight - 10, (int) (this.iconWidth + x + this.marginX + this.releaseLabel.getWidth()) + 10, (int) buttonBottom + 10);
             }
             if (this.pressed)
                 canvas.fillRect(gl, this.releaseBounds, -1163264);
             if (this.releaseIcon != null) {
-                float d2 = d - this.iconHeight;
+                float iconY = y - this.iconHeight;
                 iconScale = iconWidth / (this.releaseIcon.getWidth());
-                canvas.drawTextureScaled(gl, this.releaseIcon, this.iconX, d2, iconScale , iconScale);
+                canvas.drawTextureScaled(gl, this.releaseIcon, this.iconX, iconY, iconScale , iconScale);
                 x += this.iconWidth + this.marginX;
-                d = d2 + this.iconHeight / 2.0F;
+                y = iconY + this.iconHeight / 2.0F;
             }
             if (this.releaseLabel != null)
-                this.releaseLabel.draw(gl, canvas, x, d, 6);
+                this.releaseLabel.draw(gl, canvas, x, y, 6);
         }
 
     }
