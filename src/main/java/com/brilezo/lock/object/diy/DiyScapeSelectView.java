@@ -81,7 +81,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 	private float scrollOffset; // 横轴滚动距离
 	private float minScrollOffset; // 二者差（屏幕可视区域和实际有效区域的差）
 	private boolean scrollable;
-	private boolean flinging3;
+	private boolean stripFlinging;
 	private int flingSpeed;
 	private boolean flingForward; // 向前滚动
 	private float scrollShiftX; // 进度条横轴偏移
@@ -202,27 +202,27 @@ public final class DiyScapeSelectView extends SlideUnlock {
 		// A fling is advanced once per call. The speed drops by 3 while it is above 10 and by 1
 		// below that. The fling stops when the speed reaches 0 or scrollOffset hits its bound: 0
 		// going forward, minScrollOffset going back.
-		if (flinging3) {
+		if (stripFlinging) {
 			if (flingForward) {
 				flingSpeed -= flingSpeed > 10 ? 3 : 1;
 				scrollOffset += flingSpeed;
 				if (flingSpeed <= 0) {
 					flingSpeed = 0;
-					flinging3 = false;
+					stripFlinging = false;
 				}
 				if (scrollOffset >= 0) {
 					scrollOffset = 0;
-					flinging3 = false;
+					stripFlinging = false;
 				}
 			} else {
 				flingSpeed += flingSpeed < -10 ? 3 : 1;
 				scrollOffset += flingSpeed;
 				if (flingSpeed >= 0) {
 					flingSpeed = 0;
-					flinging3 = false;
+					stripFlinging = false;
 				}
 				if (scrollOffset <= minScrollOffset) {
-					flinging3 = false;
+					stripFlinging = false;
 					scrollOffset = minScrollOffset;
 				}
 			}
@@ -511,12 +511,12 @@ public final class DiyScapeSelectView extends SlideUnlock {
 					// Drags slower than 10 per step do not fling. Otherwise 3 is taken off the
 					// speed, and its sign picks the direction: positive scrolls toward offset 0.
 					if (Math.abs(speed) >= 10.0f) {
-						flinging3 = true;
+						stripFlinging = true;
 						float shift = speed > 0 ? speed - 3 : speed + 3;
 						flingForward = shift > 0 ? true : false;
 						flingSpeed = (int) shift;
 					} else {
-						flinging3 = false;
+						stripFlinging = false;
 						flingSpeed = 0;
 					}
 				}
@@ -533,7 +533,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 
 					updateScrollRange();
 				} else if (tracker.isScrolling() && !tracker.isMultiTouch()) {
-					flinging3 = false;
+					stripFlinging = false;
 					flingSpeed = 0;
 				}
 			}
