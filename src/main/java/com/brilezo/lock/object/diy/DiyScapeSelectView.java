@@ -43,7 +43,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 	private Texture noSelectTypeImage;
 	private Texture lineImage;
 	private GlTextLabel[] typeTexts;
-	private Paint textPaint2;
+	private Paint labelPaint;
 	private Rect[] typeRects;
 	private Rect listRect;
 
@@ -268,10 +268,10 @@ public final class DiyScapeSelectView extends SlideUnlock {
 			if (lineImage != null) {
 				lineImage.load(gl);
 			}
-			textPaint2 = new Paint();
-			textPaint2.setTextSize(19 * getUnitScale());
-			textPaint2.setColor(Color.WHITE);
-			textPaint2.setAntiAlias(true);
+			labelPaint = new Paint();
+			labelPaint.setTextSize(19 * getUnitScale());
+			labelPaint.setColor(Color.WHITE);
+			labelPaint.setAntiAlias(true);
 
 			typeTexts = new GlTextLabel[4];
 			String[] strings = new String[4];
@@ -292,7 +292,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 				if (typeTexts[i] == null) {
 					typeTexts[i] = new GlTextLabel();
 				}
-				typeTexts[i].setText(strings[i], textPaint2);
+				typeTexts[i].setText(strings[i], labelPaint);
 			}
 		} catch (Exception e) {
 			Logger.log("loadRootBin failed,type:" + getObjType());
