@@ -309,8 +309,6 @@ public final class DiyScapeSelectView extends SlideUnlock {
 		if (hintShown) {
 			// do nothing
 		} else {
-			float posX = sideMargin;
-			float scroll = scrollOffset;
 			float posY = offset - slideHeight + headerHeight;
 
 			if (loading) {
