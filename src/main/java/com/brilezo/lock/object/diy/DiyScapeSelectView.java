@@ -578,7 +578,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 				String icon = scapeData.getScapeBean().getIconFileName()[i];
 				if(!TextUtils.isEmpty(icon)){
 					ThumbnailScapeBean thumbnailScapeBean = new ThumbnailScapeBean();
-					thumbnailScapeBean.setKey((String) scapeData.getImageNames().get(i));
+					thumbnailScapeBean.setKey(scapeData.getImageNames().get(i));
 					thumbnailScapeBean.setImg(loadDefaultTexture(icon));
 					thumbnails.add(thumbnailScapeBean);
 				}
