@@ -49,7 +49,7 @@ public final class DiyV3Container extends LockElement {
     private int maxAlpha;
     private boolean needsHelp;
     private Paint overlayPaint;
-    private float scale2;
+    private float picScale;
     // 0: hidden, 1: sliding down, 2: shown, 3: sliding up
     private byte state;
     private long stateStartTime;
@@ -58,11 +58,11 @@ public final class DiyV3Container extends LockElement {
     private float velocity;
 
     /**
-     * Built-in picture size and position in unscaled units. width2 and height2 are scaled in the
+     * Built-in picture size and position in unscaled units. picWidth and picHeight are scaled in the
      * constructor; picX, picY and maxMove are scaled later, in applyBean or from the bean.
      */
-    private float width2 = 49.0f;
-    private float height2 = 19.0f;
+    private float picWidth = 49.0f;
+    private float picHeight = 19.0f;
     private float picX = 422.0f;
     private float picY = 5.0f;
     private float maxMove = 40.0f;
@@ -121,8 +121,8 @@ public final class DiyV3Container extends LockElement {
         marginX *= getUnitScale();
         marginY *= getUnitScale();
 
-        width2 *= getUnitScale();
-        height2 *= getUnitScale();
+        picWidth *= getUnitScale();
+        picHeight *= getUnitScale();
 
         overlayPaint = new Paint();
         overlayPaint.setColor(Color.BLACK);
@@ -199,7 +199,7 @@ public final class DiyV3Container extends LockElement {
         // The tap area is the picture grown by marginX and marginY on every side, in its hidden
         // position; onAttach moves it with offsetY.
         bounds4 = new Rect((int) (picX - marginX), (int) (picY - marginY),
-                (int) (picX + width2 + marginX), (int) (picY + height2
+                (int) (picX + picWidth + marginX), (int) (picY + picHeight
                 + marginY));
     }
 
@@ -495,12 +495,12 @@ public final class DiyV3Container extends LockElement {
                 }
                 if (image != null && target != null) {
                     // Both axes use the width ratio, so the picture keeps its aspect. For example,
-                    // width2 49 with a 98 px image gives 0.5. The picture is drawn only when a
+                    // picWidth 49 with a 98 px image gives 0.5. The picture is drawn only when a
                     // target is set.
-                    scale2 = width2 / image.getWidth();
+                    picScale = picWidth / image.getWidth();
 
                     canvas.drawTextureScaledAlpha(gl10, image, picX, picY
-                            + offsetY, scale2, scale2, 1.0F);
+                            + offsetY, picScale, picScale, 1.0F);
                 }
 
                 // The date text is rebuilt every frame from the current time; dateMode 0 turns it
