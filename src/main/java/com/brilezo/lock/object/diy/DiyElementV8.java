@@ -147,15 +147,15 @@ public final class DiyElementV8 extends LockElement {
                 }
                 prefs.save();
             }
-        } catch (ResourceNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (ResourceNotFoundException e) {
+            e.printStackTrace();
             if (getErrorListener() != null) {
                 getErrorListener()
                         .onError(
                                 ScriptError.filenotfound, this);
             }
-        } catch (SdCardNotReadyException e2) {
-            e2.printStackTrace();
+        } catch (SdCardNotReadyException e) {
+            e.printStackTrace();
             if (getErrorListener() != null) {
                 getErrorListener()
                         .onError(

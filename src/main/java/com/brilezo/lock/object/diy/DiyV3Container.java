@@ -438,14 +438,14 @@ public final class DiyV3Container extends LockElement {
                         }
                     }
                 }
-            } catch (ResourceNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (ResourceNotFoundException e) {
+                e.printStackTrace();
                 if (getErrorListener() != null) {
                     getErrorListener().onError(
                             ScriptError.filenotfound, this);
                 }
-            } catch (SdCardNotReadyException e2) {
-                e2.printStackTrace();
+            } catch (SdCardNotReadyException e) {
+                e.printStackTrace();
                 if (getErrorListener() != null) {
                     getErrorListener().onError(
                             ScriptError.sdcardisnotready, this);
