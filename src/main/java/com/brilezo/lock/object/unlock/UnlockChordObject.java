@@ -284,8 +284,8 @@ public final class UnlockChordObject extends LockObject
             // Any exception from the sound player is only logged, which includes the case where
             // elementSounds was never created. The input is still recorded.
             elementSounds.play(c);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // With a password stored, inputs made while the open element is playing are not recorded.
@@ -544,8 +544,8 @@ public final class UnlockChordObject extends LockObject
                         String dec = resolvePath(getThemeId(), path);
                         musicPlayer.prepare(dec);
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 String soundPaths[] = null;

@@ -558,17 +558,17 @@ public final class UnlockPasswordObject extends LockObject {
                                 }
 
 			}
-		} catch (ResourceNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (ResourceNotFoundException e) {
+			e.printStackTrace();
 			if (getErrorListener() != null) {
 				getErrorListener().onError(ScriptError.filenotfound, this);
 			}
-		} catch (SdCardNotReadyException e2) {
-			e2.printStackTrace();
+		} catch (SdCardNotReadyException e) {
+			e.printStackTrace();
 			if (getErrorListener() != null) {
 				getErrorListener().onError(ScriptError.sdcardisnotready, this);
 			}
-		} catch (IOException e3) {
+		} catch (IOException e) {
 			if (getErrorListener() != null) {
 				getErrorListener().onError(ScriptError.unkownerror, this);
 			}
