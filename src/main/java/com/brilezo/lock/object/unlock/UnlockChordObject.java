@@ -279,11 +279,11 @@ public final class UnlockChordObject extends LockObject
     }
 
     @Override
-    public final void onInput(int c) {
+    public final void onInput(int index) {
         try {
             // Any exception from the sound player is only logged, which includes the case where
             // elementSounds was never created. The input is still recorded.
-            elementSounds.play(c);
+            elementSounds.play(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,9 +294,9 @@ public final class UnlockChordObject extends LockObject
             inputCount++;
 
             if (inputBuffer.length() != 0) {
-                inputBuffer.append(",").append(c);
+                inputBuffer.append(",").append(index);
             } else {
-                inputBuffer.append(c);
+                inputBuffer.append(index);
             }
             refreshCounter();
         }
