@@ -739,10 +739,10 @@ public final class UnlockChordObject extends LockObject
 
     /**
      * Clears the input, runs the success action links selected by actionLinkIndex when an action
-     * listener is set, and resets the success music when b is true.
+     * listener is set, and resets the success music when success is true.
      */
     @Override
-    public final void onUnlockFinished(boolean b) {
+    public final void onUnlockFinished(boolean success) {
         resetInput();
 
         if (chordBean.getListSuccessActionLink() != null && chordBean.getListSuccessActionLink().size() != 0) {
@@ -754,7 +754,7 @@ public final class UnlockChordObject extends LockObject
             }
         }
         if (musicPlayer != null) {
-            if (b) {
+            if (success) {
                 musicPlayer.reset();
             }
         }
