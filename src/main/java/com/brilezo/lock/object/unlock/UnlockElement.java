@@ -72,9 +72,9 @@ public final class UnlockElement extends LockObject {
   /** 前景图片 */
   private Texture foreTexture;
   /** "?"按钮 */
-  HelpButton2 helpButton;
+  ElementHelpButton helpButton;
   /** 帮助标题，点触后显示"?"按钮动画 */
-  HelpTitle2 helpTitle;
+  ElementHelpTitle helpTitle;
 
   /**
    * 构造函数
@@ -333,7 +333,7 @@ public final class UnlockElement extends LockObject {
         store.close();
 
         if (!TextUtils.isEmpty(bean.getHelpfile()) && exists) {
-          helpButton = new HelpButton2(this);
+          helpButton = new ElementHelpButton(this);
           helpButton.sprite = loadSprite(bean.getHelpfile());
           helpButton.posX = bean.getHelpx() * getUnitScale();
           // This base differs from baseY because it leaves out statusBarHeight: 1280 - 100 * 1.5 =
@@ -354,7 +354,7 @@ public final class UnlockElement extends LockObject {
         }
 
         if (!TextUtils.isEmpty(bean.getHelptitlefile()) && exists) {
-          helpTitle = new HelpTitle2(this);
+          helpTitle = new ElementHelpTitle(this);
           helpTitle.posX = bean.getHelptitlex() * getUnitScale();
           helpTitle.posY = bean.getHelptitley() * getUnitScale() + (bean.isTopDownHelpTitle() ? 0 : (AppContext.screenHeight - AppContext.bottomBarHeight * getUnitScale()));
           helpTitle.offsetX = bean.getHelptitleax() * getUnitScale();

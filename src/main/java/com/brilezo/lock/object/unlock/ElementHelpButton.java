@@ -8,7 +8,7 @@ import com.brilezo.lock.app.AppContext;
  * The "?" button. It stays invisible until the help title is tapped; show() switches it to the
  * hide sequence, and draw hides it after that sequence ends.
  */
-final class HelpButton2 {
+final class ElementHelpButton {
   /** 主题界面 */
   final UnlockElement owner;
   /** 资源 */
@@ -24,7 +24,7 @@ final class HelpButton2 {
   /** 是否已切换到隐藏序列 */
   boolean shown;
 
-  HelpButton2(UnlockElement owner) {
+  ElementHelpButton(UnlockElement owner) {
     this.owner = owner;
   }
 

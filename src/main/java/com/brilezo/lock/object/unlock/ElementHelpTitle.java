@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Help title. Tapping it reveals the "?" button, starting from its show sequence.
  */
-final class HelpTitle2 {
+final class ElementHelpTitle {
   /** 界面元素 */
   final UnlockElement owner;
   /** 位置 */
@@ -25,7 +25,7 @@ final class HelpTitle2 {
   FlashSprite animation;
   Texture image;
 
-  HelpTitle2(UnlockElement owner) {
+  ElementHelpTitle(UnlockElement owner) {
     this.owner = owner;
   }
 
