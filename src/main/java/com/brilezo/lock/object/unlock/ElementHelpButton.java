@@ -22,7 +22,7 @@ final class ElementHelpButton {
   /** 问号flash显示的id排列 */
   int showId, hideId;
   /** 是否已切换到隐藏序列 */
-  boolean shown;
+  boolean dismissed;
 
   ElementHelpButton(UnlockElement owner) {
     this.owner = owner;
@@ -41,7 +41,7 @@ final class ElementHelpButton {
 
   /** 切换到隐藏序列并复位位置 */
   final void show() {
-    shown = true;
+    dismissed = true;
     if (sprite != null) {
       sprite.setSequenceById(hideId);
       sprite.setOffset(posX, posY);
@@ -75,7 +75,7 @@ final class ElementHelpButton {
       if (contains) {
         if (tracker.isReleased()) {
           if (!tracker.isMultiTouch()) {
-            if (!shown) {
+            if (!dismissed) {
               show();
             }
           }
@@ -85,7 +85,7 @@ final class ElementHelpButton {
         // A release outside the button while it is visible also starts the hide sequence and
         // consumes that release.
         if (tracker.isReleased()) {
-          if (!shown) {
+          if (!dismissed) {
             show();
           }
           handled = true;

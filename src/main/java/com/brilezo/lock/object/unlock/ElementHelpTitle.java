@@ -118,11 +118,11 @@ final class ElementHelpTitle {
       if (tracker.isReleased()) {
         if (!tracker.isMultiTouch()) {
           if (owner.helpButton != null) {
-            // Only a hidden button reacts. shown is cleared so the show sequence plays before any
+            // Only a hidden button reacts. dismissed is cleared so the show sequence plays before any
             // hide.
             if (!owner.helpButton.visible) {
               owner.helpButton.visible = true;
-              owner.helpButton.shown = false;
+              owner.helpButton.dismissed = false;
               if (owner.helpButton.sprite != null) {
                 owner.helpButton.sprite.setSequenceById(owner.helpButton.showId);
                 owner.helpButton.sprite.setOffset(owner.helpButton.posX, owner.helpButton.posY);

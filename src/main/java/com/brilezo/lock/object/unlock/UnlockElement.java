@@ -541,7 +541,7 @@ public final class UnlockElement extends LockObject {
           helpButton.sprite.update();
           // Once switched to the hide sequence, the button hides itself when that sequence reaches
           // its last frame.
-          if (helpButton.shown && helpButton.sprite.isLastFrame()) {
+          if (helpButton.dismissed && helpButton.sprite.isLastFrame()) {
             helpButton.visible = false;
           }
         }
@@ -587,7 +587,7 @@ public final class UnlockElement extends LockObject {
         // loadResources creates them. helpTitle.hide() also clears helpButton.
         if (!exists) {
           helpButton.visible = false;
-          helpButton.shown = false;
+          helpButton.dismissed = false;
 
           helpButton.release();
           helpButton = null;
