@@ -18,7 +18,7 @@ final class HelpFrame {
 	/** Shown. */
 	boolean active;
 	/** Its hide sequence is playing. */
-	boolean loaded;
+	boolean dismissed;
 
 	/** The sprite is drawn at its own size, so the unit scales are not kept. */
 	HelpFrame(float scaleX, float scaleY) {
@@ -27,7 +27,7 @@ final class HelpFrame {
 	/** Starts the show sequence. */
 	void open() {
 		active = true;
-		loaded = false;
+		dismissed = false;
 		if (sprite != null) {
 			sprite.setSequenceById(showId);
 			sprite.setOffset(posX, posY);
@@ -36,7 +36,7 @@ final class HelpFrame {
 
 	/** Starts the hide sequence. */
 	void show() {
-		loaded = true;
+		dismissed = true;
 		if (sprite != null) {
 			sprite.setSequenceById(hideId);
 			sprite.setOffset(posX, posY);
@@ -49,7 +49,7 @@ final class HelpFrame {
 		}
 		sprite.draw(gl, canvas);
 		sprite.update();
-		if (loaded && sprite.isLastFrame()) {
+		if (dismissed && sprite.isLastFrame()) {
 			active = false;
 		}
 	}
@@ -58,7 +58,7 @@ final class HelpFrame {
 		if (!active || !touch.isReleased()) {
 			return active;
 		}
-		if (!loaded) {
+		if (!dismissed) {
 			show();
 		}
 		return true;

@@ -506,7 +506,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				fas.close();
 				if (!isExist) {
 					helpFrame.active = false;
-					helpFrame.loaded = false;
+					helpFrame.dismissed = false;
 					helpFrame.release();
 					helpFrame = null;
 					if (helpTitleFrame != null) {
