@@ -5,7 +5,7 @@ import com.gl.view.TouchTracker;
 import com.brilezo.lock.app.AppContext;
 
 /**
- * The "?" button. It stays invisible until the help title is tapped; show() switches it to the
+ * The "?" button. It stays invisible until the help title is tapped; dismiss() switches it to the
  * hide sequence, and draw hides it after that sequence ends.
  */
 final class ElementHelpButton {
@@ -40,7 +40,7 @@ final class ElementHelpButton {
   }
 
   /** 切换到隐藏序列并复位位置 */
-  final void show() {
+  final void dismiss() {
     dismissed = true;
     if (sprite != null) {
       sprite.setSequenceById(hideId);
@@ -76,7 +76,7 @@ final class ElementHelpButton {
         if (tracker.isReleased()) {
           if (!tracker.isMultiTouch()) {
             if (!dismissed) {
-              show();
+              dismiss();
             }
           }
         }
@@ -86,7 +86,7 @@ final class ElementHelpButton {
         // consumes that release.
         if (tracker.isReleased()) {
           if (!dismissed) {
-            show();
+            dismiss();
           }
           handled = true;
         }

@@ -39,7 +39,7 @@ final class HelpButton {
 	boolean drawable;
 	boolean dismissed;
 
-	final void show() {
+	final void dismiss() {
         dismissed = true;
         if (image != null) {
             image.setSequenceById(hideId);
@@ -68,12 +68,12 @@ final class HelpButton {
 			}
 			if (inArea) {
 				if (touchTracker.isReleased() && !touchTracker.isMultiTouch() && !dismissed) {
-					show();
+					dismiss();
 				}
 				return true;
 			} else if (touchTracker.isReleased()) {
 				if (!dismissed) {
-					show();
+					dismiss();
 				}
 				return true;
 			}

@@ -35,7 +35,7 @@ final class HelpFrame {
 	}
 
 	/** Starts the hide sequence. */
-	void show() {
+	void dismiss() {
 		dismissed = true;
 		if (sprite != null) {
 			sprite.setSequenceById(hideId);
@@ -59,7 +59,7 @@ final class HelpFrame {
 			return active;
 		}
 		if (!dismissed) {
-			show();
+			dismiss();
 		}
 		return true;
 	}

@@ -597,7 +597,7 @@ public final class UnlockElement extends LockObject {
             helpTitle = null;
           }
         } else {
-          helpButton.show();
+          helpButton.dismiss();
         }
       }
 

@@ -514,7 +514,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 						helpTitleFrame = null;
 					}
 				} else {
-					helpFrame.show();
+					helpFrame.dismiss();
 				}
 			}
 			if (musicPlayer != null && needResetMusic) {

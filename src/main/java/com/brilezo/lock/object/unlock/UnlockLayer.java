@@ -613,7 +613,7 @@ public final class UnlockLayer extends LockObject {
                         helpTitle = null;
                     }
                 } else {
-                    helpButton.show();
+                    helpButton.dismiss();
                 }
             }
 
