@@ -53,16 +53,16 @@ final class HelpButton {
 			float y = touchTracker.getDownPoint().y;
 			boolean inArea = false;
 			if (image != null) {
-				// Hit box grows by 16 units on every side. Example: unit scale 1.5 gives r = 24.
-				int r = (int) (16.0f * owner.getUnitScale());
-				if ((x >= (getRelativeX() - r))
+				// Hit box grows by 16 units on every side. Example: unit scale 1.5 gives margin = 24.
+				int margin = (int) (16.0f * owner.getUnitScale());
+				if ((x >= (getRelativeX() - margin))
 						&& (x <= (getRelativeX()
 								+ (AppContext.useScale ? (image.getWidth() * owner.getUnitScale())
-										: (image.getWidth())) + r))
-						&& y >= ((getRelativeY() - r))
+										: (image.getWidth())) + margin))
+						&& y >= ((getRelativeY() - margin))
 						&& y <= ((getRelativeY()
 								+ (AppContext.useScale ? image.getHeight() * owner.getUnitScale()
-										: image.getHeight()) + r))) {
+										: image.getHeight()) + margin))) {
 					inArea = true;
 				}
 			}
