@@ -633,18 +633,18 @@ public final class UnlockElement extends LockObject {
             scrolled = true;
           handled = true;
         } else {
-          boolean tmp = false;
+          boolean anyHandled = false;
           // Every part sees the touch; the loop does not stop at the first part that handles it.
           for (int i = 0; i < parts.length; i++) {
             if (parts[i] != null) {
               // touch handled?
               if (parts[i].handleTouch(tracker)) {
-                if (!tmp)
-                  tmp = true;
+                if (!anyHandled)
+                  anyHandled = true;
               }
             }
           }
-          if (tmp)
+          if (anyHandled)
             handled = true;
         }
       }
