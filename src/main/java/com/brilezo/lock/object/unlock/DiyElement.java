@@ -82,8 +82,8 @@ public final class DiyElement extends LockElement {
         }
     }
 
-    public final void setSceneMode(LockSceneMode elementManager1) {
-        this.elementManager = elementManager1;
+    public final void setSceneMode(LockSceneMode elementManager) {
+        this.elementManager = elementManager;
     }
 
     /**
@@ -265,8 +265,8 @@ public final class DiyElement extends LockElement {
     }
 
     @Override
-    public final void setZIndex(final int i) {
-        super.setZIndex(i);
+    public final void setZIndex(final int zIndex) {
+        super.setZIndex(zIndex);
     }
 
     @Override
