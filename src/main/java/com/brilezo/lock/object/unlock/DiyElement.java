@@ -164,10 +164,9 @@ public final class DiyElement extends LockElement {
                 }
 
                 // Position
-                final String r = diyPrefs.getString(assets, null);
-                if (!TextUtils.isEmpty(r)) {
-                    Gson gson1 = new Gson();
-                    JsonDiyElement jsonDiyElement = gson1.fromJson(r, JsonDiyElement.class);
+                final String position = diyPrefs.getString(assets, null);
+                if (!TextUtils.isEmpty(position)) {
+                    JsonDiyElement jsonDiyElement = new Gson().fromJson(position, JsonDiyElement.class);
                     final float x = jsonDiyElement.getX();
                     final float y = jsonDiyElement.getY();
                     translate(x - getPosX(), y - getPosY());
