@@ -66,28 +66,28 @@ public final class UnlockBlowingObject extends LockObject implements
 			if (switchSprite == null) {
 				return;
 			}
-			int i = linkBean.getIntSwitchDefAction();
+			int sequenceId = linkBean.getIntSwitchDefAction();
 			switch (this.state) {
 			case STATE_DEFAULT:
-				i = linkBean.getIntSwitchDefAction();
+				sequenceId = linkBean.getIntSwitchDefAction();
 				break;
 			case STATE_PRAGRESSING:
-				i = linkBean.getIntSwitchDefToClickAction();
+				sequenceId = linkBean.getIntSwitchDefToClickAction();
 				break;
 			case STATE_HOLD:
-				i = linkBean.getIntSwitchClickAction();
+				sequenceId = linkBean.getIntSwitchClickAction();
 				break;
 			case STATE_RELEASING:
-				i = linkBean.getIntSwitchClickToBackAction();
+				sequenceId = linkBean.getIntSwitchClickToBackAction();
 				break;
 			case STATE_UNLOCK_PRAGRESSING:
-				i = linkBean.getIntSwitchMinDbAction();
+				sequenceId = linkBean.getIntSwitchMinDbAction();
 				break;
 			case STATE_UNLOCK:
-				i = linkBean.getIntSwitchOpenDbAction();
+				sequenceId = linkBean.getIntSwitchOpenDbAction();
 				break;
 			}
-			switchSprite.setSequenceById(i);
+			switchSprite.setSequenceById(sequenceId);
 		}
 	}
 
