@@ -116,17 +116,13 @@ public final class UnlockBlowingObject extends LockObject implements
 			// y offset used by elements that are not anchored to the top
 			float bottom = AppContext.offsetY + AppContext.screenHeight
 					- (AppContext.designHeight * getUnitScale());
-			Context localContext1 = AppContext.AppContext;
-			FastAppStore localFastAppStore = new FastAppStore(localContext1);
-			int LockObjectName = this.getThemeId();
-			boolean LockObjectStatu = localFastAppStore.needsHelp(LockObjectName);
+			FastAppStore localFastAppStore = new FastAppStore(AppContext.AppContext);
+			boolean LockObjectStatu = localFastAppStore.needsHelp(this.getThemeId());
 			localFastAppStore.close();
 			// Help frames are built only when the boolean stored under the resource directory name
 			// is true.
 			if (!TextUtils.isEmpty(script.getHelpFileName()) && LockObjectStatu) {
-				float fa = getUnitScale();
-				float ha = getUnitScaleY();
-				helpView = new HelpFrame(fa, ha);
+				helpView = new HelpFrame(getUnitScale(), getUnitScaleY());
 				helpView.sprite = loadSprite(script.getHelpFileName());
 				helpView.posX = script.getIntHelpX() * getUnitScale();
 				helpView.posY = script.getIntHelpY() * getUnitScale()
@@ -144,9 +140,7 @@ public final class UnlockBlowingObject extends LockObject implements
 
 			if (!TextUtils.isEmpty(script.getHelpTitleFileName())
 					&& LockObjectStatu) {
-				float width = getUnitScale();
-				float h = getUnitScaleY();
-				helpTitleView = new HelpTitleFrame(width);
+				helpTitleView = new HelpTitleFrame(getUnitScale());
 				helpTitleView.helpFrame = helpView;
 				helpTitleView.posX = script.getIntHelpTitleX() * getUnitScale();
 				helpTitleView.posY = script.getIntHelpTitleY() * getUnitScale()
@@ -170,8 +164,7 @@ public final class UnlockBlowingObject extends LockObject implements
 			}
 
 			if (!TextUtils.isEmpty(script.getOpenSoundFileName())) {
-				boolean alwayesLoadSound = isUseFolder();
-				MusicPlayer music = new MusicPlayer(alwayesLoadSound);
+				MusicPlayer music = new MusicPlayer(isUseFolder());
 				music.prepare(resolvePath(getThemeId(), script.getOpenSoundFileName()));
 				musicPlayer = music;
 			}
