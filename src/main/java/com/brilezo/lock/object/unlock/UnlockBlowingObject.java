@@ -116,12 +116,12 @@ public final class UnlockBlowingObject extends LockObject implements
 			// y offset used by elements that are not anchored to the top
 			float bottom = AppContext.offsetY + AppContext.screenHeight
 					- (AppContext.designHeight * getUnitScale());
-			FastAppStore localFastAppStore = new FastAppStore(AppContext.AppContext);
-			boolean LockObjectStatu = localFastAppStore.needsHelp(this.getThemeId());
-			localFastAppStore.close();
+			FastAppStore store = new FastAppStore(AppContext.AppContext);
+			boolean helpNeeded = store.needsHelp(this.getThemeId());
+			store.close();
 			// Help frames are built only when the boolean stored under the resource directory name
 			// is true.
-			if (!TextUtils.isEmpty(script.getHelpFileName()) && LockObjectStatu) {
+			if (!TextUtils.isEmpty(script.getHelpFileName()) && helpNeeded) {
 				helpView = new HelpFrame(getUnitScale(), getUnitScaleY());
 				helpView.sprite = loadSprite(script.getHelpFileName());
 				helpView.posX = script.getIntHelpX() * getUnitScale();
@@ -139,7 +139,7 @@ public final class UnlockBlowingObject extends LockObject implements
 			}
 
 			if (!TextUtils.isEmpty(script.getHelpTitleFileName())
-					&& LockObjectStatu) {
+					&& helpNeeded) {
 				helpTitleView = new HelpTitleFrame(getUnitScale());
 				helpTitleView.helpFrame = helpView;
 				helpTitleView.posX = script.getIntHelpTitleX() * getUnitScale();
