@@ -180,9 +180,9 @@ public final class UnlockBlowingObject extends LockObject implements
 			// 50 gives right 220.
 			float switchClickX = script.getIntSwitchClickX() * getUnitScale() + switchX;
 			float switchClickY = script.getIntSwitchClickY() * getUnitScale() + switchY;
-			float switchClickWidth = script.getIntSwitchClickWidth() * getUnitScale()
+			float switchClickRight = script.getIntSwitchClickWidth() * getUnitScale()
 					+ switchClickX;
-			float switchClickHeight = script.getIntSwitchClickHeight() * getUnitScale()
+			float switchClickBottom = script.getIntSwitchClickHeight() * getUnitScale()
 					+ switchClickY;
 
 			switch (switchMode) {
@@ -191,7 +191,7 @@ public final class UnlockBlowingObject extends LockObject implements
 				switchSprite.uploadTextures(gl);
 				switchSprite.setOffset(switchX, switchY);
 				switchClickRect = new RectF(switchClickX, switchClickY,
-						switchClickWidth, switchClickHeight);
+						switchClickRight, switchClickBottom);
 				break;
 			case 1:
 				switchPath = new SpriteTouchController(this, this.listener);
@@ -223,8 +223,8 @@ public final class UnlockBlowingObject extends LockObject implements
 						switchPath
 								.setFlingFrame(script.getIntSwitchOpenDbAction());
 						switchPath.setBounds(new RectF(switchClickX,
-								switchClickY, switchClickWidth,
-								switchClickHeight));
+								switchClickY, switchClickRight,
+								switchClickBottom));
 
 						switchPath.setActions(script.getListActionLinkGoup()
 								.get(script.getIntSwitchFrameEndActionLinkId()));
