@@ -326,8 +326,8 @@ public final class SpriteTouchController {
     /**
      * The sprite is still null here, so only the state and busy are reset. No sequence is set.
      */
-    public SpriteTouchController(PressListener listener2, ActionLinkListener callback) {
-        this.listener = listener2;
+    public SpriteTouchController(PressListener listener, ActionLinkListener callback) {
+        this.listener = listener;
         this.callback = callback;
         setState(0);
     }
