@@ -132,7 +132,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					getFileName()).readUTF();
 			if (temp != null) {
 				Gson g = new Gson();
-				UnLockFrameLinkBean b = g.fromJson(temp,
+				UnLockFrameLinkBean bean = g.fromJson(temp,
 						UnLockFrameLinkBean.class);
 				// added to every y position that is not anchored at the top
 				float offsetx = AppContext.screenTop + AppContext.screenOffset
@@ -147,19 +147,19 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					isExist = fas.needsHelp(getThemeId());
 				}
 				fas.close();
-				if (!TextUtils.isEmpty(b.getHelpfile()) && isExist == true) {
+				if (!TextUtils.isEmpty(bean.getHelpfile()) && isExist == true) {
 					this.helpFrame = new HelpFrame(getUnitScale(),
 							getUnitScaleY());
-					this.helpFrame.sprite = this.loadSprite(b.getHelpfile());
-					helpFrame.posX = b.getHelpx() * getUnitScale();
-					helpFrame.posY = b.getHelpy() * getUnitScale()
-							+ (b.isTopDownHelp() ? 0 : offsetx);
-					helpFrame.alignX = b.getHelpax() * getUnitScale();
-					helpFrame.alignY = b.getHelpay() * getUnitScale();
+					this.helpFrame.sprite = this.loadSprite(bean.getHelpfile());
+					helpFrame.posX = bean.getHelpx() * getUnitScale();
+					helpFrame.posY = bean.getHelpy() * getUnitScale()
+							+ (bean.isTopDownHelp() ? 0 : offsetx);
+					helpFrame.alignX = bean.getHelpax() * getUnitScale();
+					helpFrame.alignY = bean.getHelpay() * getUnitScale();
 
-					helpFrame.showId = b.getHelpshowid();
+					helpFrame.showId = bean.getHelpshowid();
 
-					helpFrame.hideId = b.getHelphideid();
+					helpFrame.hideId = bean.getHelphideid();
 
 					if (helpFrame.sprite != null) {
 						helpFrame.sprite.uploadTextures(gl10);
@@ -170,23 +170,23 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 
 					helpFrame.active = false;
 				}
-				if (!TextUtils.isEmpty(b.getHelptitlefile()) && isExist == true) {
+				if (!TextUtils.isEmpty(bean.getHelptitlefile()) && isExist == true) {
 					helpTitleFrame = new HelpTitleFrame(getUnitScale());
 					// The title refers to the help frame, which is null when no help file is given
 					// or the store lacks the entry.
 					helpTitleFrame.helpFrame = helpFrame;
-					helpTitleFrame.posX = b.getHelptitlex() * getUnitScale();
-					helpTitleFrame.posY = b.getHelptitley() * getUnitScale()
-							+ (b.isTopDownHelpTitle() ? 0 : offsetx);
-					helpTitleFrame.alignX = b.getHelptitleax() * getUnitScale();
-					helpTitleFrame.alignY = b.getHelptitleay() * getUnitScale();
+					helpTitleFrame.posX = bean.getHelptitlex() * getUnitScale();
+					helpTitleFrame.posY = bean.getHelptitley() * getUnitScale()
+							+ (bean.isTopDownHelpTitle() ? 0 : offsetx);
+					helpTitleFrame.alignX = bean.getHelptitleax() * getUnitScale();
+					helpTitleFrame.alignY = bean.getHelptitleay() * getUnitScale();
 
-					helpTitleFrame.showId = b.getHelptitleshowid();
+					helpTitleFrame.showId = bean.getHelptitleshowid();
 
 					// A .bin title is loaded as a sprite; any other name is loaded as a plain
 					// texture.
-					if (b.getHelptitlefile().endsWith(".bin")) {
-						helpTitleFrame.sprite = this.loadSprite(b
+					if (bean.getHelptitlefile().endsWith(".bin")) {
+						helpTitleFrame.sprite = this.loadSprite(bean
 								.getHelptitlefile());
 						if (helpTitleFrame.sprite != null) {
 							helpTitleFrame.sprite.uploadTextures(gl10);
@@ -194,82 +194,82 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 									helpTitleFrame.posX, helpTitleFrame.posY);
 						}
 					} else {
-						helpTitleFrame.texture = loadDefaultTexture(b
+						helpTitleFrame.texture = loadDefaultTexture(bean
 								.getHelptitlefile());
 						if (helpTitleFrame.texture != null) {
 							helpTitleFrame.texture.load(gl10);
 						}
 					}
 				}
-				if (!TextUtils.isEmpty(b.getMidopenfile())) {
+				if (!TextUtils.isEmpty(bean.getMidopenfile())) {
 					final boolean isUseFolder = isUseFolder();
 					// Opening musicPlayer resolves its file through the folder setting, whereas
 					// per-frame musicPlayer below uses the default player.
 					MusicPlayer m = new MusicPlayer(isUseFolder);
 					final String path = resolvePath(getThemeId(),
-							b.getMidopenfile());
+							bean.getMidopenfile());
 					m.prepare(path);
 					musicPlayer = m;
 				}
 
-				this.openDelay = b.getOpendelay();
+				this.openDelay = bean.getOpendelay();
 
-				frameCount = b.getSize();
+				frameCount = bean.getSize();
 				// Every per-frame array in the bean is indexed 0..size-1 and must hold at least
 				// size entries. Index and parse errors are not among the caught exceptions and
 				// leave the loaded frames partly built.
 				frames = new LockFrame[frameCount];
 
-				finishActionLinks = b.getFinishActionLink();
+				finishActionLinks = bean.getFinishActionLink();
 
 				for (int i = 0; i < frameCount; i++) {
 					// Frames receive the listener at construction, so setActionListener must run
 					// before loading to reach them.
 					frames[i] = new LockFrame(this, listener);
-					frames[i].setMode(b.getMode()[i]);
-					if (!TextUtils.isEmpty(b.getSpFileName()[i])
-							&& b.getSpFileName()[i].endsWith(".bin")) {
-						frames[i].setTopDown(b.getIsTopDownLock()[i]);
+					frames[i].setMode(bean.getMode()[i]);
+					if (!TextUtils.isEmpty(bean.getSpFileName()[i])
+							&& bean.getSpFileName()[i].endsWith(".bin")) {
+						frames[i].setTopDown(bean.getIsTopDownLock()[i]);
 						frames[i]
-								.setX(b.getLockx()[i]
+								.setX(bean.getLockx()[i]
 										* getUnitScale());
 						frames[i]
-								.setY((b.getIsTopDownLock()[i] ? 0 : offsetx)
-										+ b.getLocky()[i]
+								.setY((bean.getIsTopDownLock()[i] ? 0 : offsetx)
+										+ bean.getLocky()[i]
 												* getUnitScale());
-						frames[i].sprite = this.loadSprite(b.getSpFileName()[i]);
+						frames[i].sprite = this.loadSprite(bean.getSpFileName()[i]);
 						if (frames[i].sprite != null) {
 							frames[i].sprite.uploadTextures(gl10);
 							frames[i].sprite.setPosition(frames[i].getX(),
 									frames[i].getY());
 						}
 
-						frames[i].setDefAction(b.getDefAction()[i]);
+						frames[i].setDefAction(bean.getDefAction()[i]);
 						// Frame, back and finish actions are optional and default to 0 when the
 						// array is absent. The other per-frame arrays are required.
-						if (b.getFrameAction() == null) {
+						if (bean.getFrameAction() == null) {
 							frames[i].setFrameAction(0);
 						} else {
-							frames[i].setFrameAction(b.getFrameAction()[i]);
+							frames[i].setFrameAction(bean.getFrameAction()[i]);
 						}
 
-						if (b.getBackAction() == null) {
+						if (bean.getBackAction() == null) {
 							frames[i].setBackAction(0);
 						} else {
-							frames[i].setBackAction(b.getBackAction()[i]);
+							frames[i].setBackAction(bean.getBackAction()[i]);
 						}
 
-						if (b.getSpfinishAction() == null) {
+						if (bean.getSpfinishAction() == null) {
 							frames[i].setFinishAction(0);
 						} else {
 							frames[i]
-									.setFinishAction(b.getSpfinishAction()[i]);
+									.setFinishAction(bean.getSpfinishAction()[i]);
 						}
-						if (b.getSpfinishActionLink() != null)
+						if (bean.getSpfinishActionLink() != null)
 							frames[i]
-									.setFinishActionLinks(b
+									.setFinishActionLinks(bean
 											.getSpfinishActionLink().get(i));
-						frames[i].setStartBackAction(b.getStartBackAction()[i]);
+						frames[i].setStartBackAction(bean.getStartBackAction()[i]);
 						// A frame with both offsets zero is marked empty. hasEmptyFrame is only
 						// ever set here, never cleared.
 						if (frames[i].getOffsetX() == 0
@@ -278,17 +278,17 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 							this.hasEmptyFrame = true;
 						}
 					}
-					if (!TextUtils.isEmpty(b.getBackfile()[i])) {
-						if (b.getBackfile()[i].endsWith(".bin")) {
+					if (!TextUtils.isEmpty(bean.getBackfile()[i])) {
+						if (bean.getBackfile()[i].endsWith(".bin")) {
 							frames[i]
-									.setBackX(b.getBackx()[i]
+									.setBackX(bean.getBackx()[i]
 											* getUnitScale());
 							frames[i]
-									.setBackY((b.getIsTopDownLock()[i] ? 0
+									.setBackY((bean.getIsTopDownLock()[i] ? 0
 											: offsetx)
-											+ b.getBacky()[i]
+											+ bean.getBacky()[i]
 													* getUnitScale());
-							frames[i].backSprite = this.loadSprite(b
+							frames[i].backSprite = this.loadSprite(bean
 									.getBackfile()[i]);
 							if (frames[i].backSprite != null) {
 								frames[i].backSprite.uploadTextures(gl10);
@@ -298,36 +298,36 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 												.getBackY());
 							}
 						} else {
-							frames[i].backTexture = loadDefaultTexture(b
+							frames[i].backTexture = loadDefaultTexture(bean
 									.getBackfile()[i]);
 							if (frames[i].backTexture != null) {
 								frames[i].backTexture.load(gl10);
-								frames[i].setBackX(b.getBackx()[i]
-										- b.getBackax()[i]);
-								frames[i].setBackY(b.getBacky()[i]
-										- b.getBackay()[i]);
+								frames[i].setBackX(bean.getBackx()[i]
+										- bean.getBackax()[i]);
+								frames[i].setBackY(bean.getBacky()[i]
+										- bean.getBackay()[i]);
 								frames[i]
 										.setBackX(frames[i].getBackX()
 												* getUnitScale());
 								frames[i]
-										.setBackY((b.getIsTopDownLock()[i] ? 0
+										.setBackY((bean.getIsTopDownLock()[i] ? 0
 												: offsetx)
 												+ frames[i].getBackY()
 														* getUnitScale());
 							}
 						}
 					}
-					if (!TextUtils.isEmpty(b.getForefile()[i])) {
-						if (b.getForefile()[i].endsWith(".bin")) {
+					if (!TextUtils.isEmpty(bean.getForefile()[i])) {
+						if (bean.getForefile()[i].endsWith(".bin")) {
 							frames[i]
-									.setForeX(b.getForex()[i]
+									.setForeX(bean.getForex()[i]
 											* getUnitScale());
 							frames[i]
-									.setForeY((b.getIsTopDownLock()[i] ? 0
+									.setForeY((bean.getIsTopDownLock()[i] ? 0
 											: offsetx)
-											+ b.getForey()[i]
+											+ bean.getForey()[i]
 													* getUnitScale());
-							frames[i].foreSprite = this.loadSprite(b
+							frames[i].foreSprite = this.loadSprite(bean
 									.getForefile()[i]);
 							if (frames[i].foreSprite != null) {
 								frames[i].foreSprite.uploadTextures(gl10);
@@ -336,60 +336,60 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 												.getForeY());
 							}
 						} else {
-							frames[i].foreTexture = loadDefaultTexture(b
+							frames[i].foreTexture = loadDefaultTexture(bean
 									.getForefile()[i]);
 							if (frames[i].foreTexture != null) {
 								frames[i].foreTexture.load(gl10);
-								frames[i].setForeX(b.getForex()[i]
-										- b.getForeax()[i]);
-								frames[i].setForeY(b.getForey()[i]
-										- b.getForeay()[i]);
+								frames[i].setForeX(bean.getForex()[i]
+										- bean.getForeax()[i]);
+								frames[i].setForeY(bean.getForey()[i]
+										- bean.getForeay()[i]);
 								frames[i]
 										.setForeX(frames[i].getForeX()
 												* getUnitScale());
 								frames[i]
-										.setForeY((b.getIsTopDownLock()[i] ? 0
+										.setForeY((bean.getIsTopDownLock()[i] ? 0
 												: offsetx)
 												+ frames[i].getForeY()
 														* getUnitScale());
 							}
 						}
 					}
-					frames[i].setStartX(b.getStartx()[i]
+					frames[i].setStartX(bean.getStartx()[i]
 							* getUnitScale());
-					frames[i].setStartY((b.getIsTopDownLock()[i] ? 0 : offsetx)
-							+ b.getStarty()[i]
+					frames[i].setStartY((bean.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ bean.getStarty()[i]
 									* getUnitScale());
-					frames[i].setStartWidth(b.getStartWidth()[i]
+					frames[i].setStartWidth(bean.getStartWidth()[i]
 							* getUnitScale());
-					frames[i].setStartHeight(b.getStartHeight()[i]
+					frames[i].setStartHeight(bean.getStartHeight()[i]
 							* getUnitScale());
-					frames[i].setEndX(b.getEndx()[i] * getUnitScale());
-					frames[i].setEndY((b.getIsTopDownLock()[i] ? 0 : offsetx)
-							+ b.getEndy()[i] * getUnitScale());
-					frames[i].setEndWidth(b.getEndWidth()[i]
+					frames[i].setEndX(bean.getEndx()[i] * getUnitScale());
+					frames[i].setEndY((bean.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ bean.getEndy()[i] * getUnitScale());
+					frames[i].setEndWidth(bean.getEndWidth()[i]
 							* getUnitScale());
-					frames[i].setEndHeight(b.getEndHeight()[i]
+					frames[i].setEndHeight(bean.getEndHeight()[i]
 							* getUnitScale());
-					float pathstartx = b.getPathstartx()[i]
+					float pathstartx = bean.getPathstartx()[i]
 							* getUnitScale();
-					float pathstarty = (b.getIsTopDownLock()[i] ? 0 : offsetx)
-							+ b.getPathstarty()[i]
+					float pathstarty = (bean.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ bean.getPathstarty()[i]
 									* getUnitScale();
-					float pathendx = b.getPathendx()[i] * getUnitScale();
-					float pathendy = (b.getIsTopDownLock()[i] ? 0 : offsetx)
-							+ b.getPathendy()[i] * getUnitScale();
+					float pathendx = bean.getPathendx()[i] * getUnitScale();
+					float pathendy = (bean.getIsTopDownLock()[i] ? 0 : offsetx)
+							+ bean.getPathendy()[i] * getUnitScale();
 					frames[i].setPathStartX(pathstartx);
 					frames[i].setPathStartY(pathstarty);
 					frames[i].setPathEndX(pathendx);
 					frames[i].setPathEndY(pathendy);
 
-					frames[i].setFrameLink(b.getFramelink()[i]);
+					frames[i].setFrameLink(bean.getFramelink()[i]);
 
-					if (!TextUtils.isEmpty(b.getMidFileName()[i])) {
+					if (!TextUtils.isEmpty(bean.getMidFileName()[i])) {
 						MusicPlayer m = new MusicPlayer();
 						final String path = resolvePath(getThemeId(),
-								b.getMidFileName()[i]);
+								bean.getMidFileName()[i]);
 						m.prepare(path);
 						frames[i].setMusic(m);
 					}
@@ -424,7 +424,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				}
 
 				// This is read last, so an interrupted load keeps the previous ordering mode.
-				disordered = b.isDisorder();
+				disordered = bean.isDisorder();
 			}
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
