@@ -131,8 +131,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 			String temp = openStream(AppContext.AppContext, getThemeId(),
 					getFileName()).readUTF();
 			if (temp != null) {
-				Gson g = new Gson();
-				UnLockFrameLinkBean bean = g.fromJson(temp,
+				UnLockFrameLinkBean bean = new Gson().fromJson(temp,
 						UnLockFrameLinkBean.class);
 				// added to every y position that is not anchored at the top
 				float offsetx = AppContext.screenTop + AppContext.screenOffset
