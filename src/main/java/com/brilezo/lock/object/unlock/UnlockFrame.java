@@ -134,7 +134,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 				UnLockFrameLinkBean bean = new Gson().fromJson(temp,
 						UnLockFrameLinkBean.class);
 				// added to every y position that is not anchored at the top
-				float offsetx = AppContext.screenTop + AppContext.screenOffset
+				float bottom = AppContext.screenTop + AppContext.screenOffset
 						- AppContext.baseHeight * getUnitScale();
 				// help overlays are only used while the store holds an entry for this lock
 				boolean isExist;
@@ -152,7 +152,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					this.helpFrame.sprite = this.loadSprite(bean.getHelpfile());
 					helpFrame.posX = bean.getHelpx() * getUnitScale();
 					helpFrame.posY = bean.getHelpy() * getUnitScale()
-							+ (bean.isTopDownHelp() ? 0 : offsetx);
+							+ (bean.isTopDownHelp() ? 0 : bottom);
 					helpFrame.alignX = bean.getHelpax() * getUnitScale();
 					helpFrame.alignY = bean.getHelpay() * getUnitScale();
 
@@ -176,7 +176,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					helpTitleFrame.helpFrame = helpFrame;
 					helpTitleFrame.posX = bean.getHelptitlex() * getUnitScale();
 					helpTitleFrame.posY = bean.getHelptitley() * getUnitScale()
-							+ (bean.isTopDownHelpTitle() ? 0 : offsetx);
+							+ (bean.isTopDownHelpTitle() ? 0 : bottom);
 					helpTitleFrame.alignX = bean.getHelptitleax() * getUnitScale();
 					helpTitleFrame.alignY = bean.getHelptitleay() * getUnitScale();
 
@@ -233,7 +233,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 								.setX(bean.getLockx()[i]
 										* getUnitScale());
 						frames[i]
-								.setY((bean.getIsTopDownLock()[i] ? 0 : offsetx)
+								.setY((bean.getIsTopDownLock()[i] ? 0 : bottom)
 										+ bean.getLocky()[i]
 												* getUnitScale());
 						frames[i].sprite = this.loadSprite(bean.getSpFileName()[i]);
@@ -284,7 +284,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 											* getUnitScale());
 							frames[i]
 									.setBackY((bean.getIsTopDownLock()[i] ? 0
-											: offsetx)
+											: bottom)
 											+ bean.getBacky()[i]
 													* getUnitScale());
 							frames[i].backSprite = this.loadSprite(bean
@@ -310,7 +310,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 												* getUnitScale());
 								frames[i]
 										.setBackY((bean.getIsTopDownLock()[i] ? 0
-												: offsetx)
+												: bottom)
 												+ frames[i].getBackY()
 														* getUnitScale());
 							}
@@ -323,7 +323,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 											* getUnitScale());
 							frames[i]
 									.setForeY((bean.getIsTopDownLock()[i] ? 0
-											: offsetx)
+											: bottom)
 											+ bean.getForey()[i]
 													* getUnitScale());
 							frames[i].foreSprite = this.loadSprite(bean
@@ -348,7 +348,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 												* getUnitScale());
 								frames[i]
 										.setForeY((bean.getIsTopDownLock()[i] ? 0
-												: offsetx)
+												: bottom)
 												+ frames[i].getForeY()
 														* getUnitScale());
 							}
@@ -356,7 +356,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					}
 					frames[i].setStartX(bean.getStartx()[i]
 							* getUnitScale());
-					frames[i].setStartY((bean.getIsTopDownLock()[i] ? 0 : offsetx)
+					frames[i].setStartY((bean.getIsTopDownLock()[i] ? 0 : bottom)
 							+ bean.getStarty()[i]
 									* getUnitScale());
 					frames[i].setStartWidth(bean.getStartWidth()[i]
@@ -364,7 +364,7 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					frames[i].setStartHeight(bean.getStartHeight()[i]
 							* getUnitScale());
 					frames[i].setEndX(bean.getEndx()[i] * getUnitScale());
-					frames[i].setEndY((bean.getIsTopDownLock()[i] ? 0 : offsetx)
+					frames[i].setEndY((bean.getIsTopDownLock()[i] ? 0 : bottom)
 							+ bean.getEndy()[i] * getUnitScale());
 					frames[i].setEndWidth(bean.getEndWidth()[i]
 							* getUnitScale());
@@ -372,11 +372,11 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 							* getUnitScale());
 					float pathstartx = bean.getPathstartx()[i]
 							* getUnitScale();
-					float pathstarty = (bean.getIsTopDownLock()[i] ? 0 : offsetx)
+					float pathstarty = (bean.getIsTopDownLock()[i] ? 0 : bottom)
 							+ bean.getPathstarty()[i]
 									* getUnitScale();
 					float pathendx = bean.getPathendx()[i] * getUnitScale();
-					float pathendy = (bean.getIsTopDownLock()[i] ? 0 : offsetx)
+					float pathendy = (bean.getIsTopDownLock()[i] ? 0 : bottom)
 							+ bean.getPathendy()[i] * getUnitScale();
 					frames[i].setPathStartX(pathstartx);
 					frames[i].setPathStartY(pathstarty);
