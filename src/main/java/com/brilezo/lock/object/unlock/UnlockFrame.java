@@ -556,14 +556,14 @@ public final class UnlockFrame extends LockObject implements FrameCallback {
 					return true;
 				}
 			} else {
-				boolean b = false;
+				boolean anyHandled = false;
 				for (LockFrame l : frames) {
 					if (l != null && l.onTouchEvent(t)) {
-						if (!b)
-							b = true;
+						if (!anyHandled)
+							anyHandled = true;
 					}
 				}
-				if (b) {
+				if (anyHandled) {
 					return true;
 				}
 			}
