@@ -147,7 +147,7 @@ public final class DatabaseSettings extends AppPreferences {
 		awaitLoaded();
 		String ret = null;
 		if (cache.containsKey(key)) {
-			ret = (String) cache.get(key);
+			ret = cache.get(key);
 		}
 		return ret;
 	}

@@ -60,7 +60,7 @@ public final class SystemSettings extends AppPreferences {
 		ContentResolver cr = appContext.getContentResolver();
 		for (String key : keys) {
 			if (cache.containsKey(key)) {
-				Settings.System.putString(cr, key, (String) cache.get(key));
+				Settings.System.putString(cr, key, cache.get(key));
 			} else {
 				// Keys dropped from the cache are written as an empty string, not removed, so
 				// later loads read "" instead of null.
@@ -77,6 +77,6 @@ public final class SystemSettings extends AppPreferences {
 	protected final String loadValue(String key) {
 		// Wait for the cache to be loaded, then read from it
 		awaitLoaded();
-		return (cache.containsKey(key)) ? ((String) cache.get(key)) : null;
+		return (cache.containsKey(key)) ? cache.get(key) : null;
 	}
 }
