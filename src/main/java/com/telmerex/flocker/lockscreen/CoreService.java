@@ -520,7 +520,7 @@ public class CoreService extends Service
         if (on) {
             lockscreenOn = false;
             if (NotificationCache.hasNotifications()) {
-                NotificationCache.removeNotification((String)null);
+                NotificationCache.removeNotification(null);
             }
 
             if (instance != null) {

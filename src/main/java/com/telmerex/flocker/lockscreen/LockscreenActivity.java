@@ -133,7 +133,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 						PackageInfo packageInfo = this.getPackageManager().getPackageInfo(packageName, 0);
 						Intent localIntent = new Intent("android.intent.action.MAIN", null);
 						localIntent.setPackage(packageInfo.packageName);
-						ResolveInfo resolveinfo = (ResolveInfo) instance.getPackageManager().queryIntentActivities(localIntent, 0).iterator().next();
+						ResolveInfo resolveinfo = instance.getPackageManager().queryIntentActivities(localIntent, 0).iterator().next();
 						if (resolveinfo != null) {
 							String str1 = resolveinfo.activityInfo.packageName;
 							String str2 = resolveinfo.activityInfo.name;
