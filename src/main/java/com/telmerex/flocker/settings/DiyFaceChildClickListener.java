@@ -1,6 +1,5 @@
 package com.telmerex.flocker.settings;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -35,7 +34,7 @@ final class DiyFaceChildClickListener implements ExpandableListView.OnChildClick
 			// The selected bitmap is wrapped in a one-element array for processBitmaps.
 			elementListener.processBitmaps(new Bitmap[]{bitmap});
 		 }else{
-			 DialogHelper.showToast((Context) activity, R.string.extenal_storage_unmount);
+			 DialogHelper.showToast(activity, R.string.extenal_storage_unmount);
 		 }
 		// Always true, so the click counts as handled even when storage is unavailable.
 		return true;

@@ -759,7 +759,7 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 	public void onLoaderReset(Loader loader) {
 		// Releases the old cursor from the adapter before the loader closes it.
 		if (sceneAdapter != null)
-			sceneAdapter.swapCursor((Cursor) null);
+			sceneAdapter.swapCursor(null);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.telmerex.flocker.settings;
 
-import android.content.Context;
 
 import com.brilezo.lock.prefs.diyPhase;
 import com.telmerex.flocker.FLockerApp;
@@ -34,7 +33,7 @@ final class VersionDownloadRunnable implements Runnable {
 				diy.save();
 				activity.installApk();
 			} else {
-				DialogHelper.showToast((Context) activity, R.string.cmd_download_error);
+				DialogHelper.showToast(activity, R.string.cmd_download_error);
 				// Only a failed download closes the activity here. Exceptions are just printed.
 				activity.finish();
 			}
