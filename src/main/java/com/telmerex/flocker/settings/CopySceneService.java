@@ -42,8 +42,7 @@ public class CopySceneService extends IntentService {
         // copy retries at once, with no pause.
         do {
             try {
-                boolean ret1 = LockUtils.copyAssetsDir("Scene", "/DockLock_Full/Scene222", this);
-                if (ret1) {
+                if (LockUtils.copyAssetsDir("Scene", "/DockLock_Full/Scene222", this)) {
                     // n is set to 0 here, so an exception after this point ends the loop instead
                     // of retrying.
                     n = 0;
@@ -162,30 +161,25 @@ public class CopySceneService extends IntentService {
                 sceneIniFile.save();
 
                 // 拷贝资源文件
-                boolean ret1 = LockUtils.copyAssetsDir("Scene1/IMAGE/", "/DockLock_Full/Scene1/IMAGE", this);
-                if (!ret1) {
+                if (!LockUtils.copyAssetsDir("Scene1/IMAGE/", "/DockLock_Full/Scene1/IMAGE", this)) {
                     // Inside a do-while, continue jumps to the --n > 0 test, so each failed step
                     // pauses 1s and uses up one of the three attempts.
                     Thread.sleep(1000);
                     continue;
                 }
-                boolean ret2 = LockUtils.copyAssetsDir("Scene1/SCRIPT/", "/DockLock_Full/Scene1/SCRIPT", this);
-                if (!ret2) {
+                if (!LockUtils.copyAssetsDir("Scene1/SCRIPT/", "/DockLock_Full/Scene1/SCRIPT", this)) {
                     Thread.sleep(1000);
                     continue;
                 }
-                boolean ret3 = LockUtils.copyAssetsDir("Scene1/SPRITE/", "/DockLock_Full/Scene1/SPRITE", this);
-                if (!ret3) {
+                if (!LockUtils.copyAssetsDir("Scene1/SPRITE/", "/DockLock_Full/Scene1/SPRITE", this)) {
                     Thread.sleep(1000);
                     continue;
                 }
-                boolean ret4 = LockUtils.copyAssetFile("Scene1/res.ini", "/DockLock_Full/Scene1/res.ini", this);
-                if (!ret4) {
+                if (!LockUtils.copyAssetFile("Scene1/res.ini", "/DockLock_Full/Scene1/res.ini", this)) {
                     Thread.sleep(1000);
                     continue;
                 }
-                boolean ret5 = LockUtils.copyAssetsDir("SceneData1/", "/DockLock_Full/SceneData/", this);
-                if (!ret5) {
+                if (!LockUtils.copyAssetsDir("SceneData1/", "/DockLock_Full/SceneData/", this)) {
                     Thread.sleep(1000);
                     continue;
                 }
@@ -207,9 +201,8 @@ public class CopySceneService extends IntentService {
                         // Only the first asset listed is used.
                         String uuid = System.currentTimeMillis() + ".pic";
                         if (icons != null && icons.length > 0) {
-                            boolean ret7 = LockUtils.copyAssetFile(dir + "/" + icons[0],
-                                    "/DockLock_Full/Scene1/Icons/" + uuid, this);
-                            if (ret7) {
+                            if (LockUtils.copyAssetFile(dir + "/" + icons[0],
+                                    "/DockLock_Full/Scene1/Icons/" + uuid, this)) {
                                 // In the kept-config branch, the config is saved only when the
                                 // icon copy succeeded.
                                 isupdate = true;
@@ -218,8 +211,7 @@ public class CopySceneService extends IntentService {
                         }
                     }
                 } else {
-                    boolean ret6 = LockUtils.copyAssetsDir("Scene1/100000/", "/DockLock_Full/Scene1/100000/", this);
-                    if (!ret6) {
+                    if (!LockUtils.copyAssetsDir("Scene1/100000/", "/DockLock_Full/Scene1/100000/", this)) {
                         Thread.sleep(1000);
                         continue;
                     }
@@ -237,9 +229,8 @@ public class CopySceneService extends IntentService {
                         String[] icons = getResources().getAssets().list(dir);
                         String uuid = System.currentTimeMillis() + ".pic";
                         if (icons != null && icons.length > 0) {
-                            boolean ret7 = LockUtils.copyAssetFile(dir + "/" + icons[0],
-                                    "/DockLock_Full/Scene1/Icons/" + uuid, this);
-                            if (ret7) {
+                            if (LockUtils.copyAssetFile(dir + "/" + icons[0],
+                                    "/DockLock_Full/Scene1/Icons/" + uuid, this)) {
                                 diy100000.setIconName(uuid);
                             }
                         }
@@ -267,17 +258,15 @@ public class CopySceneService extends IntentService {
                         String[] icons = getResources().getAssets().list(dir);
                         String uuid = System.currentTimeMillis() + ".pic";
                         if (icons != null && icons.length > 0) {
-                            boolean ret9 = LockUtils.copyAssetFile(dir + "/" + icons[0], "/DockLock_Full/Scene1/Icons/"
-                                    + uuid, this);
-                            if (ret9) {
+                            if (LockUtils.copyAssetFile(dir + "/" + icons[0], "/DockLock_Full/Scene1/Icons/"
+                                    + uuid, this)) {
                                 isupdate200000 = true;
                                 diy200000.setIconName(uuid);
                             }
                         }
                     }
                 } else {
-                    boolean ret8 = LockUtils.copyAssetsDir("Scene1/200000/", "/DockLock_Full/Scene1/200000/", this);
-                    if (!ret8) {
+                    if (!LockUtils.copyAssetsDir("Scene1/200000/", "/DockLock_Full/Scene1/200000/", this)) {
                         Thread.sleep(1000);
                         continue;
                     }
@@ -295,9 +284,8 @@ public class CopySceneService extends IntentService {
                         String[] icons = getResources().getAssets().list(dir);
                         String uuid = System.currentTimeMillis() + ".pic";
                         if (icons != null && icons.length > 0) {
-                            boolean ret9 = LockUtils.copyAssetFile(dir + "/" + icons[0], "/DockLock_Full/Scene1/Icons/"
-                                    + uuid, this);
-                            if (ret9) {
+                            if (LockUtils.copyAssetFile(dir + "/" + icons[0], "/DockLock_Full/Scene1/Icons/"
+                                    + uuid, this)) {
                                 diy200000.setIconName(uuid);
                             }
                         }
