@@ -35,14 +35,14 @@ final class NotificationAppLoader implements Runnable {
             // 获取已选应用
             activity.selectedCount = 0;
             String strvalue = AppPreferences.getNotificationApps(activity);
-            String item[] = null;
+            String savedPackages[] = null;
             // 获取已选应用
             if (!TextUtils.isEmpty(strvalue)) {
                 // The saved value is a comma-separated package list. selectedCount holds the raw
                 // entry count only until it is recounted below.
-                item = strvalue.split(",");
-                if (item != null) {
-                    activity.selectedCount = item.length;
+                savedPackages = strvalue.split(",");
+                if (savedPackages != null) {
+                    activity.selectedCount = savedPackages.length;
                 }
             }
             final PackageManager pm = activity.getPackageManager();
@@ -50,8 +50,8 @@ final class NotificationAppLoader implements Runnable {
                 // Recounted so that only packages still installed are counted. Entries whose
                 // package lookup returns null are dropped.
                 activity.selectedCount = 0;
-                for (String str: item) {
-                    final PackageInfo pkg = AppUtils.getPackageInfoSafe(pm, str);
+                for (String packageName: savedPackages) {
+                    final PackageInfo pkg = AppUtils.getPackageInfoSafe(pm, packageName);
                     if (pkg != null) {
                         ListItem listItem = new ListItem();
                         listItem.setTitle(pkg.applicationInfo.loadLabel(pm).toString());
@@ -75,8 +75,8 @@ final class NotificationAppLoader implements Runnable {
                 for (ApplicationInfo app : allPackages) {
                     boolean isExist = false;
                     // Skip packages already listed as selected, so no app appears twice.
-                    for (ListItem item2 : activity.appItems) {
-                        if (item2.getPackageName().equals(app.packageName)) {
+                    for (ListItem listedItem : activity.appItems) {
+                        if (listedItem.getPackageName().equals(app.packageName)) {
                             isExist = true;
                             break;
                         }
