@@ -146,8 +146,8 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
                         }
                     }
                     if (FLockerConfig.isTypeThirteen) {
-                        for (String str : AppListManager.protectedPackages) {
-                            if (str.equals(packageName)) {
+                        for (String protectedPackage : AppListManager.protectedPackages) {
+                            if (protectedPackage.equals(packageName)) {
                                 selected = true;
                                 break;
                             }
