@@ -124,8 +124,8 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements P
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Summaries are set here because onPreferenceChanged runs only on later changes. Both time
         // preferences must exist in the XML.
