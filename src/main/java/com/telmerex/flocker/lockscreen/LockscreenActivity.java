@@ -135,10 +135,10 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 						localIntent.setPackage(packageInfo.packageName);
 						ResolveInfo resolveinfo = instance.getPackageManager().queryIntentActivities(localIntent, 0).iterator().next();
 						if (resolveinfo != null) {
-							String str1 = resolveinfo.activityInfo.packageName;
-							String str2 = resolveinfo.activityInfo.name;
+							String launcherPackage = resolveinfo.activityInfo.packageName;
+							String launcherClass = resolveinfo.activityInfo.name;
 							Intent loncherInten = new Intent("android.intent.action.MAIN");
-							ComponentName cn = new ComponentName(str1, str2);
+							ComponentName cn = new ComponentName(launcherPackage, launcherClass);
 							loncherInten.setComponent(cn);
 							loncherInten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(loncherInten);
@@ -359,12 +359,12 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			resumeTime = System.currentTimeMillis();
 			super.onResume();
 			paused = false;
-			boolean flag = !AppPreferences.isFlockerEnabled();
-			if (!flag && FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure2(FLockerApp.appContext)) {
-				flag = true;
+			boolean shouldExit = !AppPreferences.isFlockerEnabled();
+			if (!shouldExit && FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure2(FLockerApp.appContext)) {
+				shouldExit = true;
 			}
 
-			if (flag) {
+			if (shouldExit) {
 				exitLockscreen();
 				return;
 			}
@@ -516,9 +516,9 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				return;
 			}
 
-			boolean flag = !AppPreferences.isFlockerEnabled();
+			boolean shouldExit = !AppPreferences.isFlockerEnabled();
 
-			if (flag) {
+			if (shouldExit) {
 				exitLockscreen();
 				return;
 			}
