@@ -110,17 +110,17 @@ public class CoreService extends Service
 
     private static final boolean isCyanogenMod;
     static {
-        boolean isCyanogenMod1 = false;
+        boolean detected = false;
         // SystemProperties is reached by reflection; any failure leaves the flag false.
         if (Build.VERSION.SDK_INT >= 14) {
             try {
                 final Class<?> clazz = Class.forName("android.os.SystemProperties");
                 final Method method = clazz.getMethod("get", String.class);
-                isCyanogenMod1 = !TextUtils.isEmpty((String)method.invoke(null, "ro.cm.device"))
+                detected = !TextUtils.isEmpty((String)method.invoke(null, "ro.cm.device"))
                         || !TextUtils.isEmpty((String)method.invoke(null, "ro.aokp.device"));
             } catch (Exception ignored) {}
         }
-        isCyanogenMod = isCyanogenMod1;
+        isCyanogenMod = detected;
     }
 
     /**
