@@ -579,7 +579,7 @@ public final class AppUtils {
         final Object statusBarService = context.getSystemService("statusbar");
         try {
             Method collapse;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
@@ -704,12 +704,12 @@ public final class AppUtils {
         final Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
 
-        if (apiLevel >= 9) {
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             final Uri pkgUri = Uri.fromParts("package", uri, null);
             intent.setData(pkgUri);
         } else {
-            final String pkg = apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName";
+            final String pkg = apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName";
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(pkg, uri);

@@ -75,7 +75,7 @@ public final class DiskBitmapCache extends BitmapCache {
         final int IO_BUFFER_SIZE = 8 * 1024;
         // Below API level 8, connection reuse is turned off. The setting is a system property, so
         // it applies to the whole process.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
 

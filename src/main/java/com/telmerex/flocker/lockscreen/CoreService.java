@@ -112,7 +112,7 @@ public class CoreService extends Service
     static {
         boolean detected = false;
         // SystemProperties is reached by reflection; any failure leaves the flag false.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 final Class<?> clazz = Class.forName("android.os.SystemProperties");
                 final Method method = clazz.getMethod("get", String.class);
@@ -252,7 +252,7 @@ public class CoreService extends Service
         }
         // Replaces whatever flags the builder set.
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
-        if (Build.VERSION.SDK_INT > 18){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
             notification.icon = R.drawable.ic_launcher;
         }
 
@@ -626,7 +626,7 @@ public class CoreService extends Service
     public static final boolean isScreenInteractive() {
         // False when the service is not running. Below API 7 it falls back to keyguardShowing.
         return instance != null ?
-                Build.VERSION.SDK_INT >= 7 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 ?
                         ((PowerManager)instance.getSystemService(POWER_SERVICE)).isScreenOn() :
                         keyguardShowing : false;
     }

@@ -26,7 +26,7 @@ public class CoreServiceProxy extends Service {
         super.onCreate();
         Notification notification = new NotificationCompat.Builder(this).setPriority(Notification.PRIORITY_MIN).build();
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             notification.icon = R.drawable.ic_launcher;
         }
 

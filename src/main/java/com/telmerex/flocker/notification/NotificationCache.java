@@ -106,7 +106,7 @@ public final class NotificationCache {
         } else {
             // On API 18 extras is read through reflection. Any failure there uses the app label as
             // the title.
-            if (Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     if (extrasField == null) {
                         Field f = n.getClass().getDeclaredField("extras");
@@ -165,7 +165,7 @@ public final class NotificationCache {
         // here; cancellation is passed to the listener instead. Below 18, an empty package clears
         // everything, otherwise only that package is removed, and both cases broadcast the change.
         if (notifications != null && notifications.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!TextUtils.isEmpty(packageName)) {
                     NotificationItem ni = (NotificationItem) notifications.get(packageName);
                     if (ni != null) {

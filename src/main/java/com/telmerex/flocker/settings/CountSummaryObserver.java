@@ -25,7 +25,7 @@ final class CountSummaryObserver extends ContentObserver {
 	@SuppressLint("NewApi")
 	@Override
 	public final void onChange(boolean selfChange) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			onChange(selfChange, null);
 		} else {
             // lastCount starts at 0, so a change that leaves the count at 0 updates nothing.

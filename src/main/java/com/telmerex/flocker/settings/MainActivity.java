@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 			// The setup check runs only below API 11 and when the type is not known. If setup is
 			// incomplete and a user-installed package starting with com.brilezo.lock exists, a
 			// dialog is shown instead of launching.
-			if (Build.VERSION.SDK_INT < 11 && !FLockerConfig.isKnownType) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !FLockerConfig.isKnownType) {
 				SetupChecker checker = new SetupChecker(getApplicationContext());
 				boolean isOk = checker.isComplete();
 				if (!isOk) {

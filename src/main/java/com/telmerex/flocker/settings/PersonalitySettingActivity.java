@@ -127,7 +127,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 	    }
         // The picker list is built only on API 16 and up, which bindAppWidgetIdIfAllowed needs.
         // Below that widgetProviders stays null and the two-item dialog is used instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String[] whitelist = getResources().getStringArray(R.array.widget_whitelist);
             widgetProviders = new ArrayList<AppWidgetProviderInfo>();
             // 只保留白名单中的widget
@@ -382,7 +382,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
         	        AppUtils.saveWidgetType(FLockerApp.appContext, type);
                 }
                 // The SDK check must come first: below API 16 widgetProviders is null.
-                if (Build.VERSION.SDK_INT >= 16 && widgetProviders.size() > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && widgetProviders.size() > 0) {
     	            // build a picker and send the widget list
     	            Dialog dialog = DialogHelper.showListDialog(this, 
     	            		getString(R.string.music_player_title),

@@ -25,7 +25,7 @@ final class RefreshObserver extends ContentObserver {
 	public final void onChange(boolean selfChange) {
 		// Below API 16 no uri is delivered, so the current state is compared with the activity's
 		// cached flag.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			onChange(selfChange, null);
 		} else {
             boolean enabled = AppPreferences.isNotificationListenerEnabled(activity);
