@@ -724,11 +724,11 @@ public final class AppUtils {
     private static Object invokeLockPatternUtils(final Context context, final String methodStr) {
         Object result = null;
         try	{
-            final Class<?> localClass = Class. forName("com.android.internal.widget.LockPatternUtils");
-            final Object localObject = localClass.getConstructor(new Class[] { Context.class }).newInstance(new Object[] { context });
-            result = localClass.getMethod(methodStr, new Class[0]).invoke(localObject, new Object[0]);
-        } catch (final Exception localException)	{
-            Log.e("FLocker.Utils", "Failed to execute method " + methodStr + ": " + localException);
+            final Class<?> utilsClass = Class. forName("com.android.internal.widget.LockPatternUtils");
+            final Object lockPatternUtils = utilsClass.getConstructor(new Class[] { Context.class }).newInstance(new Object[] { context });
+            result = utilsClass.getMethod(methodStr, new Class[0]).invoke(lockPatternUtils, new Object[0]);
+        } catch (final Exception e)	{
+            Log.e("FLocker.Utils", "Failed to execute method " + methodStr + ": " + e);
         }
         return result;
     }
