@@ -131,17 +131,17 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					try {
 						PackageInfo packageInfo = this.getPackageManager().getPackageInfo(packageName, 0);
-						Intent localIntent = new Intent("android.intent.action.MAIN", null);
-						localIntent.setPackage(packageInfo.packageName);
-						ResolveInfo resolveinfo = instance.getPackageManager().queryIntentActivities(localIntent, 0).iterator().next();
+						Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+						mainIntent.setPackage(packageInfo.packageName);
+						ResolveInfo resolveinfo = instance.getPackageManager().queryIntentActivities(mainIntent, 0).iterator().next();
 						if (resolveinfo != null) {
 							String launcherPackage = resolveinfo.activityInfo.packageName;
 							String launcherClass = resolveinfo.activityInfo.name;
-							Intent loncherInten = new Intent("android.intent.action.MAIN");
+							Intent launcherIntent = new Intent("android.intent.action.MAIN");
 							ComponentName cn = new ComponentName(launcherPackage, launcherClass);
-							loncherInten.setComponent(cn);
-							loncherInten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(loncherInten);
+							launcherIntent.setComponent(cn);
+							launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(launcherIntent);
 							overridePendingTransition(0, R.anim.float_window_out_animation);
 						}
 					} catch (PackageManager.NameNotFoundException e) {
@@ -867,7 +867,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 				break;
 			}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return false;
@@ -1097,7 +1097,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			if (AppContext.IntentDispatcher != null) {
 				AppContext.IntentDispatcher.resetState();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
