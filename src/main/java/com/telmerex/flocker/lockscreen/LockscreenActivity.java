@@ -247,8 +247,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			try {
 				if (lockActivity.dialog != null) {
 					if (lockActivity.dialog.isShowing()) {
-						TransparentDialog mDialog = lockActivity.dialog;
-						mDialog.dismiss();
+						lockActivity.dialog.dismiss();
 						// Resetting the counter means onWindowFocusChanged re-shows the dialog
 						// after two more focus gains.
 						lockActivity.windowFocusCount = 0;
