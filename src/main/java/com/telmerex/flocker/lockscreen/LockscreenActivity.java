@@ -777,7 +777,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 			Intent i = new Intent("oppo.intent.action.START_LOCK_FLASHLIGHT");
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.addFlags(8388608);
+			i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			i.putExtra("IsScreenoffGesture", true);
 			if (getPackageManager().resolveActivity(i, 0) != null) {
 				startActivity(i);
