@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 	 */
 	static void migrateOldPreferences(MainActivity activity) {
 		SharedPreferences.Editor editor = AppPreferences.getInstance(activity).edit();
-		SharedPreferences oldPrefs = activity.getSharedPreferences("qigm_lock@v02", 0);
+		SharedPreferences oldPrefs = activity.getSharedPreferences("qigm_lock@v02", Context.MODE_PRIVATE);
 		editor.putBoolean("prefs_sound_enabled", oldPrefs.getBoolean("9001", true));
 		editor.putBoolean("prefs_vibrate_enabled", oldPrefs.getBoolean("9002", true));
 		editor.putBoolean("prefs_emeryunlock_enabled", oldPrefs.getBoolean("7403", true));
