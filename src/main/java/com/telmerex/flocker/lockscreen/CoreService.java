@@ -126,11 +126,11 @@ public class CoreService extends Service
     /**
      * 处理service各个模块
      */
-    private ServiceModule homeWatcherModule = new ScreenStateReceiver(this);
-    private ServiceModule fastAppModule = new SystemDialogReceiver(this);
-    private ServiceModule screenModule = new PackageChangeReceiver(this);
-    private ServiceModule unlockModule = new PhoneStateReceiver(this);
-    private  ServiceModule powerModule = new UserPresentReceiver(this);
+    private ServiceModule screenStateReceiver = new ScreenStateReceiver(this);
+    private ServiceModule systemDialogReceiver = new SystemDialogReceiver(this);
+    private ServiceModule packageChangeReceiver = new PackageChangeReceiver(this);
+    private ServiceModule phoneStateReceiver = new PhoneStateReceiver(this);
+    private  ServiceModule userPresentReceiver = new UserPresentReceiver(this);
     private  ServiceModule phoneStateModule = new PhoneStateModule(this);
 
     /**
@@ -220,12 +220,12 @@ public class CoreService extends Service
         /**
          * 处理service中各个模块
          */
-        homeWatcherModule.b();
-        fastAppModule.b();
-        unlockModule.b();
-        powerModule.b();
+        screenStateReceiver.b();
+        systemDialogReceiver.b();
+        phoneStateReceiver.b();
+        userPresentReceiver.b();
         phoneStateModule.b();
-        screenModule.b();
+        packageChangeReceiver.b();
 
         featureEnabled = AppUtils.isKeyguardSecure2(this);
 
@@ -311,12 +311,12 @@ public class CoreService extends Service
             // Cleared early so static helpers stop using a service that is being torn down.
             instance = null;
             getContentResolver().unregisterContentObserver(screenTimeoutObserver);
-            homeWatcherModule.c();
-            fastAppModule.c();
-            unlockModule.c();
-            powerModule.c();
+            screenStateReceiver.c();
+            systemDialogReceiver.c();
+            phoneStateReceiver.c();
+            userPresentReceiver.c();
             phoneStateModule.c();
-            screenModule.c();
+            packageChangeReceiver.c();
         } catch (Exception e) {
         }
 
