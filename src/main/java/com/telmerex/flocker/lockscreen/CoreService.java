@@ -220,12 +220,12 @@ public class CoreService extends Service
         /**
          * 处理service中各个模块
          */
-        screenStateReceiver.b();
-        systemDialogReceiver.b();
-        phoneStateReceiver.b();
-        userPresentReceiver.b();
-        phoneStateModule.b();
-        packageChangeReceiver.b();
+        screenStateReceiver.register();
+        systemDialogReceiver.register();
+        phoneStateReceiver.register();
+        userPresentReceiver.register();
+        phoneStateModule.register();
+        packageChangeReceiver.register();
 
         featureEnabled = AppUtils.isKeyguardSecure2(this);
 
@@ -311,12 +311,12 @@ public class CoreService extends Service
             // Cleared early so static helpers stop using a service that is being torn down.
             instance = null;
             getContentResolver().unregisterContentObserver(screenTimeoutObserver);
-            screenStateReceiver.c();
-            systemDialogReceiver.c();
-            phoneStateReceiver.c();
-            userPresentReceiver.c();
-            phoneStateModule.c();
-            packageChangeReceiver.c();
+            screenStateReceiver.unregister();
+            systemDialogReceiver.unregister();
+            phoneStateReceiver.unregister();
+            userPresentReceiver.unregister();
+            phoneStateModule.unregister();
+            packageChangeReceiver.unregister();
         } catch (Exception e) {
         }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
 /**
- * One receiver of CoreService: registered with the service's context in onCreate (b()) and
- * unregistered in onDestroy (c()), on the filter the module names.
+ * One receiver of CoreService: registered with the service's context in onCreate (register()) and
+ * unregistered in onDestroy (unregister()), on the filter the module names.
  */
 abstract class ServiceModule extends BroadcastReceiver {
     private final CoreService owner;
@@ -16,11 +16,11 @@ abstract class ServiceModule extends BroadcastReceiver {
 
     public abstract IntentFilter getIntentFilter();
 
-    final void b() {
+    final void register() {
         owner.registerReceiver(this, getIntentFilter());
     }
 
-    final void c() {
+    final void unregister() {
         owner.unregisterReceiver(this);
     }
 }
