@@ -262,7 +262,7 @@ public class CoreService extends Service
         // Must exist before the controller and contextMonitor, which both take it.
         handler = new LockscreenHandler(this);
         controller = new LockscreenController(this, handler);
-        controller.a();
+        controller.disableKeyguard();
 
         startService(new Intent(this, LockLifeService.class));
 
@@ -300,7 +300,7 @@ public class CoreService extends Service
     @Override
     public void onDestroy() {
         // Each teardown group has its own try so one failure does not skip the rest.
-        controller.b();
+        controller.reenableKeyguard();
 
         if (multiWindowController != null) {
             multiWindowController.b();

@@ -3,8 +3,8 @@ package com.telmerex.flocker.lockscreen;
 import android.os.Handler;
 
 /**
- * Keeps the system keyguard off while CoreService runs (a()) and gives it back when the service
- * stops (b()).
+ * Keeps the system keyguard off while CoreService runs (disableKeyguard()) and gives it back when
+ * the service stops (reenableKeyguard()).
  */
 final class LockscreenController {
     private final CoreService service;
@@ -15,11 +15,11 @@ final class LockscreenController {
         handler = h;
     }
 
-    final void a() {
+    final void disableKeyguard() {
         service.tryDisableKeyguard(false);
     }
 
-    final void b() {
+    final void reenableKeyguard() {
         handler.removeMessages(196614);
         handler.removeMessages(196615);
         service.tryReenableKeyguard(false);
