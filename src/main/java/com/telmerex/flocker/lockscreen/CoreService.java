@@ -303,7 +303,7 @@ public class CoreService extends Service
         controller.reenableKeyguard();
 
         if (multiWindowController != null) {
-            multiWindowController.b();
+            multiWindowController.stopWatching();
             multiWindowController = null;
         }
 
@@ -525,7 +525,7 @@ public class CoreService extends Service
 
             if (instance != null) {
                 if (multiWindowController != null) {
-                    multiWindowController.b();
+                    multiWindowController.stopWatching();
                 }
 
                 if (multiWindowWasEnabled) {
@@ -556,7 +556,7 @@ public class CoreService extends Service
                 if (multiWindowController == null) {
                     multiWindowController = new MultiWindowController(instance, instance.handler);
                 }
-                multiWindowController.a();
+                multiWindowController.startWatching();
             }
             if (isCyanogenMod) {
                 // Backup is taken only when none is held, so a second call never records the 0

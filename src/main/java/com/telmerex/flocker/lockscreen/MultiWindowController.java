@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 /**
  * While the lock screen shows, switches the multi-window setting off again whenever something turns
- * it on (a()); b() stops watching.
+ * it on (startWatching()); stopWatching() stops watching.
  */
 final class MultiWindowController extends ContentObserver {
     private final CoreService service;
@@ -17,7 +17,7 @@ final class MultiWindowController extends ContentObserver {
         service = s;
     }
 
-    final void a() {
+    final void startWatching() {
         if (!watching) {
             service.getContentResolver().registerContentObserver(
                     Settings.System.getUriFor("multi_window_enabled"), false, this);
@@ -25,7 +25,7 @@ final class MultiWindowController extends ContentObserver {
         }
     }
 
-    final void b() {
+    final void stopWatching() {
         if (watching) {
             service.getContentResolver().unregisterContentObserver(this);
             watching = false;
