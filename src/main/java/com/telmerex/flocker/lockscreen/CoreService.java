@@ -362,7 +362,7 @@ public class CoreService extends Service
         }
         handler = null;
         if (lockTask != null) {
-            lockTask.a();
+            lockTask.cancel();
         }
         lockTask = null;
         keyguardManager = null;

@@ -2,7 +2,7 @@ package com.telmerex.flocker.lockscreen;
 
 /**
  * Posted after HOME was pressed on the lock screen: brings the lock screen back if it is still
- * locked. a() takes it off the handler.
+ * locked. cancel() takes it off the handler.
  */
 final class LockTask implements Runnable {
     private final CoreService service;
@@ -18,7 +18,7 @@ final class LockTask implements Runnable {
         }
     }
 
-    final void a() {
+    final void cancel() {
         if (service.handler != null) {
             service.handler.removeCallbacks(this);
         }
