@@ -358,7 +358,7 @@ public class CoreService extends Service
 
         // Cleaned up before the reference is dropped below.
         if (handler != null) {
-            ((LockscreenHandler)handler).a();
+            ((LockscreenHandler)handler).removeAll();
         }
         handler = null;
         if (lockTask != null) {

@@ -29,7 +29,7 @@ final class LockscreenHandler extends Handler {
     }
 
     /** Drops every pending message. */
-    final void a() {
+    final void removeAll() {
         removeCallbacksAndMessages(null);
     }
 
