@@ -7,7 +7,7 @@ import com.telmerex.flocker.lockscreen.CoreService;
 
 /**
  * The core service's view of where the device is: a query asks for the last location's city, and
- * gives the city code stored by the city choice or the last location. a() stops it. The handler is
+ * gives the city code stored by the city choice or the last location. stop() stops it. The handler is
  * the service's; nothing is posted to it yet.
  */
 public final class ContextMonitor {
@@ -34,7 +34,7 @@ public final class ContextMonitor {
         return cityCode;
     }
 
-    public final void a() {
+    public final void stop() {
         stopped = true;
     }
 }

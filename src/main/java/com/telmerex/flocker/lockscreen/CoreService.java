@@ -344,7 +344,7 @@ public class CoreService extends Service
 
             try {
                 if (contextMonitor != null) {
-                    contextMonitor.a();
+                    contextMonitor.stop();
                 }
             } catch (Exception e) {
             }
