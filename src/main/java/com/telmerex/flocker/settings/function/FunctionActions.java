@@ -177,7 +177,7 @@ public final class FunctionActions {
                 openShareChooser(activity, title, imagePath);
                 break;
             case 1:
-                giveGoodComment2(activity);
+                giveGoodComment(activity);
                 break;
             case 3:
                 int action = 1;
@@ -257,9 +257,9 @@ public final class FunctionActions {
     }
     
     /**
-     * Opens this app's market page; falls back to giveGoodComment2 when no market handles it.
+     * Opens this app's market page; falls back to giveGoodComment when no market handles it.
      */
-    public static void giveGoodCommentByVendor2(Context context){
+    public static void giveGoodCommentByVendor(Context context){
         try {       
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -276,7 +276,7 @@ public final class FunctionActions {
                 if (!TextUtils.isEmpty("")) {
                     LockUtils.openUrl(context, "");
                 } else {
-                    giveGoodComment2(context);
+                    giveGoodComment(context);
                 }
             }
         } catch (Exception e) {
@@ -285,7 +285,7 @@ public final class FunctionActions {
         }
     }
     
-    private static void giveGoodComment2(Context context){
+    private static void giveGoodComment(Context context){
         try {       
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
             if(uri != null){
