@@ -269,8 +269,8 @@ public final class FunctionActions {
             
             // Resolving the intent before starting it avoids ActivityNotFoundException when
             // nothing can handle it.
-            boolean avilable = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES).size() > 0 ? true : false;
-            if (avilable) {
+            boolean available = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES).size() > 0 ? true : false;
+            if (available) {
                 context.startActivity(intent);
             } else {
                 if (!TextUtils.isEmpty("")) {
@@ -294,9 +294,9 @@ public final class FunctionActions {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // MATCH_DEFAULT_ONLY counts only activities that startActivity could pick for an
                 // implicit intent.
-                boolean avilable = context.getPackageManager().queryIntentActivities(intent,
+                boolean available = context.getPackageManager().queryIntentActivities(intent,
                         PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
-                if (!avilable) {
+                if (!available) {
                     // The toast goes to SettingsActivity.instance when it exists, otherwise to context.
                     DialogHelper.showToast(SettingsActivity.instance != null ? SettingsActivity.instance : context, R.string.toast_retrieving_mall_failure);
                 } else {
