@@ -478,7 +478,7 @@ public class CoreService extends Service
         suppressed = on;
     }
 
-    public static void startService2(Context context) {
+    public static void start(Context context) {
         startCoreService(context, null);
     }
 

@@ -503,7 +503,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			// A "mockhome" start only starts the service and closes again.
 			if ("mockhome".equals(getIntent().getStringExtra("com.telmerex.flocker.EXTRA_REASON_TO_START_LOCKSCREEN"))) {
 				LockscreenReceiver.bootBroadcastSent = true;
-				CoreService.startService2(this);
+				CoreService.start(this);
 				finish();
 				return;
 			}

@@ -469,7 +469,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                 intent.putExtra("exit", true);
                 sendBroadcast(intent);
             } else {
-                CoreService.startService2(getApplicationContext());
+                CoreService.start(getApplicationContext());
             }
             AppPreferences.setFlockerEnabled(this, enabled);
             StatsReporter.getInstance().reportCode(1);

@@ -23,7 +23,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             AppUtils.openAppSettings(this.activity, this.activity.getPackageName());
             AppPreferences.setFlockerEnabled(this.activity, true);
-            CoreService.startService2(this.activity);
+            CoreService.start(this.activity);
         }
         // This runs for every button, including negative, so the dialog never stays open after a
         // click.
