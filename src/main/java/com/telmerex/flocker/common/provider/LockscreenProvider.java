@@ -524,8 +524,7 @@ public final class LockscreenProvider extends ContentProvider {
 		Bundle result = null;
 		if ("increase".equals(method)) {
 			result = new Bundle();
-			boolean flag = increaseColumn(extra);
-			result.putBoolean("result", flag);
+			result.putBoolean("result", increaseColumn(extra));
 		}else if("getSetting".equals(method)){
 		}else if("putSetting".equals(method)){
 		}
