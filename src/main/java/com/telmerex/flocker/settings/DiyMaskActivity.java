@@ -178,7 +178,7 @@ public class DiyMaskActivity extends BaseActivity implements View.OnClickListene
 	        progressDialog.setOnCancelListener(new CancelListener(this));
 			// Every request other than 2 is handled as a pick. The picked URI, mask path and clip
 			// path are passed in that order, and data must be non-null.
-			if(requestCode != 2) {
+			if(requestCode != CAPTURE) {
 	            Uri imageUri = data.getData();
 	            Uri sourceUri = Uri.parse(maskPath);
 	            Uri targetUri = Uri.parse(clipPath);
