@@ -60,6 +60,7 @@ import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.common.ScreenMode;
+import com.telmerex.flocker.common.WidgetHost;
 import com.telmerex.flocker.settings.PersonalitySettingActivity;
 
 import java.util.List;
@@ -553,7 +554,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			}
 
 			widgetManager = AppWidgetManager.getInstance(getApplicationContext());
-			widgetHost = new AppWidgetHost(getApplicationContext(), 1024);
+			widgetHost = new AppWidgetHost(getApplicationContext(), WidgetHost.HOST_ID);
 			// Listening starts here and is stopped in releaseResources.
 			widgetHost.startListening();
 			widgetContainer = (LinearLayout) findViewById(R.id.layoutWidgetContainer);
