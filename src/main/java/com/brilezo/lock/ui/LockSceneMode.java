@@ -1454,219 +1454,219 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	}
 
 	public static LockElement createElement(String fileName, int type) {
-		LockElement localObject = null;
+		LockElement element = null;
 		switch (type) {
 		case 1000:
-			localObject = new LockBorderElement(AppContext.sceneId);
-			((LockElement) localObject)
+			element = new LockBorderElement(AppContext.sceneId);
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 1010:
-			localObject = new ShareElement(AppContext.sceneId);
+			element = new ShareElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 1011:
-			localObject = new ScreenContext(AppContext.sceneId);
+			element = new ScreenContext(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 1500:
-			localObject = new ScreenContext(AppContext.sceneId);
+			element = new ScreenContext(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 1501:
-			localObject = new QuartzClock(AppContext.sceneId);
+			element = new QuartzClock(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 2002:
-			localObject = new PhoneSmsRemindElement(AppContext.sceneId, (byte) 1);
+			element = new PhoneSmsRemindElement(AppContext.sceneId, (byte) 1);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 2003:
-			localObject = new PhoneSmsRemindElement(AppContext.sceneId, (byte) 0);
+			element = new PhoneSmsRemindElement(AppContext.sceneId, (byte) 0);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 2005:
-			localObject = new CameraElement(AppContext.sceneId);
+			element = new CameraElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 2006:
-			localObject = new CameraTransitionElement(AppContext.sceneId);
+			element = new CameraTransitionElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 3001:
-			localObject = new DiyTextElement(fileName,
+			element = new DiyTextElement(fileName,
 					AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9003:
-			localObject = new DecorationElement(AppContext.sceneId);
+			element = new DecorationElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9004:
-			localObject = new DecorationElement(AppContext.sceneId);
+			element = new DecorationElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9012:
-			localObject = new WidgetContext(AppContext.sceneId);
+			element = new WidgetContext(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9014:
-			localObject = new WeatherView(AppContext.sceneId);
-			((LockElement) localObject)
+			element = new WeatherView(AppContext.sceneId);
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9018:
-			localObject = new DiyV3Container(AppContext.sceneId);
+			element = new DiyV3Container(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9019:
-			localObject = new EdgeContainer(AppContext.sceneId);
+			element = new EdgeContainer(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9020:
-			localObject = new WeatherView(AppContext.sceneId);
-			((LockElement) localObject)
+			element = new WeatherView(AppContext.sceneId);
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9021:
-			localObject = new BatteryIndicator(AppContext.sceneId);
+			element = new BatteryIndicator(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9022:
-			localObject = new QuartzClock(AppContext.sceneId);
+			element = new QuartzClock(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9023:
-			localObject = new WidgetContext(AppContext.sceneId);
+			element = new WidgetContext(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9024:
-			localObject = new NumberCounter(AppContext.sceneId);
+			element = new NumberCounter(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9027:
-			localObject = new NumberCounter(AppContext.sceneId);
+			element = new NumberCounter(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9028:
-			localObject = new DiyElementV8(AppContext.sceneId);
+			element = new DiyElementV8(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		// Needs AppContext.controller to be set, since its scene target is read here.
 		case 9030:
-			localObject = new DiyScene(fileName, AppContext.sceneId);
-			((DiyScene) localObject)
+			element = new DiyScene(fileName, AppContext.sceneId);
+			((DiyScene) element)
 					.setTarget(AppContext.IntentDispatcher.controller);
 			break;
 		case 9031:
-			localObject = new DiyTextElement(fileName,
+			element = new DiyTextElement(fileName,
 					AppContext.sceneId);
 			break;
 		case 9500:
-			localObject = new DecorationElement(AppContext.sceneId);
+			element = new DecorationElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9501:
-			localObject = new WaterScapeElement(AppContext.sceneId);
+			element = new WaterScapeElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9502:
-			localObject = new DiyV3Container(AppContext.sceneId);
+			element = new DiyV3Container(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9503:
-			localObject = new NotificationBarElement(AppContext.sceneId);
+			element = new NotificationBarElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9504:
-			localObject = new GroupElement(AppContext.sceneId);
+			element = new GroupElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9505:
-			localObject = new BatteryIndicator(AppContext.sceneId);
-			((LockElement) localObject)
+			element = new BatteryIndicator(AppContext.sceneId);
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9507:
-			localObject = new LampObject(AppContext.sceneId);
+			element = new LampObject(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9508:
-			localObject = new EffectLayerElement(AppContext.sceneId);
+			element = new EffectLayerElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9509:
-			localObject = new ToggleElement(AppContext.sceneId);
+			element = new ToggleElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9510:
-			localObject = new IndicatorElement(AppContext.sceneId);
+			element = new IndicatorElement(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		case 9602:
-			localObject = new SimOperatorElement(fileName,
+			element = new SimOperatorElement(fileName,
 					AppContext.sceneId);
 			break;
 		case 9603:
-			localObject = new SimNumberElement(fileName,
+			element = new SimNumberElement(fileName,
 					AppContext.sceneId);
 			break;
 		case 10001:
@@ -1678,16 +1678,16 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 10007:
 		case 10008:
 		case 10009:
-			localObject = new SpriteObject(AppContext.sceneId);
+			element = new SpriteObject(AppContext.sceneId);
 
-			((LockElement) localObject)
+			((LockElement) element)
 					.setFileName(fileName);
 			break;
 		default:
 			break;
 		}
 
-		return localObject;
+		return element;
 	}
 
 	/**
