@@ -1458,139 +1458,116 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		switch (type) {
 		case 1000:
 			element = new LockBorderElement(AppContext.sceneId);
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 1010:
 			element = new ShareElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 1011:
 			element = new ScreenContext(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 1500:
 			element = new ScreenContext(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 1501:
 			element = new QuartzClock(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 2002:
 			element = new PhoneSmsRemindElement(AppContext.sceneId, (byte) 1);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 2003:
 			element = new PhoneSmsRemindElement(AppContext.sceneId, (byte) 0);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 2005:
 			element = new CameraElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 2006:
 			element = new CameraTransitionElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 3001:
 			element = new DiyTextElement(fileName,
 					AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9003:
 			element = new DecorationElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9004:
 			element = new DecorationElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9012:
 			element = new WidgetContext(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9014:
 			element = new WeatherView(AppContext.sceneId);
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9018:
 			element = new DiyV3Container(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9019:
 			element = new EdgeContainer(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9020:
 			element = new WeatherView(AppContext.sceneId);
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9021:
 			element = new BatteryIndicator(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9022:
 			element = new QuartzClock(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9023:
 			element = new WidgetContext(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9024:
 			element = new NumberCounter(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9027:
 			element = new NumberCounter(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9028:
 			element = new DiyElementV8(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		// Needs AppContext.controller to be set, since its scene target is read here.
 		case 9030:
@@ -1605,61 +1582,51 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 9500:
 			element = new DecorationElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9501:
 			element = new WaterScapeElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9502:
 			element = new DiyV3Container(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9503:
 			element = new NotificationBarElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9504:
 			element = new GroupElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9505:
 			element = new BatteryIndicator(AppContext.sceneId);
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9507:
 			element = new LampObject(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9508:
 			element = new EffectLayerElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9509:
 			element = new ToggleElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9510:
 			element = new IndicatorElement(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		case 9602:
 			element = new SimOperatorElement(fileName,
@@ -1680,8 +1647,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		case 10009:
 			element = new SpriteObject(AppContext.sceneId);
 
-			((LockElement) element)
-					.setFileName(fileName);
+			element.setFileName(fileName);
 			break;
 		default:
 			break;
