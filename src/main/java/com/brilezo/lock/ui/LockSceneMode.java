@@ -1031,7 +1031,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 4:
-				addRemindElement(100, (Object) null);
+				addRemindElement(100, null);
 				StatsReporter.get().reportAction(element.getTouchType());
 				break;
 			case 5:
@@ -1233,8 +1233,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 									}
 
 									lockObject.setFileName(unLockFileName);
-									lockObject.setSceneCallback((SceneCallback) this);
-									lockObject.setActionLinkListener((ActionLinkListener) this);
+									lockObject.setSceneCallback(this);
+									lockObject.setActionLinkListener(this);
 									lockObject.setObjType(9002);
 									lockObject
 											.setZIndex(9888005);
@@ -1307,8 +1307,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			}
 			this.addElement(element);
 			element.checkFileName(gl);
-			element.setSceneCallback((SceneCallback) this);
-			element.setActionLinkListener((ActionLinkListener) this);
+			element.setSceneCallback(this);
+			element.setActionLinkListener(this);
 			element.setObjType(9002);
 			element.resetPosition();
 			element.setZIndex(9888005);
@@ -1323,8 +1323,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 			}
 
-			element.setSceneCallback((SceneCallback) this);
-			element.setActionLinkListener((ActionLinkListener) this);
+			element.setSceneCallback(this);
+			element.setActionLinkListener(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1340,8 +1340,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setHasParams(true);
 				element.setParams(params);
 			}
-			element.setSceneCallback((SceneCallback) this);
-			element.setActionLinkListener((ActionLinkListener) this);
+			element.setSceneCallback(this);
+			element.setActionLinkListener(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1359,7 +1359,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setParams(params);
 			}
 
-			element.setSceneCallback((SceneCallback) this);
+			element.setSceneCallback(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1375,7 +1375,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setHasParams(true);
 				element.setParams(params);
 			}
-			element.setSceneCallback((SceneCallback) this);
+			element.setSceneCallback(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1390,7 +1390,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setHasParams(true);
 				element.setParams(params);
 			}
-			element.setSceneCallback((SceneCallback) this);
+			element.setSceneCallback(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1406,8 +1406,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setHasParams(true);
 				element.setParams(params);
 			}
-			element.setSceneCallback((SceneCallback) this);
-			element.setActionLinkListener((ActionLinkListener) this);
+			element.setSceneCallback(this);
+			element.setActionLinkListener(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1423,8 +1423,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setHasParams(true);
 				element.setParams(params);
 			}
-			element.setSceneCallback((SceneCallback) this);
-			element.setActionLinkListener((ActionLinkListener) this);
+			element.setSceneCallback(this);
+			element.setActionLinkListener(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -1439,8 +1439,8 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				element.setHasParams(true);
 				element.setParams(params);
 			}
-			element.setSceneCallback((SceneCallback) this);
-			element.setActionLinkListener((ActionLinkListener) this);
+			element.setSceneCallback(this);
+			element.setActionLinkListener(this);
 			element.setObjType(9002);
 			element.setZIndex(9888005);
 
@@ -2308,7 +2308,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 	public final void showAppPanel() {
 
-		addRemindElement(9016, (Object) null);
+		addRemindElement(9016, null);
 	}
 
 	public final void disableDiyGuide() {
@@ -2369,7 +2369,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 	public final void onSleep() {
 
 		try {
-			setOverlay((Object) null);
+			setOverlay(null);
 			checkLockMode();
 			if (appPopupShown) {
 				hideAppPopup();
