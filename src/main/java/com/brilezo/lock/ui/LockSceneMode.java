@@ -1176,11 +1176,11 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					Context context = AppContext.context;
 					int senceId = AppContext.sceneId;
 
-					DataInputStream local19 = ResourceLoader
+					DataInputStream in = ResourceLoader
 							.openScriptStream(context, path);
 
 					try {
-						String handlerJson = local19.readUTF();
+						String handlerJson = in.readUTF();
 						// The header is accepted only when "bean" and "mode" appear after index 0 and
 						// it is shorter than 96 characters. Otherwise no unlock element is created
 						// from this path.
@@ -1194,7 +1194,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 						}
 					} finally {
-						local19.close();
+						in.close();
 					}
 				} else {
 					String unLockFileName = sceneRoot.rootBean
@@ -1203,10 +1203,10 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					if (!TextUtils.isEmpty(unLockFileName)) {
 						Context context = AppContext.context;
 						int senceId = AppContext.sceneId;
-						DataInputStream local19 = ResourceLoader
+						DataInputStream in = ResourceLoader
 								.openScriptStream(context, unLockFileName);
 						try {
-							String handlerJson = local19.readUTF();
+							String handlerJson = in.readUTF();
 							if (handlerJson != null) {
 								// JSON without the position, move-start and top-down keys but with
 								// "bean" is read as an UnLockRootBean. Anything else is built as a
@@ -1247,7 +1247,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 								}
 							}
 						} finally {
-							local19.close();
+							in.close();
 						}
 					}
 				}
@@ -1267,9 +1267,9 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				ScriptFile sriptfile = ScriptFile.scriptefile;
 				onError(ScriptError.sdcardisnotready, null);
 
-			} catch (IOException local28) {
-				local28.printStackTrace();
-				Logger.logError(local28);
+			} catch (IOException e) {
+				e.printStackTrace();
+				Logger.logError(e);
 
 				ScriptFile sriptfile = ScriptFile.scriptefile;
 				onError(ScriptError.unkownerror, null);
