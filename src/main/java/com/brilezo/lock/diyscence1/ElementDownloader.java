@@ -42,9 +42,9 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	long totalSize;
 	String sceneName;
 
-	public ElementDownloader(String sceneName2)
+	public ElementDownloader(String sceneName)
 	{
-		sceneName = sceneName2;
+		this.sceneName = sceneName;
 	}
 
 	/**
@@ -57,35 +57,35 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 		completedSize = 0L;
 		downloadingSize = 0;
 		totalSize = 0;
-		int j = jsondiyconfig.getDownIdx();
-		String as[] = jsondiyconfig.getUrlList();
-		long al[] = jsondiyconfig.getUrlsize();
-		if (j < as.length)
+		int downIdx = jsondiyconfig.getDownIdx();
+		String urls[] = jsondiyconfig.getUrlList();
+		long sizes[] = jsondiyconfig.getUrlsize();
+		if (downIdx < urls.length)
 		{
 			int i = 0;
 			do
 			{
-				if (i >= as.length)
+				if (i >= urls.length)
 					break;
-				totalSize = totalSize + al[i];
-				if (i < j)
+				totalSize = totalSize + sizes[i];
+				if (i < downIdx)
 				{
-					completedSize = completedSize + al[i];
+					completedSize = completedSize + sizes[i];
 				} else
 				{
 					DownloadRequest downloadrequest = new DownloadRequest();
-					downloadrequest.url = as[i];
-					String s = downloadrequest.url;
-					int k = s.lastIndexOf("/");
-					if (k >= 0)
-						s = s.substring(k + 1);
-					String s1 = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
+					downloadrequest.url = urls[i];
+					String fileName = downloadrequest.url;
+					int slash = fileName.lastIndexOf("/");
+					if (slash >= 0)
+						fileName = fileName.substring(slash + 1);
+					String sceneDir = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
 					// Files land in "/DockLock_Full/Scene1/<sceneName>Temp/" and are named after
 					// the last URL path segment, which is also the queue key.
-					downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(s1))).append("Temp/").toString()), s)).getAbsolutePath();
+					downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(sceneDir))).append("Temp/").toString()), fileName)).getAbsolutePath();
 					downloadrequest.type = 2;
 					downloadrequest.taskType = 2;
-					downloadrequest.key = s;
+					downloadrequest.key = fileName;
 					downloadrequest.listener = this;
 					downloader.setContinueOnSuccess(true);
 					downloader.addRequest(downloadrequest, false, false);
@@ -106,17 +106,17 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	 * On success the URL list state is cleared before saving. In every case the scene is removed
 	 * from SceneRefresher and the next one is started.
 	 */
-	private void finish(boolean flag, JsonDiyConfig jsondiyconfig)
+	private void finish(boolean success, JsonDiyConfig jsondiyconfig)
 	{
 		// A finished resource joins the scene's private copy, from which the DIY scene loads it.
-		if (flag)
+		if (success)
 			AppContext.AppContext.startService((new Intent(AppContext.AppContext, InnerFileSynService.class)).putExtra("doaction", "copyappenddiy").putExtra("sceneid", 1).putExtra("resid", sceneName));
 		ElementListener elementlistener = SceneRefresher.getListener(sceneName);
 		if (elementlistener != null)
-			elementlistener.onFinished(flag);
+			elementlistener.onFinished(success);
 		if (jsondiyconfig != null)
 		{
-			if (flag)
+			if (success)
 				resetConfig(jsondiyconfig);
 			DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
 		}
@@ -147,21 +147,21 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	 */
 	private static boolean hasEnoughSpace()
 	{
-		boolean flag = true;
+		boolean enough = true;
 		try
 		{
-			String s = Environment.getExternalStorageDirectory().getPath();
-			StatFs statfs = new StatFs(s);
-			long l = statfs.getBlockSize();
+			String path = Environment.getExternalStorageDirectory().getPath();
+			StatFs statfs = new StatFs(path);
+			long blockSize = statfs.getBlockSize();
 			// The product is taken as long, so large cards do not overflow int.
-			if ((long)statfs.getAvailableBlocks() * l <= 0x500000L)
-				flag = false;
+			if ((long)statfs.getAvailableBlocks() * blockSize <= 0x500000L)
+				enough = false;
 		}
 		catch (Exception exception)
 		{
-			flag = true;
+			enough = true;
 		}
-		return flag;
+		return enough;
 	}
 
 	final void start()
@@ -170,71 +170,71 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	}
 
 	/**
-	 * l is the byte count of the current file; the listener gets overall progress as completed
+	 * downloaded is the byte count of the current file; the listener gets overall progress as completed
 	 * files plus this count.
 	 */
 	@Override
-	public final void onProgress(DownloadRequest downloadrequest, long l, long l1)
+	public final void onProgress(DownloadRequest downloadrequest, long downloaded, long total)
 	{
-		downloadingSize = l;
+		downloadingSize = downloaded;
 		ElementListener elementlistener = SceneRefresher.getListener(sceneName);
 		if (elementlistener != null)
 			elementlistener.onProgress(downloadingSize + completedSize, totalSize);
 	}
 
 	@Override
-	public final void onComplete(DownloadRequest downloadrequest, boolean flag, boolean flag1)
+	public final void onComplete(DownloadRequest downloadrequest, boolean success, boolean nonRecoverable)
 	{
 		try
 		{
 			JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, sceneName);
-			if (flag)
+			if (success)
 			{
 				File file = new File(downloadrequest.path);
 				file.getAbsolutePath();
 				file.getName();
 				if (file.exists())
 				{
-					File file1 = FileUtils.withExtension(file, "zip");
-					String s1 = file1.getName();
-					String s2 = file1.getAbsolutePath();
-					// s2 becomes the download's directory. If it ends with "Temp/", those five
+					File zipFile = FileUtils.withExtension(file, "zip");
+					String zipName = zipFile.getName();
+					String zipDir = zipFile.getAbsolutePath();
+					// zipDir becomes the download's directory. If it ends with "Temp/", those five
 					// characters are replaced by "/", so ".../Scene1/<sceneName>Temp/" extracts
 					// into ".../Scene1/<sceneName>/".
-					if (s2.endsWith(s1))
-						s2 = s2.substring(0, s2.length() - file1.getName().length());
-					String s3;
-					if (s2.endsWith("Temp/"))
-						s3 = (new StringBuilder(String.valueOf(s2.substring(0, s2.length() - 5)))).append("/").toString();
+					if (zipDir.endsWith(zipName))
+						zipDir = zipDir.substring(0, zipDir.length() - zipFile.getName().length());
+					String targetDir;
+					if (zipDir.endsWith("Temp/"))
+						targetDir = (new StringBuilder(String.valueOf(zipDir.substring(0, zipDir.length() - 5)))).append("/").toString();
 					else
-						s3 = s2;
-					File file2 = new File(s3);
-					if (!file2.exists())
-						file2.mkdirs();
-					boolean flag2 = true;
-					byte byte0 = 0;
+						targetDir = zipDir;
+					File targetFolder = new File(targetDir);
+					if (!targetFolder.exists())
+						targetFolder.mkdirs();
+					boolean unzipped = true;
+					byte attempts = 0;
 					// Up to three unzip attempts; 1 is success, 2 is a failure that is not retried
 					do
 					{
-						byte0++;
-						if (byte0 > 3)
+						attempts++;
+						if (attempts > 3)
 						{
-							flag2 = false;
+							unzipped = false;
 							break;
 						}
-						int result = LockUtils.unzip((new StringBuilder(String.valueOf(s2))).append(s1).toString(), s3);
+						int result = LockUtils.unzip((new StringBuilder(String.valueOf(zipDir))).append(zipName).toString(), targetDir);
 						if (1 == result)
 						{
-							flag2 = true;
+							unzipped = true;
 							break;
 						}
 						if (2 == result)
 						{
-							flag2 = false;
+							unzipped = false;
 							break;
 						}
 					} while (true);
-					if (flag2)
+					if (unzipped)
 					{
 						// Folds the finished file into completedSize so later onProgress totals
 						// start from it.
@@ -271,19 +271,19 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 						}
 						CompletionHandler.remove(downloadrequest);
 						
-						File file4 = new File(file1.getAbsolutePath() + System.currentTimeMillis());
-						file1.renameTo(file4);
-						file4.delete();
+						File renamed = new File(zipFile.getAbsolutePath() + System.currentTimeMillis());
+						zipFile.renameTo(renamed);
+						renamed.delete();
 						
-						File file3 = new File(s2);
-						file3.delete();
+						File zipFolder = new File(zipDir);
+						zipFolder.delete();
 					} else
 					{
 						CompletionHandler.remove(downloadrequest);
 						
-						File file4 = new File(file1.getAbsolutePath() + System.currentTimeMillis());
-						file1.renameTo(file4);
-						file4.delete();
+						File renamed = new File(zipFile.getAbsolutePath() + System.currentTimeMillis());
+						zipFile.renameTo(renamed);
+						renamed.delete();
 						
 						cancel();
 						finish(false, jsondiyconfig);
@@ -305,7 +305,7 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 			{
 				// With the second flag set, the version drops to 0 and the URL state is cleared,
 				// so the next run requests the resource list again.
-				if (flag1)
+				if (nonRecoverable)
 				{
 					if (!(2 == downloadrequest.taskType))
 					{
@@ -342,13 +342,13 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	}
 
 	@Override
-	public final void onSuccess(Object obj)
+	public final void onSuccess(Object result)
 	{
 		// Any result that is not a GetWidgetResourceResult, or a list with no entries, finishes
 		// the scene as failed.
-		if (obj != null && (obj instanceof GetWidgetResourceResult))
+		if (result != null && (result instanceof GetWidgetResourceResult))
 		{
-			List list = ((GetWidgetResourceResult)obj).getResList();
+			List list = ((GetWidgetResourceResult)result).getResList();
 			JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, sceneName);
 			if (jsondiyconfig == null)
 			{
@@ -356,27 +356,27 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 			} else
 			{
 				jsondiyconfig.setUrlgot(true);
-				int i;
+				int count;
 				if (list == null)
-					i = 0;
+					count = 0;
 				else
-					i = list.size();
-				if (i > 0)
+					count = list.size();
+				if (count > 0)
 				{
-					String as[] = new String[i];
-					long al[] = new long[i];
-					int ai[] = new int[i];
-					for (int j = 0; j < i; j++)
+					String urls[] = new String[count];
+					long sizes[] = new long[count];
+					int versions[] = new int[count];
+					for (int j = 0; j < count; j++)
 					{
 						WidgetResourceData widgetresourcedata = (WidgetResourceData)list.get(j);
-						as[j] = widgetresourcedata.getWidgetRes();
-						al[j] = widgetresourcedata.getResSize();
-						ai[j] = widgetresourcedata.getResVersion();
+						urls[j] = widgetresourcedata.getWidgetRes();
+						sizes[j] = widgetresourcedata.getResSize();
+						versions[j] = widgetresourcedata.getResVersion();
 					}
 
-					jsondiyconfig.setUrlList(as);
-					jsondiyconfig.setUrlsize(al);
-					jsondiyconfig.setUrlVer(ai);
+					jsondiyconfig.setUrlList(urls);
+					jsondiyconfig.setUrlsize(sizes);
+					jsondiyconfig.setUrlVer(versions);
 					startDownloads(jsondiyconfig);
 				} else
 				{
@@ -441,14 +441,14 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 				DiyConfigDao.save(AppContext.AppContext, mConfigJson);
 				DownloadRequest downloadrequest = new DownloadRequest();
 				downloadrequest.url = mConfigJson.getDownUrl();
-				String s = downloadrequest.url;
-				int i = s.lastIndexOf("/");
-				if (i >= 0)
-					s = s.substring(i + 1);
-				String s1 = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
-				downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(s1))).append("Temp/").toString()), s)).getAbsolutePath();
+				String fileName = downloadrequest.url;
+				int slash = fileName.lastIndexOf("/");
+				if (slash >= 0)
+					fileName = fileName.substring(slash + 1);
+				String sceneDir = (new StringBuilder("/DockLock_Full/Scene1/")).append(sceneName).toString();
+				downloadrequest.path = (new File(AppUtils.ensureDirectory((new StringBuilder(String.valueOf(sceneDir))).append("Temp/").toString()), fileName)).getAbsolutePath();
 				downloadrequest.type = 2;
-				downloadrequest.key = s;
+				downloadrequest.key = fileName;
 				downloadrequest.listener = this;
 				downloadrequest.taskType = 1;
 				downloader.setContinueOnSuccess(true);
@@ -458,11 +458,11 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 				notifyStart();
 			} else
 			{
-				String[] as = mConfigJson.getUrlList();
-				int j = mConfigJson.getDownIdx();
+				String[] urls = mConfigJson.getUrlList();
+				int downIdx = mConfigJson.getDownIdx();
 				// Resumes from downIdx only when a URL list was already received and not fully
 				// used; otherwise the list is fetched again.
-				if (mConfigJson.isUrlgot() && as != null && j < as.length)
+				if (mConfigJson.isUrlgot() && urls != null && downIdx < urls.length)
 					startDownloads(mConfigJson);
 				else
 				{
@@ -474,10 +474,10 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 					// again. sVer 5 requests from 4; sVer 0 stays 0.
 					if (mConfigJson.getcVer() >= mConfigJson.getsVer())
 					{
-						int k = mConfigJson.getsVer();
-						if (k > 0)
-							k--;
-						mConfigJson.setcVer(k);
+						int version = mConfigJson.getsVer();
+						if (version > 0)
+							version--;
+						mConfigJson.setcVer(version);
 					}
 					DiyConfigDao.save(AppContext.AppContext, mConfigJson);
 					LockerApi.loadWidgetResource(this, mConfigJson.getResid(), mConfigJson.getcVer(), GetWidgetResourceResult.class);
