@@ -27,20 +27,20 @@ final class SceneReloadRunnable implements Runnable {
 	final SceneManager manager;
 	final boolean resetOnly;
 
-	SceneReloadRunnable(SceneManager scenemanager, int i, boolean flag,
+	SceneReloadRunnable(SceneManager scenemanager, int sceneId, boolean resetOnly,
 			ReloadCallback reloadcallback) {
 		manager = scenemanager;
-		sceneId = i;
-		resetOnly = flag;
+		this.sceneId = sceneId;
+		this.resetOnly = resetOnly;
 		callback = reloadcallback;
 	}
 
 	public final void run() {
 		try {
 			// Waits about 300 ms, yielding the thread, before any reset work begins.
-			long l = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			do
-				if (System.currentTimeMillis() - l < 300L)
+				if (System.currentTimeMillis() - start < 300L)
 					Thread.yield();
 				else
 					break;
@@ -102,8 +102,8 @@ final class SceneReloadRunnable implements Runnable {
 				int callbackSceneId = sceneId;
 			}
 			if (inifile != null) {
-				String s = inifile.getString("iconName", "");
-				String s2 = inifile.getString("microiconName", "");
+				String iconName = inifile.getString("iconName", "");
+				String microIconName = inifile.getString("microiconName", "");
 				LockUtils.deleteDirectoryContents((new StringBuilder(
 						String.valueOf(
 								Environment.getExternalStorageDirectory())).append(
@@ -125,17 +125,17 @@ final class SceneReloadRunnable implements Runnable {
 										Environment.getExternalStorageDirectory()))
 								.append("/DockLock_Full/Scene").append(
 										sceneId).append("/IMAGE/").toString()));
-				File afile[];
-				int i1;
-				int j1;
+				File files[];
+				int count;
+				int j;
 				// Keep the scene's icon images, delete everything else
 				if (file.exists())
-					for (i1 = (afile = file.listFiles()).length, j1 = 0; j1 < i1;) {
-						File file1 = afile[j1];
-						if (!file1.getName().equals(s)
-								&& !file1.getName().equals(s2))
-							file1.delete();
-						j1++;
+					for (count = (files = file.listFiles()).length, j = 0; j < count;) {
+						File image = files[j];
+						if (!image.getName().equals(iconName)
+								&& !image.getName().equals(microIconName))
+							image.delete();
+						j++;
 					}
 
 				// Scene 222 is reset to sceneState "2" and every other scene to "1". The database
@@ -150,28 +150,28 @@ final class SceneReloadRunnable implements Runnable {
 				inifile.setString("packageName", "");
 				// Read before the save. A non-numeric value becomes 0. This size is reused for
 				// res.ini's downTotalSize and for the recorded size.
-				int l = LockUtils.parseIntOrZero(inifile
+				int totalSize = LockUtils.parseIntOrZero(inifile
 						.getString("sceneTotalSize", "0"));
 				inifile.save();
 				// Scene 1 additionally loses everything in its folder except IMAGE, and its DIY
 				// config cache is reset.
 				if (sceneId == 1) {
-					File file2 = AppUtils
+					File sceneFolder = AppUtils
 							.ensureDirectory((new StringBuilder(
 									"/DockLock_Full/Scene")).append(
 									sceneId).append("/").toString());
-					String as1[] = file2.list();
-					if (as1 != null) {
+					String names[] = sceneFolder.list();
+					if (names != null) {
 						int i = 0;
-						while (i < as1.length) {
-							String s3 = as1[i];
-							if (!s3.equals("IMAGE")) {
-								File file3 = new File(file2, s3);
-								if (file3.isDirectory()) {
+						while (i < names.length) {
+							String name = names[i];
+							if (!name.equals("IMAGE")) {
+								File child = new File(sceneFolder, name);
+								if (child.isDirectory()) {
 									LockUtils
-											.deleteFolder(file3.getAbsolutePath());
+											.deleteFolder(child.getAbsolutePath());
 								} else {
-									file3.delete();
+									child.delete();
 								}
 							}
 							i++;
@@ -188,22 +188,22 @@ final class SceneReloadRunnable implements Runnable {
 					}
 				}
 				if (AppContext.AppContext != null) {
-					Intent intent1 = new Intent(
+					Intent intent = new Intent(
 							"com.brilezo.lock.sence_file_change");
-					intent1.putExtra("sceneId", sceneId);
-					AppContext.AppContext.sendBroadcast(intent1);
+					intent.putExtra("sceneId", sceneId);
+					AppContext.AppContext.sendBroadcast(intent);
 				}
-				String s4 = (new StringBuilder(
+				String resIniPath = (new StringBuilder(
 						"/DockLock_Full/Scene")).append(sceneId)
 						.append("/res.ini").toString();
-				ResIniFile resinifile = ResIniFile.open(s4);
+				ResIniFile resinifile = ResIniFile.open(resIniPath);
 				// res.ini is rewritten only when it opened as valid, with all four resource
 				// versions set to "0".
 				if (resinifile.valid) {
 					resinifile.put("downTotalSize", (new StringBuilder(
-							"")).append(l).toString());
+							"")).append(totalSize).toString());
 					SceneManager.getInstance().recordSceneSize(
-							sceneId, 0, l);
+							sceneId, 0, totalSize);
 					resinifile.put("scriptVersion", "0");
 					resinifile.put("spriteVersion", "0");
 					resinifile.put("imageVersion", "0");
@@ -214,17 +214,17 @@ final class SceneReloadRunnable implements Runnable {
 				// Regardless of the branch above, the recorded total ends up as 0.
 				SceneManager.getInstance().recordSceneSize(
 						sceneId, 0, 0);
-				File file4 = new File((new StringBuilder(String.valueOf(
+				File resIniFile = new File((new StringBuilder(String.valueOf(
 						Environment.getExternalStorageDirectory())).append(
-						s4).toString()));
+						resIniPath).toString()));
 				// The file is first renamed with the current millisecond time appended, and then
 				// the renamed file is deleted.
-				if (file4.exists()) {
-					File file5 = new File((new StringBuilder(String.valueOf(
-							file4.getAbsolutePath()))
+				if (resIniFile.exists()) {
+					File renamed = new File((new StringBuilder(String.valueOf(
+							resIniFile.getAbsolutePath()))
 							.append(System.currentTimeMillis())).toString());
-					file4.renameTo(file5);
-					file5.delete();
+					resIniFile.renameTo(renamed);
+					renamed.delete();
 				}
 				// A failure while loading elements is logged and does not stop the reset.
 				try {
