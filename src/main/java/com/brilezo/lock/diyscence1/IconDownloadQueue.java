@@ -33,32 +33,32 @@ public final class IconDownloadQueue
 		processQueue();
 	}
 
-	public static void removeListener(String s)
+	public static void removeListener(String key)
 	{
 		
 		synchronized(listeners){
-			listeners.remove(s);
+			listeners.remove(key);
 		}
 	}
 
-	public static void addListener(String s, IconCallback iconcallback)
+	public static void addListener(String key, IconCallback iconcallback)
 	{
 
 		synchronized(listeners){
-			listeners.put(s, iconcallback);
+			listeners.put(key, iconcallback);
 		}
 	}
 
-	static void notifyIconLoaded(String s, String s1)
+	static void notifyIconLoaded(String path, String key)
 	{
 		IconCallback iconcallback;
 		synchronized(listeners){
-			iconcallback = listeners.get(s1);
+			iconcallback = listeners.get(key);
 		}
 		if (iconcallback != null)
-			iconcallback.onIconLoaded(s);
-		removeListener(s1);
-		removeActive(s1);
+			iconcallback.onIconLoaded(path);
+		removeListener(key);
+		removeActive(key);
 		processQueue();
 	}
 
@@ -78,9 +78,9 @@ public final class IconDownloadQueue
 			// At most two icon downloads run at once
 			if (active.size() < 2 && pending.size() > 0)
 			{
-				String s = pending.remove(0);
-				IconTask icontask = new IconTask(s);
-				active.put(s, icontask);
+				String key = pending.remove(0);
+				IconTask icontask = new IconTask(key);
+				active.put(key, icontask);
 				JsonDiyConfig jsondiyconfig = DiyConfigDao.query(AppContext.AppContext, icontask.key);
 				// With no config, no icon URL or an icon file name under three characters, the
 				// callback gets null and the slot is freed right away.
@@ -103,15 +103,15 @@ public final class IconDownloadQueue
 					DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
 					DownloadRequest downloadrequest = new DownloadRequest();
 					downloadrequest.url = jsondiyconfig.getIconUrl();
-					String s1 = downloadrequest.url;
-					int i = s1.lastIndexOf("/");
-					if (i >= 0)
-						s1 = s1.substring(i + 1);
+					String fileName = downloadrequest.url;
+					int slash = fileName.lastIndexOf("/");
+					if (slash >= 0)
+						fileName = fileName.substring(slash + 1);
 					// Saves under a ".tmp" name made by replacing the last three characters, so
 					// "a.png" becomes "a.tmp". The URL must end in a three-letter extension.
-					String s2 = (new StringBuilder(String.valueOf(s1.substring(0, s1.length() - 3)))).append("tmp").toString();
+					String tmpName = (new StringBuilder(String.valueOf(fileName.substring(0, fileName.length() - 3)))).append("tmp").toString();
 					File file = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Icons/");
-					downloadrequest.path = (new File(file, s2)).getAbsolutePath();
+					downloadrequest.path = (new File(file, tmpName)).getAbsolutePath();
 					downloadrequest.type = 2;
 					downloadrequest.key = icontask.key;
 					downloadrequest.callback = icontask;
@@ -128,25 +128,25 @@ public final class IconDownloadQueue
 	/**
 	 * A key already pending or active is ignored, so each scene is fetched at most once at a time.
 	 */
-	public static synchronized void enqueue(String s)
+	public static synchronized void enqueue(String key)
 	{
-		if (!pending.contains(s) && !active.containsKey(s))
+		if (!pending.contains(key) && !active.containsKey(key))
 		{
-			pending.add(s);
+			pending.add(key);
 			processQueue();
 		}
 	}
 
 	private static String iconFileName(String url)
 	{
-		int i = url.lastIndexOf("/");
-		return i >= 0 ? url.substring(i + 1) : url;
+		int slash = url.lastIndexOf("/");
+		return slash >= 0 ? url.substring(slash + 1) : url;
 	}
 
-	static synchronized void removeActive(String s)
+	static synchronized void removeActive(String key)
 	{
 		if (active.size() > 0)
-			active.remove(s);
+			active.remove(key);
 	}
 
 	private static ArrayList<String> pending = new ArrayList<String>();
