@@ -21,7 +21,7 @@ public class DiyMenuItem
 	 * Sizes here are in layout units; setup() multiplies them by the owner's unit width once, so
 	 * they must not be scaled again.
 	 */
-	public DiyMenuItem(ScrollListScene scrollListScene, String str)
+	public DiyMenuItem(ScrollListScene scrollListScene, String text)
 	{
 		owner = scrollListScene;
 		iconSize = 24F;
@@ -29,13 +29,13 @@ public class DiyMenuItem
 		maxTextWidth = 300F;
 		checkWidth = 44F;
 		margin = 5F;
-		setup(str, null, null);
+		setup(text, null, null);
 	}
 
 	/**
-	 * Only when flag is true is a close texture loaded and drawn beside the check icon.
+	 * Only when closable is true is a close texture loaded and drawn beside the check icon.
 	 */
-	public DiyMenuItem(ScrollListScene scrolllistscene, String s, boolean flag, String s1)
+	public DiyMenuItem(ScrollListScene scrolllistscene, String text, boolean closable, String closeImage)
 	{
 		owner = scrolllistscene;
 		iconSize = 24F;
@@ -43,13 +43,13 @@ public class DiyMenuItem
 		maxTextWidth = 300F;
 		checkWidth = 44F;
 		margin = 5F;
-		setup(s, null, null);
-		hasCloseButton = flag;
-		if (flag)
+		setup(text, null, null);
+		hasCloseButton = closable;
+		if (closable)
 		{
-			if (TextUtils.isEmpty(s1))
-				s1 = "ui_item_close.png";
-			closeTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(s1).toString());
+			if (TextUtils.isEmpty(closeImage))
+				closeImage = "ui_item_close.png";
+			closeTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(closeImage).toString());
 		}
 	}
 
@@ -59,14 +59,14 @@ public class DiyMenuItem
 	 * names fall back to the default select and unchecked images. Any exception is only logged, so
 	 * fields set after the failing step stay null.
 	 */
-	private void setup(String s, String s1, String s2)
+	private void setup(String text, String selectImage, String uncheckedImage)
 	{
 		try
 		{
-			if (TextUtils.isEmpty(s1))
-				s1 = "ui_item_select.png";
-			if (TextUtils.isEmpty(s2))
-				s2 = "ui_item_unchecked.png";
+			if (TextUtils.isEmpty(selectImage))
+				selectImage = "ui_item_select.png";
+			if (TextUtils.isEmpty(uncheckedImage))
+				uncheckedImage = "ui_item_unchecked.png";
 			iconSize *= owner.getUnitWidth();
 			textSize *= owner.getUnitWidth();
 			maxTextWidth *= owner.getUnitWidth();
@@ -75,30 +75,30 @@ public class DiyMenuItem
 
 			Paint paint = owner.createPaint(0xffffffff, 20F);
 			textX = 35F * owner.getUnitWidth();
-			float f = maxTextWidth;
+			float maxWidth = maxTextWidth;
 
 			// Cut text that does not fit and end it with an ellipsis
-			if (s != null && paint.measureText(s) > f)
+			if (text != null && paint.measureText(text) > maxWidth)
 			{
 				// Leaves room for the ellipsis, so the first wrapped line plus "..." still fits
 				// within maxTextWidth.
-				float f1 = f - paint.measureText("...");
-				String as[] = LockUtils.wrapText(s, f1, paint);
-				if (as != null && as.length != 0)
+				float fitWidth = maxWidth - paint.measureText("...");
+				String lines[] = LockUtils.wrapText(text, fitWidth, paint);
+				if (lines != null && lines.length != 0)
 				{
-					String s3 = as[0];
-					s = (new StringBuilder(String.valueOf(s3))).append("...").toString();
+					String firstLine = lines[0];
+					text = (new StringBuilder(String.valueOf(firstLine))).append("...").toString();
 				}
 			}
 
 			label = new GlTextLabel();
-			label.setText(s, paint);
+			label.setText(text, paint);
 			checkable = true;
 
 			if (checkable)
 			{
-				selectedTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(s1).toString());
-				uncheckedTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(s2).toString());
+				selectedTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(selectImage).toString());
+				uncheckedTexture = ImageLoader.loadCachedTexture((new StringBuilder("IMAGES/")).append(uncheckedImage).toString());
 			}
 		}
 		catch (Exception exception)
@@ -137,61 +137,61 @@ public class DiyMenuItem
 	}
 
 	/**
-	 * i is the row index and f the vertical scroll offset. Row i spans titleHeight + itemHeight*i to
-	 * titleHeight + itemHeight*(i+1); with titleHeight 60 and itemHeight 80, row 2 spans 220 to 300
-	 * and its centre f1 is 260.
+	 * row is the row index and scrollY the vertical scroll offset. A row spans titleHeight + itemHeight*row to
+	 * titleHeight + itemHeight*(row+1); with titleHeight 60 and itemHeight 80, row 2 spans 220 to 300
+	 * and its centre (centerY) is 260.
 	 */
-	public final void draw(GL10 gl, GlCanvas canvas, int i, float f)
+	public final void draw(GL10 gl, GlCanvas canvas, int row, float scrollY)
 	{
-		float f1 = owner.titleHeight + owner.itemHeight / 2.0F + owner.itemHeight * (float)i ;
+		float centerY = owner.titleHeight + owner.itemHeight / 2.0F + owner.itemHeight * (float)row ;
 
 		if (highlighted)
-			canvas.fillRect(gl, 0.0F, AppContext.screenWidth, owner.titleHeight + owner.itemHeight * (float)i + f, owner.titleHeight + owner.itemHeight * (float)(i + 1) + f, 0x4cffffff);
-		label.draw(gl, canvas, textX, f1 + f, 6);
+			canvas.fillRect(gl, 0.0F, AppContext.screenWidth, owner.titleHeight + owner.itemHeight * (float)row + scrollY, owner.titleHeight + owner.itemHeight * (float)(row + 1) + scrollY, 0x4cffffff);
+		label.draw(gl, canvas, textX, centerY + scrollY, 6);
 		
 		// The check icon is right-aligned; the close button sits a further iconSize + checkWidth
 		// to its left.
-		float f4 = (0.0F + (float)AppContext.screenWidth) - owner.getPadding() - iconSize;
+		float checkX = (0.0F + (float)AppContext.screenWidth) - owner.getPadding() - iconSize;
 		if (checkable)
 		{
-			float f5 = iconSize / (float)selectedTexture.getWidth();
+			float scale = iconSize / (float)selectedTexture.getWidth();
 
-			canvas.drawTextureRotated(gl, (checked?selectedTexture:uncheckedTexture), f4, f1 + f, 6, f5, 0.0f, 1.0f);
+			canvas.drawTextureRotated(gl, (checked?selectedTexture:uncheckedTexture), checkX, centerY + scrollY, 6, scale, 0.0f, 1.0f);
 			
 			if (hasCloseButton)
 			{
-				float f6 = f4 - (iconSize + checkWidth);
-				f5 = iconSize / (float)closeTexture.getWidth();
-				canvas.drawTextureRotated(gl, closeTexture, f6, f1 + f, 6, f5, 0.0f, 1.0f);
+				float closeX = checkX - (iconSize + checkWidth);
+				scale = iconSize / (float)closeTexture.getWidth();
+				canvas.drawTextureRotated(gl, closeTexture, closeX, centerY + scrollY, 6, scale, 0.0f, 1.0f);
 			}
 		}
 		
-		canvas.drawLine(gl, 0.0f, owner.titleHeight + owner.itemHeight * (float)(i + 1) + f, AppContext.screenWidth, owner.titleHeight + owner.itemHeight * (float)(i + 1) + f, 1.0f, 0x4cffffff);
+		canvas.drawLine(gl, 0.0f, owner.titleHeight + owner.itemHeight * (float)(row + 1) + scrollY, AppContext.screenWidth, owner.titleHeight + owner.itemHeight * (float)(row + 1) + scrollY, 1.0f, 0x4cffffff);
 	}
 
-	public final void setHighlighted(boolean flag)
+	public final void setHighlighted(boolean highlighted)
 	{
-		highlighted = flag;
+		this.highlighted = highlighted;
 	}
 
 	/**
-	 * The y range is computed without a scroll offset, so f1 must be in the same unscrolled frame
+	 * The y range is computed without a scroll offset, so y must be in the same unscrolled frame
 	 * as the row positions. It is shrunk by 1 at the top and bottom so a touch on a separator line
 	 * hits neither row.
 	 */
-	public final boolean hitTest(float f, float f1, int i)
+	public final boolean hitTest(float x, float y, int row)
 	{
-		float f2 = (0.0F + (float)AppContext.screenWidth) - owner.getPadding() - iconSize;
-		float f3 = (f2 - iconSize - checkWidth) - margin;
-		float f4 = (owner.titleHeight + owner.itemHeight * (float)i) + 1.0F;
-		float f5 = (f2 - checkWidth) + margin;
-		float f6 = (f4 + owner.itemHeight) - 2.0F;
-		return (new RectF(f3, f4, f5, f6)).contains(f, f1);
+		float checkX = (0.0F + (float)AppContext.screenWidth) - owner.getPadding() - iconSize;
+		float left = (checkX - iconSize - checkWidth) - margin;
+		float top = (owner.titleHeight + owner.itemHeight * (float)row) + 1.0F;
+		float right = (checkX - checkWidth) + margin;
+		float bottom = (top + owner.itemHeight) - 2.0F;
+		return (new RectF(left, top, right, bottom)).contains(x, y);
 	}
 
-	public final void setChecked(boolean flag)
+	public final void setChecked(boolean checked)
 	{
-		checked = flag;
+		this.checked = checked;
 	}
 
 	public final boolean isChecked()
