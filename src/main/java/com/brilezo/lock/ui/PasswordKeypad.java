@@ -95,86 +95,86 @@ public final class PasswordKeypad extends GLView {
       this.deleteLabel = new GlTextLabel();
       this.deleteLabel.setText(LockUtils.getResourceString(this.context,
             R.string.delete), paint);
-      final float n = (int) (10.0f * AppContext.scale);
-      final float n2 = (int) (8.0f * AppContext.scale);
-      final float n3 = 48.0f * AppContext.scale;
-      // Centers the four dots, spaced n3 apart, with n the dot radius. At scale 1 and width 480:
+      final float dotRadius = (int) (10.0f * AppContext.scale);
+      final float highlightRadius = (int) (8.0f * AppContext.scale);
+      final float dotSpacing = 48.0f * AppContext.scale;
+      // Centers the four dots, dotSpacing apart and dotRadius in radius. At scale 1 and width 480:
       // (480 - 144 - 20) / 2 + 10 = 168, so dots sit at 168, 216, 264 and 312, spanning 158..322
       // around the center at 240.
-      float posX = (AppContext.screenWidth - n3 * 3.0f - n * 2.0f) / 2.0f + n;
+      float posX = (AppContext.screenWidth - dotSpacing * 3.0f - dotRadius * 2.0f) / 2.0f + dotRadius;
       float posY = 150.0f * AppContext.heightScale;
-      this.dotShape = new CircleShape(n);
-      this.dotShapeHighlight = new CircleShape(n2);
+      this.dotShape = new CircleShape(dotRadius);
+      this.dotShapeHighlight = new CircleShape(highlightRadius);
       for (byte b = 0; b < 4; ++b) {
          (this.dots[b] = new PasswordDot(this, (byte) 0)).posX = posX;
          this.dots[b].posY = posY;
-         this.dots[b].size = n;
-         posX += n3;
+         this.dots[b].size = dotRadius;
+         posX += dotSpacing;
       }
       // Extra height beyond the scaled design height. It shifts the key grid and the cancel/delete
       // row down so they stay anchored to the bottom on taller screens.
-      final float n4 = AppContext.screenHeight + AppContext.heightOffset - AppContext.designHeight * AppContext.scale;
-      final float n5 = (float) (int) (53.0f * AppContext.scale);
-      final float n6 = (float) (int) (50.0f * AppContext.scale);
-      final float n9 = 135.0f * AppContext.scale;
-      float posY2 = 295.0f * AppContext.scale + n4;
-      String s = "ui_mdpi/";
+      final float extraHeight = AppContext.screenHeight + AppContext.heightOffset - AppContext.designHeight * AppContext.scale;
+      final float keyRadius = (float) (int) (53.0f * AppContext.scale);
+      final float keyHighlightRadius = (float) (int) (50.0f * AppContext.scale);
+      final float keyPitch = 135.0f * AppContext.scale;
+      float posY2 = 295.0f * AppContext.scale + extraHeight;
+      String folder = "ui_mdpi/";
       // Screens wider than 480 pixels load the hdpi asset folder; all others use mdpi.
       if (AppContext.screenWidth > 480) {
-         s = "ui_hdpi/";
+         folder = "ui_hdpi/";
       }
-      this.keyShape = new CircleShape(n5);
-      this.keyShapeHighlight = new CircleShape(n6);
-      this.circleBackground = ImageLoader.loadCachedTexture(s
+      this.keyShape = new CircleShape(keyRadius);
+      this.keyShapeHighlight = new CircleShape(keyHighlightRadius);
+      this.circleBackground = ImageLoader.loadCachedTexture(folder
             + "ui_pws_circle.png");
       this.circleBackgroundSelected = ImageLoader
-            .loadCachedTexture(s + "ui_pws_circle_s.png");
+            .loadCachedTexture(folder + "ui_pws_circle_s.png");
       // Keys 1-9 form a 3x3 grid; key 0 sits centered below the last row.
       for (byte b2 = 0; b2 < 10; ++b2) {
          this.keys[b2] = new PasswordKey(this, (byte) 0);
          if (b2 < 9) {
             this.keys[b2].digit = b2 + 1;
             if (b2 % 3 == 0) {
-               // Left column x for the 3x3 grid, with n9 the column pitch and n5 the key radius.
+               // Left column x for the 3x3 grid, keyPitch apart, keys keyRadius in radius.
                // At scale 1 and width 480: (480 - 270 - 106) / 2 + 53 = 105, so columns fall at
                // 105, 240 and 375.
-               posX = (AppContext.screenWidth - n9 * 2.0f - n5 * 2.0f) / 2.0f
-                     + n5;
+               posX = (AppContext.screenWidth - keyPitch * 2.0f - keyRadius * 2.0f) / 2.0f
+                     + keyRadius;
                // Rows advance only at the start of rows two and three, and again for key 0. At
-               // scale 1 with n4 = 0, rows sit at y 295, 430, 565 and 700.
+               // scale 1 with extraHeight = 0, rows sit at y 295, 430, 565 and 700.
                if (b2 > 2) {
-                  posY2 += n9;
+                  posY2 += keyPitch;
                }
             } else {
-               posX += n9;
+               posX += keyPitch;
             }
          } else {
             this.keys[b2].digit = 0;
-            posY2 += n9;
+            posY2 += keyPitch;
             // Same left column plus one pitch, so key 0 lands in the middle column (240 in the
             // example above).
-            posX = (AppContext.screenWidth - n9 * 2.0f - n5 * 2.0f) / 2.0f
-                  + n5 + n9;
+            posX = (AppContext.screenWidth - keyPitch * 2.0f - keyRadius * 2.0f) / 2.0f
+                  + keyRadius + keyPitch;
          }
          this.keys[b2].posX = posX;
          this.keys[b2].posY = posY2;
-         this.keys[b2].size = n5;
+         this.keys[b2].size = keyRadius;
          // Icon files are named by digit, "0.png" through "9.png", inside the chosen folder.
-         this.keys[b2].icon = ImageLoader.loadCachedTexture(s
+         this.keys[b2].icon = ImageLoader.loadCachedTexture(folder
                + this.keys[b2].digit + ".png");
       }
-      final float n10 = 34.0f * AppContext.scale;
-      final float n11 = 730.0f * AppContext.scale + n4;
-      final float n12 = 20.0f * AppContext.scale;
-      final float n13 = AppContext.scale * 10.0f;
-      // Touch area is the label box padded by n12 horizontally and n13 vertically. The label is
+      final float cancelX = 34.0f * AppContext.scale;
+      final float rowY = 730.0f * AppContext.scale + extraHeight;
+      final float padX = 20.0f * AppContext.scale;
+      final float padY = AppContext.scale * 10.0f;
+      // Touch area is the label box padded by padX horizontally and padY vertically. The label is
       // later drawn centered on this rectangle, so changing the padding also moves the label.
-      this.cancelRect = new RectF(n10 - n12, n11 - n13, n10 + this.cancelLabel
-            .getWidth() + n12, this.cancelLabel.getHeight() + n11 + n13);
-      final float n14 = 386.0f * AppContext.scale;
+      this.cancelRect = new RectF(cancelX - padX, rowY - padY, cancelX + this.cancelLabel
+            .getWidth() + padX, this.cancelLabel.getHeight() + rowY + padY);
+      final float deleteX = 386.0f * AppContext.scale;
       // Delete row shares the cancel row's y but starts at x 386 * scale.
-      this.deleteRect = new RectF(n14 - n12, n11 - n13, n14 + this.deleteLabel
-            .getWidth() + n12, n11 + this.deleteLabel.getHeight() + n13);
+      this.deleteRect = new RectF(deleteX - padX, rowY - padY, deleteX + this.deleteLabel
+            .getWidth() + padX, rowY + this.deleteLabel.getHeight() + padY);
    }
 
    @Override
@@ -226,30 +226,30 @@ public final class PasswordKeypad extends GLView {
    }
 
    @Override
-   public final void draw(final GL10 gl10, final GlCanvas glCanvas) {
+   public final void draw(final GL10 gl, final GlCanvas glCanvas) {
       try {
-         BlurBackground.drawBlurred(gl10, glCanvas, this);
+         BlurBackground.drawBlurred(gl, glCanvas, this);
          // Dot and key circles are written into the stencil first. The fade that follows is drawn
          // under the stencil test set up by the next call.
-         GlCanvas.beginStencilWrite(gl10);
+         GlCanvas.beginStencilWrite(gl);
 
          try {
             for (byte b = 0; b < 4; ++b) {
                if (this.dotShape != null && this.dots != null && this.dots[b] != null) {
-                  this.dotShape.draw(gl10, glCanvas, this.dots[b].posX, this.dots[b].posY);
+                  this.dotShape.draw(gl, glCanvas, this.dots[b].posX, this.dots[b].posY);
                }
             }
             for (byte b2 = 0; b2 < 10; ++b2) {
                if (this.keyShape != null && this.keys != null && this.keys[b2] != null) {
-                  this.keyShape.draw(gl10, glCanvas, this.keys[b2].posX, this.keys[b2].posY);
+                  this.keyShape.draw(gl, glCanvas, this.keys[b2].posX, this.keys[b2].posY);
                }
             }
          } catch (Exception e) {
          }
 
-         GlCanvas.endStencilNotEqual(gl10);
-         BlurBackground.drawFade(gl10, glCanvas);
-         GlCanvas.disableStencilTest(gl10);
+         GlCanvas.endStencilNotEqual(gl);
+         BlurBackground.drawFade(gl, glCanvas);
+         GlCanvas.disableStencilTest(gl);
       } catch (Exception e) {
       }
 
@@ -265,7 +265,7 @@ public final class PasswordKeypad extends GLView {
                      if (passwordDot.growing) {
                         passwordDot.owner.dotShape.setColor(passwordDot.tint, passwordDot.brightness,
                               passwordDot.brightness, passwordDot.brightness);
-                        passwordDot.owner.dotShape.draw(gl10, glCanvas, passwordDot.posX,
+                        passwordDot.owner.dotShape.draw(gl, glCanvas, passwordDot.posX,
                               passwordDot.posY);
                         if (passwordDot.tint < passwordDot.tintTarget) {
                            passwordDot.tint += passwordDot.tintStep;
@@ -282,7 +282,7 @@ public final class PasswordKeypad extends GLView {
                      } else if (passwordDot.shrinking) {
                         passwordDot.owner.dotShape.setColor(passwordDot.tint, passwordDot.brightness,
                               passwordDot.brightness, passwordDot.brightness);
-                        passwordDot.owner.dotShape.draw(gl10, glCanvas, passwordDot.posX,
+                        passwordDot.owner.dotShape.draw(gl, glCanvas, passwordDot.posX,
                               passwordDot.posY);
                         if (passwordDot.tint > passwordDot.tintTarget) {
                            passwordDot.tint -= passwordDot.tintStep;
@@ -306,7 +306,7 @@ public final class PasswordKeypad extends GLView {
                      }
                   } else {
                      if (passwordDot.owner.circleBackgroundSelected != null) {
-                        glCanvas.drawTexture(gl10,
+                        glCanvas.drawTexture(gl,
                               passwordDot.owner.circleBackgroundSelected,
                               passwordDot.posX - passwordDot.size,
                               passwordDot.posY - passwordDot.size,
@@ -314,7 +314,7 @@ public final class PasswordKeypad extends GLView {
                               passwordDot.size + passwordDot.size);
                      }
                      passwordDot.owner.dotShapeHighlight.setColor(0.5f, 0.0f, 0.0f, 0.0f);
-                     passwordDot.owner.dotShapeHighlight.draw(gl10, glCanvas,
+                     passwordDot.owner.dotShapeHighlight.draw(gl, glCanvas,
                            passwordDot.posX, passwordDot.posY);
                   }
                } catch (Exception e2) {
@@ -331,7 +331,7 @@ public final class PasswordKeypad extends GLView {
                         passwordKey.owner.keyShape.setColor(passwordKey.tint,
                               passwordKey.brightness, passwordKey.brightness,
                               passwordKey.brightness);
-                        passwordKey.owner.keyShape.draw(gl10, glCanvas,
+                        passwordKey.owner.keyShape.draw(gl, glCanvas,
                               passwordKey.posX, passwordKey.posY);
                         if (passwordKey.tint < passwordKey.tintTarget) {
                            passwordKey.tint += passwordKey.tintStep;
@@ -349,7 +349,7 @@ public final class PasswordKeypad extends GLView {
                         passwordKey.owner.keyShape.setColor(passwordKey.tint,
                               passwordKey.brightness, passwordKey.brightness,
                               passwordKey.brightness);
-                        passwordKey.owner.keyShape.draw(gl10, glCanvas,
+                        passwordKey.owner.keyShape.draw(gl, glCanvas,
                               passwordKey.posX, passwordKey.posY);
                         if (passwordKey.tint > passwordKey.tintTarget) {
                            passwordKey.tint -= passwordKey.tintStep;
@@ -371,20 +371,20 @@ public final class PasswordKeypad extends GLView {
                      }
                   } else {
                      if (passwordKey.owner.circleBackground != null) {
-                        glCanvas.drawTexture(gl10, passwordKey.owner.circleBackground,
+                        glCanvas.drawTexture(gl, passwordKey.owner.circleBackground,
                               passwordKey.posX - passwordKey.size, passwordKey.posY
                                     - passwordKey.size, passwordKey.size
                                     + passwordKey.size, passwordKey.size
                                     + passwordKey.size);
                      }
                      passwordKey.owner.keyShapeHighlight.setColor(0.5f, 0.0f, 0.0f, 0.0f);
-                     passwordKey.owner.keyShapeHighlight.draw(gl10, glCanvas,
+                     passwordKey.owner.keyShapeHighlight.draw(gl, glCanvas,
                            passwordKey.posX, passwordKey.posY);
                   }
                   // Icons are drawn last in every state, so digits stay on top of the circle
                   // animation.
                   if (passwordKey.icon != null) {
-                     glCanvas.drawTexture(gl10, passwordKey.icon, passwordKey.posX
+                     glCanvas.drawTexture(gl, passwordKey.icon, passwordKey.posX
                            - passwordKey.owner.iconWidth / 2.0f, passwordKey.posY
                            - passwordKey.owner.iconHeight / 2.0f,
                            passwordKey.owner.iconWidth,
@@ -398,7 +398,7 @@ public final class PasswordKeypad extends GLView {
       }
 
       if (this.titleLabel != null) {
-         this.titleLabel.draw(gl10, glCanvas, this.titleX, this.titleY, 3);
+         this.titleLabel.draw(gl, glCanvas, this.titleX, this.titleY, 3);
       }
       if (this.cancelLabel != null && this.cancelRect != null) {
          // Pressed labels shrink by 0.1 per frame down to a floor of 0.1. After release they grow
@@ -414,7 +414,7 @@ public final class PasswordKeypad extends GLView {
                this.cancelScale = 0.1f;
             }
          }
-         this.cancelLabel.drawScaled(gl10, glCanvas, this.cancelRect.centerX(),
+         this.cancelLabel.drawScaled(gl, glCanvas, this.cancelRect.centerX(),
                this.cancelRect.centerY(), 3, this.cancelScale);
       }
       if (this.deleteLabel != null && this.deleteRect != null) {
@@ -429,13 +429,13 @@ public final class PasswordKeypad extends GLView {
                this.deleteScale = 0.1f;
             }
          }
-         this.deleteLabel.drawScaled(gl10, glCanvas, this.deleteRect.centerX(),
+         this.deleteLabel.drawScaled(gl, glCanvas, this.deleteRect.centerX(),
                this.deleteRect.centerY(), 3, this.deleteScale);
       }
       // Overlay pulse started by reset(). Alpha starts at 1.0 and moves 0.1 per frame, reversing
       // at 0 and 1. Thirty frames give about ten frames out, ten in and ten out before it stops.
       if (this.effectActive) {
-         glCanvas.drawTextureAlpha(gl10, this.effectTexture, 0.0f, 0.0f,
+         glCanvas.drawTextureAlpha(gl, this.effectTexture, 0.0f, 0.0f,
                AppContext.screenWidth, AppContext.screenHeight + AppContext.heightOffset, this.effectAlpha);
          if (this.effectFadingIn) {
             this.effectAlpha += 0.1f;
