@@ -88,7 +88,7 @@ public final class PasswordKeypad extends GLView {
             R.string.enter_your_pin);
       this.titleLabel.setText(resourceString, paint);
       this.titleY = 90.0f * AppContext.heightScale;
-      this.titleX = (float) (AppContext.screenWidth >> 1);
+      this.titleX = AppContext.screenWidth >> 1;
       this.cancelLabel = new GlTextLabel();
       this.cancelLabel.setText(LockUtils.getResourceString(this.context,
             R.string.keypad_cancel), paint);
@@ -114,8 +114,8 @@ public final class PasswordKeypad extends GLView {
       // Extra height beyond the scaled design height. It shifts the key grid and the cancel/delete
       // row down so they stay anchored to the bottom on taller screens.
       final float extraHeight = AppContext.screenHeight + AppContext.heightOffset - AppContext.designHeight * AppContext.scale;
-      final float keyRadius = (float) (int) (53.0f * AppContext.scale);
-      final float keyHighlightRadius = (float) (int) (50.0f * AppContext.scale);
+      final float keyRadius = (int) (53.0f * AppContext.scale);
+      final float keyHighlightRadius = (int) (50.0f * AppContext.scale);
       final float keyPitch = 135.0f * AppContext.scale;
       float posY2 = 295.0f * AppContext.scale + extraHeight;
       String folder = "ui_mdpi/";
