@@ -120,7 +120,7 @@ public final class SceneManager implements TaskListener {
 		}
 	}
 
-	private void removePendingId(int i) {
+	private void removePendingId(int sceneId) {
 		if (pendingSceneIds == null)
 			return;
 		try {
@@ -128,7 +128,7 @@ public final class SceneManager implements TaskListener {
 				for (Iterator<Integer> iterator = pendingSceneIds.iterator(); iterator
 						.hasNext();) {
 					Integer integer = iterator.next();
-					if (integer.intValue() == i)
+					if (integer.intValue() == sceneId)
 						try {
 							iterator.remove();
 						} catch (Exception ae) {
@@ -144,10 +144,10 @@ public final class SceneManager implements TaskListener {
 	 * ids are pending. updatingIds is created lazily on first use.
 	 */
 	public final void autoUpdateWifi() {
-		boolean flag = AppPreferences
+		boolean wifiAutoUpdate = AppPreferences
 				.getInstance(AppContext.AppContext).getBoolean(
 						"prefs_wifiautoupdate_enabled", false);
-		if (pendingSceneIds != null && pendingSceneIds.size() > 0 && flag
+		if (pendingSceneIds != null && pendingSceneIds.size() > 0 && wifiAutoUpdate
 				&& NetworkUtils.isWifiConnected(AppContext.AppContext))
 			try {
 				if (updatingIds == null)
@@ -155,26 +155,26 @@ public final class SceneManager implements TaskListener {
 				synchronized (pendingSceneIds) {
 					for (Iterator<Integer> iterator = pendingSceneIds
 							.iterator(); iterator.hasNext();) {
-						int i = iterator.next().intValue();
-						boolean flag1 = false;
+						int sceneId = iterator.next().intValue();
+						boolean updating = false;
 						for (Iterator<Integer> iterator1 = updatingIds
 								.iterator(); iterator1.hasNext();)
-							if (iterator1.next().intValue() == i) {
-								flag1 = true;
+							if (iterator1.next().intValue() == sceneId) {
+								updating = true;
 								break;
 							}
 
 						// Only the first scene not already updating is handled per call
-						if (!flag1) {
-							SceneState scenestate = sceneStates.get(i);
+						if (!updating) {
+							SceneState scenestate = sceneStates.get(sceneId);
 							// 300000 ms is 5 minutes. A scene attempted more recently than that is
 							// not started, and the loop still stops, so nothing starts on this
 							// call.
 							if ((scenestate == null || System
 									.currentTimeMillis()
 									- scenestate.stateTime > 300000L)) {
-								startSceneDownload(i, null);
-								updatingIds.add(Integer.valueOf(i));
+								startSceneDownload(sceneId, null);
+								updatingIds.add(Integer.valueOf(sceneId));
 							}
 							break;
 						}
@@ -184,26 +184,26 @@ public final class SceneManager implements TaskListener {
 			}
 	}
 
-	public final void cancelUpdate(int i) {
+	public final void cancelUpdate(int sceneId) {
 		if (pendingSceneIds != null) {
-			removePendingId(i);
-			removeUpdatingId(i);
+			removePendingId(sceneId);
+			removeUpdatingId(sceneId);
 		}
 	}
 
-	public final synchronized void setOffset(int i, int j) {
-		offsetMap.put(Integer.valueOf(i), Integer.valueOf(j));
+	public final synchronized void setOffset(int sceneId, int offset) {
+		offsetMap.put(Integer.valueOf(sceneId), Integer.valueOf(offset));
 	}
 
 	/**
-	 * Store keys are offset by scene id. For scene 7, total k goes under 110007 and j under
+	 * Store keys are offset by scene id. For scene 7, totalSize goes under 110007 and progress under
 	 * 100007. Scene ids must stay below 10000 to keep the two key ranges apart.
 	 */
-	public final void recordSceneSize(int i, int j, int k) {
-		getInstance().sceneStore.setSize(110000 + i, k);
-		getInstance().sceneStore.setSize(100000 + i, j);
-		setProgress(i, j);
-		sizeMap.put(Integer.valueOf(i), Integer.valueOf(k));
+	public final void recordSceneSize(int sceneId, int progress, int totalSize) {
+		getInstance().sceneStore.setSize(110000 + sceneId, totalSize);
+		getInstance().sceneStore.setSize(100000 + sceneId, progress);
+		setProgress(sceneId, progress);
+		sizeMap.put(Integer.valueOf(sceneId), Integer.valueOf(totalSize));
 	}
 
 	/**
@@ -211,33 +211,33 @@ public final class SceneManager implements TaskListener {
 	 * is set to 1 in either case. Without mounted storage only a toast is shown, but the retry
 	 * count below is still updated.
 	 */
-	public final void startSceneDownload(int i, DownloadCallback downloadcallback) {
+	public final void startSceneDownload(int sceneId, DownloadCallback downloadcallback) {
 		if (!(AppUtils.isExternalStorageMounted())) {
 			MessageHelper.show(AppContext.AppContext, R.string.no_storage_card_for_download);
 		} else {
 			try {
-				long l = i;
-				boolean flag = false;
+				long l = sceneId;
+				boolean queued = false;
 				for (Iterator<SceneTask> iterator = tasks.iterator(); iterator
 						.hasNext();) {
 					SceneTask existing = iterator.next();
 					if ((existing instanceof SceneResDownloader)
 							&& ((SceneResDownloader) existing)
 									.getSceneId() == l) {
-						flag = true;
+						queued = true;
 						break;
 					}
 				}
 
-				if (!flag) {
+				if (!queued) {
 					SceneTask scenetask = new SceneResDownloader(this,
 							"1005");
-					((SceneResDownloader) scenetask).setSceneId(i);
+					((SceneResDownloader) scenetask).setSceneId(sceneId);
 					((SceneResDownloader) scenetask)
 							.setListener(downloadcallback);
 					addTask(scenetask);
 				}
-				SceneDatabase.setSceneProgressState(FLockerApp.appContext, i, 1);
+				SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 1);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -246,21 +246,21 @@ public final class SceneManager implements TaskListener {
 		// removes the state, which stops automatic retries. The callback is kept only from the
 		// call that created the state.
 		try {
-			SceneState scenestate = sceneStates.get(i);
+			SceneState scenestate = sceneStates.get(sceneId);
 			if (scenestate != null) {
 				if (scenestate.count < 2) {
 					scenestate.count = 1 + scenestate.count;
 					scenestate.stateTime = System.currentTimeMillis();
 				} else {
-					sceneStates.delete(i);
+					sceneStates.delete(sceneId);
 				}
 			} else {
 				scenestate = new SceneState();
-				scenestate.sceneId = i;
+				scenestate.sceneId = sceneId;
 				scenestate.count = 1;
 				scenestate.stateTime = System.currentTimeMillis();
 				scenestate.callback = downloadcallback;
-				sceneStates.put(i, scenestate);
+				sceneStates.put(sceneId, scenestate);
 			}
 		} catch (Exception exception1) {
 			exception1.printStackTrace();
@@ -269,9 +269,9 @@ public final class SceneManager implements TaskListener {
 			TaskLifeService.refresh(AppContext.AppContext);
 	}
 
-	public final void reloadSceneAsync(int i, boolean flag,
+	public final void reloadSceneAsync(int sceneId, boolean resetOnly,
 			ReloadCallback reloadcallback) {
-		(new Thread(new SceneReloadRunnable(this, i, flag, reloadcallback)))
+		(new Thread(new SceneReloadRunnable(this, sceneId, resetOnly, reloadcallback)))
 				.start();
 	}
 
@@ -399,14 +399,14 @@ public final class SceneManager implements TaskListener {
 		}
 	}
 
-	public final void removeUpdatingId(int i) {
+	public final void removeUpdatingId(int sceneId) {
 		if (updatingIds != null)
 			try {
 				synchronized (updatingIds) {
 					for (Iterator<Integer> iterator = updatingIds.iterator(); iterator
 							.hasNext();) {
 						Integer integer = iterator.next();
-						if (integer.intValue() == i)
+						if (integer.intValue() == sceneId)
 							try {
 								updatingIds.remove(integer);
 							} catch (Exception ae) {
@@ -418,26 +418,26 @@ public final class SceneManager implements TaskListener {
 	}
 
 	/** The scene is up to date: it leaves the pending, updating and retry lists. */
-	public final void markUpdated(int i) {
-		cancelUpdate(i);
-		removeSceneState(i);
+	public final void markUpdated(int sceneId) {
+		cancelUpdate(sceneId);
+		removeSceneState(sceneId);
 	}
 
-	public final void clearProgress(int i) {
-		progressMap.remove(Integer.valueOf(i));
-		offsetMap.remove(Integer.valueOf(i));
+	public final void clearProgress(int sceneId) {
+		progressMap.remove(Integer.valueOf(sceneId));
+		offsetMap.remove(Integer.valueOf(sceneId));
 	}
 
-	public final void setProgress(int i, int j) {
-		progressMap.put(Integer.valueOf(i), Integer.valueOf(j));
+	public final void setProgress(int sceneId, int progress) {
+		progressMap.put(Integer.valueOf(sceneId), Integer.valueOf(progress));
 	}
 
 	/**
 	 * Unknown scenes report 0.
 	 */
-	public final int getProgress(int i) {
-		if (progressMap.containsKey(Integer.valueOf(i)))
-			return ((Integer) progressMap.get(Integer.valueOf(i)))
+	public final int getProgress(int sceneId) {
+		if (progressMap.containsKey(Integer.valueOf(sceneId)))
+			return ((Integer) progressMap.get(Integer.valueOf(sceneId)))
 					.intValue();
 		else
 			return 0;
@@ -455,28 +455,28 @@ public final class SceneManager implements TaskListener {
 		return callback;
 	}
 
-	public final void setSizes(int i, int j, int k) {
-		recordSceneSize(i, j, k);
+	public final void setSizes(int sceneId, int progress, int totalSize) {
+		recordSceneSize(sceneId, progress, totalSize);
 	}
 
-	public final void setCurrentSize(int i, int j) {
-		setOffset(i, j);
+	public final void setCurrentSize(int sceneId, int offset) {
+		setOffset(sceneId, offset);
 	}
 
 	/**
 	 * Drops the retry state, aborts every task for this scene and sets progress state 5, then lets
 	 * the next queued task start.
 	 */
-	public final void removeScene(int i) {
+	public final void removeScene(int sceneId) {
 		try {
-			removeSceneState(i);
+			removeSceneState(sceneId);
 			if (tasks == null || tasks.size() == 0) {
 				Logger.logEmptyTasks();
 			} else {
 				for (Iterator<SceneTask> iterator = tasks.iterator(); iterator.hasNext();) {
 					SceneTask scenetask = iterator.next();
 					SceneResDownloader downloader = (SceneResDownloader) scenetask;
-					if (downloader.getSceneId() == i) {
+					if (downloader.getSceneId() == sceneId) {
 						iterator.remove();
 						runningTasks.remove(scenetask);
 						tasks.remove(scenetask);
@@ -486,7 +486,7 @@ public final class SceneManager implements TaskListener {
 					}
 				}
 			}
-			SceneDatabase.setSceneProgressState(FLockerApp.appContext, i, 5);
+			SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 5);
 			resumeTasks();
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -521,11 +521,11 @@ public final class SceneManager implements TaskListener {
 		}
 	}
 
-	public final void removeSceneState(int i) {
+	public final void removeSceneState(int sceneId) {
 		try {
 			if (sceneStates != null) {
 				synchronized (sceneStates) {
-					sceneStates.delete(i);
+					sceneStates.delete(sceneId);
 					// The life service starts only when no scene states and no pending ids remain.
 					if (sceneStates.size() == 0
 							&& (pendingSceneIds == null || pendingSceneIds
@@ -539,9 +539,9 @@ public final class SceneManager implements TaskListener {
 		}
 	}
 
-	public final int getTotalSize(int i) {
-		if (sizeMap.containsKey(Integer.valueOf(i)))
-			return ((Integer) sizeMap.get(Integer.valueOf(i)))
+	public final int getTotalSize(int sceneId) {
+		if (sizeMap.containsKey(Integer.valueOf(sceneId)))
+			return ((Integer) sizeMap.get(Integer.valueOf(sceneId)))
 					.intValue();
 		else
 			return 0;
@@ -551,13 +551,13 @@ public final class SceneManager implements TaskListener {
 		return callback;
 	}
 
-	public final int getTotalOffset(int i) {
-		int j;
-		if (offsetMap.containsKey(Integer.valueOf(i)))
-			j = ((Integer) offsetMap.get(Integer.valueOf(i))).intValue();
+	public final int getTotalOffset(int sceneId) {
+		int offset;
+		if (offsetMap.containsKey(Integer.valueOf(sceneId)))
+			offset = ((Integer) offsetMap.get(Integer.valueOf(sceneId))).intValue();
 		else
-			j = 0;
+			offset = 0;
 		// Missing entries count as 0. For example, offset 100 plus progress 50 gives 150.
-		return j + getProgress(i);
+		return offset + getProgress(sceneId);
 	}
 }
