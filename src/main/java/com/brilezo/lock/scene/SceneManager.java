@@ -437,7 +437,7 @@ public final class SceneManager implements TaskListener {
 	 */
 	public final int getProgress(int sceneId) {
 		if (progressMap.containsKey(Integer.valueOf(sceneId)))
-			return ((Integer) progressMap.get(Integer.valueOf(sceneId)))
+			return progressMap.get(Integer.valueOf(sceneId))
 					.intValue();
 		else
 			return 0;
@@ -541,7 +541,7 @@ public final class SceneManager implements TaskListener {
 
 	public final int getTotalSize(int sceneId) {
 		if (sizeMap.containsKey(Integer.valueOf(sceneId)))
-			return ((Integer) sizeMap.get(Integer.valueOf(sceneId)))
+			return sizeMap.get(Integer.valueOf(sceneId))
 					.intValue();
 		else
 			return 0;
@@ -554,7 +554,7 @@ public final class SceneManager implements TaskListener {
 	public final int getTotalOffset(int sceneId) {
 		int offset;
 		if (offsetMap.containsKey(Integer.valueOf(sceneId)))
-			offset = ((Integer) offsetMap.get(Integer.valueOf(sceneId))).intValue();
+			offset = offsetMap.get(Integer.valueOf(sceneId)).intValue();
 		else
 			offset = 0;
 		// Missing entries count as 0. For example, offset 100 plus progress 50 gives 150.
