@@ -68,7 +68,7 @@ public final class BlurBackground {
 					AppContext.screenHeight + AppContext.topInset);
 		}
 	}
-	public static void drawBlurred(GL10 gl, GlCanvas canvas, Object obj) {
+	public static void drawBlurred(GL10 gl, GlCanvas canvas, Object owner) {
 		try {
 			if (!active) {
 				return;
@@ -82,8 +82,8 @@ public final class BlurBackground {
 				File f = !useSuffix ? BlurBitmaps.gaussViewFile(AppContext.sceneId)
 						: BlurBitmaps.gaussViewFileByName(AppContext.sceneId + "_" + nameSuffix);
 				if (!f.exists()) {// 判断是否已经存在模糊背景
-					File f0 = BlurBitmaps.staticViewFile(AppContext.sceneId);
-					if (f0.exists()) { // 模糊背景未存在时，判断静态背景文件是否存在
+					File staticFile = BlurBitmaps.staticViewFile(AppContext.sceneId);
+					if (staticFile.exists()) { // 模糊背景未存在时，判断静态背景文件是否存在
 						// 加载静态背景
 						Bitmap staticViewBitmap = BlurBitmaps.loadStaticView(AppContext.sceneId);
 						if (staticViewBitmap != null) {
@@ -91,10 +91,10 @@ public final class BlurBackground {
 									&& AppContext.ServerRequest != null) {
 								// 提交模糊背景生成任务
 								blurTask = AppContext.ServerRequest.submit(null,
-										"weathergauss", new BlurBitmapTask(staticViewBitmap, obj));
+										"weathergauss", new BlurBitmapTask(staticViewBitmap, owner));
 							}
 							if (paused) {
-								LockSceneMode.setOverlay(obj);
+								LockSceneMode.setOverlay(owner);
 								needsRefresh = false;
 								alpha = 0;
 								return;
@@ -112,7 +112,7 @@ public final class BlurBackground {
 					int w = GlMath.originWidth;
 					int h = GlMath.originHeight - AppContext.topInset;
 					int[] buff = BlurBitmaps.readPixels(AppContext.topInset, w, h, gl);
-					requestBlur(buff, w, h, refetchBuffer, obj);
+					requestBlur(buff, w, h, refetchBuffer, owner);
 				} else {
 					long now = System.currentTimeMillis();
 					long expire = now - f.lastModified();
@@ -129,14 +129,14 @@ public final class BlurBackground {
 						int h = GlMath.originHeight - AppContext.topInset;
 						int[] buff = BlurBitmaps.readPixels(
 								AppContext.topInset, w, h, gl);
-						requestBlur(buff, w, h, false, obj);
+						requestBlur(buff, w, h, false, owner);
 					} else { // use system cached gaussian bitmap
 						Bitmap origBmp = BlurBitmaps.decodeFile(f);
 						blurRenderer = new Texture("gl-gauss-bmp");
 						blurRenderer.setBitmap(origBmp);
 					}
 				}
-				LockSceneMode.setOverlay(obj);
+				LockSceneMode.setOverlay(owner);
 				needsRefresh = false;
 				alpha = 0;
 			}
@@ -154,10 +154,10 @@ public final class BlurBackground {
 	public static void setUseSuffix(boolean use) {
 		useSuffix = use;
 	}
-	private static void requestBlur(int[] buff, int w, int h, boolean refetch, Object obj) {
+	private static void requestBlur(int[] buff, int w, int h, boolean refetch, Object owner) {
 		if (buff != null && AppContext.ServerRequest != null) {
 			blurTask = AppContext.ServerRequest.submit(null, "weathergauss",
-					new BlurTask(buff, w, h, refetch, obj));
+					new BlurTask(buff, w, h, refetch, owner));
 		}
 	}
 	public static void release() {
