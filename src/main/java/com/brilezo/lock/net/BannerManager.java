@@ -129,35 +129,35 @@ public final class BannerManager implements RequestCallback, DownloadListener, D
                         if (list.size() > 0) {
                             List<BannerItem> resultList = new ArrayList<BannerItem>();
 
-                            for (BannerData data1 : list) {
+                            for (BannerData banner : list) {
                                 BannerItem item = new BannerItem();
-                                item.setId(data1.getId());
-                                item.setAction(data1.getAction());
-                                item.setActionParams(data1.getActionParams());
-                                item.setPosition(data1.getPosition());
-                                item.setName(data1.getBannerName());
-                                item.setImageUrl(data1.getImageUrl());
+                                item.setId(banner.getId());
+                                item.setAction(banner.getAction());
+                                item.setActionParams(banner.getActionParams());
+                                item.setPosition(banner.getPosition());
+                                item.setName(banner.getBannerName());
+                                item.setImageUrl(banner.getImageUrl());
 
                                 item.setLocalPath("/DockLock_Full/AD/"
-                                        + data1.getImageUrl().substring(data1.getImageUrl().lastIndexOf("/") + 1,
-                                                data1.getImageUrl().length()));
+                                        + banner.getImageUrl().substring(banner.getImageUrl().lastIndexOf("/") + 1,
+                                                banner.getImageUrl().length()));
 
                                 resultList.add(item);
                             }
 
-                            BannerStore s = new BannerStore();
-                            s.deleteByPosition(FLockerApp.appContext, position);
+                            BannerStore store = new BannerStore();
+                            store.deleteByPosition(FLockerApp.appContext, position);
 
                             if (resultList.size() > 0) {
-                                s.insertAll(FLockerApp.appContext, resultList);
+                                store.insertAll(FLockerApp.appContext, resultList);
                             }
 
                             for (BannerItem item : resultList) {
                                 downloadImage(item.getLocalPath(), item.getImageUrl()); // banner image download
                             }
                         } else {
-                            BannerStore s = new BannerStore();
-                            s.deleteByPosition(FLockerApp.appContext, position);
+                            BannerStore store = new BannerStore();
+                            store.deleteByPosition(FLockerApp.appContext, position);
                         }
                     }
                 }
@@ -239,8 +239,8 @@ public final class BannerManager implements RequestCallback, DownloadListener, D
     public final List<BannerItem> getBanners(final int position) {
         List<BannerItem> retValue = new ArrayList<BannerItem>();
 
-        BannerStore s = new BannerStore();
-        List<BannerItem> itemList = s.queryByPosition(FLockerApp.appContext, position);
+        BannerStore store = new BannerStore();
+        List<BannerItem> itemList = store.queryByPosition(FLockerApp.appContext, position);
 
         int size = 0;
         if (itemList != null) {
