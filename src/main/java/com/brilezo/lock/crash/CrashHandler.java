@@ -58,15 +58,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             long currentTimeMillis = System.currentTimeMillis();
             // The millisecond remainder separates crashes within the same second. For 1234 ms the
             // name ends in "-234.txt"; it is not zero-padded, so 5 ms gives "-5.txt".
-            String str = "crash-" + this.dateFormat.format(new Date()) + "-" + (currentTimeMillis % 1000) + ".txt";
+            String fileName = "crash-" + this.dateFormat.format(new Date()) + "-" + (currentTimeMillis % 1000) + ".txt";
             // The report is written only when external storage is mounted.
             if (Environment.getExternalStorageState().equals("mounted")) {
-                String str2 = Environment.getExternalStorageDirectory() + "/DockLock_Full/Log/";
-                File file = new File(str2);
+                String logDir = Environment.getExternalStorageDirectory() + "/DockLock_Full/Log/";
+                File file = new File(logDir);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(str2 + str);
+                FileOutputStream fileOutputStream = new FileOutputStream(logDir + fileName);
                 try {
                     fileOutputStream.write(stringBuffer.toString().getBytes());
                     fileOutputStream.flush();
@@ -94,16 +94,16 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
                 if (packageInfo != null) {
-                    String str;
+                    String versionName;
                     // A missing version name is stored as the text "null".
                     if (packageInfo.versionName == null) {
-                        str = "null";
+                        versionName = "null";
                     } else {
-                        str = packageInfo.versionName;
+                        versionName = packageInfo.versionName;
                     }
-                    String str3 = packageInfo.versionCode + "";
-                    this.deviceInfo.put("VersionName", str);
-                    this.deviceInfo.put("VersionCode", str3);
+                    String versionCode = packageInfo.versionCode + "";
+                    this.deviceInfo.put("VersionName", versionName);
+                    this.deviceInfo.put("VersionCode", versionCode);
                     this.deviceInfo.put("SP_ID", "25800");
                     this.deviceInfo.put("pkName", context.getPackageName());
                     this.deviceInfo.put("ProductCode", "439");
