@@ -18,34 +18,34 @@ public final class DiyConfigWriter
 	 * Serializes with a new Gson and writes to "<s>_Config.ini"; returns false if external storage
 	 * is not mounted or the write throws.
 	 */
-	public static boolean save(String s, JsonDiyConfig jsondiyconfig)
+	public static boolean save(String sceneName, JsonDiyConfig jsondiyconfig)
 	{
-		return writeConfig(s, (new Gson()).toJson(jsondiyconfig));
+		return writeConfig(sceneName, (new Gson()).toJson(jsondiyconfig));
 	}
 
-	private static boolean writeConfig(String s, String s1)
+	private static boolean writeConfig(String sceneName, String json)
 	{
-		boolean flag = AppUtils.isExternalStorageMounted();
-		boolean flag1;
+		boolean mounted = AppUtils.isExternalStorageMounted();
+		boolean saved;
 		
-		if (flag)
+		if (mounted)
 		{
 			File dir = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Config/");
 			DataOutputStream dataoutputstream = null;
-			File file = new File(dir, (new StringBuilder(String.valueOf(s))).append("_Config.ini").toString());
+			File file = new File(dir, (new StringBuilder(String.valueOf(sceneName))).append("_Config.ini").toString());
 			try
 			{
 				dataoutputstream = new DataOutputStream(new FileOutputStream(file));
 				// writeUTF prefixes a two-byte length, so JSON longer than 65535 bytes in modified
 				// UTF-8 throws, and the method returns false.
-				dataoutputstream.writeUTF(s1);
+				dataoutputstream.writeUTF(json);
 				dataoutputstream.close();
-				flag1 = true;
+				saved = true;
 			}
 			catch(Exception exception)
 			{
 				exception.printStackTrace();
-				flag1 = false;
+				saved = false;
 			}
 			finally
 			{
@@ -61,8 +61,8 @@ public final class DiyConfigWriter
 				}
 			}
 		}else{
-			flag1 = false;
+			saved = false;
 		}
-		return flag1;
+		return saved;
 	}
 }
