@@ -477,15 +477,15 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
             }
 
             scene.put("processState", "2");
-            int flag = 2;
+            int downloadType = 2;
             String sceneState = scene.get("sceneState", "0");
             if (!"2".equals(sceneState)) {
-                flag = 1;
+                downloadType = 1;
             }
             if (downloadTask != null && !cancelled) {
                 downloadTask.setListener(this);
                 downloadTask.startNext();
-                LockerApi.reportDownload(getSceneId(), flag);
+                LockerApi.reportDownload(getSceneId(), downloadType);
             }
             SceneDatabase.setSceneProgressState(FLockerApp.appContext, sceneId, 2);
             if (!cancelled) {
