@@ -26,18 +26,18 @@ final class SceneSizedUpdateRunnable implements Runnable {
 	 * updateSceneRes in that same order.
 	 */
 	SceneSizedUpdateRunnable(SceneResDownloader sceneresdownloader,
-			long l, long l1, long l2, long l3, long l4) {
+			long scriptSize, long spriteSize, long imageSize, long mediaSize, long soundSize) {
 		task = sceneresdownloader;
-		scriptSize = l;
-		spriteSize = l1;
-		imageSize = l2;
-		mediaSize = l3;
-		soundSize = l4;
+		this.scriptSize = scriptSize;
+		this.spriteSize = spriteSize;
+		this.imageSize = imageSize;
+		this.mediaSize = mediaSize;
+		this.soundSize = soundSize;
 	}
 
 	public final void run() {
 		try {
-			int i = 0;
+			int screenWidth = 0;
 			Cursor cursor = SceneDatabase.querySceneById(
 					FLockerApp.appContext, task.sceneId);
 			if (cursor != null)
@@ -45,7 +45,7 @@ final class SceneSizedUpdateRunnable implements Runnable {
 					// When the scene row's column 8 holds 2, the request carries the screen width;
 					// otherwise it carries 0.
 					if (cursor.moveToFirst() && 2 == cursor.getInt(8))
-						i = AppUtils
+						screenWidth = AppUtils
 								.getScreenWidth(FLockerApp.appContext);
 				} catch (Exception e) {
 				} finally {
@@ -54,11 +54,11 @@ final class SceneSizedUpdateRunnable implements Runnable {
 			// Cancellation is checked only once, before the request, so a cancel during the
 			// request still delivers the parsed result.
 			if (!task.cancelled) {
-				String s = LockerApi.updateSceneRes(task.sceneId,
+				String json = LockerApi.updateSceneRes(task.sceneId,
 						scriptSize, spriteSize, imageSize, mediaSize,
-						soundSize, i);
+						soundSize, screenWidth);
 				UpdateSceneResResult updatesceneresresult = new Gson()
-						.fromJson(s, UpdateSceneResResult.class);
+						.fromJson(json, UpdateSceneResResult.class);
 				task.onSuccess(updatesceneresresult);
 			}
 		} catch (Exception exception) {
