@@ -42,7 +42,6 @@ final class SceneLoadTask implements Runnable {
         // Any exception escaping the stages below sends the scene to the destroy state, and
         // notifyLoadFinished still runs afterwards.
         try {
-            long t1 = System.currentTimeMillis();
 
             try {
                 // The global scene id is set before the static preview file is looked up, because
@@ -79,18 +78,15 @@ final class SceneLoadTask implements Runnable {
 
             // A failure in the preview step is only printed; loading of the scene itself still
             // goes on.
-            long t7 = System.currentTimeMillis();
             scene.initSceneRoot();
             scene.createChangeScapeElement();
 
-            long t8 = System.currentTimeMillis();
             // Without a scene window nothing is loaded and the scene goes straight to the destroy
             // state.
             if (scene.clockElement != null) {
                 scene.loadSceneLayers();
                 BlurBackground.setUseSuffix(false);
                 BlurBackground.setPaused(false);
-                long t9 = System.currentTimeMillis();
                 // Elements are loaded only in stage 5; in any other stage run() just finishes and
                 // notifies.
                 if (scene.state == LockSceneMode.LOADING) {
@@ -159,7 +155,6 @@ final class SceneLoadTask implements Runnable {
                         }
                     }
 
-                    long t4 = System.currentTimeMillis();
                     // Progress is forced to 50 here even if the loop above stopped early or never
                     // ran.
                     scene.loadPercent = 50;
@@ -175,7 +170,6 @@ final class SceneLoadTask implements Runnable {
                             && bean.getLoadNewFile().length != 0) {
                         int allCount = bean.getLoadNewType().length;
                         while (scene.elementIndex < allCount) {
-                            long t5 = System.currentTimeMillis();
                             LockElement element = LockSceneMode.createElement(
                                     bean.getLoadNewFile()[scene.elementIndex],
                                     bean.getLoadNewType()[scene.elementIndex]);
@@ -223,7 +217,6 @@ final class SceneLoadTask implements Runnable {
                         }
                     }
 
-                    long t2 = System.currentTimeMillis();
                     ++scene.stepCount;
 
                     LockSceneMode.updateProgress(scene);
@@ -312,7 +305,6 @@ final class SceneLoadTask implements Runnable {
                                 / allSize;
                     }
 
-                    long t3 = System.currentTimeMillis();
                     ++scene.stepCount;
 
                     LockSceneMode.updateProgress(scene);
@@ -320,11 +312,9 @@ final class SceneLoadTask implements Runnable {
                     scene.stateTime = System.currentTimeMillis();
                     scene.loadPercent = 95;
 
-                    long t10 = System.currentTimeMillis();
                     scene.loadPercent = 96;
 
                     scene.loadPercent = 97;
-                    long t11 = System.currentTimeMillis();
 
                     // The intro sprite is built once and reused on later loads; its offset (240,
                     // 740) is scaled to the screen.
@@ -337,7 +327,6 @@ final class SceneLoadTask implements Runnable {
                                 * AppContext.scaleY);
                     }
                     scene.loadPercent = 98;
-                    long t12 = System.currentTimeMillis();
                     ++scene.stepCount;
 
                     scene.stateTime = System.currentTimeMillis();
@@ -399,14 +388,12 @@ final class SceneLoadTask implements Runnable {
                         }
                     }
 
-                    long t13 = System.currentTimeMillis();
                     scene.loadPercent = 99;
 
                     // Diy layers are built after every container and element exists, right before
                     // the load is reported as successful.
                     scene.loadEdgeAppContainer();
 
-                    long t15 = System.currentTimeMillis();
                     scene.loadPercent = 100;
                     ++scene.stepCount;
 
