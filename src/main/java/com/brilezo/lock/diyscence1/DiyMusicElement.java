@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 import com.telmerex.flocker.R;
 
 public final class DiyMusicElement extends ScrollListScene {
-	private int selectedIndex2;
+	private int selectedIndex;
 	private Texture iconTexture;
     private Rect bounds;
     private float iconX;
@@ -74,8 +74,8 @@ public final class DiyMusicElement extends ScrollListScene {
 	 * prefs; any other index stores the item's own.
 	 */
 	final void selectItem(int index) {
-        if (this.selectedIndex2 != index) {
-            SoundItem soundItem = (SoundItem)getItem(this.selectedIndex2);
+        if (this.selectedIndex != index) {
+            SoundItem soundItem = (SoundItem)getItem(this.selectedIndex);
             if (soundItem != null) {
                 soundItem.setChecked(false);
             }
@@ -95,7 +95,7 @@ public final class DiyMusicElement extends ScrollListScene {
             }
             prefs.setMusicPath(path);
             prefs.commit();
-            this.selectedIndex2 = index;
+            this.selectedIndex = index;
             DiyScene.instance.replaceMainWidget();
         }
     }
@@ -187,11 +187,11 @@ public final class DiyMusicElement extends ScrollListScene {
 			b = true;
 		}
 		if (b) {
-			if (this.selectedIndex2 == index) {
+			if (this.selectedIndex == index) {
                 this.selectItem(0);
             }
-			else if (this.selectedIndex2 > index) {
-                --this.selectedIndex2;
+			else if (this.selectedIndex > index) {
+                --this.selectedIndex;
             }
 			this.removeItem(index);
 			this.updateScrollRange();
