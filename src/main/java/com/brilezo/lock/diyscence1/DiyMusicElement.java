@@ -116,8 +116,8 @@ public final class DiyMusicElement extends ScrollListScene {
             if (touchTracker.isScrolling()) {
                 final float x = touchTracker.getDownPoint().x;
                 final float y = touchTracker.getDownPoint().y;
-                final float n = 15.0F * this.getUnitWidth();
-                if (this.bounds != null && x >= this.bounds.left - n && x <= n + this.bounds.right && y >= 0.0F && y <= this.titleHeight) {
+                final float pad = 15.0F * this.getUnitWidth();
+                if (this.bounds != null && x >= this.bounds.left - pad && x <= pad + this.bounds.right && y >= 0.0F && y <= this.titleHeight) {
                     this.longPressed = true;
                     return true;
                 }
@@ -125,10 +125,10 @@ public final class DiyMusicElement extends ScrollListScene {
             else if (touchTracker.isReleased()) {
                 final boolean wasPressed = this.longPressed;
                 this.longPressed = false;
-                final float x2 = touchTracker.getVelocityPoint().x;
-                final float y2 = touchTracker.getVelocityPoint().y;
-                final float n2 = 15.0F * this.getUnitWidth();
-                if (wasPressed && x2 >= this.bounds.left - n2 && x2 <= n2 + this.bounds.right && y2 >= 0.0F && y2 <= this.titleHeight) {
+                final float x = touchTracker.getVelocityPoint().x;
+                final float y = touchTracker.getVelocityPoint().y;
+                final float pad = 15.0F * this.getUnitWidth();
+                if (wasPressed && x >= this.bounds.left - pad && x <= pad + this.bounds.right && y >= 0.0F && y <= this.titleHeight) {
                     final Intent intent = new Intent();
                     intent.setClass(FLockerApp.appContext, DiyLocalMusicActivity.class);
                     intent.addFlags(268435456);
