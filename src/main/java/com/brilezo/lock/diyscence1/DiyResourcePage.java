@@ -793,12 +793,12 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                     } else if (!tracker.isMultiTouch()) {
                         // For a tap, the release position comes from the velocity point and is
                         // hit-tested against the drawn range.
-                        final float x2 = tracker.getVelocityPoint().x;
-                        final float y2 = tracker.getVelocityPoint().y;
-                        if (this.isInListArea(x2, y2)) {
+                        final float releaseX = tracker.getVelocityPoint().x;
+                        final float releaseY = tracker.getVelocityPoint().y;
+                        if (this.isInListArea(releaseX, releaseY)) {
                             try {
                                 for (int i = this.firstVisible; i < this.items.size() && i < this.lastVisible; i++) {
-                                    if (this.items.get(i).contains(x2, y2)) {
+                                    if (this.items.get(i).contains(releaseX, releaseY)) {
                                         final DiyItem item = this.items.get(i);
                                         if (item.downloading) {
                                             // Tapping an item that is downloading cancels the
@@ -876,13 +876,13 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                         // button is held.
                         return this.settingPressed;
                     }
-                    final float x3 = tracker.getVelocityPoint().x;
-                    final float y3 = tracker.getVelocityPoint().y;
+                    final float releaseX = tracker.getVelocityPoint().x;
+                    final float releaseY = tracker.getVelocityPoint().y;
                     if (this.settingPressed) {
                         this.settingPressed = false;
                         // The page opens only if a single-finger release is still on the button:
                         // page 8 for page type 1, otherwise page 7.
-                        if (!tracker.isMultiTouch() && this.isInSettingButton(x3, y3)) {
+                        if (!tracker.isMultiTouch() && this.isInSettingButton(releaseX, releaseY)) {
                             this.scene.switchScene(this.pageType == 1 ? (byte) 8 : (byte) 7);
                         }
                         return handled;
@@ -890,9 +890,9 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                     // The toggle is kept in memory only. It is stored and reported to the DIY scene
                     // in release().
                     if (this.pageType == 2 && this.wavePressed
-                            && x3 >= this.waveRect.left - margin
-                            && x3 <= margin + this.waveRect.right
-                            && y3 >= 0.0F && y3 <= titleHeight) {
+                            && releaseX >= this.waveRect.left - margin
+                            && releaseX <= margin + this.waveRect.right
+                            && releaseY >= 0.0F && releaseY <= titleHeight) {
                         this.waveEnabled = !this.waveEnabled;
                     }
                 }
