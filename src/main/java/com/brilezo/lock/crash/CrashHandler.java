@@ -92,7 +92,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (th != null) {
             Context context = this.context;
             try {
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
                     String versionName;
                     // A missing version name is stored as the text "null".
