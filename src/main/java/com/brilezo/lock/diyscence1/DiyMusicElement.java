@@ -131,7 +131,7 @@ public final class DiyMusicElement extends ScrollListScene {
                 if (wasPressed && x >= this.bounds.left - pad && x <= pad + this.bounds.right && y >= 0.0F && y <= this.titleHeight) {
                     final Intent intent = new Intent();
                     intent.setClass(FLockerApp.appContext, DiyLocalMusicActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Set before launching; release() sets it back to false.
                     AppContext.activityLaunched = true;
                     AppContext.AppContext.startActivity(intent);
