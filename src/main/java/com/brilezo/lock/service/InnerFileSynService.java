@@ -104,8 +104,8 @@ public class InnerFileSynService extends IntentService {
                 fileName = fileName.replace('\\', '.');
             }
 
-            // Mode 0 is MODE_PRIVATE, which overwrites any existing file of that name.
-            out = openFileOutput(fileName, 0);
+            // MODE_PRIVATE overwrites any existing file of that name.
+            out = openFileOutput(fileName, MODE_PRIVATE);
             int length = -1;
             byte[] buffer = new byte[512];
             while ((length = in.read(buffer)) > 0)
