@@ -1967,14 +1967,14 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				FLockerApp.instance.startActivity(new Intent(
 						"com.yunos.camera.SCAN_QRCODE")
 						.putExtra("extra_scan_prcess_result", true)
-						.addFlags(268435456).addFlags(16384));
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME));
 				LockscreenActivity.hide2();
 			} catch (Exception e) {
 			}
 		} else {
 			try {
 				AppContext.context.startActivity(new Intent(AppContext.context,
-						CaptureActivity.class).addFlags(268435456));
+						CaptureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} catch (Exception e) {
 			}
 		}
