@@ -1252,18 +1252,18 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 					}
 				}
 
-			} catch (ResourceNotFoundException localResourceNotFoundException) {
-				Logger.logError(localResourceNotFoundException);
+			} catch (ResourceNotFoundException e) {
+				Logger.logError(e);
 
-				localResourceNotFoundException.printStackTrace();
+				e.printStackTrace();
 
 				// Each failure kind is passed to onError as a ScriptError: missing file,
 				// storage not ready, or unknown.
 				ScriptFile sriptfile = ScriptFile.scriptefile;
 				onError(ScriptError.filenotfound, null);
-			} catch (SdCardNotReadyException localSdCardNotReadyException) {
-				localSdCardNotReadyException.printStackTrace();
-				Logger.logError(localSdCardNotReadyException);
+			} catch (SdCardNotReadyException e) {
+				e.printStackTrace();
+				Logger.logError(e);
 				ScriptFile sriptfile = ScriptFile.scriptefile;
 				onError(ScriptError.sdcardisnotready, null);
 
