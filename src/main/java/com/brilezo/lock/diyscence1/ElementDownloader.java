@@ -403,9 +403,9 @@ final class ElementDownloader implements RequestCallback, DownloadListener, Down
 	}
 
 	@Override
-	public final void onFailure(Object obj)
+	public final void onFailure(Object result)
 	{
-		Logger.log((new StringBuilder("DiySceneEleDown receiveFailResult:")).append(sceneName).append(",json ").append(obj).toString());
+		Logger.log((new StringBuilder("DiySceneEleDown receiveFailResult:")).append(sceneName).append(",json ").append(result).toString());
 		finish(false, null);
 		cancel();
 	}
