@@ -350,15 +350,15 @@ public final class ResourceLoader {
 	}
 	
 	// Decoded files are stored flat, so path separators become dots
-	private static String normalizePath(String s) {
+	private static String normalizePath(String path) {
 	    // Both separator kinds are mapped, for example "a\b/c" becomes "a.b.c".
-	    if(s.indexOf("/") >= 0) {
-	        s = s.replace('/', '.');
+	    if(path.indexOf("/") >= 0) {
+	        path = path.replace('/', '.');
 	    }
-	    if(s.indexOf("\\") >= 0) {
-	        s = s.replace('\\', '.');
+	    if(path.indexOf("\\") >= 0) {
+	        path = path.replace('\\', '.');
 	    }
-	    return s;
+	    return path;
 	}
 	
 }
