@@ -73,8 +73,8 @@ public final class SceneManager implements TaskListener {
 		}
 	}
 
-	public static String getSceneFileName(long l) {
-		return (new StringBuilder("scene")).append(l).append(".ini")
+	public static String getSceneFileName(long sceneId) {
+		return (new StringBuilder("scene")).append(sceneId).append(".ini")
 				.toString();
 	}
 
