@@ -295,9 +295,9 @@ public final class SceneManager implements TaskListener {
 												"/DockLock_Full/SceneData/"))
 												.append(getSceneFileName((long) scenestate.sceneId))
 												.toString());
-								String s = inifile.getString(
+								String processState = inifile.getString(
 										"processState", "0");
-								if (!("5".equals(s))) {
+								if (!("5".equals(processState))) {
 									startSceneDownload(scenestate.sceneId,
 											scenestate.callback);
 									inifile.close();
