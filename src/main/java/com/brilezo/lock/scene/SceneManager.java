@@ -216,14 +216,13 @@ public final class SceneManager implements TaskListener {
 			MessageHelper.show(AppContext.AppContext, R.string.no_storage_card_for_download);
 		} else {
 			try {
-				long l = sceneId;
 				boolean queued = false;
 				for (Iterator<SceneTask> iterator = tasks.iterator(); iterator
 						.hasNext();) {
 					SceneTask existing = iterator.next();
 					if ((existing instanceof SceneResDownloader)
 							&& ((SceneResDownloader) existing)
-									.getSceneId() == l) {
+									.getSceneId() == sceneId) {
 						queued = true;
 						break;
 					}
