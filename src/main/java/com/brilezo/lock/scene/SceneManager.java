@@ -292,7 +292,7 @@ public final class SceneManager implements TaskListener {
 								IniFile inifile = IniFile
 										.open((new StringBuilder(
 												"/DockLock_Full/SceneData/"))
-												.append(getSceneFileName((long) scenestate.sceneId))
+												.append(getSceneFileName(scenestate.sceneId))
 												.toString());
 								String processState = inifile.getString(
 										"processState", "0");
