@@ -310,17 +310,17 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                             // segment, with its last three characters replaced by "pic". For
                             // example, ".../abc.png" gives "abc.pic". If the slash is at index 0,
                             // or there is no slash, no name is derived.
-                            int i = iconstr.lastIndexOf("/");
-                            if (i > 0) {
-                                String s = iconstr.substring(i + 1);
-                                int t = s.length() - 3;
-                                s = s.substring(0, t) + "pic";
+                            int slash = iconstr.lastIndexOf("/");
+                            if (slash > 0) {
+                                String name = iconstr.substring(slash + 1);
+                                int t = name.length() - 3;
+                                name = name.substring(0, t) + "pic";
                                 file = AppUtils.ensureDirectory("/DockLock_Full/Scene1/Icons/");
-                                File iconFile = new File(file, s);
+                                File iconFile = new File(file, name);
                                 if (!iconFile.exists()) {
                                     missing = true;
                                 } else {
-                                    json.setIconName(s);
+                                    json.setIconName(name);
                                     updated = true;
                                 }
                             }
