@@ -150,19 +150,19 @@ public abstract class ScrollListScene extends DiySceneItem {
 					item.setHighlighted(false);
 				}
 				if (tracker.isReleased()) {
-					float s = tracker.getStepDeltaY();
+					float delta = tracker.getStepDeltaY();
 					// A release moving at least 10 starts a fling, with the start speed cut by 3
 					// toward zero. For example, 15 gives speed 12 forward, and -15 gives -12
 					// backward.
-					if (Math.abs(s) >= 10) {
+					if (Math.abs(delta) >= 10) {
 						isFling = true;
-						if (s > 0) {
-							s -= 3;
+						if (delta > 0) {
+							delta -= 3;
 						} else {
-							s += 3;
+							delta += 3;
 						}
-						isBack = s < 0;
-						speed = (int) s;
+						isBack = delta < 0;
+						speed = (int) delta;
 					} else {
 						isFling = false;
 						speed = 0;
