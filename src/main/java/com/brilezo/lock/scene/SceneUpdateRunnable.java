@@ -19,8 +19,8 @@ final class SceneUpdateRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			String s = null;
-			int i = 0;
+			String json = null;
+			int screenWidth = 0;
 			Cursor cursor = SceneDatabase.querySceneById(
 					FLockerApp.appContext, task.sceneId);
 			if (cursor != null)
@@ -28,20 +28,20 @@ final class SceneUpdateRunnable implements Runnable {
 					// When the scene row's column 8 holds 2, the request carries the screen width;
 					// otherwise it carries 0.
 					if (cursor.moveToFirst() && 2 == cursor.getInt(8))
-						i = AppUtils.getScreenWidth(FLockerApp.appContext);
+						screenWidth = AppUtils.getScreenWidth(FLockerApp.appContext);
 				} catch (Exception ae) {
 				} finally {
 					cursor.close();
 				}
 			if (!task.cancelled)
-				s = LockerApi.updateSceneRes(task.sceneId, 0L, 0L, 0L, 0L,
-						FLockerConfig.apiKey, i);
+				json = LockerApi.updateSceneRes(task.sceneId, 0L, 0L, 0L, 0L,
+						FLockerConfig.apiKey, screenWidth);
 			// Cancellation is checked again after the request, so a cancel that arrives
 			// mid-request drops the result instead of reporting it. If cancelled before the
 			// request, no parsing happens.
 			if (!task.cancelled) {
 				UpdateSceneResResult updatesceneresresult = new Gson()
-						.fromJson(s, UpdateSceneResResult.class);
+						.fromJson(json, UpdateSceneResResult.class);
 				task.onSuccess(updatesceneresresult);
 			}
 		} catch (NumberFormatException numberformatexception) {
