@@ -43,7 +43,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void saveCrashInfo(Throwable th) {
         StringBuffer stringBuffer = new StringBuffer();
         for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
-            stringBuffer.append("[" + ((String) entry.getKey()) + "]:" + ((String) entry.getValue()) + "\n");
+            stringBuffer.append("[" + entry.getKey() + "]:" + entry.getValue() + "\n");
         }
         stringBuffer.append("\n");
         StringWriter stringWriter = new StringWriter();
