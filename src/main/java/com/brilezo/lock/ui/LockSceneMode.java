@@ -2788,13 +2788,13 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 				// types start pinned here.
 				element.setDragged(false);
 				setElementFlag(element, false);
-				element.setErrorListener((ScriptListener) this);
+				element.setErrorListener(this);
 				element.onPause();
 				element.setSoundPlayer(StatsReporter.get());
-				element.setActionListener((ActionListener) this);
+				element.setActionListener(this);
 				element.setScapeMode(scapeMode);
-				element.setComponent((ElementCallback) this);
-				element.setStateListener((FrameListener) this);
+				element.setComponent(this);
+				element.setStateListener(this);
 
 			} catch (Exception e) {
 
