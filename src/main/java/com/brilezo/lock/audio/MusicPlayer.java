@@ -109,8 +109,8 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener {
             // The marker must appear after index 0. The scene's private copy (an absolute path) is
             // a file too; any other path is opened as an asset.
             if (path.indexOf("/DockLock_Full/") > 0 || this.dayMode || path.startsWith("/")) {
-                File audioFile2 = new File(path);
-                player.setDataSource(audioFile2.getAbsolutePath());
+                File audioFile = new File(path);
+                player.setDataSource(audioFile.getAbsolutePath());
             } else {
                 AssetFileDescriptor assetFD = AppContext.context.getAssets().openFd(path);
                 try {
