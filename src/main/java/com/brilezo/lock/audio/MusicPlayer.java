@@ -1,6 +1,7 @@
 package com.brilezo.lock.audio;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
@@ -103,8 +104,7 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener {
             }
             player = new MediaPlayer();
             player.reset();
-            // Stream type 3 is the music stream.
-            player.setAudioStreamType(3);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // In day mode the path is always opened as a file, even when no custom sound exists.
             // The marker must appear after index 0. The scene's private copy (an absolute path) is
             // a file too; any other path is opened as an asset.
@@ -170,7 +170,7 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener {
                 if (!this.prepared) {
                     if (!this.startOnPrepare) {
                         this.startOnPrepare = true;
-                        player.setAudioStreamType(3);
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         player.prepareAsync();
                         player.setOnPreparedListener(this);
                     } else {
