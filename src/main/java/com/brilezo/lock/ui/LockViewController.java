@@ -361,7 +361,7 @@ public final class LockViewController extends LockController {
         if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
-                LockUtils.vibrate2(AppContext.AppContext);
+                LockUtils.vibrate(AppContext.AppContext);
             }
         }
     }
@@ -738,7 +738,7 @@ public final class LockViewController extends LockController {
                     || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
                 if (AppPreferences.isVibrateEnabled()) {
                     //震动。
-                    LockUtils.vibrate2(AppContext.AppContext);
+                    LockUtils.vibrate(AppContext.AppContext);
                 }
                 result = true;
             }

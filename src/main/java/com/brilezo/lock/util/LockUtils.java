@@ -476,7 +476,7 @@ public final class LockUtils {
 		openSetting("com.telmerex.flocker.settings.LauncherAppSettingActivity");
 	}
 
-	public static void vibrate2(Context context) {
+	public static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) {
 			vibrator.vibrate(60L);
