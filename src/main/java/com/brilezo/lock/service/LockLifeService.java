@@ -341,7 +341,7 @@ public class LockLifeService extends Service {
             lockListener = null;
             IniFile.clear();
             ResIniFile.clear();
-            StatsReporter.stopAgent2();
+            StatsReporter.stopAgent();
         } catch (Exception e) {
         } finally {
             if(released){

@@ -41,7 +41,7 @@ public final class StatsReporter implements UsageListener {
         wifiOnly = true;
     }
 
-    public static void stopAgent2() {
+    public static void stopAgent() {
         flush();
         if (context != null) s.a(context);
         context = null;
