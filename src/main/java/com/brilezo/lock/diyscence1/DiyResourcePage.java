@@ -253,9 +253,9 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             DiyItem cpySceneItem = null;
             String resid = obtain.getWidgetCode();
             if (this.itemKeys.contains(resid)) {
-                Iterator<DiyItem> iterator2 = this.items.iterator();
-                while (iterator2.hasNext()) {
-                    DiyItem next = iterator2.next();
+                Iterator<DiyItem> itemIterator = this.items.iterator();
+                while (itemIterator.hasNext()) {
+                    DiyItem next = itemIterator.next();
                     if (resid.equals(next.key)) {
                         cpySceneItem = next;
                         break;
