@@ -928,8 +928,8 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
 
                     List<String[]> imageUrlList = new ArrayList<>();
                     List<String[]> scriptUrlList = new ArrayList<>();
-                    List<String[]> spriteList2 = new ArrayList<>();
-                    List<String[]> auidoList2 = new ArrayList<>();
+                    List<String[]> spriteUrlList = new ArrayList<>();
+                    List<String[]> audioUrlList = new ArrayList<>();
 
                     if (!showPersent) {
                         if (mResIni.imageVersions != null) {
@@ -964,12 +964,12 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         }
                         if (mResIni.spriteUrls != null) {
                             for (String[] urlPair : mResIni.spriteUrls) {
-                                spriteList2.add(urlPair);
+                                spriteUrlList.add(urlPair);
                             }
                         }
                         if (mResIni.mediaUrls != null) {
                             for (String[] urlPair : mResIni.mediaUrls) {
-                                auidoList2.add(urlPair);
+                                audioUrlList.add(urlPair);
                             }
                         }
                     }
@@ -997,14 +997,14 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                                 String[] urlPair2 = new String[] {
                                         resData.getFileUrl(), String.valueOf(resData.getFileSize())
                                 };
-                                spriteList2.add(urlPair2);
+                                spriteUrlList.add(urlPair2);
                                 break;
                             case MEDIA:
                                 audioList.add(String.valueOf(resData.getFileVersion()));
                                 String[] urlPair3 = new String[] {
                                         resData.getFileUrl(), String.valueOf(resData.getFileSize())
                                 };
-                                auidoList2.add(urlPair3);
+                                audioUrlList.add(urlPair3);
                                 break;
                             default:
                                 break;
@@ -1027,17 +1027,17 @@ public final class SceneResDownloader extends SceneTask implements RequestCallba
                         mResIni.setScriptUrls(null);
                     }
 
-                    if (spriteList2.size() > 0) {
-                        String[][] values = new String[spriteList2.size()][];
-                        spriteList2.toArray(values);
+                    if (spriteUrlList.size() > 0) {
+                        String[][] values = new String[spriteUrlList.size()][];
+                        spriteUrlList.toArray(values);
                         mResIni.setSpriteUrls(values);
                     } else {
                         mResIni.setSpriteUrls(null);
                     }
 
-                    if (auidoList2.size() > 0) {
-                        String[][] values = new String[auidoList2.size()][];
-                        auidoList2.toArray(values);
+                    if (audioUrlList.size() > 0) {
+                        String[][] values = new String[audioUrlList.size()][];
+                        audioUrlList.toArray(values);
                         mResIni.setMediaUrls(values);
                     } else {
                         mResIni.setMediaUrls(null);
