@@ -19,7 +19,7 @@ public abstract class WeatherParticles {
 	private int right;
 	private int top;
 	private float vx;
-	private float vx2;
+	private float vxRange;
 	private float vy;
 	private float[] xs;
 	private float[] ys;
@@ -44,12 +44,12 @@ public abstract class WeatherParticles {
 	}
 
 	/**
-	 * Horizontal drift between vx and vx + vx2 per particle; vy is the fall speed per frame (a
+	 * Horizontal drift between vx and vx + vxRange per particle; vy is the fall speed per frame (a
 	 * negative value falls faster with its size, as rain blown by wind).
 	 */
-	public final void setVelocity(float vx, float vx2, float vy) {
+	public final void setVelocity(float vx, float vxRange, float vy) {
 		this.vx = vx;
-		this.vx2 = vx2;
+		this.vxRange = vxRange;
 		this.vy = vy;
 	}
 
@@ -76,7 +76,7 @@ public abstract class WeatherParticles {
 		}
 		int bottom = AppContext.screenHeight;
 		for (int i = 0; i < xs.length; i++) {
-			xs[i] += vx + random.nextFloat() * vx2;
+			xs[i] += vx + random.nextFloat() * vxRange;
 			ys[i] += speeds[i];
 			if (ys[i] > bottom || xs[i] < left || xs[i] > right) {
 				reset(i);
