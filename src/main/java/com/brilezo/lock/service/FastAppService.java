@@ -48,7 +48,7 @@ public class FastAppService extends Service {
 		}
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		int size = (int) (SPRITE_SIZE * getResources().getDisplayMetrics().density);
-		int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+		int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_PHONE;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, type,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
