@@ -231,7 +231,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         DiyPrefs prefs = new DiyPrefs();
         if (prefs.isWordVisible()) {
             if (!TextUtils.isEmpty(text)) {
-                if (!text.equals(prefs.getWordText()) || (scene.unlockElement.notifyTouchType() == null)) {
+                if (!text.equals(prefs.getWordText()) || (scene.unlockElement.getTextLabel() == null)) {
                     scene.unlockElement.setText(text);
                     prefs.setWordText(text);
                 }
@@ -285,7 +285,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
         GlCanvas.endStencilEqual(gl);
 
         try {
-            GlTextLabel content = scene.unlockElement.notifyTouchType();
+            GlTextLabel content = scene.unlockElement.getTextLabel();
             scene.unlockElement.onAttach();
             if (content != null) {
                 content.draw(gl, canvas, AppContext.screenWidth / 2.0f,
@@ -356,7 +356,7 @@ public final class WordEditScene extends DiySceneItem implements View.OnClickLis
                     mVisibilityTouched = true;
                 }
             } else {
-                if (scene.unlockElement.notifyTouchType() != null) {
+                if (scene.unlockElement.getTextLabel() != null) {
                     // A colour cell wins over every other target and consumes the press
                     // immediately.
                     for (int row = 0; row < mRows; row++) {

@@ -1066,7 +1066,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 
 					if (weatherElement != null) {
 
-						((WeatherView) weatherElement).notifyTouchType();
+						((WeatherView) weatherElement).open();
 
 					}
 				}

@@ -153,7 +153,7 @@ public class DiyEditorTest {
 		}
 		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
 		// the header takes every touch until it has slid back up; the area is placed when the panel draws
-		host.drawUntil(() -> panel.isOpened() && panel.notifyTouchType() == SlideUnlock.STATE_ORIGIN
+		host.drawUntil(() -> panel.isOpened() && panel.getState() == SlideUnlock.STATE_ORIGIN
 				&& ReflectionHelpers.getField(panel, area) != null && !((Rect) ReflectionHelpers.getField(panel, area)).isEmpty() && (header == null || (byte) ReflectionHelpers.getField(header, "state") == 0));
 		return panel;
 	}
@@ -258,8 +258,8 @@ public class DiyEditorTest {
 		assertEquals("Hello", new DiyPrefs(host.app).getWordText());
 		// the lock's text element makes its label on its own loader
 		DiyTextElement shown = (DiyTextElement) host.scene().findElement(9031);
-		host.drawUntil(() -> shown.notifyTouchType() != null);
-		assertEquals("Hello", ReflectionHelpers.getField(shown.notifyTouchType(), "text"));
+		host.drawUntil(() -> shown.getTextLabel() != null);
+		assertEquals("Hello", ReflectionHelpers.getField(shown.getTextLabel(), "text"));
 	}
 
 	private void tap(RectF area) {

@@ -559,7 +559,7 @@ public final class DiyElementView extends SlideUnlock {
         boolean isTouched = false;
         isTouched = super.onTouchEvent(touch);
         if (!isTouched || !touch.isMultiTouch()) {
-            if (notifyTouchType() == 2)
+            if (getState() == 2)
                 return true;
             // All strip handling is keyed to where the touch went down, so a drag that leaves the
             // strip still scrolls it.

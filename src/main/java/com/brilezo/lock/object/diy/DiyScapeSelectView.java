@@ -434,7 +434,7 @@ public final class DiyScapeSelectView extends SlideUnlock {
 		if (handled && tracker.isMultiTouch()) {
 			return true;
 		}
-		if (notifyTouchType() == 2) {
+		if (getState() == 2) {
 			return true;
 		}
 

@@ -412,7 +412,7 @@ public class SlideUnlock extends LockElement {
 		setState(STATE_ORIGIN);
 	}
 
-	public final int notifyTouchType() {
+	public final int getState() {
 		return state;
 	}
 

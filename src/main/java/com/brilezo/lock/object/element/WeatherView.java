@@ -54,7 +54,7 @@ import com.telmerex.flocker.R;
 
 /**
  * Full-screen lock element showing current weather and a five-day forecast over a blurred
- * background. notifyTouchType opens it; it fades in (state 1), slides its rows in (state 2) and
+ * background. open() opens it; it fades in (state 1), slides its rows in (state 2) and
  * then stays static (state 4). Back or hide resets it.
  */
 public final class WeatherView extends LockElement {
@@ -522,7 +522,7 @@ public final class WeatherView extends LockElement {
     }
 
     /**
-     * State 0 makes onDraw and onTouchEvent ignore the panel until notifyTouchType opens it again.
+     * State 0 makes onDraw and onTouchEvent ignore the panel until open() opens it again.
      */
     private void reset() {
         visible = false;
@@ -1571,7 +1571,7 @@ public final class WeatherView extends LockElement {
      * Opens the panel with a fresh blur and overlay alpha 0, reloads assets and data, and starts
      * the fade-in.
      */
-    public final void notifyTouchType() {
+    public final void open() {
         BlurBackground.reset();
         visible = true;
         alpha = 0;

@@ -205,7 +205,7 @@ public final class DiyTextElement extends LockElement {
         onPause();
     }
 
-	public final GlTextLabel notifyTouchType() {
+	public final GlTextLabel getTextLabel() {
         return (textTexture);
     }
 

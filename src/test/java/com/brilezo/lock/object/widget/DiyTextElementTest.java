@@ -29,7 +29,7 @@ public class DiyTextElementTest {
 		prefs.commit();
 
 		DiyTextElement text = load();
-		assertNotNull(text.notifyTouchType());
+		assertNotNull(text.getTextLabel());
 		assertTrue(text.getWidth() > 0);
 		float x = text.getPosX();
 		float y = text.getPosY();
@@ -64,6 +64,6 @@ public class DiyTextElementTest {
 		prefs.setWordText("Good morning");
 		prefs.commit();
 
-		assertEquals(null, load().notifyTouchType());
+		assertEquals(null, load().getTextLabel());
 	}
 }
