@@ -29,7 +29,7 @@ public class GameRendererTest {
 	@Before
 	public void surface() {
 		// The registries are process-wide; other tests leave their textures in them.
-		GameRenderer.deletedTextureIds.clear();
+		GameRenderer.liveTextureIds.clear();
 		GameRenderer.pendingReleases.clear();
 		renderer.onSurfaceCreated(gl.gl, null);
 		renderer.onSurfaceChanged(gl.gl, 480, 800);
@@ -47,13 +47,13 @@ public class GameRendererTest {
 		});
 		renderer.onDrawFrame(gl.gl);
 		int id = icon.getTextureId();
-		assertTrue(GameRenderer.deletedTextureIds.contains(id));
+		assertTrue(GameRenderer.liveTextureIds.contains(id));
 
 		icon.release();
 		assertTrue(gl.deleted.isEmpty());
 		renderer.onDrawFrame(gl.gl);
 		assertEquals(id, (int) gl.deleted.get(0));
-		assertFalse(GameRenderer.deletedTextureIds.contains(id));
+		assertFalse(GameRenderer.liveTextureIds.contains(id));
 		assertEquals(-1, icon.getTextureId());
 	}
 

@@ -99,9 +99,9 @@ public class Texture
   public static void onNewContext()
   {
     glContext += 1;
-    synchronized (GameRenderer.deletedTextureIds)
+    synchronized (GameRenderer.liveTextureIds)
     {
-      GameRenderer.deletedTextureIds.clear();
+      GameRenderer.liveTextureIds.clear();
     }
     synchronized (GameRenderer.textureIdsToDelete)
     {
@@ -242,9 +242,9 @@ public class Texture
         this.textureId = ids[0];
         this.idContext = glContext;
         this.ownsId = true;
-        synchronized (GameRenderer.deletedTextureIds)
+        synchronized (GameRenderer.liveTextureIds)
         {
-          GameRenderer.deletedTextureIds.add(Integer.valueOf(this.textureId));
+          GameRenderer.liveTextureIds.add(Integer.valueOf(this.textureId));
         }
       }
       int wrap = repeat ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE;
@@ -293,9 +293,9 @@ public class Texture
   {
     if ((liveId() != -1) && (this.ownsId))
     {
-      synchronized (GameRenderer.deletedTextureIds)
+      synchronized (GameRenderer.liveTextureIds)
       {
-        GameRenderer.deletedTextureIds.remove(Integer.valueOf(this.textureId));
+        GameRenderer.liveTextureIds.remove(Integer.valueOf(this.textureId));
       }
       synchronized (GameRenderer.textureIdsToDelete)
       {
@@ -375,9 +375,9 @@ public class Texture
       return;
     }
     gl.glDeleteTextures(1, new int[] { this.textureId }, 0);
-    synchronized (GameRenderer.deletedTextureIds)
+    synchronized (GameRenderer.liveTextureIds)
     {
-      GameRenderer.deletedTextureIds.remove(Integer.valueOf(this.textureId));
+      GameRenderer.liveTextureIds.remove(Integer.valueOf(this.textureId));
     }
     this.textureId = -1;
   }

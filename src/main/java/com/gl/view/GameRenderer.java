@@ -33,7 +33,7 @@ public final class GameRenderer
   public static long renderThreadId = 0L;
   public static Object frameLock = new Object();
   public static ArrayList<Texture> pendingReleases = new ArrayList();
-  public static ArrayList<Integer> deletedTextureIds = new ArrayList();
+  public static ArrayList<Integer> liveTextureIds = new ArrayList();
   // Id arrays here are deleted at the start of the next frame under this list's lock. The size
   // check outside the lock only skips locking when the list is empty.
   public static ArrayList<int[]> textureIdsToDelete = new ArrayList();

@@ -568,7 +568,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 		}
 		needsSave = false;
 		// 超过64个的纹理交给待释放列表
-		int size = GameRenderer.deletedTextureIds.size();
+		int size = GameRenderer.liveTextureIds.size();
 		if (size > 64) {
 			int count = size - 64;
 			int[] ids = new int[count];
@@ -577,7 +577,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 			// removal leaves 0 in its slot.
 			for (int i = 0; i < count; i++) {
 				try {
-					ids[i] = GameRenderer.deletedTextureIds.remove(64).intValue();
+					ids[i] = GameRenderer.liveTextureIds.remove(64).intValue();
 				} catch (Exception e) {
 				}
 			}
