@@ -771,7 +771,7 @@ public final class GlCanvas
   /**
    * Draws an outline, not a fill, from x 0 to right in white at half alpha.
    */
-  public final void fillRectHalfWhite(GL10 gl, float right, float bottom, float top, float lineWidth)
+  public final void drawRectOutlineHalfWhite(GL10 gl, float right, float bottom, float top, float lineWidth)
   {
     this.colorRgba[0] = 1.0F;
     this.colorRgba[1] = 1.0F;
@@ -789,7 +789,7 @@ public final class GlCanvas
   /**
    * Despite the name, the last argument is the line width; the colour is fixed.
    */
-  public final void drawRectOutlineAlpha(GL10 gl, RectF rect, float lineWidth)
+  public final void drawRectOutlineWidth(GL10 gl, RectF rect, float lineWidth)
   {
     drawRectOutlineColor(gl, rect.left, rect.right, rect.bottom, rect.top, lineWidth, -2130706433);
   }

@@ -676,7 +676,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
                 // The loading overlay is a half-transparent black band 150*scale high, centered in
                 // the page, with the label at its center.
                 canvas.fillRectRgba(gl, 0.0F, 0.0F + x, y, y + dHeight, 0.5F, 0.0F, 0.0F, 0.0F);
-                canvas.fillRectHalfWhite(gl, 0.0F + x, y, y + dHeight, 2.0F * getUnitWidth());
+                canvas.drawRectOutlineHalfWhite(gl, 0.0F + x, y, y + dHeight, 2.0F * getUnitWidth());
                 if (this.loadingLabel != null) {
                     this.loadingLabel.draw(gl, canvas, AppContext.screenWidth >> 1, y + dHeight / 2.0F, 3);
                 }

@@ -279,7 +279,7 @@ public final class DiyScene extends LockElement {
             for (DiyElement diyElement : this.elements) {
                 if (diyElement.active && this.touchHit && diyElement.pressed) {
                     canvas.fillRect(gl10, diyElement.getBounds(), this.touchHit && diyElement.pressed ? 704643072 : 721420287);
-                    canvas.drawRectOutlineAlpha(gl10, diyElement.getBounds(), 2.0f * getUnitScale());
+                    canvas.drawRectOutlineWidth(gl10, diyElement.getBounds(), 2.0f * getUnitScale());
                 }
             }
         }
