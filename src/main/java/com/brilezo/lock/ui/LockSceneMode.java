@@ -1968,7 +1968,7 @@ public final class LockSceneMode extends GLView implements SceneCallback,
 						"com.yunos.camera.SCAN_QRCODE")
 						.putExtra("extra_scan_prcess_result", true)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME));
-				LockscreenActivity.hide2();
+				LockscreenActivity.hide();
 			} catch (Exception e) {
 			}
 		} else {

@@ -107,7 +107,7 @@ public final class LockViewController extends LockController {
             String path = intent.getStringExtra("path");
             FunctionActions.openShareWithTitle(AppContext.AppContext, singerName, songName, path);
         } else if (intent.getBooleanExtra("openfromstatus", false)) {
-            LockscreenActivity.hide2();
+            LockscreenActivity.hide();
         } else if (intent.getBooleanExtra("openqrcodescan", false)) {
             if (lockViewController.controller != null) {
                 LockSceneMode.startScan();
@@ -186,7 +186,7 @@ public final class LockViewController extends LockController {
      */
     public static void dismissLock(String page) {
         try {
-            LockscreenActivity.hide2();//解锁界面销毁。
+            LockscreenActivity.hide();//解锁界面销毁。
             LockViewController lockViewController = AppContext.IntentDispatcher;
             AppContext.IntentDispatcher = null;
             if (lockViewController != null && lockViewController.sceneConfigChanged) {
@@ -357,7 +357,7 @@ public final class LockViewController extends LockController {
      * Vibrates only when no secure lock is set up or it is disabled in preferences.
      */
     public static void checkUnlockPermission() {
-        LockscreenActivity.hide2();//解锁界面销毁。
+        LockscreenActivity.hide();//解锁界面销毁。
         if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
@@ -442,7 +442,7 @@ public final class LockViewController extends LockController {
                 LockUtils.launchApp(
                         AppContext.AppContext, packageName, className);
                 if (FLockerConfig.isTypeThirteen) {
-                    LockscreenActivity.hide2();//解锁界面销毁。
+                    LockscreenActivity.hide();//解锁界面销毁。
                 }
                 StatsReporter.getInstance().recordAppLaunch(packageName);
                 return;
@@ -693,7 +693,7 @@ public final class LockViewController extends LockController {
             if (FLockerConfig.isTypeThirteen) {
 
                 //解锁界面销毁。
-                LockscreenActivity.hide2();
+                LockscreenActivity.hide();
             }
 
             if ((intent != null) && intent.getBooleanExtra("unsms", false)) {
@@ -731,7 +731,7 @@ public final class LockViewController extends LockController {
             } else if (!FLockerConfig.isTypeThirteen) {
 
                 //解锁界面销毁。
-                LockscreenActivity.hide2();
+                LockscreenActivity.hide();
             }
 
             if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
@@ -1215,7 +1215,7 @@ public final class LockViewController extends LockController {
 
     @Override
     public final void finishUnlock(boolean animate) {
-        LockscreenActivity.hide2();
+        LockscreenActivity.hide();
     }
 
     /** A recommended app tapped on the lock: it starts when installed, else its page opens. */
@@ -1225,6 +1225,6 @@ public final class LockViewController extends LockController {
         } else if (!TextUtils.isEmpty(url)) {
             LockUtils.openUrl(AppContext.AppContext, url);
         }
-        LockscreenActivity.hide2();
+        LockscreenActivity.hide();
     }
 }

@@ -5,7 +5,7 @@ import com.brilezo.lock.request.ActionRequest;
 import com.brilezo.lock.request.DataLoadCallback;
 
 /**
- * Runs when data loads: hides the views through hide2, then updates the dispatcher's lock state.
+ * Runs when data loads: hides the views through hide, then updates the dispatcher's lock state.
  * Any exception is ignored.
  */
 final class LockStateListener implements DataLoadCallback {

@@ -174,7 +174,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 		}
 	}
 
-	public static void hide2() {
+	public static void hide() {
 		try {
 			if (null == instance) {
 				instance = (LockscreenActivity) AppContext.lockActivity;
