@@ -24,7 +24,7 @@ public final class LockPrefs {
     public static boolean isSingleLockEnabled () {
         // With isTypeFour and a secure keyguard, this always reads true. Otherwise the stored
         // value is used, defaulting to true.
-        return (FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure2(FLockerApp.appContext) ?
+        return (FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure(FLockerApp.appContext) ?
                 true : AppPreferences.getSecondaryInstance(FLockerApp.appContext).getBoolean("prefs_single_lock_enabled", true));
     }
 

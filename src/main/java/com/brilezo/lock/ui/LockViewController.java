@@ -358,7 +358,7 @@ public final class LockViewController extends LockController {
      */
     public static void checkUnlockPermission() {
         LockscreenActivity.hide();//解锁界面销毁。
-        if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
+        if (!AppUtils.isKeyguardSecure(FLockerApp.appContext)
                 || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
             if (AppPreferences.isVibrateEnabled()) {
                 LockUtils.vibrate(AppContext.AppContext);
@@ -734,7 +734,7 @@ public final class LockViewController extends LockController {
                 LockscreenActivity.hide();
             }
 
-            if (!AppUtils.isKeyguardSecure2(FLockerApp.appContext)
+            if (!AppUtils.isKeyguardSecure(FLockerApp.appContext)
                     || !AppPreferences.isSecureLockEnabled(FLockerApp.appContext)) {
                 if (AppPreferences.isVibrateEnabled()) {
                     //震动。

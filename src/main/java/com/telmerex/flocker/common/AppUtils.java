@@ -350,7 +350,7 @@ public final class AppUtils {
      * failure yields false.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static boolean isKeyguardSecure2(final Context context) {
+    public static boolean isKeyguardSecure(final Context context) {
         boolean secure = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             final KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);

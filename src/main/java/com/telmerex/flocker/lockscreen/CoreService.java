@@ -227,7 +227,7 @@ public class CoreService extends Service
         phoneStateModule.register();
         packageChangeReceiver.register();
 
-        featureEnabled = AppUtils.isKeyguardSecure2(this);
+        featureEnabled = AppUtils.isKeyguardSecure(this);
 
         keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("FLocker.Core");

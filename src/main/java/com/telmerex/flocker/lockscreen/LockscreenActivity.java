@@ -360,7 +360,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 			super.onResume();
 			paused = false;
 			boolean shouldExit = !AppPreferences.isFlockerEnabled();
-			if (!shouldExit && FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure2(FLockerApp.appContext)) {
+			if (!shouldExit && FLockerConfig.isTypeFour && AppUtils.isKeyguardSecure(FLockerApp.appContext)) {
 				shouldExit = true;
 			}
 
@@ -547,7 +547,7 @@ public class LockscreenActivity extends Activity implements Handler.Callback, Co
 
 			// The activity shows over the keyguard and dismisses it only when isTypeThirteen is
 			// set or the keyguard is not secure.
-			if (FLockerConfig.isTypeThirteen || !AppUtils.isKeyguardSecure2(this)) {
+			if (FLockerConfig.isTypeThirteen || !AppUtils.isKeyguardSecure(this)) {
 				final Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 				window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
