@@ -149,7 +149,7 @@ public class DiyEditorTest {
 		} else {
 			tap(new RectF((Rect) ReflectionHelpers.getField(header, "touchRect")));
 			host.drawUntil(() -> (byte) ReflectionHelpers.getField(header, "state") == 2);
-			tap(new RectF((Rect) ReflectionHelpers.getField(header, "bounds4")));
+			tap(new RectF((Rect) ReflectionHelpers.getField(header, "picBounds")));
 		}
 		SlideUnlock panel = (SlideUnlock) host.scene().findElement(9013);
 		// the header takes every touch until it has slid back up; the area is placed when the panel draws

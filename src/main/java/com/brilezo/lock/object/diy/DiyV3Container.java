@@ -85,7 +85,7 @@ public final class DiyV3Container extends LockElement {
 
     private Rect headerRect;
 
-    private Rect bounds4;
+    private Rect picBounds;
     private Rect touchRect;
 
     private float paddingX = 20.0f;
@@ -198,7 +198,7 @@ public final class DiyV3Container extends LockElement {
 
         // The tap area is the picture grown by marginX and marginY on every side, in its hidden
         // position; onAttach moves it with offsetY.
-        bounds4 = new Rect((int) (picX - marginX), (int) (picY - marginY),
+        picBounds = new Rect((int) (picX - marginX), (int) (picY - marginY),
                 (int) (picX + picWidth + marginX), (int) (picY + picHeight
                 + marginY));
     }
@@ -284,8 +284,8 @@ public final class DiyV3Container extends LockElement {
                         }
                     }
                     // Keeps the tap area aligned with the drawn picture.
-                    if (bounds4 != null) {
-                        bounds4.offset(0, offsetY - lastOffsetY);
+                    if (picBounds != null) {
+                        picBounds.offset(0, offsetY - lastOffsetY);
                     }
                 }
                 break;
@@ -313,8 +313,8 @@ public final class DiyV3Container extends LockElement {
                         setState((byte) 0);
                     }
                 }
-                if (bounds4 != null) {
-                    bounds4.offset(0, offsetY - lastOffsetY);
+                if (picBounds != null) {
+                    picBounds.offset(0, offsetY - lastOffsetY);
                 }
                 break;
         }
@@ -369,7 +369,7 @@ public final class DiyV3Container extends LockElement {
 
                             picY = picY - maxMove;
 
-                            bounds4 = new Rect((int) picX, (int) (picY + AppContext.statusBarHeight),
+                            picBounds = new Rect((int) picX, (int) (picY + AppContext.statusBarHeight),
                                     (int) (picX + image.getWidth()),
                                     (int) (picY + image.getHeight() + AppContext.statusBarHeight));
                         }
@@ -592,8 +592,8 @@ public final class DiyV3Container extends LockElement {
             case 2:
                 // Shown: a single-finger release that started on the picture area fires the target
                 // and slides the panel up.
-                if (bounds4 == null
-                        || !bounds4.contains((int) tracker.getDownPoint().x,
+                if (picBounds == null
+                        || !picBounds.contains((int) tracker.getDownPoint().x,
                         (int) tracker.getDownPoint().y)
                         || !tracker.isReleased() || tracker.isMultiTouch()) {
                     return false;
@@ -625,8 +625,8 @@ public final class DiyV3Container extends LockElement {
         super.onResume();
         alpha = 0;
         overlayPaint.setAlpha(0);
-        if (bounds4 != null) {
-            bounds4.offset(0, -offsetY);
+        if (picBounds != null) {
+            picBounds.offset(0, -offsetY);
         }
         offsetY = 0;
         setState((byte) 0);
