@@ -42,7 +42,7 @@ final class WheelColumn {
         this.initialOrder = new byte[this.owner.itemLimit];
     }
 
-    static boolean access$1800(WheelColumn column) {
+    static boolean clearFlinging(WheelColumn column) {
         column.flinging = false;
         return false;
     }
