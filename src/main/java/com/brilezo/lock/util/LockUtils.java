@@ -369,10 +369,6 @@ public final class LockUtils {
 		return AppUtils.getPackageInfoSafe(context.getPackageManager(), pkg);
 	}
 
-	public static PackageInfo getPackageInfo2(Context context, String pkg) {
-		return getPackageInfo(context, pkg);
-	}
-
 	public static ApplicationInfo findInstalledApp(Context context, String pkg) {
 		try {
 			return context.getPackageManager().getApplicationInfo(pkg, 0);

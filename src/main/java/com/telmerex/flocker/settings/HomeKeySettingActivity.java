@@ -312,7 +312,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
         // With forceUpgrade set or installPrompt false, the APK is copied and the installer opened
         // straight away, with no dialog.
         if (installPrompt && !forceUpgrade) {
-            PackageInfo packageInfo = LockUtils.getPackageInfo2(this, "com.telmerex.flocker.home");
+            PackageInfo packageInfo = LockUtils.getPackageInfo(this, "com.telmerex.flocker.home");
             if (null == packageInfo) {
                 DialogHelper.showDialog(this, getString(R.string.install_flocker_title),
                         String.format(getString(R.string.install_flocker_message, "1.6")),

@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 				matchedIndex = -1; // myself
 				break;
 			}
-			PackageInfo info = LockUtils.getPackageInfo2(
+			PackageInfo info = LockUtils.getPackageInfo(
 					getApplicationContext(), lockPackageNames[i]);
 			if (info != null) {
 				matchedIndex = i;

@@ -36,7 +36,7 @@ public class OneKeyCheckActivity extends BaseActivity{
 			StatsReporter.onClick();
 		}
 		PackageInfo plg = LockUtils
-				.getPackageInfo2(getApplicationContext(), "com.brilezo.dockonelock");
+				.getPackageInfo(getApplicationContext(), "com.brilezo.dockonelock");
 		// The helper package is not installed, so the user is offered a download.
 		if (plg == null) {
 			DialogHelper.showDialog(this, getString(R.string.onelock_install_title),

@@ -292,7 +292,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
         // 2 installs the downloaded APK, or offers the download again if the file is gone. 0
         // offers the download. Widget type 1 is saved only when the package is installed.
         UpdatePrefs updatePrefs = new UpdatePrefs(this);
-        if (LockUtils.getPackageInfo2(this, updatePrefs.getTargetPackage()) == null) {
+        if (LockUtils.getPackageInfo(this, updatePrefs.getTargetPackage()) == null) {
             if (updatePrefs.getState() == 1) {
                 selectedWidgetIndex = 0;
                 DialogHelper.showToast(this, R.string.qqmusic_update_message);

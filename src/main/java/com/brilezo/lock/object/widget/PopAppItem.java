@@ -156,7 +156,7 @@ final class PopAppItem implements ImageLoadCallback {
 	 */
 	final void refreshImages() {
 		if (packageName != null) {
-			installed = LockUtils.getPackageInfo2(AppContext.context, packageName) != null;
+			installed = LockUtils.getPackageInfo(AppContext.context, packageName) != null;
 		}
 		File imageDir = AppUtils.ensureDirectory("/DockLock_Full/PopAppImage/");
 		// If the directory is missing, nothing is loaded and no download is requested.

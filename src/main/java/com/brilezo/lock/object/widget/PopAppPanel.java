@@ -208,9 +208,9 @@ public final class PopAppPanel extends LockElement implements ResultCallback {
 			Logger.log(appName);
 			for (int k = 0; k < list.size(); k++) {
 				AppPositionData appdata = list.get(k);
-				// Only entries for which getPackageInfo2 returns null are considered, and the
+				// Only entries for which getPackageInfo returns null are considered, and the
 				// first one matching this panel's package wins.
-				if (LockUtils.getPackageInfo2(AppContext.context, appdata.getPackageName()) == null) {
+				if (LockUtils.getPackageInfo(AppContext.context, appdata.getPackageName()) == null) {
 					String packageName = "appdata.getPackageName():"
 							+ appdata.getPackageName();
 					Logger.log(packageName);
