@@ -13,7 +13,7 @@ import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.locker.api.dtd.BaseResult;
 import com.telmerex.locker.api.dtd.GetSceneListResult;
 import com.telmerex.locker.api.dtd.SceneData;
@@ -401,7 +401,7 @@ dataClass){
                             SceneStore.fillSceneValues(data, cv);
                             cvArray[index++] = cv;
                         }
-                        FLockerApp.appContext.getContentResolver().bulkInsert(SceneProvider2.CONTENT_URI, cvArray);
+                        FLockerApp.appContext.getContentResolver().bulkInsert(NewSceneTableUris.CONTENT_URI, cvArray);
 
                         UpdatePrefs loader = new UpdatePrefs(AppContext.AppContext);
                         loader.setLastUpdateTime(System.currentTimeMillis());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.locker.api.dtd.GetSceneListResult;
 import com.telmerex.locker.api.dtd.GetSceneV2ListResult;
 import com.telmerex.locker.api.dtd.SceneData;
@@ -81,7 +81,7 @@ abstract class SceneLoadTask implements RequestCallback, Runnable {
 
     /** Stores the scenes of the answer. */
     void store(ContentValues[] rows) {
-        context.getContentResolver().bulkInsert(SceneProvider2.CONTENT_URI, rows);
+        context.getContentResolver().bulkInsert(NewSceneTableUris.CONTENT_URI, rows);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.brilezo.lock.scene.ResIniFile;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.common.db.DiyConfigDao;
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import java.io.File;
@@ -323,7 +323,7 @@ public class CopySceneService extends IntentService {
                 values[0] = new ContentValues();
                 boolean ok = SceneDatabase.fillSceneValues(scene, values[0]);
                 if (ok) {
-                    getContentResolver().bulkInsert(SceneProvider2.CONTENT_URI, values);
+                    getContentResolver().bulkInsert(NewSceneTableUris.CONTENT_URI, values);
                 }
 
                 break;

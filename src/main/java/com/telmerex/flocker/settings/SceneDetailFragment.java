@@ -43,9 +43,9 @@ import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.DiskBitmapCache;
 import com.telmerex.flocker.common.FLockerConfig;
 import com.telmerex.flocker.common.provider.RecommendedSceneUris;
-import com.telmerex.flocker.common.provider.NewSceneUris;
+import com.telmerex.flocker.common.provider.ScenesByPageUris;
 import com.telmerex.flocker.common.provider.SceneDataUris;
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.flocker.settings.adapter.BaseCursorAdapter;
 import com.telmerex.flocker.settings.adapter.ScapeCursorAdapter;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
@@ -595,7 +595,7 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 			break;
 		case 1:
 			cursorLoader = new CursorLoader(getActivity(),
-						NewSceneUris.CONTENT_URI, SceneDatabase.SCENE_COLUMNS, null, null, null);
+						ScenesByPageUris.CONTENT_URI, SceneDatabase.SCENE_COLUMNS, null, null, null);
 			break;
 		case 2:
 			cursorLoader = new CursorLoader(getActivity(),
@@ -605,14 +605,14 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 		case 3:
 			if (ScapeDiyController.getScapeDiyCount(getActivity()) != 0) {
 				cursorLoader = new CursorLoader(getActivity(),
-						SceneProvider2.CONTENT_URI,
+						NewSceneTableUris.CONTENT_URI,
 						SceneDatabase.SCENE_COLUMNS,
 						"scene_state<>? OR (scene_state=? AND scene_progress_state<>? AND scene_progress_state<>?) ",
 				        new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(1), String.valueOf(0)},
 				        "scene_in_use DESC, scene_diy_built_in DESC, scene_update_time DESC");
 			} else {
 				cursorLoader = new CursorLoader(getActivity(),
-					SceneProvider2.CONTENT_URI,
+					NewSceneTableUris.CONTENT_URI,
 					SceneDatabase.SCENE_COLUMNS,
 					"(scene_state<>? AND scene_id<>1) OR (scene_state=? AND scene_progress_state<>? AND scene_progress_state<>?) ",
 			        new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(1), String.valueOf(0)},
@@ -621,7 +621,7 @@ public final class SceneDetailFragment extends Fragment implements LoaderManager
 			break;
 		case 4: {
 			cursorLoader = new CursorLoader(getActivity(),
-					ContentUris.withAppendedId(SceneProvider2.CONTENT_URI, sceneId),
+					ContentUris.withAppendedId(NewSceneTableUris.CONTENT_URI, sceneId),
 					SceneDatabase.SCENE_COLUMNS,
 					null,
 					null,

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 /**
@@ -60,10 +60,10 @@ public class SceneFragment extends ListFragment implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (getCursorType() == 0) {
-            return new CursorLoader(getActivity(), SceneProvider2.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
+            return new CursorLoader(getActivity(), NewSceneTableUris.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
                     "scene_state=?", new String[] {String.valueOf(1)}, "scene_update_time DESC");
         }
-        return new CursorLoader(getActivity(), SceneProvider2.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
+        return new CursorLoader(getActivity(), NewSceneTableUris.CONTENT_URI, SceneDatabase.SCENE_COLUMNS,
                 "scene_state<>?", new String[] {String.valueOf(1)}, "scene_in_use DESC, scene_update_time DESC");
     }
 

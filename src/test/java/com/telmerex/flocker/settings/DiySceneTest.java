@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.brilezo.lock.object.json.ScapeDiyController;
 import com.telmerex.flocker.R;
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class DiySceneTest {
         ContentValues diy = new ContentValues();
         diy.put("scene_id", 1);
         diy.put("scene_state", 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(SceneProvider2.CONTENT_URI, diy);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(NewSceneTableUris.CONTENT_URI, diy);
         ScapeDiyController.useLocalImg(RuntimeEnvironment.getApplication(), 1,
                 picture(dir, "100.jg"), picture(dir, "s_100.jg"), true);
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmerex.flocker.R;
-import com.telmerex.flocker.common.provider.SceneProvider2;
+import com.telmerex.flocker.common.provider.NewSceneTableUris;
 import com.telmerex.flocker.settings.applist.SceneDatabase;
 
 import org.junit.After;
@@ -158,7 +158,7 @@ public class SceneStoreTest {
         scene.put("scene_state", 0);
         scene.put("scene_progress_state", 0);
         scene.put("scene_kernel_code", 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(SceneProvider2.CONTENT_URI, scene);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(NewSceneTableUris.CONTENT_URI, scene);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
                 .putExtra("sceneId", 42).putExtra("cursorType", 3);
         SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();

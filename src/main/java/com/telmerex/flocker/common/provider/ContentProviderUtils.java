@@ -6,5 +6,5 @@ import android.net.Uri;
  * The provider's scene table (new_scene), one row per scene keyed by scene_id.
  */
 public final class ContentProviderUtils {
-    public static final Uri SCENE_CO_URI = SceneProvider2.CONTENT_URI;
+    public static final Uri SCENE_CO_URI = NewSceneTableUris.CONTENT_URI;
 }

@@ -388,7 +388,7 @@ public final class LockscreenProvider extends ContentProvider {
 					getContext().getContentResolver().notifyChange(uri, null);
 				}
 				if (sceneCount > 0) {
-					getContext().getContentResolver().notifyChange(SceneProvider2.contentUri, null);
+					getContext().getContentResolver().notifyChange(NewSceneTableUris.contentUri, null);
 				}
 				
 				return rowCount1;
@@ -443,7 +443,7 @@ public final class LockscreenProvider extends ContentProvider {
 				}
 				
 				if (sceneCount1 > 0) {
-					getContext().getContentResolver().notifyChange(SceneProvider2.contentUri, null);
+					getContext().getContentResolver().notifyChange(NewSceneTableUris.contentUri, null);
 				}
 				
 				return rowCount2;
@@ -481,7 +481,7 @@ public final class LockscreenProvider extends ContentProvider {
 				
 				if (rowCount3 > 0) {
 					getContext().getContentResolver().notifyChange(uri, null);
-					getContext().getContentResolver().notifyChange(NewSceneUris.contentUri, null);
+					getContext().getContentResolver().notifyChange(ScenesByPageUris.contentUri, null);
 				}
 				
 				return rowCount3;
@@ -761,9 +761,9 @@ public final class LockscreenProvider extends ContentProvider {
 					// 插入/更新时，种类无法确认，每种都更新好了
 					// 只更新rowCount > 0的情况
 					final ContentResolver resolver = getContext().getContentResolver();
-					resolver.notifyChange(SceneProvider2.contentUri, null);
+					resolver.notifyChange(NewSceneTableUris.contentUri, null);
 					resolver.notifyChange(SceneDataUris.contentUri, null);
-					resolver.notifyChange(NewSceneUris.contentUri, null);
+					resolver.notifyChange(ScenesByPageUris.contentUri, null);
 					resolver.notifyChange(RecommendedSceneUris.contentUri, null);
 				}
 			} catch (Exception e) {

@@ -230,7 +230,7 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 			if (res > 0) {
 				getContext().getContentResolver().notifyChange(uri, null);
 				getContext().getContentResolver()
-						.notifyChange(NewSceneUris.contentUri, null);
+						.notifyChange(ScenesByPageUris.contentUri, null);
 			}
 			break;
 		}
@@ -310,7 +310,7 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 			}
 			if(newSceneRes > 0){
 				getContext().getContentResolver().notifyChange(
-						SceneProvider2.contentUri, null);
+						NewSceneTableUris.contentUri, null);
 			}
 			break;
 		}
@@ -361,7 +361,7 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 			}
 			if(newSceneRes > 0){
 				getContext().getContentResolver().notifyChange(
-						SceneProvider2.contentUri, null);
+						NewSceneTableUris.contentUri, null);
 			}
 			break;
 		}
@@ -737,9 +737,9 @@ public final class LockscreenProviderglobalvolvoconceptxccoupe extends ContentPr
 					bumpSettingsVersion();
 				} else if(2 == matchId && updated > 0){
 					ContentResolver cr = getContext().getContentResolver();
-					cr.notifyChange(SceneProvider2.contentUri, null);
+					cr.notifyChange(NewSceneTableUris.contentUri, null);
 					cr.notifyChange(SceneDataUris.contentUri, null);
-					cr.notifyChange(NewSceneUris.contentUri, null);
+					cr.notifyChange(ScenesByPageUris.contentUri, null);
 					cr.notifyChange(RecommendedSceneUris.contentUri, null);
 				}
 				res = updated;

@@ -8,5 +8,5 @@ import android.net.Uri;
  */
 public final class SceneProvider {
     public static final Uri CONTENT_URI = Uri.withAppendedPath(ProviderContract.contentUri, "element");
-    public static final Uri SCENE_CONTENT = SceneProvider2.CONTENT_URI;
+    public static final Uri SCENE_CONTENT = NewSceneTableUris.CONTENT_URI;
 }

@@ -83,12 +83,12 @@ public class LockscreenProviderTest {
 
     @Test
     public void bulkInsertOfScenesUpdatesTheSceneAlreadyStored() {
-        assertEquals(2, resolver.bulkInsert(SceneProvider2.CONTENT_URI,
+        assertEquals(2, resolver.bulkInsert(NewSceneTableUris.CONTENT_URI,
                 new ContentValues[] { scene(501, "Lake"), scene(502, "Hill") }));
-        assertEquals(1, resolver.bulkInsert(SceneProvider2.CONTENT_URI,
+        assertEquals(1, resolver.bulkInsert(NewSceneTableUris.CONTENT_URI,
                 new ContentValues[] { scene(501, "Lake at night") }));
 
-        Cursor c = resolver.query(Uri.withAppendedPath(SceneProvider2.CONTENT_URI, "501"),
+        Cursor c = resolver.query(Uri.withAppendedPath(NewSceneTableUris.CONTENT_URI, "501"),
                 new String[] { "scene_name_cn" }, null, null, null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
@@ -145,18 +145,18 @@ public class LockscreenProviderTest {
     @Test
     public void sceneListsJoinTheScenesAndLeftJoinKeepsUnknownOnes() {
         ContentValues known = scene(601, "Forest");
-        resolver.bulkInsert(NewSceneUris.CONTENT_URI, new ContentValues[] { known });
+        resolver.bulkInsert(ScenesByPageUris.CONTENT_URI, new ContentValues[] { known });
         ContentValues unknown = new ContentValues();
         unknown.put("scene_id", 602);
-        resolver.insert(NewSceneUris.CONTENT_URI, unknown);
+        resolver.insert(ScenesByPageUris.CONTENT_URI, unknown);
 
-        Cursor inner = resolver.query(NewSceneUris.CONTENT_URI, new String[] { "scene_name_cn" }, null, null, null);
+        Cursor inner = resolver.query(ScenesByPageUris.CONTENT_URI, new String[] { "scene_name_cn" }, null, null, null);
         assertEquals(1, inner.getCount());
         inner.moveToFirst();
         assertEquals("Forest", inner.getString(0));
         inner.close();
 
-        Cursor left = resolver.query(NewSceneUris.CONTENT_URI, new String[] { "LEFT_JOIN", "scene_name_cn" },
+        Cursor left = resolver.query(ScenesByPageUris.CONTENT_URI, new String[] { "LEFT_JOIN", "scene_name_cn" },
                 null, null, null);
         assertEquals(2, left.getCount());
         left.moveToPosition(1);
@@ -166,7 +166,7 @@ public class LockscreenProviderTest {
     }
     @Test
     public void theBuiltInSceneIsStoredWhenTheProviderStarts() throws Exception {
-        Uri builtIn = Uri.withAppendedPath(SceneProvider2.CONTENT_URI, "222");
+        Uri builtIn = Uri.withAppendedPath(NewSceneTableUris.CONTENT_URI, "222");
         String name = null;
         for (int i = 0; i < 50 && name == null; i++) {
             Cursor c = resolver.query(builtIn, new String[] { "scene_name_en" }, null, null, null);

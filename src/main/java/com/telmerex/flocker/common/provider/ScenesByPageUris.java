@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * The scene list loaded page by page (the new scenes), joined with new_scene on query.
  */
-public final class NewSceneUris {
+public final class ScenesByPageUris {
 
     public static final Uri CONTENT_URI = Uri.withAppendedPath(ProviderContract.contentUri, "scenes_by_page");
 

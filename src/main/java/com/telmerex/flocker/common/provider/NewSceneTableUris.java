@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * The provider's new_scene table: one row per scene, keyed by scene_id.
  */
-public final class SceneProvider2 {
+public final class NewSceneTableUris {
 
     public static final Uri CONTENT_URI = Uri.withAppendedPath(ProviderContract.contentUri, "new_scene");
 
