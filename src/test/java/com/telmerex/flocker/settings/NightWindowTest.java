@@ -49,17 +49,6 @@ public class NightWindowTest {
         assertTrue(LockLifeService.isInRestTime());
         assertEquals(String.format("%02d:00", (hour + 23) % 24),
                 advanced.findPreference("prefs_night_starttime").getSummary().toString());
-    }
-
-    @Test
-    public void aNightWindowWithinOneHourThatWrapsMidnightIsRestOutsideItsGap() {
-        Application app = RuntimeEnvironment.getApplication();
-        new Host();
-        AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class,
-                new Intent(app, AdvancedSettingActivity.class)).setup().get();
-        android.text.format.Time now = new android.text.format.Time();
-        now.setToNow();
-        int hour = now.hour;
 
         // from :30 of the next hour round the clock to :20 of it: now is in the window
         pickTime(advanced, "prefs_night_starttime", (hour + 1) % 24, 30);
