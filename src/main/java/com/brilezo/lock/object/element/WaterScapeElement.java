@@ -397,16 +397,7 @@ public final class WaterScapeElement extends LockElement {
                     skinId = scapeBean.getChangeSkinId()[sceneIndex];
                     lockSkinId = scapeBean.getLockSkinId()[sceneIndex];
                     paintSkinId = scapeBean.getPaintSkinId()[sceneIndex];
-                    saveBean = toSaveBean(bean, sceneIndex, paintSkinId, getThemeId());
-                    name = bean.getFileName()[0];
-                    texture = replaceTexture(texture, loadDefaultTexture(name));
-                    if (texture != null) {
-                        LockSceneMode.requestRefresh();
-                        rebuildMesh();
-                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
-                        coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
-                    }
-                    imageName = toImagePath(bean.getFileName()[0]);
+                    name = showFirstImage(bean);
                     try {
                         DialogHelper.showToast(AppContext.context,
                                 LockUtils.getResourceString(AppContext.context, R.string.picture_not_found));
@@ -422,17 +413,7 @@ public final class WaterScapeElement extends LockElement {
                 lockSkinId = ArrayUtils.pick(scapeBean.getLockSkinId(), sceneIndex);
                 paintSkinId = ArrayUtils.pick(scapeBean.getPaintSkinId(), sceneIndex);
                 if (getThemeId() != 1) {
-                    saveBean = toSaveBean(bean, sceneIndex, paintSkinId, getThemeId());
-                    name = bean.getFileName()[0];
-                    texture = replaceTexture(texture, loadDefaultTexture(name));
-                    if (texture != null) {
-                        LockSceneMode.requestRefresh();
-                        rebuildMesh();
-                        coverScale = AppContext.screenWidth / (float) texture.getWidth();
-                        coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
-                    }
-                    getThemeId();
-                    imageName = toImagePath(bean.getFileName()[0]);
+                    name = showFirstImage(bean);
                 } else {
                     try {
                         DialogHelper.showToast(AppContext.context,
@@ -445,6 +426,24 @@ public final class WaterScapeElement extends LockElement {
             }
         }
         BlurBackground.setSourceName(name);
+    }
+
+    /**
+     * Shows the scene's first image, whose entries are already picked (sceneIndex 0), and makes it
+     * the saved choice. Returns the image's file name.
+     */
+    private String showFirstImage(ScapeElementBean bean) {
+        saveBean = toSaveBean(bean, sceneIndex, paintSkinId, getThemeId());
+        String name = bean.getFileName()[0];
+        texture = replaceTexture(texture, loadDefaultTexture(name));
+        if (texture != null) {
+            LockSceneMode.requestRefresh();
+            rebuildMesh();
+            coverScale = AppContext.screenWidth / (float) texture.getWidth();
+            coverScale = Math.max(AppContext.screenHeight / (float) texture.getHeight(), coverScale);
+        }
+        imageName = toImagePath(bean.getFileName()[0]);
+        return name;
     }
 
     /**
