@@ -1005,13 +1005,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
         if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
             DiyPrefs prefs = new DiyPrefs();
             this.loadedPages = prefs.getLoadedPages(this.pageType);
-            if (this.pageType == 2) {
-                AppContext.selectedSoundId = prefs.getSelectedSound();
-                this.selectedResId = AppContext.selectedSoundId;
-            } else if (this.pageType == 1) {
-                AppContext.selectedTimeDateId = prefs.getSelectedTimeDate();
-                this.selectedResId = AppContext.selectedTimeDateId;
-            }
+            readSelectedId(prefs);
             // Refresh from the server at most once a day
             if (System.currentTimeMillis() - prefs.getLastUpdateTime(this.pageType) < 86400000L) {
                 // Mode 1 passes true to the loader and creates no updater. Mode 2 also requests
@@ -1026,13 +1020,7 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             prefs.close();
         } else {
             DiyPrefs prefs = new DiyPrefs();
-            if (this.pageType == 2) {
-                AppContext.selectedSoundId = prefs.getSelectedSound();
-                this.selectedResId = AppContext.selectedSoundId;
-            } else if (this.pageType == 1) {
-                AppContext.selectedTimeDateId = prefs.getSelectedTimeDate();
-                this.selectedResId = AppContext.selectedTimeDateId;
-            }
+            readSelectedId(prefs);
             prefs.close();
             this.loadMode = 1;
         }
@@ -1055,6 +1043,17 @@ public final class DiyResourcePage extends DiySceneItem implements PageLoadListe
             this.updater.loadPage(this.loadedPages, this.pageType);
         }
         this.networkAvailable = NetworkUtils.isNetworkAvailable(AppContext.context);
+    }
+
+    /** Reads the stored selection of this page's kind (sound or time and date) into the page. */
+    private void readSelectedId(DiyPrefs prefs) {
+        if (this.pageType == 2) {
+            AppContext.selectedSoundId = prefs.getSelectedSound();
+            this.selectedResId = AppContext.selectedSoundId;
+        } else if (this.pageType == 1) {
+            AppContext.selectedTimeDateId = prefs.getSelectedTimeDate();
+            this.selectedResId = AppContext.selectedTimeDateId;
+        }
     }
 
     @Override
