@@ -103,10 +103,7 @@ public final class IconDownloadQueue
 					DiyConfigDao.save(AppContext.AppContext, jsondiyconfig);
 					DownloadRequest downloadrequest = new DownloadRequest();
 					downloadrequest.url = jsondiyconfig.getIconUrl();
-					String fileName = downloadrequest.url;
-					int slash = fileName.lastIndexOf("/");
-					if (slash >= 0)
-						fileName = fileName.substring(slash + 1);
+					String fileName = iconFileName(downloadrequest.url);
 					// Saves under a ".tmp" name made by replacing the last three characters, so
 					// "a.png" becomes "a.tmp". The URL must end in a three-letter extension.
 					String tmpName = (new StringBuilder(String.valueOf(fileName.substring(0, fileName.length() - 3)))).append("tmp").toString();
