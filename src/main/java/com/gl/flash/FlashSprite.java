@@ -599,7 +599,6 @@ public class FlashSprite {
 				for (int i = 0; i < len; i++) {
 					imageFlags[i] = dis.readInt();
 				}
-				dis.close();
 			} catch (Exception e) {
 				// ignored, the flags stay as read so far
 			} finally {
