@@ -443,7 +443,13 @@ public final class AppUtils {
             return false;
         }
 
-        final File file = new File(storagePath.startsWith(Environment.getExternalStorageDirectory() + "") ? storagePath : Environment.getExternalStorageDirectory() + storagePath);
+        String fileName = null;
+        if (!storagePath.startsWith(Environment.getExternalStorageDirectory() + "")) {
+            fileName = Environment.getExternalStorageDirectory() + storagePath;
+        } else {
+            fileName = storagePath;
+        }
+        final File file = new File(fileName);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -451,13 +457,6 @@ public final class AppUtils {
         FileOutputStream fos = null;
         try {
             is = context.getAssets().open(assetPath);
-
-            String fileName = null;
-            if (!storagePath.startsWith(Environment.getExternalStorageDirectory() + "")) {
-                fileName = Environment.getExternalStorageDirectory() + storagePath;
-            } else {
-                fileName = storagePath;
-            }
 
             fos = new FileOutputStream(fileName);
 
