@@ -194,6 +194,16 @@ public final class LockUtils {
 		return AppUtils.copyAssetToStorage(asset, storagePath, context);
 	}
 
+	/** Copies the asset to a file of the app's own, which the package installer may read. */
+	public static boolean copyAssetFile(String asset, File file, Context context) {
+		try {
+			return copyStream(context.getAssets().open(asset), file) && file.setReadable(true, false);
+		} catch (IOException e) {
+			Logger.logException(e);
+			return false;
+		}
+	}
+
 	public static boolean copyFile(String from, String to) {
 		try {
 			return copyStream(new FileInputStream(from), new File(to));

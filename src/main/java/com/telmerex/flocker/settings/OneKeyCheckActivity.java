@@ -46,8 +46,8 @@ public class OneKeyCheckActivity extends BaseActivity{
 					new OneKeyDownloadClickListener(this), false);
 		} else {
 			// Versions below 7 are sent to the helper's uninstall screen. The bundled APK is then
-			// copied to external storage and installed. Without mounted storage the activity just
-			// finishes.
+			// copied to the app's own files and installed from there. Without mounted storage the
+			// activity just finishes.
 			if (7 > plg.versionCode) {
 				if (AppUtils.isExternalStorageMounted()) {
 					Intent uninstallPlgIntent = new Intent();
@@ -58,8 +58,7 @@ public class OneKeyCheckActivity extends BaseActivity{
 							"com.brilezo.dockonelock",
 							"com.brilezo.dockonelock.UnInstallActivity"));
 					startActivity(uninstallPlgIntent);
-					File dockDir = AppUtils
-							.ensureDirectory("/DockLock_Full/Down/");
+					File dockDir = getFilesDir();
 					if (!dockDir.exists()) {
 						dockDir.mkdirs();
 					}
@@ -71,7 +70,7 @@ public class OneKeyCheckActivity extends BaseActivity{
 					}
 					if (!LockUtils.copyAssetFile(
 							"apk/DockOneLock.apk",
-							file.getAbsolutePath(), getApplicationContext())) {
+							file, getApplicationContext())) {
 						DialogHelper.showToast(this,
 								R.string.onelock_apk_err_content);
 					} else {

@@ -23,7 +23,7 @@ final class OneKeyDownloadClickListener implements DialogInterface.OnClickListen
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE: {
                 if (AppUtils.isExternalStorageMounted()) {
-                    final File dir = AppUtils.ensureDirectory("/DockLock_Full/Down/");
+                    final File dir = activity.getFilesDir();
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
@@ -32,7 +32,7 @@ final class OneKeyDownloadClickListener implements DialogInterface.OnClickListen
                     // path is reused as it is.
                     if (!path.exists()) {
                         final boolean success = LockUtils.copyAssetFile(
-                                "apk/DockOneLock.apk", path.getAbsolutePath(),
+                                "apk/DockOneLock.apk", path,
                                 activity.getApplicationContext());
                         if (!success) {
                             DialogHelper.showToast(activity, R.string.save_apk_failed);

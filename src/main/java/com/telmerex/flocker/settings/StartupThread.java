@@ -89,7 +89,7 @@ final class StartupThread extends Thread {
             if (packageInfo != null && 7 > packageInfo.versionCode) {
                 MainActivity.postMainTask(activity);
                 if (AppUtils.isExternalStorageMounted()) {
-                    File rootdir = AppUtils.ensureDirectory("/DockLock_Full/Down/");
+                    File rootdir = activity.getFilesDir();
                     File apkFile = new File(rootdir, "onelock.apk");
                     if (apkFile.exists()) {
                         apkFile.delete();
