@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * The one HTTP seam of the app. Each fixed server address in the code is a setting: the system
  * property "lock.server.<host>" (for example lock.server.service.example) replaces the scheme and
- * host of every url that starts with http://<host>; without it the given address is used.
+ * host of every url that starts with http://<host> or https://<host>; without it the given address
+ * is used.
  */
 public final class HttpClient {
     public static int networkType;
@@ -25,9 +26,10 @@ public final class HttpClient {
 
     /** The url with its server address replaced by the setting for that host, if one is set. */
     public static String resolve(String url) {
-        if (url == null || !url.startsWith("http://")) return url;
-        int end = url.indexOf('/', 7);
-        String host = end < 0 ? url.substring(7) : url.substring(7, end);
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) return url;
+        int start = url.indexOf("//") + 2;
+        int end = url.indexOf('/', start);
+        String host = end < 0 ? url.substring(start) : url.substring(start, end);
         String base = System.getProperty("lock.server." + host);
         if (base == null || base.length() == 0) return url;
         return base + (end < 0 ? "" : url.substring(end));

@@ -484,7 +484,7 @@ dataClass){
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("uid", uid);
                 params.put("key", key);
-                String result = HttpClient.post("http://service.example/locker/api/user/confirm", params);
+                String result = HttpClient.post("https://service.example/locker/api/user/confirm", params);
                 dispatchResult(callback, result, dataClass, true);
             }
         }catch(Exception e) {
@@ -535,7 +535,7 @@ dataClass){
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("deviceId", deviceId);
                 params.put("imsi", imsi);
-                String result = HttpClient.post("http://service.example/locker/api/user/login", params);
+                String result = HttpClient.post("https://service.example/locker/api/user/login", params);
                 dispatchResult(callback, result, dataClass, true);
             }
         }catch(Exception e) {
