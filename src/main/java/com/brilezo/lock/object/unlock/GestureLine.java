@@ -232,7 +232,7 @@ public final class GestureLine extends LockObject {
 		pendingElements.clear();
 
 		// The chosen index is kept in actionIndex. onUnlockFinished reuses it on the success list,
-		// which therefore needs at least actionIndex + 1 entries.
+		// or takes that list's last entry when the list is shorter.
 		if (gestureBean.getListFailActionLink() != null
 				&& gestureBean.getListFailActionLink().size() != 0) {
 			actionIndex = com.brilezo.lock.util.LockUtils
@@ -548,8 +548,8 @@ public final class GestureLine extends LockObject {
 		resetAll();
 		if (gestureBean.getListSuccessActionLink() != null
 				&& gestureBean.getListSuccessActionLink().size() != 0) {
-			ActionLinkBean[] actionLinks = gestureBean
-					.getListSuccessActionLink().get(actionIndex);
+			ActionLinkBean[] actionLinks = gestureBean.getListSuccessActionLink().get(
+					Math.min(actionIndex, gestureBean.getListSuccessActionLink().size() - 1));
 			if (listener != null && actionLinks != null) {
 				listener.restartLinkedActions(actionLinks);
 			}

@@ -74,4 +74,22 @@ public class PatternUnlockTest {
 		draw(right, 130, 330);
 		assertTrue(scene.unlocked());
 	}
+
+	/** A failed attempt picks one of the fail actions; the unlock's end then runs a success action. */
+	@Test
+	public void theEndOfAnUnlockAfterAFailedAttemptRunsWithASuccessListShorterThanTheFailList() throws Exception {
+		UnlockScene.script("pattern.bin", SCRIPT.substring(0, SCRIPT.length() - 1)
+				+ ",\"listFailActionLink\":[[],[],[]],\"listSuccessActionLink\":[[]]}");
+		GestureLine setup = create();
+		setup.onAttach();
+		setup.onAttach();
+		draw(setup, 130, 330);
+		draw(setup, 130, 330);
+
+		GestureLine unlock = create();
+		for (int attempt = 0; attempt < 20; attempt++) {
+			draw(unlock, 330, 130);
+			unlock.onUnlockFinished(true);
+		}
+	}
 }
