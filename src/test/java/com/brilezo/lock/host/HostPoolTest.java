@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brilezo.lock.net.ResourceChecker;
+import com.brilezo.lock.prefs.PrefsStore;
 import com.telmerex.flocker.common.AppUtils;
+import com.telmerex.flocker.settings.applist.ThemeDownloader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +110,22 @@ public class HostPoolTest {
                 "stubs/stubserver/data/files/banners/box.png").toPath()), new File(image.path).length());
         assertEquals(missing, finished[1]);
         assertFalse(good[1]);
+    }
+
+    @Test
+    public void aSceneDownloadFetchesTheFileRecordedForTheScene() throws Exception {
+        PrefsStore phase = new PrefsStore(RuntimeEnvironment.getApplication(), "diy_phase");
+        phase.putString("url_7", server.getAddress() + "/files/banners/box.png");
+        phase.putString("name_7", "Box");
+        phase.commit();
+        File file = new File(AppUtils.ensureDirectory("/DockLock_Full/Down/"), "box.png");
+        file.delete();
+
+        ThemeDownloader.getInstance().downloadScene(RuntimeEnvironment.getApplication(), 7);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!file.exists() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(file.length() > 0);
     }
 
     @Test

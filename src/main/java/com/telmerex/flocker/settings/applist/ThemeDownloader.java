@@ -119,7 +119,7 @@ public final class ThemeDownloader implements DownloadListener, DownloadObserver
         info.url = phase.getUrl(sceneId);
         info.name = phase.getName(sceneId);
         info.size = phase.getSize(sceneId);
-        onDownloadStatus(info, 0);
+        onDownloadStatus(info, -1);
         phase.close();
     }
 
