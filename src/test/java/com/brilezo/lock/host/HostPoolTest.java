@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brilezo.lock.net.ResourceChecker;
 import com.brilezo.lock.prefs.PrefsStore;
+import com.telmerex.flocker.common.AppPreferences;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.settings.applist.ThemeDownloader;
 
@@ -121,6 +122,14 @@ public class HostPoolTest {
         File file = new File(AppUtils.ensureDirectory("/DockLock_Full/Down/"), "box.png");
         file.delete();
 
+        // Wi-Fi only on mobile data: the queue refuses the network and starts nothing.
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_connbywifi_enabled", true).commit();
+        ThemeDownloader.getInstance().downloadScene(RuntimeEnvironment.getApplication(), 7);
+        assertFalse(file.exists());
+
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_connbywifi_enabled", false).commit();
         ThemeDownloader.getInstance().downloadScene(RuntimeEnvironment.getApplication(), 7);
 
         long end = System.currentTimeMillis() + 10000;

@@ -31,6 +31,10 @@ public final class ThemeDownloader implements DownloadListener, DownloadObserver
 
     @Override
     public final void onComplete(DownloadRequest request, boolean success, boolean isCanceled) {
+        // The queue completes with no request when the network may not be used.
+        if (request == null) {
+            return;
+        }
         if (success) {
             // rename the downloaded item to final name without suffix.
             File file = FileUtils.withExtension(new File(request.path), "te");
