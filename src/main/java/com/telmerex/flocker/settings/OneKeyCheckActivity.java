@@ -59,9 +59,6 @@ public class OneKeyCheckActivity extends BaseActivity{
 							"com.brilezo.dockonelock.UnInstallActivity"));
 					startActivity(uninstallPlgIntent);
 					File dockDir = getFilesDir();
-					if (!dockDir.exists()) {
-						dockDir.mkdirs();
-					}
 					File file = new File(dockDir,
 							"onelock.apk");
 					// Removes any earlier copy before the asset is copied over it.

@@ -24,9 +24,6 @@ final class OneKeyDownloadClickListener implements DialogInterface.OnClickListen
             case DialogInterface.BUTTON_POSITIVE: {
                 if (AppUtils.isExternalStorageMounted()) {
                     final File dir = activity.getFilesDir();
-                    if (!dir.exists()) {
-                        dir.mkdirs();
-                    }
                     final File path = new File(dir, "onelock.apk");
                     // The bundled APK is copied out of assets only once. A file already at this
                     // path is reused as it is.
